@@ -1,0 +1,99 @@
+package com.control.configs.more_app;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.control.configs.ToolsAll;
+import com.control.configs.preferences.PreferenUtils;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RemotesMoreApp {
+    public static DialogMoreApp mDialogMoreApp ;
+    static public ArrayList<MoreApp> listMoreAppp = new ArrayList<>();
+    public static int count = 0 ;
+    public static void showMoreApp(Activity activity){
+        if (activity == null) return;
+        try {
+            String data = PreferenUtils.getDataMoreApp(activity);
+            // "-1" marks that no more-app data is stored.
+            if (!data.equals("-1")){
+                JSONObject jsonObject = new JSONObject(data);
+                JSONArray jsArrayss = jsonObject.getJSONArray("apps");
+                int intt = jsArrayss.length();
+                Log.e("MY_LOGS", "List more app: " + intt);
+
+                // Each entry needs all six keys and a numeric priority. A missing key aborts the
+                // whole parse, and a non-numeric priority throws NumberFormatException, which is
+                // not caught here.
+                for (int i = 0; i < intt; i++) {
+                    JSONObject jsons = jsArrayss.getJSONObject(i);
+                    String pkm = jsons.getString("pkm");
+                    String title = jsons.getString("title");
+                    String linkIcon = jsons.getString("icon");
+                    String des = jsons.getString("des");
+                    String linkBanner = jsons.getString("cover");
+                    String priority = jsons.getString("priority");
+                    MoreApp moreApp = new MoreApp(pkm,linkIcon,des,linkBanner,title,Integer.parseInt(priority));
+                    // Entries are appended without clearing, so each call adds the parsed apps to
+                    // the static list again.
+                    listMoreAppp.add(moreApp);
+                }
+                Log.e("MY_LOGS", "List more app: " + listMoreAppp.get(1).getName());
+                processData(activity);
+            }else {
+                Log.e("MY_LOGS", "No param more_app");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.e("MY_LOGS", e.getMessage());
+        }
+    }
+
+    public static void processData(Activity activity) {
+        // Only an even stored count shows the dialog, which means values 0 and 2 of the 0 to 3
+        // cycle.
+        int i = CountShowMoreApp.getCount(activity) % 2;
+        if (i != 0) {
+            return;
+        }
+        if (activity == null){
+            Log.e("MY_LOGS", "activity null");
+            return;
+        }
+        if (listMoreAppp !=  null && listMoreAppp.size() >0 ){
+
+           // count is never reset here, so the retry budget is shared by all calls. With 3 apps,
+           // picking stops once count reaches 4.
+           if (count > listMoreAppp.size()) return;
+            int size = listMoreAppp.size();
+            Random r = new Random();
+            final int[] rr = {r.nextInt(size)};
+            // Each retry draws independently, so an installed app can be drawn again.
+            if (ToolsAll.checkInstalled(listMoreAppp.get(rr[0]).getPkm(),activity)){
+                // Picked app is already installed: retry with another random pick
+                count = count + 1;
+                processData(activity);
+            }else {
+                Log.e("MY_LOGS", "showMore");
+                try {
+                    mDialogMoreApp = new DialogMoreApp(activity,rr[0]);
+                    mDialogMoreApp.show();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }else {
+            Log.e("MY_LOGS", "list null");
+        }
+    }
+
+
+
+
+}

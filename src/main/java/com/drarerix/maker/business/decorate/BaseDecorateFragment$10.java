@@ -1,0 +1,19 @@
+package com.drarerix.maker.business.decorate;
+
+/**
+ * Posted task that re-enables the fragment's bottom buttons when it runs.
+ */
+class BaseDecorateFragment$10 implements Runnable {
+
+    final BaseDecorateFragment fragment;
+
+    BaseDecorateFragment$10(BaseDecorateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Restores both clickable and enabled on the four buttons.
+        fragment.enableButtons();
+    }
+}

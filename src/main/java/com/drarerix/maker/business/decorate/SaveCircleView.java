@@ -1,0 +1,348 @@
+package com.drarerix.maker.business.decorate;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.RawRes;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.lemon.faceu.facade.R;
+import com.drarerix.maker.business.shutter.CompositionListener;
+
+/**
+ * 描述：圆形保存按钮状态控制<br>
+ */
+public class SaveCircleView extends LottieAnimationView {
+
+    /**
+     * Raw resource ids of the Lottie clips. Every clip is fetched through playRawAnimation and
+     * applied only in its load callback.
+     */
+    private static final int enterPicEditAnim = R.raw.enter_pic_edit;
+    private static final int saveSuccess1Anim = R.raw.save_success_1;
+    private static final int saveSuccess2Anim = R.raw.save_success_2;
+    private static final int savePicAnim = R.raw.save_pic;
+    private static final int saveFailedAnim = R.raw.save_failed;
+    private static final int loadInAnim = R.raw.load_in_1;
+    private static final int loadLoopAnim = R.raw.load_loop;
+
+    private View.OnClickListener clickListener;
+
+    // 状态
+    private Stuas state = Stuas.start;
+
+    private boolean clickable = true;
+
+    /**
+     * State moves from start to processing, endSus or endErr. Only reset() returns it to start.
+     */
+    private enum Stuas {
+        start,
+        processing,
+        endErr,
+        endSus
+    }
+
+    public SaveCircleView(Context context) {
+        this(context, null);
+    }
+
+    public SaveCircleView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SaveCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    //播放进入动画
+    public void playEnter(boolean isFullScreen) {
+        // A repeat count of 0 plays the clip once. When not full screen, the still clip is used
+        // instead of the enter clip.
+        setRepeatCount(0);
+        playRawAnimation(isFullScreen ? enterPicEditAnim : R.raw.still, new CompositionListener() {
+            @Override
+            public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                setComposition(composition);
+                nN();
+            }
+        });
+    }
+
+    /**
+     * State is assigned after the sequence starts because playSuccessSequence branches on the
+     * previous state. Setting endSus first would make the success branch play nothing.
+     */
+    public void onSaveResult(boolean isSuccess, boolean isFullScreen) {
+        if (isSuccess) {
+            playSuccessSequence(isFullScreen);
+            state = Stuas.endSus;
+        } else {
+            playSaveFailed();
+            state = Stuas.endErr;
+        }
+    }
+
+    /**
+     * From start this plays save_pic and then save_success_1. From any other state it jumps
+     * straight to save_success_1.
+     */
+    public void playSaveResult(boolean isSuccess) {
+        if (isSuccess) {
+            if (state == Stuas.start) {
+                nP();
+                setRepeatCount(0);
+                playRawAnimation(savePicAnim, new CompositionListener() {
+                    @Override
+                    public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                        setComposition(composition);
+                        nN();
+                    }
+                });
+                // In the start branch, state becomes endSus only when save_pic ends, so isFinish()
+                // stays false while it plays.
+                addAnimatorListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        nP();
+                        setRepeatCount(0);
+                        // Each end listener removes itself so it runs once and does not fire again
+                        // when the next clip ends.
+                        removeAnimatorListener(this);
+                        state = Stuas.endSus;
+                        playRawAnimation(saveSuccess1Anim, new CompositionListener() {
+                            @Override
+                            public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                                setComposition(composition);
+                                nN();
+                            }
+                        });
+                    }
+                });
+            } else {
+                nP();
+                setRepeatCount(0);
+                state = Stuas.endSus;
+                playRawAnimation(saveSuccess1Anim, new CompositionListener() {
+                    @Override
+                    public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                        setComposition(composition);
+                        nN();
+                    }
+                });
+            }
+        } else {
+            playSaveFailed();
+            state = Stuas.endErr;
+
+        }
+    }
+
+    public void startProcessing() {
+        // This is ignored while any clip is animating, and the state is then left unchanged.
+        if (isAnimating()) {
+            return;
+        }
+        state = Stuas.processing;
+        playLoadIn();
+    }
+
+    public void playSuccessEnd() {
+        state = Stuas.endSus;
+        playRawAnimation(saveSuccess2Anim,  new CompositionListener() {
+            @Override
+            public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                setComposition(composition);
+                setRepeatCount(0);
+                nN();
+            }
+        });
+    }
+
+
+    /**
+     * From start this plays save_pic, then save_success_1, and then save_success_2 only when
+     * loadIn is true. From endErr it plays save_success_1 and then save_success_2. From processing
+     * or endSus nothing plays.
+     */
+    private void playSuccessSequence(final boolean loadIn) {
+        final AnimatorListenerAdapter listener2 = new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                nP();
+                setRepeatCount(0);
+                removeAnimatorListener(this);
+                playRawAnimation(saveSuccess2Anim, new CompositionListener() {
+                    @Override
+                    public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                        setComposition(composition);
+                        nN();
+                    }
+                });
+            }
+        };
+
+        if (state == Stuas.start) {
+            final AnimatorListenerAdapter listener1 = new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    nP();
+                    setRepeatCount(0);
+                    playRawAnimation(saveSuccess1Anim, new CompositionListener() {
+                        @Override
+                        public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                            setComposition(composition);
+                            nN();
+                        }
+                    });
+                    // listener2 is attached only after listener1 has removed itself, so it waits
+                    // for the end of the clip that follows.
+                    removeAnimatorListener(this);
+                    if (loadIn) {
+                        addAnimatorListener(listener2);
+                    }
+                }
+            };
+            nP();
+            setRepeatCount(0);
+            addAnimatorListener(listener1);
+            playRawAnimation(savePicAnim, new CompositionListener() {
+                @Override
+                public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                    setComposition(composition);
+                    nN();
+                }
+            });
+        } else if (state == Stuas.endErr) {
+            nP();
+            setRepeatCount(0);
+            addAnimatorListener(listener2);
+            playRawAnimation(saveSuccess1Anim, new CompositionListener() {
+                @Override
+                public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                    setComposition(composition);
+                    nN();
+                }
+            });
+        }
+    }
+
+    private void playSaveFailed() {
+        nP();
+        setRepeatCount(0);
+        playRawAnimation(saveFailedAnim,  new CompositionListener() {
+            @Override
+            public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                setComposition(composition);
+                nN();
+            }
+        });
+    }
+
+    private void playLoadIn() {
+        nP();
+        setRepeatCount(0);
+        playRawAnimation(loadInAnim, new CompositionListener() {
+            @Override
+            public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                setComposition(composition);
+                nN();
+            }
+        });
+
+        //设置动画监听分别播放在loadIn结束播放loadLoop
+        addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // The loop starts only if nothing changed the state while load_in played.
+                if (state == Stuas.processing) {
+                    nP();
+                    // A repeat count of -1 repeats without end, so load_loop runs until another
+                    // clip replaces it.
+                    setRepeatCount(-1);
+                    removeAnimatorListener(this);
+                    playRawAnimation(loadLoopAnim, new CompositionListener() {
+                        @Override
+                        public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                            setComposition(composition);
+                            nN();
+                        }
+                    });
+                }
+            }
+        });
+        nN();
+    }
+
+    @Override
+    public void setOnClickListener(View.OnClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    @Override
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A disabled view still consumes touches but never clicks. A view that is not clickable
+        // returns false, so the touch goes to the parent.
+        if (!isEnabled()) {
+            return true;
+        }
+        if (!clickable) {
+            return false;
+        }
+        switch (event.getAction()) {
+            // The click fires on ACTION_UP only; no matching ACTION_DOWN inside the view is
+            // checked.
+            case MotionEvent.ACTION_UP:
+                if (clickListener != null) {
+                    clickListener.onClick(this);
+                }
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    public boolean isFinish(){
+        return state == Stuas.endSus;
+    }
+
+    public void reset(){
+        state = Stuas.start;
+        // The first save clip is loaded and parked at progress 0 without playing, ready for the
+        // next save.
+        playRawAnimation(savePicAnim,  new CompositionListener() {
+            @Override
+            public void onCompositionLoaded(@NonNull LottieComposition composition) {
+                setComposition(composition);
+                setRepeatCount(0);
+                setProgress(0);
+            }
+        });
+    }
+
+    public boolean isRunning() {
+        return isAnimating();
+    }
+
+    private void playRawAnimation(@RawRes int integer, CompositionListener listener) {
+        com.drarerix.maker.business.shutter.LottieCompositionLoader.INSTANCE.load(integer, listener);
+    }
+}

@@ -1,0 +1,10 @@
+package com.drarerix.maker.business.web.event;
+
+import com.lm.components.thread.event.Event;
+
+public class HideH5EntranceEvent extends Event {
+    public HideH5EntranceEvent() {
+        this.id = "HideH5EntranceEvent";
+        this.eventType = Event.EventType.UI;
+    }
+}

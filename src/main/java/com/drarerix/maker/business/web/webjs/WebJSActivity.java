@@ -1,0 +1,411 @@
+package com.drarerix.maker.business.web.webjs;
+
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.lemon.faceu.contants.Constants;
+import com.lemon.faceu.facade.R;
+import com.lemon.faceu.sdk.utils.Logger;
+import com.lm.components.utils.EncodeUtils;
+import com.lm.share.ShareInitializer;
+import com.drarerix.maker.business.web.webjs.task.JsTask;
+import com.drarerix.maker.business.web.webjs.task.ShareManager;
+import com.drarerix.maker.business.web.webjs.widget.MenuChooseLayout;
+import com.drarerix.maker.common.account.AccountHelper;
+import com.drarerix.maker.common.account.AppConfig;
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.core.deeplink.DeeplinkHelper;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+public class WebJSActivity extends BaseWebActivity {
+    private static final String WEB_JS_ACTIVITY_ARG_PAGE_URL = "web_js_activity_arg_page_url";
+    private static final String FILE_PROVIDER_AUTHORITY = "com.garreza.camera.youcam.makeup.photo.editor.plus.provider";
+    private static final int REQUEST_GET_FILE = 11;
+    private static final int REQUEST_IMAGE_CAPTURE = 12;
+
+    private static boolean x5Inited;
+    boolean pageLoadFailed = false;
+    private Handler mUiHandler = new Handler(Looper.getMainLooper());
+
+    private JsWebView webView;
+    private MenuChooseLayout menuChooseLayout;
+    private FrameLayout webViewContainer;
+
+    /*-------------------处理上传图片------------------------*/
+    private String cameraImagePath;
+    /*-------------------处理上传图片------------------------*/
+
+    private MenuChooseLayout.MenuListener menuListener = new MenuChooseLayout.MenuListener() {
+        @Override
+        public void onCancel() {
+            showMenu(false);
+            hideMenu();
+        }
+
+        @Override
+        public void onAlbumChoose() {
+            openGallery();
+            showMenu(false);
+        }
+
+        @Override
+        public void onPhotoTake() {
+            openCamera();
+            showMenu(false);
+        }
+    };
+
+    private int menuHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener menuLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            if (menuChooseLayout.getHeight() > 0) {
+                menuHeight = menuChooseLayout.getHeight(); // retrieve the height
+                if (Build.VERSION.SDK_INT >= 16) {
+                    menuChooseLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+
+        if (extras != null) {
+            Uri uriCmdFull = (Uri) intent.getParcelableExtra("uri_cmd_full");
+            if (uriCmdFull != null) {
+                String uri = null;
+                if ("web".equals(uriCmdFull.getHost())) {
+                    uri = DeeplinkHelper.getWebUrl(uriCmdFull);
+                } else if ("jumptobrowser".equals(uriCmdFull.getHost())) {
+                    uri = DeeplinkHelper.getBrowserUrl(uriCmdFull);
+                }
+
+                if ("config".equals(uri)) {
+                    String configUrl = PreferenceStore.getInstance().getString(20195, "");
+                    uri = configUrl;
+                }
+
+                if (TextUtils.isEmpty(uri)) {
+                    finish();
+                } else {
+                    intent.putExtra(WEB_JS_ACTIVITY_ARG_PAGE_URL, uri);
+                }
+            }
+        }
+
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+
+        ShareInitializer.init(getApplicationContext());
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initViews(FrameLayout mBaseView, Bundle savedInstanceState) {
+        menuChooseLayout = (MenuChooseLayout) findViewById(R.id.menu_choose_container);
+        webViewContainer = (FrameLayout) findViewById(R.id.js_webview_container);
+
+        super.initViews(mBaseView, savedInstanceState);
+        initSettings();
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        menuChooseLayout.setListener(menuListener);
+        menuChooseLayout.getViewTreeObserver().addOnGlobalLayoutListener(menuLayoutListener);
+    }
+
+    private void initSettings() {
+        mTargetUrl = getIntent().getStringExtra(WEB_JS_ACTIVITY_ARG_PAGE_URL);
+        if (TextUtils.isEmpty(mTargetUrl)) {
+            finish();
+            return;
+        }
+
+        if (!x5Inited) {
+            initX5Environment();
+        } else {
+            initWebView();
+        }
+    }
+
+    private static class X5InitListener {
+        private WeakReference<WebJSActivity> activityRef;
+
+        X5InitListener(WebJSActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        public void onViewInitFinished(boolean arg0) {
+            Logger.i("WebJSActivity", "initX5Environment onViewInitFinished is " + arg0);
+            if (!x5Inited) {
+                x5Inited = true;
+                WebJSActivity activity = activityRef.get();
+                if (activity != null) {
+                    activity.initWebView();
+                }
+            }
+        }
+
+        public void onCoreInitFinished() {
+        }
+    }
+
+    private void initWebView() {
+        if (isFinishing()) {
+            return;
+        }
+
+        webView = new JsWebView(this);
+        new WebJSChromeClient();
+
+        replaceUidInUrl();
+
+        webView.loadUrl(mTargetUrl);
+
+        webViewContainer.addView(webView);
+        applyToolbarType();
+    }
+
+    private void applyToolbarType() {
+        titleBar.setType(JsCallbackSender.Companion.getWebJsType());
+    }
+
+    @Override
+    public void onBackClick() {
+        if (null != webView && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            isTaskRoot();
+            finish();
+        }
+    }
+
+    @Override
+    public void onRetryClick() {
+        if (null != webView) {
+            webView.reload();
+            pageLoadFailed = false;
+            showLoadError(false);
+        }
+    }
+
+    private void replaceUidInUrl() {
+        if (!TextUtils.isEmpty(mTargetUrl) && mTargetUrl.indexOf("__UID__") > 0) {
+            String userId = String.valueOf(AccountHelper.Companion.getUserId());
+            if (!TextUtils.isEmpty(userId)) {
+                mTargetUrl = mTargetUrl.replace("__UID__", EncodeUtils.encode(userId));
+            } else {
+                mTargetUrl = mTargetUrl.replace("__UID__", "null");
+            }
+
+            Logger.d("WebJSActivity", "final mTargetUrl = " + mTargetUrl);
+        }
+    }
+
+    private boolean isMenuVisible() {
+        return null != menuChooseLayout && View.VISIBLE == menuChooseLayout.getVisibility();
+    }
+
+    private void hideMenu() {
+    }
+
+    @Override
+    protected View.OnClickListener createBackClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isPanelAnimating) {
+                    return;
+                }
+                if (isMenuVisible()) {
+                    showMenu(false);
+                    hideMenu();
+                } else if (isPanelShowing()) {
+                    showPanel(false);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isMenuVisible()) {
+            showMenu(false);
+            hideMenu();
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+    private void showMenu(boolean show) {
+        animatePanel(show, menuHeight, menuChooseLayout);
+    }
+
+    @Override
+    public void showLoadError(boolean pageLoadFailed) {
+        super.showLoadError(pageLoadFailed);
+        webView.setVisibility(pageLoadFailed ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void showPanel(boolean pageLoadFinished) {
+        super.showPanel(pageLoadFinished);
+        if (pageLoadFinished) {
+            ShareManager.getInstance().reportSharePageEnter(mTargetUrl);
+        }
+    }
+
+    private void parseMsgQueue(String queue) {
+
+    }
+
+    public class WebJSChromeClient extends WebChromeClient {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            openFileChooserCallBack(uploadMsg);
+        }
+
+        // For Android > 5.X
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                         WebChromeClient.FileChooserParams fileChooserParams) {
+            openFileChooserCallBackAndroidL(filePathCallback);
+            return true;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int progress) {
+            if (progress == 100) {
+                progressBar.setVisibility(View.GONE);
+            } else {
+                if (View.GONE == progressBar.getVisibility()) {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+                progressBar.setProgress(progress);
+            }
+            setCanGoBack(view.canGoBack());
+            super.onProgressChanged(view, progress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            titleView.setText(title);
+        }
+    }
+
+    private void openGallery() {
+        Intent select = new Intent(Intent.ACTION_GET_CONTENT);
+        select.setType("image/*");
+        startActivityForResult(Intent.createChooser(select, null), REQUEST_GET_FILE);
+    }
+
+    private void openCamera() {
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+            // Create the File where the photo should go
+            Uri imageUri = null;
+
+            try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    imageUri = FileProvider.getUriForFile(AppConfig.getInstance().getContext(),
+                            FILE_PROVIDER_AUTHORITY, createImageFile());
+                } else {
+                    imageUri = Uri.fromFile(createImageFile());
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        for (JsTask task : JsDispatcher.Companion.getInstance().getPendingTasks()) {
+            task.onActivityResult(requestCode, resultCode, intent);
+        }
+        if (requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_GET_FILE) {
+            if (resultCode != RESULT_OK) {
+                hideMenu();
+            }
+        }
+    }
+
+    private File createImageFile() throws IOException {
+        File storageDir = new File(Constants.IMAGE_CACHE_DIR);
+        if (!storageDir.exists()) {
+            if (!storageDir.mkdirs()) {
+                Logger.e("WebJSActivity", "mkdirs error");
+                return null;
+            }
+        }
+
+        String imageFileName = Constants.IMAGE_CACHE_DIR + "/" + System.currentTimeMillis() + ".jpg";
+        File image = new File(imageFileName);
+
+        cameraImagePath = image.getAbsolutePath();
+        return image;
+    }
+
+    private void initX5Environment() {
+        mUiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!x5Inited) {
+                    x5Inited = true;
+                    initWebView();
+                }
+            }
+        }, 2000);
+
+        AppConfig.getInstance().getContext().getApplicationContext();
+        new X5InitListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != webView) {
+            ViewParent viewParent = webView.getParent();
+            //无论webView是否在ViewGroup中，都有必要提前从ViewGroup中移除
+            if (viewParent != null) {
+                ((ViewGroup) viewParent).removeAllViews();
+            }
+            //释放webView
+            webView.stopLoading();
+            webView.clearView();
+            webView.removeAllViews();
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,3 @@
+package com.drarerix.maker.business.web.webjs.bridge
+
+class BridgeUtils

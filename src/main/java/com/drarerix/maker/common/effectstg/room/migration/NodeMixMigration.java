@@ -1,0 +1,17 @@
+package com.drarerix.maker.common.effectstg.room.migration;
+
+import android.support.annotation.NonNull;
+
+public class NodeMixMigration extends EffectMigration {
+    public NodeMixMigration(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
+    }
+
+    @Override
+    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+        // No default is set, so node_type, recommend_ids and is_mix are NULL on existing rows.
+        addEffectColumn(database, "node_type", "INTEGER");
+        addEffectColumn(database, "recommend_ids", "TEXT");
+        addEffectColumn(database, "is_mix", "INTEGER");
+    }
+}

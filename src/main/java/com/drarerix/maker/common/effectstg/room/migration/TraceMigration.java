@@ -1,0 +1,17 @@
+package com.drarerix.maker.common.effectstg.room.migration;
+
+import android.support.annotation.NonNull;
+
+public class TraceMigration extends EffectMigration {
+	
+	public TraceMigration(int startVersion, int endVersion) {
+		super(startVersion, endVersion);
+	}
+	
+	@Override
+	public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+		// trace_id goes to effect_group, not effect. ratio_limited defaults to 0 on existing rows.
+		addGroupColumn(database, "trace_id", "TEXT");
+		addEffectColumn(database, "ratio_limited", "INTEGER DEFAULT 0");
+	}
+}

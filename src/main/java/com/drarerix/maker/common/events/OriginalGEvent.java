@@ -1,0 +1,15 @@
+package com.drarerix.maker.common.events;
+
+import com.lm.components.thread.event.Event;
+
+public class OriginalGEvent extends Event {
+    /**
+     * Final, unlike the mutable ID fields elsewhere; dLH is EventType.ORIGINAL, not UI.
+     */
+    public static final String ID = "g";
+
+    public OriginalGEvent() {
+        this.id = ID;
+        this.dLH = EventType.ORIGINAL;
+    }
+}

@@ -1,0 +1,23 @@
+package com.drarerix.maker.core.ablib;
+
+import com.lemon.faceu.datareport.manager.DataReportManager;
+import com.lemon.faceu.datareport.manager.StatsPltf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends the variant id from each successful config response to the stats platform.
+ */
+public class AbStatsReporter implements AbReporter {
+
+    @Override
+    public void report(String clientAbVid) {
+        Map<String, String> params = new HashMap<>(1);
+        params.put("clientABVid", clientAbVid);
+
+        // The id goes only to the TOUTIAO platform, under the key "clientABVid".
+        DataReportManager.getInstance()
+                .report("faceu_libra_clientab_info", params, new StatsPltf[]{StatsPltf.TOUTIAO});
+    }
+}

@@ -1,0 +1,28 @@
+package com.drarerix.maker.core.init
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.DisplayMetrics
+import android.view.WindowManager
+import com.lemon.faceu.tracker.core.TrackerCore
+import com.lm.components.utils.DensityUtils
+import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.display.ScreenMetrics
+
+object DisplayInitializer {
+
+    @SuppressLint("CheckResult")
+    fun init() {
+        TrackerCore.init()
+        val displayMetrics = DisplayMetrics()
+        // FuCore's context must be set before init runs.
+        val windowManager = FuCore.getCore().context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        // getMetrics fills displayMetrics in place; width and height are then stored in dp,
+        // density as the raw scale factor.
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        ScreenMetrics.screenWidthDp = DensityUtils.px2dp(displayMetrics.widthPixels)
+        ScreenMetrics.screenHeightDp = DensityUtils.px2dp(displayMetrics.heightPixels)
+        ScreenMetrics.density = displayMetrics.density
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.drarerix.maker.decorate.report;
+
+import com.drarerix.maker.common.config.CommonConfig;
+
+/**
+ * Holds one lazily created session per instance kind, chosen on each call by
+ * CommonConfig.isMainInstance().
+ */
+public class DecorateReportSession extends DecorateReportData {
+    public String themeName;
+    public String materialId;
+    public String materialName;
+    public String packageId;
+    public String packageName;
+    public String themeId;
+    private static DecorateReportSession sInstance;
+    private static DecorateReportSession sOtherInstance;
+
+    /**
+     * Runs after the DecorateReportData constructor, so a new session's name and id fields start
+     * empty, never null.
+     */
+    private DecorateReportSession() {
+        this.themeName = "";
+        this.themeId = "";
+        this.materialName = "";
+        this.materialId = "";
+        this.packageName = "";
+        this.packageId = "";
+    }
+
+    /**
+     * Synchronized so that concurrent first calls cannot create two sessions of the same kind.
+     */
+    public static synchronized DecorateReportSession getInstance() {
+        if (CommonConfig.isMainInstance()) {
+            if (sInstance == null) {
+                sInstance = new DecorateReportSession();
+            }
+
+            return sInstance;
+        } else {
+            if (sOtherInstance == null) {
+                sOtherInstance = new DecorateReportSession();
+            }
+
+            return sOtherInstance;
+        }
+    }
+
+    /**
+     * The next getInstance() builds a fresh session with default values; callers still holding an
+     * old reference keep using that old object.
+     */
+    public static synchronized void resetInstances() {
+        sInstance = null;
+        sOtherInstance = null;
+    }
+}

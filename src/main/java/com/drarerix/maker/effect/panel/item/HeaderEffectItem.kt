@@ -1,0 +1,15 @@
+package com.drarerix.maker.effect.panel.item
+
+import com.drarerix.maker.effect.panel.data.EffectPanelConfig
+
+class HeaderEffectItem : EffectItem() {
+    /**
+     * Both values are read once per instance from EffectPanelConfig.DEFAULT.
+     */
+    private val layoutId = EffectPanelConfig.DEFAULT.collectionTipLayout
+    private val itemId = EffectPanelConfig.DEFAULT.textEffectId
+
+    override fun getLayoutResId() = layoutId
+
+    override fun getStableId() = itemId
+}

@@ -1,0 +1,556 @@
+package com.drarerix.maker.effect.panel.ui
+
+import android.content.Context
+import android.support.annotation.CallSuper
+import android.util.AttributeSet
+import android.view.View
+import com.lemon.faceu.libeffect.R
+import com.lemon.faceu.sdk.utils.Logger
+import com.lemon.ltcommon.util.post
+import com.lemon.ltcommon.util.postDelayed
+import com.lemon.ltui.ext.hide
+import com.lemon.ltui.ext.show
+import com.lemon.ltui.view.tab.BaseTabView
+import com.lm.components.thread.event.Event
+import com.lm.components.thread.event.EventCenter
+import com.lm.components.thread.event.EventListener
+import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.database.PreferenceStore
+import com.drarerix.maker.common.effectstg.BaseEffectStorage
+import com.drarerix.maker.common.effectstg.EffectConfig
+import com.drarerix.maker.common.effectstg.EffectGroupInfo
+import com.drarerix.maker.common.effectstg.EffectInfo
+import com.drarerix.maker.common.events.auth.AuthStatus
+import com.drarerix.maker.common.events.auth.AuthStatusEvent
+import com.drarerix.maker.common.events.EffectChangeEvent
+import com.drarerix.maker.effect.helper.EffectActionHelper
+import com.drarerix.maker.effect.report.StickerStatsReporter
+import com.drarerix.maker.effect.panel.component.EffectApplyHelper
+import com.drarerix.maker.effect.panel.component.EffectPanelComponent
+import com.drarerix.maker.effect.panel.component.EffectStateListener
+import com.drarerix.maker.effect.panel.component.EffectView
+import com.drarerix.maker.effect.panel.component.ItemHooker
+import com.drarerix.maker.effect.panel.component.PanelComponentImpl
+import com.drarerix.maker.effect.panel.core.downloader.EffectDownloader
+import com.drarerix.maker.effect.panel.core.downloader.EffectZipInfo
+import com.drarerix.maker.effect.panel.core.isDownloadFailed
+import com.drarerix.maker.effect.panel.core.isDownloaded
+import com.drarerix.maker.effect.panel.data.CurrentEffectTracker
+import com.drarerix.maker.effect.panel.data.EffectInfoManager
+import com.drarerix.maker.effect.panel.data.EffectUpdateListener
+import com.drarerix.maker.effect.panel.data.updateEffectInfo
+import com.drarerix.maker.effect.panel.tab.EffectTab
+import com.drarerix.maker.effect.panel.tab.EffectTabItem
+import dagger.Module
+import dagger.Provides
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.TimeUnit
+
+@Module
+open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int) : BaseTabView(context, attrs, defStyleAttr, defStyleRes), EffectPanelComponent, EffectApplyHelper, EffectView, EffectUpdateListener {
+    private val tag = "BaseEffectView"
+    private var effectInfoManager: EffectInfoManager? = null
+    private var effectDownloader: EffectDownloader? = null
+    private var disposable: Disposable? = null
+    private var loading: Boolean = false
+
+    private val cyclicEffectCountHelper = CurrentEffectTracker()
+
+    protected val effectContext: EffectPanelComponent by lazy {
+        PanelComponentImpl.builder()
+                .setUiComponent(this).build()
+    }
+
+    private val eventBus = EventBus()
+    /**
+     * A concurrent queue lets listeners be added or removed while callbacks iterate over it.
+     */
+    private val effectListeners: ConcurrentLinkedQueue<EffectStateListener> = ConcurrentLinkedQueue()
+
+    /**
+     * Null if the view is not found at construction or is not a BaseEffectPanelView. Every use is
+     * null-safe.
+     */
+    protected val loadingView: BaseEffectPanelView? = findViewById<View>(R.id.effect_load_error_tip_view) as? BaseEffectPanelView
+
+    private var currentEffectId: Long = -1L
+
+    private var autoApplyEffectId = -1L
+    private val disposables = arrayListOf<Disposable>()
+    var fromScene = 1
+
+    internal var mCancelApplyEffectListener: EventListener = object : EventListener {
+        override fun onEvent(event: Event) {
+            applyPendingEffect()
+        }
+    }
+
+    private val authStatusListener = object : EventListener {
+        override fun onEvent(pEvent: Event?) {
+            // Unchecked cast: this listener is registered only for "AuthStatusEvent". Only login
+            // success and offline trigger a refresh.
+            val status = (pEvent as AuthStatusEvent).status
+            when (status) {
+                AuthStatus.LOGIN_SUCCESS, AuthStatus.OFFLINE -> {
+                    onAuthChanged()
+                }
+            }
+
+        }
+
+    }
+
+    init {
+        loadingView?.setReloadListener(object : BaseEffectPanelView.ReloadListener {
+            override fun onReload() {
+                Logger.i(tag, "try to refresh")
+                // Both stored ints are reset to 0 before a manual reload.
+                PreferenceStore.getInstance().setInt(20204, 0)
+                PreferenceStore.getInstance().setInt(20214, 0)
+                loadEffectInfo()
+            }
+        })
+    }
+
+    @CallSuper
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        loadEffectInfo()
+        // Registered here and removed in onDetachedFromWindow, so listeners live only while the
+        // view is attached.
+        EventCenter.getInstance().addListener("AuthStatusEvent", authStatusListener)
+        EventCenter.getInstance().addListener("CancelApplyEffectEvent", mCancelApplyEffectListener)
+    }
+
+    /**
+     * Reloads the effect info when no load is running and the subclass allows it.
+     */
+    fun refreshIfNeeded() {
+        if (!loading && shouldAutoRefresh()) {
+            Logger.i(tag, "try to refresh")
+            loadEffectInfo()
+        }
+    }
+
+    /**
+     * With this default, refreshIfNeeded never reloads.
+     */
+    protected open fun shouldAutoRefresh(): Boolean {
+        return false
+    }
+
+    /**
+     * Subclasses must override this. onAttachedToWindow calls it, so attaching the base class
+     * throws.
+     */
+    protected open fun createEffectInfoSource(): io.reactivex.i<Pair<EffectConfig, BaseEffectStorage>> {
+        throw IllegalAccessException()
+    }
+
+    /**
+     * Selects the given tab and applies the effect in the selected tab.
+     */
+    fun applyEffectWithTab(pTime: Long, effectId: Long) {
+        selectTab(pTime)
+        autoApplyEffectId = effectId
+        // Kept so the next bind reselects this tab. effectIndex is -1 so bind uses the id, not a
+        // position.
+        tabId = pTime
+        effectIndex = -1
+        applyEffectInTab(selectedTabId, autoApplyEffectId)
+    }
+
+    fun applyEffectInCurrentTab(effectId: Long) {
+        autoApplyEffectId = effectId
+        effectIndex = -1
+        applyEffectInTab(selectedTabId, autoApplyEffectId)
+    }
+
+    /**
+     * Applies the effect in its own tab if the tab is known, else in the selected tab.
+     */
+    fun applyEffectById(effectId: Long) {
+        // An id with no known tab is applied in the selected tab.
+        val pTime = effectInfoManager?.getTabIdOf(effectId)
+        if (pTime != null) {
+            applyEffectWithTab(pTime, effectId)
+        } else {
+            applyEffectInCurrentTab(effectId)
+        }
+    }
+
+    private var tabId = -1L
+
+    private var effectIndex: Int = -1
+
+    /**
+     * Selects the tab and applies the effect at the given position in it.
+     *
+     * @param pTime
+     * @param pSubindex
+     */
+    fun applyEffectAtIndex(pTime: Long, pSubindex: Int) {
+        selectTab(pTime)
+        tabId = pTime
+        effectIndex = pSubindex
+        // Yields -1 if the tab is missing, is not an EffectTabItem, or the index is out of range.
+        // Then nothing is applied now, but effectIndex stays set for the next bind.
+        autoApplyEffectId = findEffectIdAt(tabId, effectIndex)
+        if (autoApplyEffectId != -1L) {
+            applyEffectInTab(selectedTabId, autoApplyEffectId)
+        }
+    }
+
+    /**
+     * Selects the tab and keeps it for the next load.
+     */
+    fun setLastTabId(pTime: Long) {
+        selectTab(pTime)
+        tabId = pTime
+    }
+
+    /**
+     * Locates the tab with the given flag and keeps it for the next load.
+     */
+    fun setTabIdWithFlag(pTime: Long, movedUp: Boolean) {
+        locateTab(pTime, movedUp)
+        tabId = pTime
+    }
+
+    @CallSuper
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Only the load subscription is disposed here. Pending apply timers are left to
+        // cancelPendingDownloads.
+        if (disposable != null) {
+            disposable!!.dispose()
+        }
+        disposable = null
+        EventCenter.getInstance().removeListener("AuthStatusEvent", authStatusListener)
+        EventCenter.getInstance().removeListener("CancelApplyEffectEvent", mCancelApplyEffectListener)
+    }
+
+    @Provides
+    override fun getCyclicEffectCountHelper(): CurrentEffectTracker {
+        return cyclicEffectCountHelper
+    }
+
+    @Provides
+    override fun getEffectDownloader(): EffectDownloader {
+        // Throws until the first load has been bound.
+        return effectDownloader ?: throw IllegalStateException("no downloader!!")
+    }
+
+    @Provides
+    override fun getEffectInfoManager(): EffectInfoManager {
+        return effectInfoManager ?: throw IllegalStateException("no effect info manager!!")
+    }
+
+    @Provides
+    override fun getUIContext(): Context = context
+
+    @Provides
+    override fun getEventBus(): EventBus = eventBus
+
+    @Provides
+    override fun getEffectApplyHelper(): EffectApplyHelper = this
+
+    @Provides
+    override fun getEffectView(): EffectView = this
+
+    @Provides
+    override fun getItemHooker(): ItemHooker? = null
+
+    private fun loadEffectInfo() {
+        // Only the latest load may bind. An earlier subscription is disposed before a new one
+        // starts.
+        if (disposable != null) {
+            disposable!!.dispose()
+        }
+
+        this.loading = true
+        val timeBefore = System.currentTimeMillis()
+        disposable = this.createEffectInfoSource()
+                .d(Schedulers.aWy())
+                .c(AndroidSchedulers.mainThread())
+                .c(Action {
+                    if (effectInfoManager != null) {
+                        effectInfoManager!!.detach()
+                    }
+                    effectInfoManager?.removeUpdateListener(this@BaseEffectView)
+                })
+                .a(Consumer<Pair<EffectConfig, BaseEffectStorage>> { struct ->
+                    this.loading = false
+                    this.bindEffectInfo(struct.first, struct.second)
+                    Logger.i(tag, "take ${System.currentTimeMillis() - timeBefore}ms to load effect info!! ")
+                }, Consumer<Throwable> {
+                    loading = false
+                    showLoadError()
+                })
+        // This runs right after subscribing, so the loading state is set and hidden before any
+        // result arrives.
+        this.resetLoadingView()
+    }
+
+    @CallSuper
+    private fun resetLoadingView() {
+        this.loadingView?.showLoading()
+        this.loadingView?.hide()
+    }
+
+    @CallSuper
+    protected open fun showLoadError() {
+        this.loadingView?.showErrorIfTimedOut()
+    }
+
+    @CallSuper
+    protected open fun bindEffectInfo(struct: EffectConfig, structStorageV2: BaseEffectStorage) {
+        val manager = EffectInfoManager(struct, structStorageV2).apply {
+            attach()
+            addUpdateListener(this@BaseEffectView)
+        }
+        cancelPendingDownloads()
+        // The new manager is attached before the old one is detached. The field is then swapped,
+        // so the getters always see a manager once one has been bound.
+        if (effectInfoManager != null) {
+            effectInfoManager!!.detach()
+        }
+        effectInfoManager?.removeUpdateListener(this@BaseEffectView)
+        this.effectInfoManager = manager
+        this.effectDownloader = EffectDownloader(manager)
+        val pPrefix = manager.prefix
+        val subTabs = struct.effectGroupInfos
+        val tabs = createTabs(pPrefix, subTabs)
+        updateTabs(tabs)
+        // New users skip the automatic apply when the subclass asks for it
+        if (FuCore.getCore().isNewUser && shouldSkipApply(manager)) {
+            FuCore.getCore().setOldState("2")
+            return
+        }
+        // A tab kept by an earlier call wins over the config's checked tab.
+        val pTime = if (tabId != -1L) tabId else struct.checkedId
+        selectTab(pTime)
+        // A position stored before the load is turned into an id here, because tab items exist
+        // only after updateTabs.
+        if (effectIndex >= 0) {
+            autoApplyEffectId = findEffectIdAt(pTime, effectIndex)
+        }
+        if (autoApplyEffectId != -1L) {
+            val curSelectedEffect = autoApplyEffectId
+            // Auto-apply waits 2000 ms and fires only if autoApplyEffectId has not changed
+            // meanwhile. A newer request cancels it by value rather than by disposal. The timer is
+            // kept in disposables so cancelPendingDownloads can drop it.
+            val disposable = io.reactivex.i.b(2000L, TimeUnit.MILLISECONDS)
+                    .c(AndroidSchedulers.mainThread())
+                    .d(Consumer<Long> {
+                        if (curSelectedEffect == autoApplyEffectId) {
+                            applyEffectInTab(pTime, autoApplyEffectId)
+                        }
+                    })
+            disposables.add(disposable)
+        }
+        this.loadingView?.hideAllStates()
+        this.loadingView?.show()
+    }
+
+
+    protected open fun createTabs(pPrefix: String, pSubtabs: List<EffectGroupInfo>): List<EffectTab> {
+        return emptyList()
+    }
+
+    protected open fun shouldSkipApply(pEffectInfoManager: EffectInfoManager): Boolean {
+        return false
+    }
+
+    private fun cancelPendingDownloads() {
+        // Disposal is posted to the view's handler. It clears whatever the list holds when the
+        // posted block runs, not what it held at the call.
+        post {
+            for (disposable in disposables) {
+                disposable.dispose()
+            }
+            disposables.clear()
+        }
+    }
+
+    override fun addListener(listener: EffectStateListener) {
+        effectListeners.add(listener)
+    }
+
+    override fun removeListener(listener: EffectStateListener) {
+        this.effectListeners.remove(listener)
+    }
+
+    override fun getPositionOf(bag: EffectTabItem, effectId: Long): Int {
+        // First matching position, or -1 when the id is not in the tab.
+        return bag.itemIds.withIndex().find { it.value == effectId }?.index ?: -1
+    }
+
+    override fun getTabPositionOf(bag: EffectTabItem): Int {
+        return tabs.withIndex().find { it.value.tabId == bag.tabId }?.index ?: -1
+    }
+
+    /**
+     * Resets current, pending and position state together so no stale auto-apply can fire later.
+     */
+    override fun applyPendingEffect() {
+        // -413 is the id used for no effect
+        currentEffectId = -413L
+        effectIndex = -1
+        autoApplyEffectId = -1L
+        notifyEffectCleared()
+    }
+
+    private fun notifyEffectCleared() {
+        val event = EffectChangeEvent()
+        event.mEffectId = -413L
+        EventCenter.getInstance().post(event)
+        for (listener in effectListeners) {
+            // Listeners are told about -413 the same way as a real effect.
+            listener.onEffectDownloadStart(-413L)
+        }
+    }
+
+    private fun applyEffectInTab(pTime: Long, effectId: Long) {
+        cancelPendingDownloads()
+        // -413 is the no-effect id, so this clears instead of looking up info.
+        if (effectId == -413L) {
+            applyPendingEffect()
+            return
+        }
+        // Nothing is applied before the first successful bind has created the manager and
+        // downloader.
+        if (effectDownloader == null || effectInfoManager == null) {
+            return
+        }
+        val effectInfo = effectInfoManager?.getEffectInfo(effectId) ?: return
+        // Opening a new effect clears its new flag in storage.
+        if (effectInfo.isNew == 1) {
+            updateEffectInfo(effectInfo, effectInfoManager!!.getStorage()) { effectInfo1 ->
+                effectInfo1.isNew = 0
+            }
+        }
+        // When the effect is not downloaded yet, the download starts and the panel shows no effect
+        // meanwhile. The effect is applied later through onEffectUpdated, once the stored info
+        // reports it downloaded and it still equals autoApplyEffectId.
+        if (!isDownloaded(effectInfo)) {
+            effectDownloader!!.downloadEffect(effectId)
+                    .d(Schedulers.aWy())
+                    .c(AndroidSchedulers.mainThread())
+                    .d(Action {
+                    })
+                    .c(30L, TimeUnit.MINUTES)
+                    .a(Consumer<EffectZipInfo> {
+                        val tabEntry = getTabs().withIndex().find { it.value.tabId == pTime }
+                        val currentTab: EffectTabItem? = tabEntry?.value as? EffectTabItem
+                        val tabIndex = tabEntry?.index ?: -1
+                        val subTabName = currentTab?.groupName ?: ""
+                        val itemIndex = currentTab?.itemIds?.withIndex()?.find { it.value == effectId }?.index ?: -1
+                        StickerStatsReporter.reportDownloadResourceSuccess(
+                                "sticker", it.effectDownloadInfo.downloadStatus,
+                                it.effectDownloadInfo.downloadTime,
+                                effectInfo.name, effectId, itemIndex, subTabName, tabIndex)
+                    }, Consumer<Throwable> {
+                StickerStatsReporter.reportDownloadResourceError(it, effectId)
+            })
+            notifyEffectCleared()
+        } else if (isDownloaded(effectInfo)) {
+            setCurrentEffect(pTime, effectId)
+        }
+        // Listeners get the end callback 200 ms later on both paths, whether a download started or
+        // the effect was applied at once.
+        postDelayed(200L) {
+            for (listener in effectListeners) {
+                listener.onEffectDownloadEnd(effectId)
+            }
+        }
+    }
+
+    private fun findEffectIdAt(pTime: Long, pIndex: Int): Long {
+        val currentTab = getTabs().withIndex().find { it.value.tabId == pTime } ?: return -1L
+        val bItem = currentTab.value as? EffectTabItem ?: return -1L
+        return bItem.itemIds.getOrNull(pIndex) ?: -1L
+    }
+
+    override fun setCurrentEffect(pTime: Long, effectId: Long) {
+        currentEffectId = effectId
+        effectIndex = -1
+        autoApplyEffectId = -1L
+        notifyEffectApplied(pTime, effectId)
+    }
+
+    private fun notifyEffectApplied(pTime: Long, effectId: Long) {
+        cancelPendingDownloads()
+        if (effectId == -413L) {
+            notifyEffectCleared()
+            return
+        }
+        val manager = effectInfoManager ?: return
+        val effectInfo = manager.getEffectInfo(effectId) ?: return
+        val tabEntry = getTabs().withIndex().find { it.value.tabId == pTime }
+        val index = tabEntry?.index ?: -1
+        val currentTab: EffectTabItem? = tabEntry?.value as? EffectTabItem
+        val subTabName = currentTab?.groupName ?: ""
+        // Empty when the tab is not an EffectTabItem or has no group info.
+        val traceId = if (currentTab != null) manager.getGroupInfo(currentTab.tabId)?.traceId ?: "" else ""
+        val event = EffectChangeEvent()
+        event.mEffectId = effectId
+        event.effectDisplayName = effectInfo.name
+        event.effectDesc = subTabName
+        event.effectPath = traceId
+        event.isLocal = effectInfo.isGame == 1
+        event.isFavorite = effectInfo.collectionTime > 0L
+        event.effectTime = pTime
+        event.effectState = effectInfo.ratioLimited
+        event.isUpdate = EffectActionHelper.hasUpdate(effectInfo)
+        event.isSelected = effectInfo.isAr
+        event.effectType = index
+        event.effectSource = effectInfo.smallIconType
+
+        // Listeners are notified before the change event is posted.
+        for (listener in effectListeners) {
+            listener.onEffectDownloadStart(effectId)
+        }
+        val itemIndex = currentTab?.itemIds?.withIndex()?.find { it.value == effectId }?.index ?: -1
+        event.effectIndex = itemIndex
+        EventCenter.getInstance().post(event)
+
+        StickerStatsReporter.reportClickSticker(effectInfo.isNew == 1, effectInfo.name, itemIndex,
+                subTabName, index, effectId, traceId)
+    }
+
+    override fun getCurrentEffectId(): Long = currentEffectId
+
+    override fun onEffectUpdated(effectId: Long, updatedEffectInfo: EffectInfo, flags: Long) {
+        // Only updates carrying bit 0x10 in flags are acted on. All other updates are ignored.
+        if (flags and 0x10L > 0L) {
+            handleEffectUpdate(effectId, updatedEffectInfo)
+        }
+    }
+
+    private fun handleEffectUpdate(effectId: Long, info: EffectInfo) {
+        // A failed download clears only the effect that is current. A finished one is applied only
+        // if it is still the pending auto-apply id, and it goes into the selected tab.
+        if (isDownloadFailed(info) && effectId == currentEffectId) {
+            applyPendingEffect()
+        } else if (isDownloaded(info) && effectId == autoApplyEffectId) {
+            setCurrentEffect(selectedTabId, autoApplyEffectId)
+        }
+    }
+
+    fun getAutoApplyEffectId() = autoApplyEffectId
+
+    override fun setAutoApplyEffectId(effectId: Long) {
+        effectIndex = -1
+        autoApplyEffectId = effectId
+    }
+
+    override fun getScene(): Int = fromScene
+
+}

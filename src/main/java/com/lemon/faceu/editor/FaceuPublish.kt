@@ -1,0 +1,66 @@
+package com.lemon.faceu.editor
+
+import android.support.v4.app.FragmentActivity
+import com.drarerix.maker.core.camera.MultiCameraFragment
+import com.drarerix.maker.core.camera.publisher.CameraPublishFragment
+import com.drarerix.maker.decorate.ActivityDecorateGalleryBase
+import com.drarerix.maker.decorate.callback.DecorateCallback
+import com.drarerix.maker.decorate.publisher.PublisherData
+
+class FaceuPublish private constructor() {
+    companion object {
+        /**
+         * Built once on first access, with creation guarded by a lock.
+         */
+        val instance: FaceuPublish by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            FaceuPublish()
+        }
+    }
+
+    private var multiCameraFragment: MultiCameraFragment? = null
+
+    private var delegate: PublishDelegate? = null
+
+    private var params: MutableMap<String, String>? = null
+
+    fun setParams(params: MutableMap<String, String>?) {
+        this.params = params
+    }
+
+    fun openPublisher(containerId: Int, bizScene: String?, delegate: PublishDelegate): CameraPublishFragment  {
+        // Kept so that registerListener and the gallery callbacks can forward to it.
+        this.delegate = delegate
+
+        val fragment = CameraPublishFragment.newInstance(containerId, bizScene, delegate);
+        multiCameraFragment = fragment as MultiCameraFragment
+        return (multiCameraFragment as? CameraPublishFragment)!!
+    }
+
+    fun registerListener() {
+        // Without an open publisher, no gallery callback is registered.
+        if (this.delegate != null) {
+            ActivityDecorateGalleryBase.setDecorateCallback(listener)
+        }
+    }
+
+    fun release() {
+        // After release, gallery callbacks find no delegate and are ignored.
+        this.delegate = null
+
+        multiCameraFragment = null
+    }
+
+    private val listener = object : DecorateCallback {
+        override fun onActivityReady(activity: FragmentActivity) {
+            //do nothing
+        }
+
+        override fun onMediaSelected(mediaData: PublisherData) {
+            delegate?.onMediaSelected(mediaData)
+        }
+
+        override fun onCancel() {
+            delegate?.onCancel()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.lemon.faceu.filter.data.data.command;
+
+import com.lemon.faceu.filter.data.FilterManager;
+
+/**
+ * Delegates to FilterManager.reload(); isBackground reports false, like the other commands here.
+ */
+public class ReloadFilterCommand implements Command {
+   @Override
+   public Object call() {
+      return this.execute();
+   }
+
+   public Void execute() {
+      FilterManager.getInstance().reload();
+      return null;
+   }
+
+   @Override
+   public boolean isBackground() {
+      return false;
+   }
+}
