@@ -29,7 +29,7 @@ import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
 import com.drarerix.maker.common.helper.BitmapFileSaver;
 import com.drarerix.maker.common.helper.CacheFileUtils;
-import com.drarerix.maker.common.helper.CommonConfig;
+import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.shareconfigstg.ShareConfigManager;
 
 import java.io.File;

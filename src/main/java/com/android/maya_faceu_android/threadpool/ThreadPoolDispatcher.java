@@ -2,6 +2,8 @@ package com.android.maya_faceu_android.threadpool;
 
 import android.os.Handler;
 
+import com.lm.components.thread.thread.TaskType;
+
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.lemon.faceu.contants.UrlHostManagerV2;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.components.networks.scene.HttpScene;
-import com.drarerix.maker.common.database.SettingStoreHolder;
+import com.drarerix.maker.common.database.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +70,7 @@ final public class GlobalConfigScene implements HttpScene.Callback {
 
             data.put("cts", array);
 
-            if (SettingStoreHolder.getInstance() == null) {
+            if (PreferenceStore.getInstance() == null) {
                 data.put("token", "");
             } else {
                 data.put("token", "");

@@ -2,8 +2,8 @@ package com.drarerix.maker.decorate
 
 import android.widget.RelativeLayout
 import com.lm.components.utils.ScreenUtils
-import com.drarerix.maker.common.account.FuCore
-import com.drarerix.maker.common.util.ScreenMetrics
+import com.drarerix.maker.common.account.AppConfig
+import com.drarerix.maker.common.display.ScreenMetrics
 
 object PreviewLayoutHelper {
 
@@ -53,15 +53,15 @@ object PreviewLayoutHelper {
      * Preview area height is the screen height minus 210dp and minus the top offset.
      */
     private fun getViewHeight(): Int {
-        return ((ScreenMetrics.getScreenHeight(FuCore.getCore().context)
+        return ((ScreenMetrics.getScreenHeight(AppConfig.getInstance().context)
                 - ScreenMetrics.dpToPx(210f)
                 - getTopOffset()))
     }
 
     private fun getTopOffset(): Int {
         // When a navigation bar is present, its height less 30 px is added to the 50dp offset.
-        val navOffset = if (ScreenUtils.getNavBarHeight(FuCore.getCore().context) > 0)
-            ScreenUtils.getNavBarHeight(FuCore.getCore().context) - 30
+        val navOffset = if (ScreenUtils.getNavBarHeight(AppConfig.getInstance().context) > 0)
+            ScreenUtils.getNavBarHeight(AppConfig.getInstance().context) - 30
         else 0
 
         return ScreenMetrics.dpToPx(50f) + navOffset

@@ -23,7 +23,7 @@ import com.lemon.faceu.uimodule.image.FuImageView;
 import com.lm.components.utils.DensityUtils;
 import com.drarerix.maker.common.effectstg.EffectDetailInfo;
 import com.drarerix.maker.common.effectstg.EffectInfo;
-import com.drarerix.maker.common.screen.ScreenMetrics;
+import com.drarerix.maker.common.display.ScreenMetrics;
 
 import java.io.File;
 

@@ -18,7 +18,7 @@ import com.lm.components.imagecache.ImageCache;
 import com.lm.components.permission.PermissionHelper;
 import com.lm.components.thread.ThreadPool;
 import com.lm.components.thread.event.EventCenter;
-import com.lm.components.utils.ChannelUtils;
+import com.drarerix.maker.common.utlis.ChannelUtils;
 import com.lm.components.utils.FileUtils;
 import com.lm.components.utils.ScreenUtils;
 import com.drarerix.maker.common.account.AppConfig;

@@ -1,5 +1,7 @@
 package com.lemon.faceu.contants
 
+import java.io.File
+
 /**
  * 定义应用目录
  */
@@ -7,11 +9,11 @@ object PathConstants {
     /**
      * Every cache path starts from the same shared constant, and none is reassigned here.
      */
-    private var volatileCacheA: String = Constants.VOLATILE_CACHE
+    private var volatileCacheA: String = Constants.volatileCacheDir
 
-    private var volatileCacheB: String = Constants.VOLATILE_CACHE
-    private var volatileCacheC: String = Constants.VOLATILE_CACHE
-    private var volatileCacheD: String = Constants.VOLATILE_CACHE
+    private var volatileCacheB: String = Constants.volatileCacheDir
+    private var volatileCacheC: String = Constants.volatileCacheDir
+    private var volatileCacheD: String = Constants.volatileCacheDir
 
     fun getVolatileCacheA(): String {
         return volatileCacheA
@@ -23,5 +25,29 @@ object PathConstants {
 
     fun getVolatileCacheC(): String {
         return volatileCacheC
+    }
+
+    /** Saved pictures. */
+    fun getPictureDir(): String = ensured(Constants.IMAGE_DIR)
+
+    /** Saved videos. */
+    fun getVideoDir(): String = ensured(Constants.VIDEO_DIR)
+
+    /** Videos prepared for publishing. */
+    fun getPublishVideoDir(): String = ensured(Constants.VIDEO_DIR + "/publish")
+
+    /** Video cover frames. */
+    fun getCoverDir(): String = ensured(Constants.CACHE_DIR + "/cover")
+
+    fun getTempDir(): String = ensured(Constants.TEMP_DIR)
+
+    fun getCacheDirPath(): String = ensured(Constants.CACHE_DIR)
+
+    /** Pictures and GIFs saved from the editors. */
+    fun getDecorateDir(): String = ensured(Constants.FILE_DIRECTORY)
+
+    private fun ensured(path: String): String {
+        File(path).mkdirs()
+        return path
     }
 }

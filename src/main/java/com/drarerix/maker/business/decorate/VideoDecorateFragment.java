@@ -67,7 +67,7 @@ import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
 import com.drarerix.maker.common.helper.CacheFileUtils;
-import com.drarerix.maker.common.helper.ScreenMetrics;
+import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.common.media.VideoUtils;
 import com.drarerix.maker.common.utlis.WatermarkManager;
 import com.drarerix.maker.core.VideoComposerHelper;

@@ -9,7 +9,7 @@ import com.lemon.faceu.facade.R
 import com.lemon.faceu.uimodule.view.DialogTipsTextView
 import com.lm.components.utils.DensityUtils
 import com.lm.components.utils.ScreenUtils
-import com.drarerix.maker.common.account.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.database.PreferenceStore
 import com.drarerix.maker.common.display.ScreenMetrics
 
@@ -23,7 +23,7 @@ class RatioGuideTips {
         private var guideShown = false
         private var ratioGuideEnabled = PreferenceStore.getInstance().getInt(
             "show_ratio_guide", 1
-        ) == 1 && FuCore.getCore().isUpgraded
+        ) == 1 && AppConfig.getInstance().isUpgraded
 
         /**
          * Only the first call persists anything.

@@ -1,6 +1,6 @@
 package com.drarerix.maker.business.remotesettings
 
-import com.drarerix.maker.common.screen.ScreenMetrics
+import com.drarerix.maker.common.display.ScreenMetrics
 
 class ResolutionWidthParam : ParamProvider<String> {
 

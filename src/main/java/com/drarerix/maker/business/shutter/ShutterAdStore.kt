@@ -4,7 +4,7 @@ import android.content.Context
 import com.lemon.faceu.datareport.manager.DataReportManager
 import com.lemon.faceu.datareport.manager.StatsPltf
 import com.lemon.faceu.facade.R
-import com.drarerix.maker.common.account.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import java.util.concurrent.locks.ReentrantLock
 
 /**
@@ -50,14 +50,14 @@ object ShutterAdStore {
     /**
      * Fixed at first access, under the app's private files directory.
      */
-    private val cacheDir = FuCore.getCore().context.filesDir.absolutePath + "/biz_shutter"
+    private val cacheDir = AppConfig.getInstance().context.filesDir.absolutePath + "/biz_shutter"
 
     fun getCacheDir(): String {
         return cacheDir
     }
 
     private const val PREF_NAME = "BIZ_SHUTTER_RES"
-    private val prefs = FuCore.getCore().context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+    private val prefs = AppConfig.getInstance().context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
     private val lock = ReentrantLock()
 
     fun getAdInfo(): AdInfo {

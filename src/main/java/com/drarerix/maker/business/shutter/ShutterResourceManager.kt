@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieListener
 import com.airbnb.lottie.a_2
 import com.lm.components.thread.ThreadPool
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import java.io.File
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -113,7 +113,7 @@ object ShutterResourceManager {
      */
     private fun openRawResource2(@RawRes resId: Int): InputStream? {
         return try {
-            FuCore.getCore().context.resources.openRawResource(resId)
+            AppConfig.getInstance().context.resources.openRawResource(resId)
         } catch (e: Resources.NotFoundException) {
             null
         }

@@ -11,7 +11,6 @@ import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.components.utils.ExifUtils;
 import com.drarerix.maker.common.device.DeviceInfo;
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.config.ExtraConfig;
 
 import java.io.File;
 
@@ -39,7 +38,6 @@ public final class AppConfig {
     private boolean upgradedFromOld = false;
     private boolean sameVersion = false;
     private SharedPreferences prefs;
-    private ExtraConfig extraConfig;
     private static AppConfig instance;
     private boolean regionFlag = false;
 
@@ -78,6 +76,9 @@ public final class AppConfig {
 
     public void init(Context context) {
         this.mContext = context;
+        // The directories and the preference store are set up first; the steps below use both.
+        Constants.init(context);
+        PreferenceStore.init(context);
         this.prefs = this.mContext.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
         this.platform = 0;
         Editor editor = this.prefs.edit();
@@ -241,14 +242,6 @@ public final class AppConfig {
         this.tagged = tagged;
     }
 
-    public ExtraConfig getExtraConfig() {
-        if (this.extraConfig == null) {
-            this.extraConfig = new ExtraConfig();
-        }
-
-        return this.extraConfig;
-    }
-
     public boolean isNewUser() {
         return this.newUser;
     }
@@ -320,6 +313,10 @@ public final class AppConfig {
 
     public String getExposureDir() {
         return getInstance().getContext().getFilesDir() + "/exposure";
+    }
+
+    public String getModelDir() {
+        return Constants.MODEL_DIR;
     }
 
     public String getBlurzoomDir() {

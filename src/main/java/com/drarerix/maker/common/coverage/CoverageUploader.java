@@ -2,7 +2,7 @@ package com.drarerix.maker.common.coverage;
 
 import android.content.Context;
 
-import com.drarerix.maker.common.cache.CacheFileUtils;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.common.utlis.ChannelUtils;
 import com.lm.components.thread.ThreadPool;
 

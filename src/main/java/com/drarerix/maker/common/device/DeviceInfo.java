@@ -9,8 +9,7 @@ import com.lm.components.utils.CountryUtils;
 import com.lm.components.utils.PreferenceUtils;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.database.SettingStoreHolder;
-import com.drarerix.maker.common.channel.ChannelHelper;
+import com.drarerix.maker.common.utlis.ChannelUtils;
 
 import java.util.Locale;
 
@@ -51,22 +50,19 @@ public class DeviceInfo {
         if (!AppConfig.isInitialized()) {
             return "";
         } else {
-            return SettingStoreHolder.getInstance() != null ? PreferenceStore.getInstance().getString(20157, "") : "";
+            return PreferenceStore.getInstance() != null ? PreferenceStore.getInstance().getString(20157, "") : "";
         }
     }
 
     /**
-     * While the cache is empty, each call runs ChannelHelper.init again until a non-empty channel
-     * is found. Until then it may return "".
+     * While the cache is empty, each call asks ChannelUtils again until a non-empty channel is
+     * found. Until then it may return "".
      */
     public static String getCachedChannel(Context context) {
         if (!TextUtils.isEmpty(cachedChannel)) {
             return cachedChannel;
         } else {
-            ChannelHelper.init(context);
-            if (ChannelHelper.isInitialized()) {
-                cachedChannel = ChannelHelper.getChannel();
-            }
+            cachedChannel = ChannelUtils.getChannel(context);
 
             return cachedChannel;
         }

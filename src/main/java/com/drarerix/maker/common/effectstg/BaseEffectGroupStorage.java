@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drarerix.maker.common.effectstg.room.dao.EffectGroupDao;
 import com.drarerix.maker.common.effectstg.room.database.EffectRoomDatabase;
 import com.drarerix.maker.common.database.BaseStorage;
-import com.drarerix.maker.common.room.utils.RoomListUtils;
+import com.drarerix.maker.common.room.util.RoomListUtils;
 
 import java.util.List;
 

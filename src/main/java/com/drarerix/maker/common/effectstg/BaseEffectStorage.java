@@ -9,7 +9,7 @@ import android.util.Log;
 import com.drarerix.maker.common.effectstg.room.dao.EffectInfoDao;
 import com.drarerix.maker.common.effectstg.room.database.EffectRoomDatabase;
 import com.drarerix.maker.common.database.BaseStorage;
-import com.drarerix.maker.common.room.utils.RoomListUtils;
+import com.drarerix.maker.common.room.util.RoomListUtils;
 import com.lemon.faceu.sdk.utils.Logger;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lemon.faceu.sdk.utils.Logger;
 import com.drarerix.maker.common.account.AppConfig;
-import com.drarerix.maker.common.room.utils.RoomListUtils;
+import com.drarerix.maker.common.room.util.RoomListUtils;
 import com.drarerix.maker.common.effectstg.room.entity.EffectUnzipEntity;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.drarerix.maker.common.account.AppConfig;
-import com.drarerix.maker.common.helper.ObservableTask;
+import com.drarerix.maker.common.util.ObservableTask;
 
 /**
  * Runs an ffmpeg command in a separate service process and emits whether it succeeded. The result

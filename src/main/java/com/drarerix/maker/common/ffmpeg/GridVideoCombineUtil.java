@@ -11,8 +11,8 @@ import com.lemon.faceu.sdk.utils.LogUtil;
 import com.lm.components.utils.BitmapComposeUtils;
 import com.lm.components.utils.DeviceUtils;
 import com.lm.components.utils.ExifUtils;
-import com.drarerix.maker.common.util.BitmapFileSaver;
-import com.drarerix.maker.common.util.CacheFileUtils;
+import com.drarerix.maker.common.helper.BitmapFileSaver;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.lemon.faceu.contants.Constants;
 import com.lemon.faceu.openglfilter.movie.MovieProcessor;
 import com.lm.components.utils.FileUtils;
-import com.drarerix.maker.common.util.BitmapFileSaver;
-import com.drarerix.maker.common.util.CacheFileUtils;
+import com.drarerix.maker.common.helper.BitmapFileSaver;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.common.util.ObservableTask;
 
 import java.io.File;

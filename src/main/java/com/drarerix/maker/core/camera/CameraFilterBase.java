@@ -79,7 +79,7 @@ import com.drarerix.maker.business.web.h5.H5EntranceInfo;
 import com.drarerix.maker.business.web.webjs.bridge.BridgeBizHelper;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.config.CommonConfig;
-import com.drarerix.maker.common.config.ScreenMetrics;
+import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectSetting;

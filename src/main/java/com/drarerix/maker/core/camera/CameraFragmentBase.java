@@ -137,9 +137,8 @@ import com.drarerix.maker.common.account.AccountHelper;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.config.PathUtils;
-import com.drarerix.maker.common.config.ScreenMetrics;
+import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.database.SettingStoreHolder;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
 import com.drarerix.maker.common.effectstg.FilterInfo;
@@ -3371,7 +3370,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         if (squareMode) {
             settingLayout.setTimeLapseSelected(false);
         } else {
-            boolean enableTimeLapse = SettingStoreHolder.getInstance().getStore().getInt(20093, 0) == 1;
+            boolean enableTimeLapse = PreferenceStore.getInstance().getInt(20093, 0) == 1;
             settingLayout.setTimeLapseSelected(enableTimeLapse);
         }
     }

@@ -110,7 +110,6 @@ import com.drarerix.maker.business.web.event.H5EntranceDataOkEvent;
 import com.drarerix.maker.business.web.event.HideH5EntranceEvent;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.database.SettingStoreManager;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
 import com.drarerix.maker.common.effectstg.FilterInfo;
@@ -128,8 +127,8 @@ import com.drarerix.maker.common.events.ShowBodyTipsEvent;
 import com.drarerix.maker.common.events.UpdateResultEvent;
 import com.drarerix.maker.common.ffmpeg.FFmpegExecutor;
 import com.drarerix.maker.common.helper.CacheFileUtils;
-import com.drarerix.maker.common.helper.CommonConfig;
-import com.drarerix.maker.common.helper.ScreenMetrics;
+import com.drarerix.maker.common.config.CommonConfig;
+import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.common.utlis.ViewLabelHelper;
 import com.drarerix.maker.core.MainPageLifecycle;
 import com.drarerix.maker.core.UpgradeMessagePuller;
@@ -2808,7 +2807,7 @@ public class MultiCameraFragment extends BaseCameraFragment {
         boolean timeLapseEnable = !isGifMode;
         settingLayout.setTimeLapseEnable(timeLapseEnable);
         if (timeLapseEnable) {
-            boolean selected = SettingStoreManager.getInstance().getUserStore().getInt(20093, 0) == 1;
+            boolean selected = PreferenceStore.getInstance().getInt(20093, 0) == 1;
             settingLayout.setTimeLapseSelected(selected);
         } else {
             settingLayout.setTimeLapseSelected(false);

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.lemon.faceu.tracker.core.TrackerCore
 import com.lm.components.utils.DensityUtils
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.display.ScreenMetrics
 
 object DisplayInitializer {
@@ -15,8 +15,8 @@ object DisplayInitializer {
     fun init() {
         TrackerCore.init()
         val displayMetrics = DisplayMetrics()
-        // FuCore's context must be set before init runs.
-        val windowManager = FuCore.getCore().context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        // AppConfig's context must be set before init runs.
+        val windowManager = AppConfig.getInstance().context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // getMetrics fills displayMetrics in place; width and height are then stored in dp,
         // density as the raw scale factor.
         windowManager.defaultDisplay.getMetrics(displayMetrics)

@@ -1,7 +1,7 @@
 package com.drarerix.maker.core.report
 
 import com.lemon.faceu.datareport.manager.DataReportHelper
-import com.drarerix.maker.common.database.SettingStoreHolder
+import com.drarerix.maker.common.database.PreferenceStore
 import com.drarerix.maker.decorate.report.DecorateFaceReport
 
 class ReportDataProvider : DataReportHelper.DataProvider {
@@ -13,14 +13,14 @@ class ReportDataProvider : DataReportHelper.DataProvider {
      * Returns -1 when no level is stored. getAccountCount below defaults to 0 instead.
      */
     override fun getAccountLevel(): Int {
-        val sessionId = SettingStoreHolder.getInstance()
-        var storeCurrent = sessionId.currentStore
+        val sessionId = PreferenceStore.getInstance()
+        var storeCurrent = sessionId
         return storeCurrent.getInt(20098,-1)
     }
 
     override fun getAccountCount(): Int {
-        val sessionId = SettingStoreHolder.getInstance()
-        var storeCurrent = sessionId.currentStore
+        val sessionId = PreferenceStore.getInstance()
+        var storeCurrent = sessionId
         return storeCurrent.getInt(20093,0)
     }
 }

@@ -15,7 +15,6 @@ import com.lm.components.thread.event.EventListener
 import com.lm.components.utils.DeviceUtils
 import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.database.PreferenceStore
-import com.drarerix.maker.common.database.SettingStoreHolder
 import com.drarerix.maker.common.events.AbversSetEvent
 import com.drarerix.maker.common.utlis.ChannelUtils
 import com.drarerix.maker.core.init.modules.BaseModule
@@ -63,7 +62,7 @@ class ReportModule : BaseModule() {
             if (!AppConfig.isInitialized()) {
                 return 0
             }
-            val sessionId = SettingStoreHolder.getInstance()
+            val sessionId = PreferenceStore.getInstance()
             var abSwitchFetched: Int = -1
             // abFetched is set only when a store holder exists. Otherwise the result is -1 and
             // later calls retry.

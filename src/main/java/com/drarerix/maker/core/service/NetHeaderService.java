@@ -8,7 +8,7 @@ import com.lm.components.report.applog.AppLogInfoService;
 import com.lm.components.utils.SystemInfoUtils;
 import com.drarerix.maker.common.account.AccountHelper;
 import com.drarerix.maker.common.account.AppConfig;
-import com.drarerix.maker.common.database.SettingStoreHolder;
+import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.utlis.ChannelUtils;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ public class NetHeaderService implements com.android.maya_faceu_android.net.NetH
                 String osInfo = SystemInfoUtils.getOsInfo();
                 String location = AppConfig.getInstance().getLocation();
                 // Falls back to an empty user id while the setting store is not yet available.
-                String userid = SettingStoreHolder.getSettingStore() == null ? "" : String.valueOf(AccountHelper.INSTANCE.getUserId());
+                String userid = PreferenceStore.getInstance() == null ? "" : String.valueOf(AccountHelper.INSTANCE.getUserId());
                 headerCache = com.lm.components.networks.header.HeaderBuilder.buildHeaders(
                         new com.lm.components.networks.CommonParams(
                                 applanguage,

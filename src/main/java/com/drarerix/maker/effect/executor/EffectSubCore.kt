@@ -3,7 +3,7 @@ package com.drarerix.maker.effect.executor
 import com.lemon.faceu.sdk.utils.Logger
 import com.lemon.ltcommon.util.AppForegroundObserver
 import com.lm.components.thread.ThreadPool
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.database.PreferenceStore
 
 /**
@@ -44,7 +44,7 @@ class EffectSubCore : AppForegroundObserver() {
     fun init() {
         // start() runs on every init. The preference reset runs only after an upgrade.
         start()
-        val fuCore = FuCore.getCore()
+        val fuCore = AppConfig.getInstance()
         if (fuCore.isUpgraded) {
             // Reset the stored effect update state after an upgrade
             val prefStore = PreferenceStore.getInstance()

@@ -3,7 +3,7 @@ package com.drarerix.maker.effect.hotsticker
 import android.content.Context
 import android.content.SharedPreferences
 import com.lemon.faceu.sdk.utils.Logger
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import org.json.JSONObject
 
 object HotStickerHelper {
@@ -15,10 +15,10 @@ object HotStickerHelper {
     private val preferences: SharedPreferences
 
     /**
-     * FuCore's context must be available before this object is first touched.
+     * AppConfig's context must be available before this object is first touched.
      */
     init {
-        val context: Context = FuCore.getCore().context
+        val context: Context = AppConfig.getInstance().context
         preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
     }
 

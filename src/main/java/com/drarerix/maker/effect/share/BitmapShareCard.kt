@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import com.lemon.faceu.contants.Constants
 import com.lemon.faceu.libeffect.R
 import com.lm.components.utils.DensityUtils
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.image.BitmapUtil
-import com.drarerix.maker.common.image.ScreenMetrics
+import com.drarerix.maker.common.display.ScreenMetrics
 import com.drarerix.maker.common.utlis.WatermarkManager
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
@@ -83,7 +83,7 @@ class BitmapShareCard(parent: ViewGroup) : BaseCardHolder(parent) {
                     if (!watermarkInfo.isEnabled()) {
                         null
                     } else {
-                        BitmapFactory.decodeResource(FuCore.getCore().context.resources, watermarkInfo.getResId())
+                        BitmapFactory.decodeResource(AppConfig.getInstance().context.resources, watermarkInfo.getResId())
                     }
                 } else {
                     null

@@ -51,7 +51,7 @@ import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.effectstg.FilterUtil;
 import com.drarerix.maker.common.events.EffectChangeEvent;
 import com.drarerix.maker.common.config.CommonConfig;
-import com.drarerix.maker.common.config.ScreenMetrics;
+import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.common.selection.FilterIdResolver;
 import com.drarerix.maker.common.utlis.ViewLabelHelper;
 

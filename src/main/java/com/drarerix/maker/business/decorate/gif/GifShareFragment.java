@@ -30,9 +30,9 @@ import com.lm.share.view.ChooseShareLayout;
 import com.lm.share.view.SharePlatformLayout;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.ffmpeg.FFmpegExecutor;
-import com.drarerix.maker.common.util.BitmapFileSaver;
-import com.drarerix.maker.common.util.CacheFileUtils;
-import com.drarerix.maker.common.util.CommonConfig;
+import com.drarerix.maker.common.helper.BitmapFileSaver;
+import com.drarerix.maker.common.helper.CacheFileUtils;
+import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.util.ObservableTask;
 
 import io.reactivex.b.e;

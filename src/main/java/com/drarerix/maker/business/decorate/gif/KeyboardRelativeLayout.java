@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.drarerix.maker.common.util.ScreenMetrics;
+import com.drarerix.maker.common.display.ScreenMetrics;
 
 /**
  * Reports soft keyboard visibility by comparing the window's visible frame with the screen height,

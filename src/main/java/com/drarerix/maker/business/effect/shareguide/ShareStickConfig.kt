@@ -2,7 +2,7 @@ package com.drarerix.maker.business.effect.shareguide
 
 import android.arch.persistence.room.Room
 
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 
 class ShareStickConfig private constructor() {
 
@@ -17,7 +17,7 @@ class ShareStickConfig private constructor() {
      * access must not happen on the main thread, which Room rejects.
      */
     init {
-        shareStickerGuideConfigDatabase = Room.databaseBuilder(FuCore.getCore().context,
+        shareStickerGuideConfigDatabase = Room.databaseBuilder(AppConfig.getInstance().context,
                 ShareStickerGuideConfigDatabase::class.java, "shareGuide.db").build()
 
         val list = shareStickerGuideConfigDatabase.getConfigDao().getAllConfigs()

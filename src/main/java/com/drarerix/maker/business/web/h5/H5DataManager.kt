@@ -6,7 +6,7 @@ import com.lemon.faceu.datareport.manager.StatsPltf
 import com.lemon.faceu.sdk.utils.Logger
 import com.lm.components.thread.event.EventCenter
 import com.drarerix.maker.business.web.event.H5EntranceDataOkEvent
-import com.drarerix.maker.common.account.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.database.PreferenceStore
 import org.json.JSONArray
 import org.json.JSONException
@@ -74,7 +74,7 @@ object H5DataManager {
     private fun isOverOneDay(): Boolean {
         // 1000 * 60 * 60 * 24 = 86,400,000 ms. abs() makes a clock set before the enter time count
         // as well.
-        return Math.abs(FuCore.getCore().newUserEnterTime - System.currentTimeMillis()) > 1000 * 60 * 60 * 24
+        return Math.abs(AppConfig.getInstance().newUserEnterTime - System.currentTimeMillis()) > 1000 * 60 * 60 * 24
     }
 
     fun resetIndex() {
@@ -126,8 +126,8 @@ object H5DataManager {
     }
 
     private fun isSurveyDisabled(): Boolean {
-        return FuCore.getCore().isSurveyPageClicked || isOverOneDay() ||
-                !FuCore.getCore().isNewUser
+        return AppConfig.getInstance().isSurveyPageClicked || isOverOneDay() ||
+                !AppConfig.getInstance().isNewUser
     }
 
     // 加载活动入口配置

@@ -21,10 +21,10 @@ import com.lemon.ltcommon.extension.DimensionExtension
 import com.lm.components.log.Logger
 import com.lm.components.thread.ThreadPool
 import com.drarerix.maker.business.shutter.ShutterController
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.database.PreferenceStore
-import com.drarerix.maker.common.util.BitmapFileSaver
-import com.drarerix.maker.common.util.CommonConfig
+import com.drarerix.maker.common.helper.BitmapFileSaver
+import com.drarerix.maker.common.config.CommonConfig
 import com.drarerix.maker.core.camera.CameraAction
 import com.drarerix.maker.core.camera.MultiCameraFragment
 import com.drarerix.maker.decorate.publisher.PublisherData
@@ -297,7 +297,7 @@ class CameraPublishFragment : MultiCameraFragment() {
 
     override fun onPreviewEnd()
     {
-        val core = FuCore.getCore()
+        val core = AppConfig.getInstance()
         // The core is enabled before super.onPreviewEnd runs.
         core.setEnabled(true)
 

@@ -14,7 +14,7 @@ import com.drarerix.maker.business.decorate.FragmentDecoratePicture
 import com.drarerix.maker.business.decorate.VideoDecorateFragment
 import com.drarerix.maker.business.decorate.gif.GifDecorateFragment
 import com.drarerix.maker.common.account.FeatureSwitch
-import com.drarerix.maker.common.image.BitmapFileSaver
+import com.drarerix.maker.common.helper.BitmapFileSaver
 import com.drarerix.maker.common.media.MediaUtils
 import com.drarerix.maker.decorate.callback.DecorateCallback
 import java.util.UUID

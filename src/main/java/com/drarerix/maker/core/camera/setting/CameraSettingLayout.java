@@ -26,7 +26,6 @@ import com.lemon.faceu.uimodule.view.SpringButton;
 import com.lm.components.permission.PermissionHelper;
 import com.lm.components.thread.event.EventCenter;
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.database.SettingStoreHolder;
 import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.common.events.CameraPreviewSizeEvent;
 import com.drarerix.maker.common.events.GuideLineEvent;
@@ -224,7 +223,7 @@ public class CameraSettingLayout extends RelativeLayout
                         CameraSettingLayout.this.showHdTip();
                     }
                     CameraSettingLayout.this.settingListener.setHDCaptureSelected(startHdCapture);
-                    SettingStoreHolder.getInstance().getConfigStore().setInt(20237, 1);
+                    PreferenceStore.getInstance().setInt(20237, 1);
                     // Posted after the new selection has been stored and forwarded.
                     EventCenter.getInstance().post(new CameraPreviewSizeEvent());
                     DataReportManager.getInstance().reportSwitchEvent("click_high_resolution_switch", startHdCapture);

@@ -16,8 +16,8 @@ import android.view.View;
 
 import com.lm.components.utils.DeviceUtils;
 import com.lm.components.utils.ScreenUtils;
-import com.drarerix.maker.common.util.CommonConfig;
-import com.drarerix.maker.common.util.ScreenMetrics;
+import com.drarerix.maker.common.config.CommonConfig;
+import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.core.camera.CameraFilterBase;
 
 /**

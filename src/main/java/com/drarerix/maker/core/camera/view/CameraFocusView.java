@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.lemon.faceu.facade.R;
 import com.lm.components.utils.DensityUtils;
-import com.drarerix.maker.common.util.ScreenMetrics;
+import com.drarerix.maker.common.display.ScreenMetrics;
 
 /**
  * Tap-to-focus ring. showAt runs the scale and gradient animations together. The scale's end

@@ -14,7 +14,6 @@ import com.lm.components.thread.event.EventCenter;
 import com.drarerix.maker.common.account.ActivityLifeCycleManager;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.database.SettingStoreHolder;
 import com.drarerix.maker.common.events.GoBackgroundEvent;
 
 /**
@@ -31,10 +30,10 @@ public class KeepAliveModule extends BaseModule {
             @Override
             public void onAppForeground() {
                 // On foreground, the background flag is cleared and the tag is set. This app's
-                // notifications are cancelled only when SettingStoreHolder has an instance.
+                // notifications are cancelled only when PreferenceStore has an instance.
                 KeepAliveManager.setInBackground(false);
                 AppConfig.getInstance().setTagged(true);
-                if (SettingStoreHolder.getInstance() != null) {
+                if (PreferenceStore.getInstance() != null) {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
                 }

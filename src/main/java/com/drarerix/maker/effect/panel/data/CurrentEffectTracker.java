@@ -1,6 +1,6 @@
 package com.drarerix.maker.effect.panel.data;
 
-import com.drarerix.maker.common.helper.CommonConfig;
+import com.drarerix.maker.common.config.CommonConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context
 import com.lemon.faceu.contants.Constants
 import com.lemon.faceu.libeffect.R
 import com.lemon.ltcommon.extension.ensureDirExists
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 
 object EffectPanelConfig {
 
@@ -16,7 +16,7 @@ object EffectPanelConfig {
      */
     val effectDir: String by lazy {
         val effectDir = if (Constants.USE_PRIVATE_STORAGE) {
-            FuCore.getCore().context.getDir(
+            AppConfig.getInstance().context.getDir(
                 "effect",
                 Context.MODE_PRIVATE
             ).absolutePath

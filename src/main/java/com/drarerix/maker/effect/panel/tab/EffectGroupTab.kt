@@ -13,7 +13,7 @@ import com.lemon.ltui.util.setVisible
 import com.lemon.ltui.view.tab.TabHost
 import com.lm.components.imagecache.ImageCache
 import com.lm.components.thread.event.EventCenter
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.effectstg.EffectGroupInfo
 import com.drarerix.maker.common.effectstg.EffectInfo
 import com.drarerix.maker.common.events.EffectPageSelectedEvent
@@ -101,10 +101,10 @@ class EffectGroupTab(
         loadGroupEffects()
         // isAutoRefresh and isEnabled are one-shot flags. Each suppresses the click report for a
         // single select and is reset here, so the next select reports again.
-        if (FuCore.getCore().isAutoRefresh) {
-            FuCore.getCore().isAutoRefresh = false
-        } else if (FuCore.getCore().isEnabled) {
-            FuCore.getCore().isEnabled = false
+        if (AppConfig.getInstance().isAutoRefresh) {
+            AppConfig.getInstance().isAutoRefresh = false
+        } else if (AppConfig.getInstance().isEnabled) {
+            AppConfig.getInstance().isEnabled = false
         } else {
             StickerStatsReporter.reportClickStickerBag(newEffectCount > 0, effectGroupInfo.groupName, effectView.getTabPosition(this), effectGroupInfo.traceId, itemIdsString)
         }
@@ -133,8 +133,8 @@ class EffectGroupTab(
         // selected icon cached.
         if (!imagesPreloaded) {
             imagesPreloaded = true
-            ImageCache.prefetch(FuCore.getCore().context, iconUrl)
-            ImageCache.prefetch(FuCore.getCore().context, selIconUrl)
+            ImageCache.prefetch(AppConfig.getInstance().context, iconUrl)
+            ImageCache.prefetch(AppConfig.getInstance().context, selIconUrl)
         }
 
         val ivEffectBarIcon = (view.getTag(R.id.ivEffectBarIcon) as? FuImageView)

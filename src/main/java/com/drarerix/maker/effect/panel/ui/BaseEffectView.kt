@@ -14,7 +14,7 @@ import com.lemon.ltui.view.tab.BaseTabView
 import com.lm.components.thread.event.Event
 import com.lm.components.thread.event.EventCenter
 import com.lm.components.thread.event.EventListener
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.database.PreferenceStore
 import com.drarerix.maker.common.effectstg.BaseEffectStorage
 import com.drarerix.maker.common.effectstg.EffectConfig
@@ -329,8 +329,8 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         val tabs = createTabs(pPrefix, subTabs)
         updateTabs(tabs)
         // New users skip the automatic apply when the subclass asks for it
-        if (FuCore.getCore().isNewUser && shouldSkipApply(manager)) {
-            FuCore.getCore().setOldState("2")
+        if (AppConfig.getInstance().isNewUser && shouldSkipApply(manager)) {
+            AppConfig.getInstance().setOldState("2")
             return
         }
         // A tab kept by an earlier call wins over the config's checked tab.

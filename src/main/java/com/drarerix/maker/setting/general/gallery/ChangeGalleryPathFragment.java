@@ -13,7 +13,7 @@ import com.lemon.faceu.uimodule.base.BaseFragment;
 import com.lemon.faceu.uimodule.view.MaterialTilteBar;
 import com.lm.components.utils.FlavorUtils;
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.file.CacheFileUtils;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.setting.R;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lemon.faceu.uimodule.base.BaseActivity;
 import com.lemon.faceu.uimodule.base.BaseFragment;
 import com.lemon.faceu.uimodule.view.MaterialTilteBar;
-import com.drarerix.maker.common.file.CacheFileUtils;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.setting.R;
 
 /**

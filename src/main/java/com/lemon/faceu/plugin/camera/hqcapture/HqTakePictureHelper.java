@@ -3,7 +3,6 @@ package com.lemon.faceu.plugin.camera.hqcapture;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.fucamera.config.CameraParameters;
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.database.SettingStoreHolder;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
@@ -51,26 +50,26 @@ public class HqTakePictureHelper {
     }
 
     public static boolean isHqWithXTypeEnabled() {
-        return SettingStoreHolder.getInstance().getPreferenceStore().getInt("user_high_quality_with_x_type", 0) == 1;
+        return PreferenceStore.getInstance().getInt("user_high_quality_with_x_type", 0) == 1;
     }
 
     public static void setHqWithXType(int hq) {
-        SettingStoreHolder.getInstance().getPreferenceStore().setInt("user_high_quality_with_x_type", hq);
+        PreferenceStore.getInstance().setInt("user_high_quality_with_x_type", hq);
         // Flushed at once so the value persists right away.
-        SettingStoreHolder.getInstance().getPreferenceStore().flush();
+        PreferenceStore.getInstance().flush();
     }
 
     public static boolean isHqWithVideoTypeEnabled() {
-        return SettingStoreHolder.getInstance().getPreferenceStore().getInt("user_high_quality_with_video_type", 0) == 1;
+        return PreferenceStore.getInstance().getInt("user_high_quality_with_video_type", 0) == 1;
     }
 
     public static void setHqWithVideoType(int hq) {
-        SettingStoreHolder.getInstance().getPreferenceStore().setInt("user_high_quality_with_video_type", hq);
-        SettingStoreHolder.getInstance().getPreferenceStore().flush();
+        PreferenceStore.getInstance().setInt("user_high_quality_with_video_type", hq);
+        PreferenceStore.getInstance().flush();
     }
 
     public static boolean isHqWith3xTypeEnabled() {
-        return SettingStoreHolder.getInstance().getPreferenceStore().getInt("user_high_quality_with_3x_type", 0) == 1;
+        return PreferenceStore.getInstance().getInt("user_high_quality_with_3x_type", 0) == 1;
     }
 
 

@@ -8,7 +8,7 @@ import android.view.View
 import com.lemon.faceu.facade.R
 import com.lemon.faceu.sdk.utils.Logger
 import com.lm.components.thread.event.EventCenter
-import com.drarerix.maker.common.database.KVSysConfigStorage
+import com.drarerix.maker.common.database.PreferenceStore
 import com.drarerix.maker.common.events.ShareOptionEvent
 import com.drarerix.maker.core.deeplink.DeeplinkHelper
 import com.drarerix.maker.core.init.modules.ShareManager
@@ -64,7 +64,7 @@ object BridgeBizHelper {
 
             if ("config" == url) {
                 // USER_INFO_HOT_URL
-                url = KVSysConfigStorage.getInstance().getString(20195, "")
+                url = PreferenceStore.getInstance().getString(20195, "")
             }
         }
         return url

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import com.lemon.faceu.plugin.camera.decorate.DecorateManager
 import com.drarerix.maker.business.web.webjs.bridge.BridgeCallbackContext
-import com.drarerix.maker.common.bitmap.BitmapFileSaver
+import com.drarerix.maker.common.helper.BitmapFileSaver
 import io.reactivex.b.e
 import io.reactivex.i
 import io.reactivex.k

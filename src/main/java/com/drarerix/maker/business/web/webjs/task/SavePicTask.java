@@ -19,8 +19,8 @@ import com.lm.components.permission.callback.PermissionResultCallback;
 import com.lm.components.utils.ExifUtils;
 import com.lm.components.utils.FileNameUtils;
 import com.lm.components.utils.ToastUtils;
-import com.drarerix.maker.common.storage.BitmapFileSaver;
-import com.drarerix.maker.common.storage.CacheFileUtils;
+import com.drarerix.maker.common.helper.BitmapFileSaver;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 
 import java.io.File;
 

@@ -11,14 +11,14 @@ public abstract class EffectMigration extends BaseRoomMigration {
      * Routes a column addition to the effect_group table, so subclasses give only the column name
      * and its type.
      */
-    protected void addGroupColumn(android.arch.persistence.a.b_2 database, String name, String type) {
+    protected void addGroupColumn(android.arch.persistence.db.SupportSQLiteDatabase database, String name, String type) {
         addColumn(database, "effect_group", name, type);
     }
 
     /**
      * Routes a column addition to the effect table.
      */
-    protected void addEffectColumn(android.arch.persistence.a.b_2 database, String name, String type) {
+    protected void addEffectColumn(android.arch.persistence.db.SupportSQLiteDatabase database, String name, String type) {
         addColumn(database, "effect", name, type);
     }
 }

@@ -10,7 +10,7 @@ import com.lm.components.download.DownloadManager
 import com.lm.components.download.DownloadTask
 import com.lm.components.thread.ThreadPool
 import com.lm.components.thread.thread.TaskType
-import com.drarerix.maker.common.core.FuCore
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.effectstg.EffectInfo
 import com.drarerix.maker.effect.panel.data.EffectUnzipper
 import io.reactivex.Observable
@@ -73,7 +73,7 @@ fun downloadFile2(downloadManager: DownloadManager, remoteFileUrl: String, saveP
         Logger.i("effect-downloader", "start to download effect($remoteFileUrl) to:$savePath")
         // The callback above drives the observable. Nothing is emitted until the manager reports
         // success or failure.
-        downloadManager.download(FuCore.getCore().context, remoteFileUrl, savePath, reTry, listener)
+        downloadManager.download(AppConfig.getInstance().context, remoteFileUrl, savePath, reTry, listener)
     }
 }
 

@@ -1,0 +1,9 @@
+package com.lm.components.permission.callback;
+
+/**
+ * Receives the outcome of a permission request.
+ */
+public interface PermissionResultCallback {
+
+    void onResult(PermissionResult result);
+}
