@@ -20,7 +20,7 @@ import com.control.configs.notifi.AlarmReceiver;
 import com.control.configs.preferences.PreferenUtils;
 import com.control.configs.utils.Center;
 import com.facebook.ads.AdSettings;
-import com.lemon.SharedPreferencesUtil;
+import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.ActivitySMain;
 import com.drarerix.maker.gallery.GalleryActivity;
 import com.drarerix.maker.gallery.GalleryLauncher;
@@ -43,7 +43,7 @@ public class MyMainActivity extends Activity {
         mainActivity = this;
         // Reset on every create, so the first clickGallery goes through GalleryLauncher until
         // something sets the flag true.
-        SharedPreferencesUtil.setTagEnable(this, "isGallary", false);
+        PreferenceStore.getInstance().setBoolean("isGallary", false);
         galleryCallback = new GalleryRequest(null);
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView adds content, or the framework
@@ -76,7 +76,7 @@ public class MyMainActivity extends Activity {
      * Flag true opens GalleryActivity directly; otherwise the launcher runs with galleryCallback.
      */
     public void clickGallery(View view) {
-        if (SharedPreferencesUtil.isTagEnable(this, "isGallary", false)) {
+        if (PreferenceStore.getInstance().getBoolean("isGallary", false)) {
             startActivity(new Intent(this, GalleryActivity.class));
         } else {
             GalleryLauncher.INSTANCE.launch(this, galleryCallback);

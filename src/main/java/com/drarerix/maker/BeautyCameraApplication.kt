@@ -96,7 +96,7 @@ class BeautyCameraApplication : Application() {
                 true
         ))
         // Reporting is switched each time AppStateMonitor emits a value.
-        AppStateMonitor.observe().c(AndroidSchedulers.mainThread()).d(ReportToggleConsumer)
+        AppStateMonitor.observe().observeOn(AndroidSchedulers.mainThread()).subscribe(ReportToggleConsumer)
 
     }
 

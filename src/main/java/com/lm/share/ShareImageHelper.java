@@ -28,10 +28,10 @@ public class ShareImageHelper {
      */
     public static void loadShareImage(final Activity activity, final ShareInfo shareInfo, final String isOnline,
                                       final ShareFileCallback callback) {
-        // Empty isOnline gives onResult(null). An existing cache file is returned without loading
+        // Empty isOnline gives onFileReady(null). An existing cache file is returned without loading
         // again.
         if (TextUtils.isEmpty(isOnline)) {
-            callback.onResult(null);
+            callback.onFileReady(null);
             return;
         }
 
@@ -39,7 +39,7 @@ public class ShareImageHelper {
         final String imageCachePath = getImageCachePath(imageCacheFileName);
         File file = new File(imageCachePath);
         if (file.exists()) {
-            callback.onResult(imageCachePath);
+            callback.onFileReady(imageCachePath);
             return;
         }
 
@@ -49,14 +49,14 @@ public class ShareImageHelper {
             // for a finishing activity.
             ImageCache.instance.loadImage(activity.getApplication(), shareInfo.imageUrl, new ImageCache.ImageLoadCallback() {
                 @Override
-                public void onLoadSuccess(@NotNull String url, @NotNull Bitmap bitmap) {
+                public void onSuccess(@NotNull String url, @NotNull Bitmap bitmap) {
                     if (activity == null || activity.isFinishing())
                         return;
 
                     if (BitmapFileSaver.saveBitmap(bitmap, new File(imageCachePath), Bitmap.CompressFormat.JPEG)) {
-                        callback.onResult(imageCachePath);
+                        callback.onFileReady(imageCachePath);
                     } else {
-                        callback.onResult(null);
+                        callback.onFileReady(null);
                     }
                 }
 
@@ -64,7 +64,7 @@ public class ShareImageHelper {
                 public void onFailed() {
                     if (activity == null || activity.isFinishing())
                         return;
-                    callback.onError();
+                    callback.onFileFailed();
                 }
             });
         } else {
@@ -99,7 +99,7 @@ public class ShareImageHelper {
 
         @Override
         protected void onPreExecute() {
-            callback.onStart();
+            callback.onFileStart();
         }
 
         @Override
@@ -115,7 +115,7 @@ public class ShareImageHelper {
 
         @Override
         protected void onPostExecute(String result) {
-            callback.onResult(result);
+            callback.onFileReady(result);
             finish();
         }
 

@@ -104,9 +104,9 @@ public class ShareLauncher {
     public static void startShareActivity(Fragment shareFragment, ShareContent content, String faceuIds) {
         if (content == null)
             return;
-        if (isShareBlocked(content.getShareAppType(), content.getActivity()))
+        if (isShareBlocked(content.getAppType(), content.getActivity()))
             return;
-        ShareSessionManager.getInstance().setShareContent(content);
+        ShareCenter.getInstance().setShareContent(content);
 
         Intent intent = new Intent(shareFragment.getActivity(), ShareActivity.class);
         Bundle bundle = new Bundle();
@@ -117,10 +117,10 @@ public class ShareLauncher {
         ShareContent.Builder builder = new ShareContent.Builder(content);
         applyShareExtras(builder);
         if (TextUtils.isEmpty(content.getTitle())) {
-            applyTitle(builder, content.getShareAppType());
+            applyTitle(builder, content.getAppType());
         }
         ShareContent shareContent = builder.build();
-        saveShareIconType(shareContent.getShareAppType());
+        saveShareIconType(shareContent.getAppType());
     }
 
     /**
@@ -131,24 +131,24 @@ public class ShareLauncher {
     public static void shareFile(ShareContent content) {
         if (content == null)
             return;
-        if (isShareBlocked(content.getShareAppType(), content.getActivity()))
+        if (isShareBlocked(content.getAppType(), content.getActivity()))
             return;
-        if (checkVideoDuration(content.getShareAppType(), content.getFilePath(), content.getActivity()))
+        if (checkVideoDuration(content.getAppType(), content.getVideoPath(), content.getActivity()))
             return;
 
-        ShareSessionManager.getInstance().setShareContent(content);
+        ShareCenter.getInstance().setShareContent(content);
 
         ShareContent.Builder builder = new ShareContent.Builder(content);
         applyShareExtras(builder);
         if (TextUtils.isEmpty(content.getTitle())) {
-            applyTitle(builder, content.getShareAppType());
+            applyTitle(builder, content.getAppType());
         }
         ShareContent shareContent = builder.build();
 
-        ShareDispatcher.getInstance().dispatchFile(shareContent);
+        ShareDispatcher.getInstance().dispatch(shareContent);
 
         reportShare(shareContent);
-        saveShareIconType(shareContent.getShareAppType());
+        saveShareIconType(shareContent.getAppType());
     }
 
     /**
@@ -158,7 +158,7 @@ public class ShareLauncher {
     public static void shareContent(ShareContent content) {
         if (content == null)
             return;
-        if (isShareBlocked(content.getShareAppType(), content.getActivity()))
+        if (isShareBlocked(content.getAppType(), content.getActivity()))
             return;
 
         ShareContent.Builder builder = new ShareContent.Builder(content);
@@ -168,18 +168,18 @@ public class ShareLauncher {
         }
         ShareContent shareContent = builder.build();
 
-        ShareSessionManager.getInstance().setShareContent(shareContent);
+        ShareCenter.getInstance().setShareContent(shareContent);
 
-        ShareDispatcher.getInstance().dispatchContent(shareContent);
+        ShareDispatcher.getInstance().dispatch(shareContent);
 
         reportShare(shareContent);
-        saveShareIconType(shareContent.getShareAppType());
+        saveShareIconType(shareContent.getAppType());
     }
 
     public static void shareImmediate(ShareContent content) {
         if (content == null)
             return;
-        if (isShareBlocked(content.getShareAppType(), content.getActivity()))
+        if (isShareBlocked(content.getAppType(), content.getActivity()))
             return;
 
         ShareContent.Builder builder = new ShareContent.Builder(content);
@@ -189,12 +189,12 @@ public class ShareLauncher {
         }
         ShareContent shareContent = builder.build();
 
-        ShareSessionManager.getInstance().setShareContent(shareContent);
+        ShareCenter.getInstance().setShareContent(shareContent);
 
-        ShareDispatcher.getInstance().dispatchImmediate(shareContent);
+        ShareDispatcher.getInstance().dispatch(shareContent);
 
         reportShare(shareContent);
-        saveShareIconType(shareContent.getShareAppType());
+        saveShareIconType(shareContent.getAppType());
     }
 
     /**
@@ -247,10 +247,10 @@ public class ShareLauncher {
     }
 
     public static String getLoginUserName() {
-        if (!AccountHelper.instance.isLoggedIn()) {
+        if (!AccountHelper.INSTANCE.isLoggedIn()) {
             return null;
         } else {
-            return AccountHelper.instance.getUserName();
+            return AccountHelper.INSTANCE.getUserName();
         }
     }
 
@@ -337,12 +337,12 @@ public class ShareLauncher {
         // first, with the resource string as its fallback.
         String title = PreferenceStore.getInstance().getString("sys_share_title_with_nologin", context.getString(R.string.str_share_defualt_title));
 
-        if (AccountHelper.instance.isLoggedIn()) {
+        if (AccountHelper.INSTANCE.isLoggedIn()) {
             // When logged in, the login template replaces the logged-out title. "##" in it becomes
             // the user name. If the user name is empty, "##" stays in the text. An empty template
             // falls back to the prefix resource formatted with the user name.
             title = PreferenceStore.getInstance().getString("sys_share_title_with_login");
-            String userName = AccountHelper.instance.getUserName();
+            String userName = AccountHelper.INSTANCE.getUserName();
 
             if (TextUtils.isEmpty(title)) {
                 title = String.format(context.getString(R.string.str_share_defualt_title_prefix), userName);
@@ -392,11 +392,11 @@ public class ShareLauncher {
     private static String buildShareSubTitle(Context context) {
         String shareDescription = PreferenceStore.getInstance().getString("sys_share_sub_title_with_nologin", context.getString(R.string.str_share_defualt_summary));
 
-        if (AccountHelper.instance.isLoggedIn()) {
+        if (AccountHelper.INSTANCE.isLoggedIn()) {
             // Same scheme as the title, except that a logged-in user with an empty template gets
             // the summary resource, not the stored logged-out text.
             shareDescription = PreferenceStore.getInstance().getString("sys_share_sub_title_with_login");
-            String userName = AccountHelper.instance.getUserName();
+            String userName = AccountHelper.INSTANCE.getUserName();
 
             if (TextUtils.isEmpty(shareDescription)) {
                 shareDescription = context.getString(R.string.str_share_defualt_summary);
@@ -444,7 +444,7 @@ public class ShareLauncher {
     private static void reportShare(ShareContent c1, String faceuIds) {
         if (c1 == null || c1.isSilent())
             return;
-        if (c1.getShareAppType() == null)
+        if (c1.getAppType() == null)
             return;
         boolean isLongVideo = false;
         boolean isVideo = false;
@@ -452,14 +452,14 @@ public class ShareLauncher {
             isLongVideo = c1.stats.isLongVideo();
             isVideo = c1.stats.isVideo();
         }
-        String shareWhere = c1.getShareAppType().getShareWhere();
+        String shareWhere = c1.getAppType().getShareWhere();
 
         String enterKey = getEnterSharePageKey(isLongVideo, isVideo);
         Map<String, String> map = new HashMap<>();
         map.put("share_where", shareWhere);
         map.put("shared_where", shareWhere);
         map.put("enter_from", enterKey);
-        map.put("share_enter_from", ShareSessionHelper.getSessionId());
+        map.put("share_enter_from", ShareSessionInfo.getEnterFrom());
         if (!TextUtils.isEmpty(faceuIds)) {
             map.put("faceu_ids",faceuIds);
         }
@@ -505,14 +505,14 @@ public class ShareLauncher {
 
             shareInfo.filePath = prepareImagePath(type, shareInfo.filePath);
             ShareContent.Builder builder = new ShareContent.Builder();
-            builder.setFilePath(shareInfo.filePath)
+            builder.setImagePath(shareInfo.filePath)
                     .setActivity(activity)
-                    .setShareAppType(type)
+                    .setAppType(type)
                     .setThumbnail(shareBitmap);
             builder.setTitle(shareInfo.title);
             ShareContent shareContent = builder.build();
 
-            ShareSessionManager.getInstance().setShareContent(shareContent);
+            ShareCenter.getInstance().setShareContent(shareContent);
 
             // shareContent checks blocking again and replaces the session content with its own
             // built copy.
@@ -531,18 +531,19 @@ public class ShareLauncher {
                     finalText = weiboText;
             }
             ShareContent.Builder builder = new ShareContent.Builder();
-            builder.setFilePath(shareInfo.filePath)
+            builder.setImagePath(shareInfo.filePath)
                     .setActivity(activity)
-                    .setShareAppType(type)
+                    .setAppType(type)
                     .setVideoPath(shareInfo.videoPath)
                     .setTitle(finalText)
                     .setDesc(shareInfo.desc)
+                    .setShareUrl(shareInfo.pageUrl)
                     .setThumbnail(ShareThumbnail.loadThumbnail(shareInfo.filePath))
                     .setImageUrl(finalUrl);
             ShareContent shareContent = builder.build();
-            ShareSessionManager.getInstance().setShareContent(shareContent);
+            ShareCenter.getInstance().setShareContent(shareContent);
 
-            ShareDispatcher.getInstance().dispatchVideo(shareContent);
+            ShareDispatcher.getInstance().dispatchLink(shareContent);
         }
     }
 

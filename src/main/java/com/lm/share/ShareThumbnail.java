@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.lemon.faceu.contants.Constants;
-import com.lemon.faceu.openglfilter.base.ContextHolder;
 import com.lm.components.imagecache.ImageCache;
 import com.lm.components.utils.ExifUtils;
 import com.drarerix.maker.common.helper.BitmapFileSaver;
@@ -34,7 +33,7 @@ public class ShareThumbnail {
                 if (WatermarkManager.isEnabled()) {
                     WatermarkInfo watermarkInfo = WatermarkManager.getWatermarks().get(WatermarkManager.currentWatermarkKey);
                     if (watermarkInfo.isResource()) {
-                        watermark = BitmapFactory.decodeResource(ContextHolder.getContext().getResources(), watermarkInfo.getResourceId());
+                        watermark = BitmapFactory.decodeResource(context.getResources(), watermarkInfo.getResourceId());
                     } else {
                         watermark = ImageCache.instance.loadBitmap(context, watermarkInfo.getUrl());
                     }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.control.configs.MainActivity;
+import com.norderex.MyMainActivity;
 import com.control.configs.ToolsAll;
 import com.control.configs.preferences.PreferenUtils;
 
@@ -39,11 +39,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             Log.e("MY_LOGS", "AlarmReceiver");
 
-            Intent notify = new Intent(con_text, MainActivity.class);
-            // The parent stack makes Back from the opened MainActivity follow its declared parent
+            Intent notify = new Intent(con_text, MyMainActivity.class);
+            // The parent stack makes Back from the opened MyMainActivity follow its declared parent
             // activities.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(con_text);
-            stackBuilder.addParentStack(MainActivity.class);
+            stackBuilder.addParentStack(MyMainActivity.class);
             stackBuilder.addNextIntent(notify);
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across alarms and

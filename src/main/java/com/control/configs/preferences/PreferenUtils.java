@@ -303,13 +303,10 @@ public class PreferenUtils
     }
 
 
-    /**
-     * Writes under "version_now", a different key from the one getPackTransfer reads.
-     */
     public static void setPackTransfer(Activity mContext, String pack){
         SharedPreferences pref = mContext.getSharedPreferences(KEY_APP, 0);
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString("version_now", pack);
+        edit.putString(PACK_TRANSFER, pack);
         edit.apply();
     }
 

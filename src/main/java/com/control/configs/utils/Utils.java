@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.control.configs.iMyListener;
 import com.control.configs.object.AdObject;

@@ -3,6 +3,7 @@ package com.drarerix.maker.core;
 import android.content.Context;
 
 import com.lemon.faceu.keepalive.KeepAliveManager;
+import com.lm.components.utils.ContextUtils;
 import com.lm.components.utils.ExifUtils;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.utlis.ChannelUtils;
@@ -27,12 +28,12 @@ class AppInfoProvider {
     }
 
     /**
-     * Push keep-alive is started only from a non-main process. It reads the static application
-     * instance, not the context field.
+     * Push keep-alive is started only from a non-main process. It reads the running application's
+     * context, not the context field.
      */
     public void startPushKeepAlive() {
-        if (!ExifUtils.isCurrentProcess(SweetMakerApplication.instance, "com.garreza.camera.youcam.makeup.photo.editor.plus")) {
-            KeepAliveManager.startJob(SweetMakerApplication.instance, "job_toutiao_push_sdk");
+        if (!ExifUtils.isCurrentProcess(ContextUtils.getContext(), "com.garreza.camera.youcam.makeup.photo.editor.plus")) {
+            KeepAliveManager.startJob(ContextUtils.getContext(), "job_toutiao_push_sdk");
         }
     }
 

@@ -27,8 +27,16 @@ final public class GlobalConfigScene implements HttpScene.Callback {
 
     int mType = 0;
 
+    /**
+     * Hands the answer's data (the whole answer when it has no "data") to the callback, if one is
+     * set.
+     */
     @Override
     public void onSceneSuccess(HttpScene request, JSONObject response) {
+        if (callback != null) {
+            JSONObject data = response.optJSONObject("data");
+            callback.onResult(true, data != null ? data : response);
+        }
     }
     /**
      * @param type {@link #FLAG_REQUEST_CHECKCONFIG}

@@ -16,6 +16,7 @@ import com.lemon.faceu.openglfilter.gpuimage.config.FilterConfig;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.components.report.applog.AppLogInfoService;
 import com.lm.components.thread.event.Event;
+import com.lm.components.utils.ContextUtils;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
 import com.drarerix.maker.common.account.AppConfig;
@@ -85,7 +86,7 @@ public class MainPageLifecycle {
     public void onPageCreate() {
         long onCreateStart = SystemClock.uptimeMillis();
         sessionStarted = AppConfig.getInstance().isSameVersion();
-        DebugTimer.getInstance().startTiming("mainActivity_launch_time");
+        DebugTimer.getInstance().begin("mainActivity_launch_time");
         DataReportManager.getInstance().report("main_activity_onCreate");
         // Keep-alive starts 3 s after the page is created, so that it stays out of the first
         // frames.
@@ -94,8 +95,8 @@ public class MainPageLifecycle {
         MainActivityCreatedEvent mainActivityCreatedEvent = new MainActivityCreatedEvent();
         EventCenter.getInstance().post(mainActivityCreatedEvent);
 
-        RxResultChecks.prepare();
-        RxResultChecks.start();
+        RxResultChecks.resetChecks();
+        RxResultChecks.startChecks();
 
         // MessageQueue can only be reached from the Looper on API 23 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -145,7 +146,7 @@ public class MainPageLifecycle {
     }
 
     public void onPageDestroy() {
-        CoverageUploader.uploadCoverage(SweetMakerApplication.getContext());
+        CoverageUploader.uploadCoverage(ContextUtils.getContext());
         EventCenter.getInstance().removeListener("AuthStatusEvent", authStatusListener);
     }
 

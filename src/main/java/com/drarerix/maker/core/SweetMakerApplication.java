@@ -12,9 +12,9 @@ import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.debug.DebugTimer;
 import com.lemon.faceu.performance.LaunchTimeRecorder;
-import com.lemon.faceu.performance.PerformanceHost;
+import com.lemon.faceu.performance.MonitorContext;
 import com.lemon.faceu.performance.PerformanceMonitor;
-import com.lemon.faceu.plugin.camera.config.CameraPluginConfig;
+import com.lemon.faceu.plugin.camera.config.CameraConfig;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.components.log.LogManager;
 import com.lm.components.thread.ThreadPool;
@@ -43,9 +43,9 @@ public class SweetMakerApplication extends Application {
     public void onCreate() {
         // These timestamps feed launch-time measurement, so they are taken before any other work.
         LaunchTimeRecorder.onCreateStartTime = System.currentTimeMillis();
-        DebugTimer.getInstance().startTiming("application_oncreate_time");
+        DebugTimer.getInstance().begin("application_oncreate_time");
         super.onCreate();
-        // instance is set before any initialiser runs, because getContext() and PerformanceHost
+        // instance is set before any initialiser runs, because getContext() and the MonitorContext
         // read it.
         instance = this;
         initPreCreate();
@@ -77,15 +77,15 @@ public class SweetMakerApplication extends Application {
     private void initLibraries() {
         LogManager.getInstance().init();
         loadNativeLibraries();
-        com.lemon.faceu.ktmain.KtMainInitializer.init(this, "faceu_oversea");
-        new com.drarerix.maker.core.init.ModuleInitializer(this).onApplicationCreate();
+        com.lemon.faceu.ktmain.KtMain.init(this, "faceu_oversea");
+        new com.drarerix.maker.core.init.AppInitializer(this).onApplicationCreate();
         AppInitializer.startInitialize(instance);
         PreferenceUtils.preload("pref_bugly_dev_device_config");
         PreferenceUtils.preload("pref_debug_tinker_config");
-        DebugTimer.getInstance().endTiming("application_oncreate_time");
+        DebugTimer.getInstance().end("application_oncreate_time");
         registerSystemReceivers();
-        com.lemon.ltcommon.crash.CrashMonitor.getInstance().init(this);
-        PerformanceMonitor.init(new PerformanceHost() {
+        com.lemon.ltcommon.crash.CrashManager.getInstance().init(this);
+        PerformanceMonitor.init(new MonitorContext() {
             @NonNull
             @Override
             public Context getContext() {
@@ -93,7 +93,7 @@ public class SweetMakerApplication extends Application {
             }
 
             @Override
-            public void postTask(@NonNull Runnable task, @NonNull String name) {
+            public void runTask(@NonNull Runnable task, @NonNull String name) {
                 ThreadPool.execute(task, name);
             }
 
@@ -174,7 +174,7 @@ public class SweetMakerApplication extends Application {
     }
 
     private void enableCameraPlugin() {
-        CameraPluginConfig.setEnabled(true);
+        CameraConfig.setEnabled(true);
     }
 
     private void initPreCreate() {

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import com.lemon.SharedPreferencesUtil;
 import com.lemon.faceu.editor.panel.data.EditData;
 import com.lemon.faceu.libdecorate.R;
 import com.lemon.faceu.sdk.utils.Logger;
@@ -19,8 +18,9 @@ import com.lm.share.ShareReportUtils;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.account.FeatureSwitch;
 import com.drarerix.maker.common.config.CommonConfig;
+import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.decorate.callback.DecorateCallback;
-import com.drarerix.maker.decorate.publisher.PublisherData;
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
 import com.drarerix.maker.decorate.report.DecoratePageReportUtils;
 
 import java.lang.ref.WeakReference;
@@ -71,7 +71,7 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferencesUtil.setTagEnable(this,"isGallary",true);
+        PreferenceStore.getInstance().setBoolean("isGallary", true);
         // Built before super.onCreate, so the callback sees the activity before any view exists. A
         // null callbackRef is tolerated by the proxy.
         callbackProxy = new CallbackProxy(callbackRef);
@@ -301,7 +301,7 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
         }
 
         @Override
-        public void onPublish(@NotNull PublisherData publisherData) {
+        public void onPublish(@NotNull FaceuPublisherData publisherData) {
             DecorateCallback callback = ref.get();
             if (callback != null) {
                 callback.onPublish(publisherData);
@@ -311,10 +311,10 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
         }
 
         @Override
-        public void onExit() {
+        public void onCancel() {
             DecorateCallback callback = ref.get();
             if (callback != null) {
-                callback.onExit();
+                callback.onCancel();
             }
         }
     }

@@ -39,7 +39,7 @@ import com.lemon.faceu.filter.BeautifyController;
 import com.lemon.faceu.filter.BeautyTypeItemData;
 import com.lemon.faceu.filter.FilterController;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
-import com.lemon.faceu.filter.db.FilterDbHelper;
+import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.filter.db.room.entity.FilterLabelInfo;
 import com.lemon.faceu.filter.event.FilterChangeEvent;
 import com.lemon.faceu.filter.event.FilterPanelEvent;
@@ -62,7 +62,7 @@ import com.lemon.faceu.plugin.camera.middleware.MiddlewareJni;
 import com.lemon.faceu.plugin.camera.misc.GestureBgLayout;
 import com.lemon.faceu.plugin.camera.toucheffect.TouchableEffectBgLayout;
 import com.lemon.faceu.sdk.utils.Logger;
-import com.lemon.faceu.uimodule.base.BaseUiFragment;
+import com.lemon.faceu.uimodule.base.BaseFragment;
 import com.lemon.faceu.uimodule.base.UiActivity;
 import com.lemon.faceu.uimodule.base.UiFragment;
 import com.lemon.faceu.uimodule.view.UnsavedExitDialog;
@@ -87,7 +87,7 @@ import com.drarerix.maker.common.events.HideFilterPanelEvent;
 import com.drarerix.maker.common.events.PlatformInfoEvent;
 import com.drarerix.maker.common.events.ShowTipsEvent;
 import com.drarerix.maker.common.events.SubFilterChangeEvent;
-import com.drarerix.maker.common.filter.FilterIdResolver;
+import com.drarerix.maker.common.makeup.FilterIdResolver;
 import com.drarerix.maker.common.helper.BitmapFileSaver;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.display.ScreenMetrics;
@@ -96,7 +96,7 @@ import com.drarerix.maker.common.utlis.WatermarkManager;
 import com.drarerix.maker.decorate.callback.EffectCallback;
 import com.drarerix.maker.decorate.callback.EffectLifecycle;
 import com.drarerix.maker.decorate.callback.StringCallback;
-import com.drarerix.maker.decorate.listener.DecorateCallback;
+import com.drarerix.maker.decorate.callback.DecorateCallback;
 import com.drarerix.maker.decorate.report.DecorateFaceReport;
 import com.drarerix.maker.decorate.report.DecoratePageReportUtils;
 import com.drarerix.maker.decorate.report.DecorateReportSession;
@@ -126,7 +126,7 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONObject;
 
 /*** 针对所有类型的图片进行通用修饰与美化效果处理*/
-public abstract class DecorateGalleryBaseFragment extends BaseUiFragment
+public abstract class DecorateGalleryBaseFragment extends BaseFragment
         implements DecorateFragment, EffectTranslator.StateChangeListener{
     public void setDecorateCallback(DecorateCallback callback) {
         decorateCallback = callback;
@@ -284,7 +284,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseUiFragment
     }
 
     @Override
-    protected void onContentViewCreated(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         Bundle argBundle = getArguments();
         if (argBundle != null) {
             editData = argBundle.getParcelable("edit_data");
@@ -756,8 +756,8 @@ public abstract class DecorateGalleryBaseFragment extends BaseUiFragment
         engineHandle = MiddlewareJni.createEngine(effectEngine.getEnginePtr(), MiddlewareJni.FACEU_ORDER_TYPE);
         MiddlewareJni.setTypeOrderToEngine(engineHandle);
         faceModelImpl = new EffectPipeline();
-        effectEditPanel = DecorateComponents.getInstance().createEffectEditPanel();
-        shareHelper = DecorateComponents.getInstance().createShareHelper();
+        effectEditPanel = DecorateFactory.getInstance().createEffectEditPanel();
+        shareHelper = DecorateFactory.getInstance().createShareHelper();
     }
 
     /**
@@ -1737,7 +1737,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseUiFragment
             io.reactivex.i.aU(1).c(io.reactivex.e.a_2.aWy()).d(new io.reactivex.b.e() {
                 @Override
                 public void accept(Object o) throws Exception {
-                    FilterInfo info = FilterDbHelper.getInstance().findFilter(FilterDataManager.getInstance().getCurrentFilterId());
+                    FilterInfo info = FilterDatabase.getInstance().getFilterInfo(FilterDataManager.getInstance().getCurrentFilterId());
                     if (info != null) {
                         FilterLabelInfo filterGroupInfo = FilterDataManager.getInstance().getLabelInfo(info.getLabelId());
                         Integer fgProgressInt = FilterUtil.getMakeupLevel(info, 200);
@@ -1756,14 +1756,14 @@ public abstract class DecorateGalleryBaseFragment extends BaseUiFragment
         if (filterGroupInfo != null) {
             String filterId = String.valueOf(filterGroupInfo.getLabelId());
             String filterName = filterGroupInfo.getRemarkName();
-            DecorateFaceReport.getInstance().setFilterName(filterName);
-            DecorateReportSession.getInstance().setFilterName(filterName);
-            DecorateFaceReport.getInstance().setFilterId(filterId);
-            DecorateReportSession.getInstance().setFilterId(filterId);
+            DecorateFaceReport.getInstance().setSceneLabel(filterName);
+            DecorateReportSession.getInstance().setSceneLabel(filterName);
+            DecorateFaceReport.getInstance().setStyleLabel(filterId);
+            DecorateReportSession.getInstance().setStyleLabel(filterId);
         }
         // The level is recorded even when no label group is found.
-        DecorateFaceReport.getInstance().setFilterLevel(fgProgressInt);
-        DecorateReportSession.getInstance().setFilterLevel(fgProgressInt);
+        DecorateFaceReport.getInstance().setPageIndex(fgProgressInt);
+        DecorateReportSession.getInstance().setPageIndex(fgProgressInt);
     }
 
     private Integer toNullableInt(int i) {

@@ -45,7 +45,7 @@ import com.drarerix.maker.decorate.image.BitmapSource;
 import com.drarerix.maker.decorate.image.FrameProvider;
 import com.drarerix.maker.decorate.image.GalleryPictureLoader;
 import com.drarerix.maker.decorate.image.PictureImageRender;
-import com.drarerix.maker.decorate.publisher.PublisherData;
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
 import com.drarerix.maker.effect.helper.EffectActionHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -313,7 +313,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
                 }
             }
             if (save_ok) {
-                // On publish, page exit and enter are reported again before the PublisherData is
+                // On publish, page exit and enter are reported again before the FaceuPublisherData is
                 // sent. The activity is passed only for saveOnly.
                 if ((saveOnly || isImEnter) && decorateCallback != null) {
                     onPageExit();
@@ -322,7 +322,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
                     if (!TextUtils.isEmpty(decoratePageLayout.getDecorateEditTextValue())) {
                         text = decoratePageLayout.getDecorateEditTextValue();
                     }
-                    PublisherData data = new PublisherData(filePath, 0, null, null,
+                    FaceuPublisherData data = new FaceuPublisherData(filePath, 0, null, null,
                             fromSource, 0, 0, text, saveOnly ? getActivity() : null);
                     decorateCallback.onPublish(data);
                     if (isImEnter && getActivity() != null) {
@@ -664,8 +664,8 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
     }
 
     @Override
-    protected void onFragmentShown(UiFragment prev, boolean isBack) {
-        super.onFragmentShown(prev, isBack);
+    protected void onFragmentVisible() {
+        super.onFragmentVisible();
         readyToRefresh = true;
         resetRenderIfNeeded();
     }

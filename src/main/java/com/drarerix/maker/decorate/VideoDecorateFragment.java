@@ -59,7 +59,7 @@ import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.utlis.WatermarkManager;
 import com.drarerix.maker.decorate.mediaplayer.EffectMediaPlayer;
-import com.drarerix.maker.decorate.publisher.PublisherData;
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
 import com.drarerix.maker.decorate.image.BufferEffectRenderer;
 import com.drarerix.maker.decorate.report.DecoratePageReportUtils;
 import com.drarerix.maker.decorate.report.ImitationReportData;
@@ -118,7 +118,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ReportHelper.getInstance().soundOn = "1";
+        ReportHelper.getVideoReport().isOriginalSound = "1";
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         musicPanel = new ExtraPanelController(getChildFragmentManager(), R.id.fl_frag_decorate_music,
                 new ExtraPanelController.OnPanelStateListener() {
@@ -608,7 +608,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         } else {
             musicName = "empty";
         }
-        ReportHelper.getInstance().musicName = musicName;
+        ReportHelper.getVideoReport().bgm = musicName;
         JSONObject jsonObject = buildReportJson(2);
         try {
             jsonObject.put("is_cut", decoratePageLayout.isVideoCut() ? "1" : "0");
@@ -819,7 +819,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                 compileLayout.setVisibility(View.GONE);
                 reinitEngine();
                 if (decorateCallback != null) {
-                    decorateCallback.onComposeFailed();
+                    decorateCallback.onSaveFailed();
                     if (getActivity() != null) {
                         getActivity().finish();
                     }
@@ -910,7 +910,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                 @Override
                 public void run() {
                     if (decorateCallback != null) {
-                        decorateCallback.onComposeFailed();
+                        decorateCallback.onSaveFailed();
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
@@ -963,7 +963,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
 
     /**
      * Hides the compile overlay. For an IM entry or a share, it builds the cover and the
-     * PublisherData before leaving the gallery.
+     * FaceuPublisherData before leaving the gallery.
      */
     private class CoverSaveTask implements Runnable {
         private String mPath;
@@ -996,10 +996,10 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                     int startMs = (int) (clipStartSec * 1000);
                     int endMs = (int) ((clipStartSec + clipDurationSec) * 1000);
 
-                    PublisherData data = new PublisherData(videoPath, 1, coverPath, cover,
+                    FaceuPublisherData data = new FaceuPublisherData(videoPath, 1, coverPath, cover,
                             fromSource, startMs, endMs, decoratePageLayout.getDecorateEditTextValue(), shareAfterSave ?
                             getActivity() : null);
-                    decorateCallback.onDecorateFinish(data);
+                    decorateCallback.onPublish(data);
                     // Sharing hands off to the publish page and returns without exitGallery. An IM
                     // entry finishes the activity and then falls through to exitGallery.
                     if (shareAfterSave) {
@@ -1032,7 +1032,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
     public void setMute(boolean isMute) {
         mIsSilent = isMute;
         // "0" means muted and "1" means sound on, matching the default set in onCreateView.
-        ReportHelper.getInstance().soundOn = mIsSilent ? "0" : "1";
+        ReportHelper.getVideoReport().isOriginalSound = mIsSilent ? "0" : "1";
         // presenter and soundButton are used without null checks, so this must run after
         // initContent has created them.
         presenter.setAudioMuted(mIsSilent);

@@ -17,7 +17,7 @@ import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.e.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.lemon.faceu.libeffect.R;
 import com.lemon.faceu.uimodule.image.FuImageView;
 import com.lm.components.utils.DensityUtils;
@@ -81,9 +81,9 @@ public class EffectPlayGuideDialog extends Dialog {
     }
 
     private void loadPlayImage(String path) {
-        BaseControllerListener<f> listener = new BaseControllerListener<f>() {
+        BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onFinalImageSet(String id, f imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
                 if (playImageView != null && playButton != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playImageView.getLayoutParams();
@@ -108,7 +108,7 @@ public class EffectPlayGuideDialog extends Dialog {
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(listener)
                 .setUri(UriUtil.getUriForFile(new File(path)))
-                .bp(true)
+                .setAutoPlayAnimations(true)
                 .build();
         playImageView.setController(controller);
     }

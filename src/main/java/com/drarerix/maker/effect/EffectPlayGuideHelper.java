@@ -9,9 +9,13 @@ import com.drarerix.maker.common.effectstg.EffectDetailInfo;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
 
-import io.reactivex.b.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -34,7 +38,7 @@ public class EffectPlayGuideHelper {
         activityRef = new WeakReference<>(activity);
     }
 
-    public void showGuideIfNeeded(long effectId) {
+    public void showGuide(final long effectId) {
         final EffectInfo effectInfo = EffectStorage.getInstance().findEffectById(effectId);
         if (effectInfo == null || effectInfo.getIsNeedShowPlayGuidance() != 1) {
             return;
@@ -43,9 +47,9 @@ public class EffectPlayGuideHelper {
         if (disposable != null) {
             disposable.dispose();
         }
-        disposable = io.reactivex.i.a(new k<Pair<EffectInfo, EffectDetailInfo>>() {
+        disposable = Observable.create(new ObservableOnSubscribe<Pair<EffectInfo, EffectDetailInfo>>() {
             @Override
-            public void a(io.reactivex.j<Pair<EffectInfo, EffectDetailInfo>> e) {
+            public void subscribe(ObservableEmitter<Pair<EffectInfo, EffectDetailInfo>> e) {
                 // A pair with a null second element is emitted when no guide is due, so the
                 // subscriber shows nothing.
                 Pair<EffectInfo, EffectDetailInfo> pair = new Pair<>(effectInfo, null);
@@ -59,12 +63,12 @@ public class EffectPlayGuideHelper {
                     }
 
                 }
-                e.as(pair);
+                e.onNext(pair);
             }
         })
-                .d(io.reactivex.e.a_2.aWy())
-                .c(io.reactivex.a.b.a_2.aVJ())
-                .d(new e<Pair<EffectInfo, EffectDetailInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<EffectInfo, EffectDetailInfo>>() {
                     @Override
                     public void accept(Pair<EffectInfo, EffectDetailInfo> pair) {
                         if (pair != null && pair.first != null && pair.second != null) {
@@ -74,7 +78,7 @@ public class EffectPlayGuideHelper {
                 });
     }
 
-    private void showGuideDialog(Pair<EffectInfo, EffectDetailInfo> pair) {
+    private void showGuideDialog(final Pair<EffectInfo, EffectDetailInfo> pair) {
         if (activityRef.get() == null) {
             return;
         }
@@ -102,9 +106,9 @@ public class EffectPlayGuideHelper {
     }
 
     private void markGuideShown(final EffectInfo effectInfo, final EffectDetailInfo detailInfo) {
-        io.reactivex.i.a(new k<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(io.reactivex.j<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 // Saving the current version keeps the guide hidden until the effect's version
                 // changes.
                 detailInfo.setGuideShown(true);
@@ -113,7 +117,7 @@ public class EffectPlayGuideHelper {
                 Log.i(TAG, "update db status");
             }
         })
-                .d(io.reactivex.e.a_2.aWy())
-        .aVB();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 }

@@ -2,7 +2,7 @@ package com.drarerix.maker.followingshot;
 
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
-import com.lm.components.report.log.ReportLog;
+import com.lemon.faceu.sdk.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class FollowingShotReporter {
             jsonObject.put("imitation_sticker", imitationSticker);
             jsonObject.put("imitation_sticker_id", imitationStickerId);
         } catch (JSONException e) {
-            ReportLog.e("FsReportManager", "error at getFsReportJson :" + e.getMessage());
+            Logger.e("FsReportManager", "error at getFsReportJson :" + e.getMessage());
         }
         return jsonObject;
     }

@@ -1,8 +1,10 @@
+@file:JvmName("ExecutorRegistrationKt")
+
 package com.drarerix.maker.gallery
 
 /**
- * Top-level shortcut that forwards to FileDeleter.register unchanged.
+ * Top-level shortcut that forwards to FileDeleter.instance.register unchanged.
  */
 fun register(executor: FileDeleter.Executor) {
-    FileDeleter.register(executor)
+    FileDeleter.instance.register(executor)
 }

@@ -3,7 +3,7 @@ package com.drarerix.maker.gallery
 import android.content.Context
 import android.util.AttributeSet
 
-class FuImageView : com.facebook.drawee.d.e {
+class FuImageView : com.facebook.drawee.view.SimpleDraweeView {
 
     constructor(ctx: Context) : this(ctx, null)
     constructor(ctx: Context, attrs: AttributeSet?) : this(ctx, attrs, 0)

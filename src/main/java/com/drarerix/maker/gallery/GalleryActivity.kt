@@ -11,7 +11,7 @@ import com.control.Action
 import com.control.configs.dialog.DialogRemoveAds
 import com.control.configs.utils.Utils
 
-class GalleryActivity : android.support.v7.app.b_2() {
+class GalleryActivity : android.support.v7.app.AppCompatActivity() {
 
     private lateinit var galleryPresenter: GalleryView
     private var isInit = false

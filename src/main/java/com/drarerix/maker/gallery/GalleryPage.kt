@@ -6,16 +6,13 @@ import kotlin.reflect.KClass
 interface GalleryPage {
     fun reload()
 
-    fun setResumed(resumed: Boolean)
+    fun refreshIfVisible(show: Boolean)
 
-    /**
-     * The overloads differ only in optional layout params and callback; clz may be null.
-     */
-    fun addComponent(clz: KClass<out GalleryPage>?, params: ViewGroup.LayoutParams?, callback: () -> Unit)
+    fun showPage(target: KClass<out GalleryPage>?, params: ViewGroup.LayoutParams?, end: () -> Unit)
 
-    fun addComponent(clz: KClass<out GalleryPage>?, callback: () -> Unit)
+    fun dismissPage(target: KClass<out GalleryPage>?, end: () -> Unit)
 
-    fun addComponent(clz: KClass<out GalleryPage>?)
+    fun onShow(target: KClass<out GalleryPage>?)
 
-    fun removeComponent(clz: KClass<out GalleryPage>?)
+    fun onHide(target: KClass<out GalleryPage>?)
 }

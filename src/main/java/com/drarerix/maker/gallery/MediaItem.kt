@@ -8,7 +8,7 @@ class MediaItem(
         val width: Int,
         val height: Int
 ) {
-    var during = 0L          // 时长
+    var duration = 0L          // 时长
 
     /**
      * Only path decides equality and hash, so items with the same path match even if other fields
@@ -36,7 +36,7 @@ class MediaItem(
                 ", path='" + path + '\'' +
                 ", time=" + time +
                 ", size=" + size +
-                ", during=" + during +
+                ", duration=" + duration +
                 '}'
     }
 

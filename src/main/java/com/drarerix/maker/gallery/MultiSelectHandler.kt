@@ -5,9 +5,9 @@ import android.app.Activity
 interface MultiSelectHandler {
 
     /**
-     * The outcome is reported through mediasChecked, not as a return value.
+     * The outcome is reported through callback, not as a return value.
      */
-    fun requestMedia(activity: Activity, maxCount: Int, medias: List<MediaItem>, mediasChecked: (Boolean) -> Unit)
+    fun onAction(activity: Activity, action: Int, list: List<MediaItem>, callback: (Boolean) -> Unit)
 
     fun onCancel()
 

@@ -8,7 +8,7 @@ interface SingleSelectHandler {
     /**
      * The outcome is reported through mediaChecked, not as a return value.
      */
-    fun showMediaAction(activity: Activity, item: MediaItem, view: View, mediaChecked: (Boolean) -> Unit)
+    fun onItemSelected(activity: Activity, item: MediaItem, view: View, mediaChecked: (Boolean) -> Unit)
 
     fun onCancel()
 }

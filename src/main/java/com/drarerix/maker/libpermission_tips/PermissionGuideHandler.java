@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lm.components.permission.PermissionHelper;
-import com.lm.components.report.ReportManager;
-import com.lm.components.report.StatsPltf;
+import com.lemon.faceu.datareport.manager.DataReportManager;
+import com.lemon.faceu.datareport.manager.StatsPltf;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public abstract class PermissionGuideHandler {
     }
 
     protected void reportEvent(String ev, HashMap<String, String> map) {
-        ReportManager.getInstance().report(ev, map, StatsPltf.TOUTIAO);
+        DataReportManager.getInstance().report(ev, map, StatsPltf.TOUTIAO);
     }
 
     public boolean handleKeyDown(Activity activity, int keyCode, KeyEvent event) {

@@ -325,7 +325,7 @@ public class AppSettingsActivity extends BasePreferenceActivity implements Setti
     private SwitchPreference.SwitchListener switchChangeListener = new SwitchPreference.SwitchListener() {
 
         @Override
-        public void onSwitchChanged(View view, boolean isChecked) {
+        public void onChanged(View view, boolean isChecked) {
             // Routes on the tag string passed to setListenerAndTag. A view with no tag would make
             // getTag() return null and throw here.
             String key = view.getTag().toString();
@@ -418,7 +418,7 @@ public class AppSettingsActivity extends BasePreferenceActivity implements Setti
             } else if (TextUtils.equals(preference.getKey(), facialCustomKey)) {
                 presenter.openHelp(AppSettingsActivity.this);
             } else if (TextUtils.equals(preference.getKey(), privacyPolicyKey)) {
-                presenter.openOpenRefund(AppSettingsActivity.this);
+                presenter.openRefund(AppSettingsActivity.this);
                 return true;
             } else if (TextUtils.equals(preference.getKey(), userAgreementKey)) {
                 presenter.openLicense(AppSettingsActivity.this);

@@ -13,6 +13,7 @@ import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.uimodule.view.UnsavedExitDialog;
+import com.lemon.faceu.web.WebJsLauncher;
 import com.lemon.pieffect.EffectEngineWrapper;
 import com.lm.components.imagecache.ImageCache;
 import com.lm.components.permission.PermissionHelper;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
 /**
  * Presenter for the settings screen. It registers itself with its view as soon as it is built.
  */
-public class SettingPresenter implements SettingContract.Presenter {
+public class SettingPresenter implements SettingContract.SettingPresenter {
 
     private SettingContract.SettingListener view;
 
@@ -130,6 +131,7 @@ public class SettingPresenter implements SettingContract.Presenter {
         DataReportManager.getInstance().report("enter_feedback_page", StatsPltf.TOUTIAO, StatsPltf.UM);
 
         String url = PreferenceStore.getInstance().getString(21011);
+        new WebJsLauncher().openWebPage(activity, url);
     }
 
     @Override
@@ -262,7 +264,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                         // callback.
                         if (action == 0) {
                             final UnsavedExitDialog dialog = new UnsavedExitDialog(activity);
-                            dialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
+                            dialog.setConfirmListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     callback.invoke(false);
@@ -270,7 +272,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                                 }
                             });
 
-                            dialog.setOnCancelListener(new DialogInterface.OnClickListener() {
+                            dialog.setCancelListener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     dialog.dismiss();
@@ -300,7 +302,7 @@ public class SettingPresenter implements SettingContract.Presenter {
                             // handed to shareMedia.
                             if (list.size() > 9) {
                                 final UnsavedExitDialog dialog = new UnsavedExitDialog(activity);
-                                dialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
+                                dialog.setConfirmListener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         callback.invoke(false);
@@ -325,7 +327,7 @@ public class SettingPresenter implements SettingContract.Presenter {
 
                 })
                 .setMode(1).setScreenWidth(ScreenUtils.getScreenWidth(context))
-                .build().start(context);
+                .build().open(context);
     }
 
     /**
@@ -388,7 +390,7 @@ public class SettingPresenter implements SettingContract.Presenter {
         String url = getServiceUrl(activity.getApplicationContext());
 
         url = url + "?v=" + System.currentTimeMillis();
-
+        new WebJsLauncher().openWebPage(activity, url);
     }
 
     @Override
@@ -398,6 +400,7 @@ public class SettingPresenter implements SettingContract.Presenter {
 
         String url = getPrivacyUrl(activity.getApplicationContext());
         url = url + "?v=" + System.currentTimeMillis();
+        new WebJsLauncher().openWebPage(activity, url);
     }
 
     private String getServiceUrl(Context context) {

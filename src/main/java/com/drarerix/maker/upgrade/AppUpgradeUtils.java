@@ -65,7 +65,7 @@ public class AppUpgradeUtils {
         return info != null && info.warnType == 1;
     }
 
-    public static boolean isNoUpgrade(AppVersionInfo info) {
+    public static boolean shouldIgnore(AppVersionInfo info) {
         return info != null && info.warnType == 0;
     }
 
@@ -228,10 +228,10 @@ public class AppUpgradeUtils {
     }
 
     /**
-     * -100 means nothing stored, so a check is due. Otherwise a check is due once the stored time
+     * -100 means nothing stored, so the prompt may show. Otherwise it may show once the stored time
      * is in the past; the 0 written by clearUpgradeRecord always counts as past.
      */
-    public static boolean isUpgradeCheckDue() {
+    public static boolean canShowToday() {
         long alarmTimestamp = -100L;
         alarmTimestamp = PreferenceStore.getInstance().getLong(40, alarmTimestamp);
         if (alarmTimestamp == -100L) {
@@ -245,6 +245,14 @@ public class AppUpgradeUtils {
         return false;
     }
 
+    /**
+     * Puts the upgrade prompt off for a day: canShowToday is false until then.
+     */
+    public static void putOffToTomorrow() {
+        PreferenceStore.getInstance().setLong(40, System.currentTimeMillis() + 24 * 3600 * 1000L);
+        PreferenceStore.getInstance().flush();
+    }
+
     //升级弹窗样式
     public static void setDialogShowType(int type) {
         Logger.d("AppUpgradeUtils", "set upgrade dialog show type = %d", type);
@@ -253,9 +261,9 @@ public class AppUpgradeUtils {
     }
 
     /**
-     * Defaults to 5 when unset, which is not 4.
+     * Dialog type 4 means the prompt is never shown. Defaults to 5 when unset, which is not 4.
      */
-    public static boolean isDialogTypeFour() {
+    public static boolean isNeverShow() {
         int type = PreferenceStore.getInstance().getInt(41, 5);
         Logger.d("AppUpgradeUtils", "get upgrade dialog show type = %d", type);
         return type == 4;
@@ -286,7 +294,7 @@ public class AppUpgradeUtils {
      */
     public static String getApkPath(String vNumber) {
         AppVersionInfo versionInfo = new AppVersionInfo();
-        versionInfo.parseJson(vNumber);
+        versionInfo.parse(vNumber);
         if (!TextUtils.isEmpty(versionInfo.version)) {
             return Constants.UPGRADE_DIR + "/faceu_" + versionInfo.version + ".apk";
         }
@@ -315,9 +323,10 @@ public class AppUpgradeUtils {
     }
 
     /**
-     * Returns the saved info only while offline; when a network is connected it returns null.
+     * The saved upgrade info, returned only while offline; when a network is connected it returns
+     * null.
      */
-    public static String getValidSavedInfo() {
+    public static String getCachedUpgradeInfo() {
 
         if (!NetworkUtils.isNetworkConnected(AppConfig.getInstance().getContext())) {
             return getSavedInfoIfValid();
@@ -326,7 +335,7 @@ public class AppUpgradeUtils {
         return null;
     }
 
-    public static boolean equalsAny(final String str, final String str1, final String str2) {
+    public static boolean isVersionMatched(final String str, final String str1, final String str2) {
         return TextUtils.equals(str, str1) || TextUtils.equals(str, str2);
     }
 }

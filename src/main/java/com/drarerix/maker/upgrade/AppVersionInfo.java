@@ -17,7 +17,7 @@ public class AppVersionInfo {
     /**
      * Empty input is a no-op. Invalid JSON is logged and leaves every field unchanged.
      */
-    public void parseJson(final String json) {
+    public void parse(final String json) {
         if (TextUtils.isEmpty(json)) {
             return;
         }

@@ -49,9 +49,9 @@ class NetworkUtil {
     /**
      * Uses the host's own runner when it has one; otherwise the task goes to the shared pool.
      */
-    static void postTask(TaskHost env, Runnable runnable) {
-        if (env.taskRunner != null) {
-            env.taskRunner.post(runnable);
+    static void postTask(UpgradeConfig env, Runnable runnable) {
+        if (env.taskPoster != null) {
+            env.taskPoster.post(runnable);
         } else {
             ThreadPool.submitTask(runnable, "NetworkUtil-postTask", TaskType.NETWORK);
         }

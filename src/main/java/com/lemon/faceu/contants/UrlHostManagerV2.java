@@ -22,6 +22,7 @@ public final class UrlHostManagerV2 {
     public static String GLOBAL_CONFIG_URL;
     public static String EFFECT_UPDATE_URL;
     public static String EFFECT_RECOMMEND_URL;
+    public static String FILTER_UPDATE_URL;
     /** The AB experiment config. */
     public static String bEa;
     public static String PRIVACY_URL;
@@ -49,6 +50,7 @@ public final class UrlHostManagerV2 {
         GLOBAL_CONFIG_URL = host + "/global/config";
         EFFECT_UPDATE_URL = host + "/effect/update";
         EFFECT_RECOMMEND_URL = host + "/effect/recommend";
+        FILTER_UPDATE_URL = host + "/filter/update";
         bEa = host + "/ab/config";
         PRIVACY_URL = host + "/h5/privacy.html";
         DEFAULT_SERVICE_URL = host + "/h5/service.html";
@@ -61,6 +63,16 @@ public final class UrlHostManagerV2 {
      */
     public static void updateApiHosts(Map<String, Object> hosts) {
         Logger.i("UrlHostManagerV2", "remote api hosts ignored: %s", hosts);
+    }
+
+    /** Where the logs a web page asks for (LMReportLog) are uploaded. */
+    public static String getLogUploadUrl() {
+        return apiHost + "/log/upload";
+    }
+
+    /** Where the camera asks for the newest version (UpgradeRequest). */
+    public static String getUpgradeUrl() {
+        return apiHost + "/upgrade/check";
     }
 
     public static String getChannel() {

@@ -5,7 +5,7 @@ import com.drarerix.maker.core.camera.MultiCameraFragment
 import com.drarerix.maker.core.camera.publisher.CameraPublishFragment
 import com.drarerix.maker.decorate.ActivityDecorateGalleryBase
 import com.drarerix.maker.decorate.callback.DecorateCallback
-import com.drarerix.maker.decorate.publisher.PublisherData
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData
 
 class FaceuPublish private constructor() {
     companion object {
@@ -51,11 +51,11 @@ class FaceuPublish private constructor() {
     }
 
     private val listener = object : DecorateCallback {
-        override fun onActivityReady(activity: FragmentActivity) {
+        override fun onActivityCreated(activity: FragmentActivity) {
             //do nothing
         }
 
-        override fun onMediaSelected(mediaData: PublisherData) {
+        override fun onPublish(mediaData: FaceuPublisherData) {
             delegate?.onMediaSelected(mediaData)
         }
 

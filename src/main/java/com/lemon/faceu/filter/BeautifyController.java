@@ -208,7 +208,7 @@ public class BeautifyController {
     }
 
     public void selectPanelCategory(String category) {
-        panel.selectCategory(category);
+        panel.showCategory(category);
     }
 
     public void setPanelLocked(boolean locked) {

@@ -28,19 +28,19 @@ import com.lemon.faceu.filter.view.ChooseTypeBar;
 import com.lemon.faceu.filter.view.DecorateController;
 import com.lemon.faceu.filter.view.FilterLoadContract;
 import com.lemon.faceu.filter.view.FilterLoadErrorView;
-import com.lemon.faceu.filter.view.ResetConfirmDialog;
 import com.lemon.faceu.filter.view.typebar.TypeBarCallback;
 import com.lemon.faceu.libfilter.R;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.uimodule.controller.LevelController;
 import com.lemon.faceu.uimodule.view.AdjustPercentBar;
+import com.lemon.faceu.uimodule.view.UnsavedExitDialog;
 import com.lm.components.thread.event.Event;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.effectstg.FilterUtil;
-import com.drarerix.maker.common.level.FilterIdResolver;
+import com.drarerix.maker.common.makeup.FilterIdResolver;
 import com.drarerix.maker.common.utlis.ViewLabelHelper;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
     private FilterInfo currentFilter = null;
     String currentCategory = "filter";
     private boolean showClearMakeUp;
-    private ResetConfirmDialog clearDialog;
+    private UnsavedExitDialog clearDialog;
     private boolean subFilterShow;
     private View typeLineView;
     private boolean complexionActive;
@@ -124,18 +124,18 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
      */
     AdjustPercentBar.LevelChangeListener adjustBarListener = new AdjustPercentBar.LevelChangeListener() {
         @Override
-        public void onLevelChanged(int value) {
+        public void onLevelChanging(int value) {
             FilterIdResolver.getInstance().changeLevel(value);
             levelController.hold();
         }
 
         @Override
-        public void onLevelCommitted(int value) {
+        public void onLevelChangeEnd(int value) {
             FilterIdResolver.getInstance().saveLevel(value);
         }
 
         @Override
-        public void onTrackingStart() {
+        public void onLevelChangeStart() {
         }
     };
 
@@ -233,7 +233,7 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         beautyBar.setUpAdapter(beautyAdapter);
 
         this.adjustBar = adjustBar;
-        this.adjustBar.setLevelRange(100, 0, 100, true);
+        this.adjustBar.setRange(100, 0, 100, true);
         this.adjustBar.setOnLevelChangeListener(adjustBarListener);
 
         this.filterController = new FilterController(this.adjustBar);
@@ -263,7 +263,7 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
             clearDialog.cancel();
         }
 
-        clearDialog = new ResetConfirmDialog(mContext);
+        clearDialog = new UnsavedExitDialog(mContext);
         clearDialog.setCancelListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -288,8 +288,6 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         clearDialog.show();
         clearDialog.setContent(mContext.getString(R.string.str_clear_makeup));
         clearDialog.setConfirmText(mContext.getString(R.string.str_clear));
-
-        clearDialog.applyLayout();
     }
 
     public void onFilterChanged(String category) {
@@ -571,7 +569,7 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         }
 
         long filterId = FilterDataManager.getInstance().getCurrentFilterId();
-        FilterInfo info = FilterDatabase.getInstance().queryFilter(filterId);
+        FilterInfo info = FilterDatabase.getInstance().getFilterInfo(filterId);
         if (info == null) {
             levelController.hideDelayed(10000L);
             return;
@@ -593,7 +591,7 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         resolver.setCategory(category);
 
         int maxLevel = resolver.getDefaultLevel(category);
-        adjustBar.setLevelRange(100, 0, maxLevel, true);
+        adjustBar.setRange(100, 0, maxLevel, true);
 
         int storedLevel = resolver.get(String.valueOf(info.getResourceId()), info.getDetailType());
         adjustBar.setPercent(storedLevel);
@@ -620,7 +618,7 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         if (!FilterUtil.isMakeupEffectId(filterId)) {
             int level = resolver.getLevel(category);
             decorateController.requestAdjustBar();
-            adjustBar.setLevelRange(100, 0, resolver.getDefaultLevel(category), true);
+            adjustBar.setRange(100, 0, resolver.getDefaultLevel(category), true);
             adjustBar.setPercent(level);
         } else {
             levelController.hideDelayed(10000L);
@@ -666,7 +664,7 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         resolver.setCategory(filter.getCategory());
         int level = resolver.get(String.valueOf(filter.getResourceId()), filter.getDetailType());
 
-        adjustBar.setLevelRange(100, 0, resolver.getDefaultLevel(filter.getCategory()), true);
+        adjustBar.setRange(100, 0, resolver.getDefaultLevel(filter.getCategory()), true);
         adjustBar.setPercent(level);
 
         currentFilter = filter;

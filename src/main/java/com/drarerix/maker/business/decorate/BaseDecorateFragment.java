@@ -35,7 +35,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lemon.faceu.FastClickChecker;
 import com.lemon.faceu.contants.Constants;
 import com.lemon.faceu.contants.PathConstants;
 import com.lemon.faceu.datareport.manager.DataReportManager;
@@ -56,7 +55,7 @@ import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.uimodule.ButtonLayoutConfig;
 import com.lemon.faceu.uimodule.anim.Interpolators;
 import com.lemon.faceu.uimodule.base.BaseFragment;
-import com.lemon.faceu.uimodule.base.PageFragment;
+import com.lemon.faceu.uimodule.base.UiFragment;
 import com.lemon.faceu.uimodule.view.DialogTipsTextView;
 import com.lemon.faceu.uimodule.view.ImageTextBtn;
 import com.lemon.faceu.uimodule.view.UnsavedExitDialog;
@@ -106,7 +105,7 @@ import com.drarerix.maker.core.deeplink.DeeplinkRouter;
 import com.drarerix.maker.decorate.ActivityDecorateGalleryBase;
 import com.drarerix.maker.decorate.SoundControlLayout;
 import com.drarerix.maker.decorate.callback.DecorateCallback;
-import com.drarerix.maker.decorate.publisher.PublisherData;
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
 import com.drarerix.maker.decorate.report.DecoratePageReportUtils;
 import com.drarerix.maker.decorate.report.ReportHelper;
 import com.drarerix.maker.decorate.tool.SaveTipLimiter;
@@ -176,6 +175,8 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     private OrientationRotator cameraController;
 
     View maskView;
+    /** Runs the delayed steps of the page on the main thread. */
+    protected final Handler mUiHandler = new Handler(Looper.getMainLooper());
 
     protected boolean isFsMode;
     protected boolean autoSaving;
@@ -295,7 +296,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     private EventListener deviceInfoListener = new EventListener() {
         @Override
         public void onEvent(Event joinEvent) {
-            if (!isInBackground()) {
+            if (isResumed()) {
                 cameraController.startOrientationListening(getContext());
             }
         }
@@ -715,7 +716,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     }
 
     @Override
-    protected void onFragmentInvisible(PageFragment newFragment, boolean animate) {
+    protected void onFragmentInvisible(UiFragment newFragment, boolean animate) {
         if (getActivity() != null && getActivity().getWindow() != null) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
@@ -905,10 +906,9 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         nextBtn.setBtnText(R.string.str_share);
 
         editBtn = (ImageTextBtn) contentView.findViewById(R.id.btn_frag_decorate_edit);
-        inviteTipsView = (DialogTipsTextView) contentView.findViewById(R.id.invite_tips);
         saveTipText = (TextView) contentView.findViewById(R.id.tv_frag_decorate_save_tip);
 
-        maskView = findChildView(contentView, R.id.bg_decorate_mask);
+        maskView = contentView.findViewById(R.id.bg_decorate_mask);
         // The mask is shown only for ratio 0, and only if the layout has it.
         if (null != maskView && cameraRatio == 0) {
             maskView.setVisibility(View.VISIBLE);
@@ -1206,7 +1206,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     }
 
     @Override
-    protected void onFinish() {
+    protected void finishFragment() {
         // Keeps any result data already set and adds the save and share flags to it, so callers
         // always get both keys.
         Bundle bundle = getResultData();
@@ -1215,8 +1215,8 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         }
         bundle.putBoolean(BUNDLE_HAS_SAVE_BEHAVIOR, hasSaveBehavior);
         bundle.putBoolean(BUNDLE_HAS_SHARE_BEHAVIOR, hasShareBehavior);
-        setResultBundle(getResultCode(), bundle);
-        super.onFinish();
+        setFragmentResult(getResultCode(), bundle);
+        super.finishFragment();
     }
 
     private void onSaveGranted() {
@@ -1298,11 +1298,11 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
 
     void showUnsavedDialog() {
         UnsavedExitDialog dialog = new UnsavedExitDialog(getActivity());
-        dialog.setMessage(getString(R.string.str_not_save_tip));
-        dialog.setNegativeText(getString(R.string.str_cancel));
-        dialog.setPositiveText(getString(R.string.str_exit));
+        dialog.setContent(getString(R.string.str_not_save_tip));
+        dialog.setCancelText(getString(R.string.str_cancel));
+        dialog.setConfirmText(getString(R.string.str_exit));
 
-        dialog.setPositiveListener(new DialogInterface.OnClickListener() {
+        dialog.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Leaving discards the edits with the same result code as close().
@@ -1312,7 +1312,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeListener(new DialogInterface.OnClickListener() {
+        dialog.setCancelListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1325,9 +1325,9 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         Bundle bundle = new Bundle();
         // clearAll gives -1, the value of Activity.RESULT_OK; otherwise 1001.
         if (clearAll) {
-            setResultBundle(-1, bundle);
+            setFragmentResult(-1, bundle);
         } else {
-            setResultBundle(1001, bundle);
+            setFragmentResult(1001, bundle);
         }
     }
 
@@ -1435,7 +1435,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When inactive, the key goes to the default handling untouched.
-        if (!isActive()) {
+        if (!isFragmentVisible()) {
             return super.onKeyDown(keyCode, event);
         }
 
@@ -1475,7 +1475,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         }
         // Back is handled in this order: the share layout, then the background-hide effect, the
         // extra panel and the brush canvas. Whatever is left goes to the default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK && isActive()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isFragmentVisible()) {
             if (shareLayout != null && shareLayout.getVisibility() == View.VISIBLE) {
                 shareLayout.hide();
                 return true;
@@ -1522,7 +1522,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     public void reportDecorateState() {
         if (canvasPenHelper != null) {
             // The brush flag is left unset when the canvas helper does not exist.
-            ReportHelper.setBrush(canvasPenHelper.hasDrawn() ? "1" : "0");
+            ReportHelper.setBrush(canvasPenHelper.hasDrawing() ? "1" : "0");
         }
 
         ReportHelper.setPainting(isDraftSaved() ? "1" : "0");
@@ -1541,7 +1541,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         } else {
             reportTag = "empty";
         }
-        ReportHelper.getVideoReport().extraName = reportTag;
+        ReportHelper.getVideoReport().bgm = reportTag;
 
     }
 
@@ -1649,7 +1649,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
                 // onFinish is skipped when the activity is gone or the fragment is already being
                 // removed.
                 if (getActivity() != null && !isRemoving()) {
-                    onFinish();
+                    finishFragment();
                 }
             }
 
@@ -1690,7 +1690,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     public boolean scheduleFinish() {
         // Runs only after a volume-key save and while active. The delay is 500 ms, or 1500 ms when
         // shouldFinish is set.
-        if (volumeKeySave && isActive()) {
+        if (volumeKeySave && isFragmentVisible()) {
             long delay = 500;
             if (shouldFinish) {
                 delay = 1500;
@@ -1849,7 +1849,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         }, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer integer) {
-                showTopTips(integer, -34182);
+                showTips(integer, -34182);
                 return null;
             }
         });
@@ -1866,7 +1866,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         ReqResetCameraAllEvent event = new ReqResetCameraAllEvent();
         EventCenter.getInstance().post(event);
 
-        if (FastClickChecker.isFastClick() || getActivity() == null) {
+        if (ClickDebounce.isFastClick() || getActivity() == null) {
             return;
         }
         // With no gallery callback, publish entry opens the editor gallery, and an editor callback
@@ -1876,14 +1876,14 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
             EditorEntry.Companion.getInstance().openGallery();
 
         } else if (galleryCallback == null && editorCallback != null) {
-            ActivityDecorateGalleryBase.setCallback(new DecorateCallback() {
+            ActivityDecorateGalleryBase.setDecorateCallback(new DecorateCallback() {
                 @Override
-                public void onOpen(@NotNull FragmentActivity activity) {
+                public void onActivityCreated(@NotNull FragmentActivity activity) {
                     editorCallback.onOpen();
                 }
 
                 @Override
-                public void onResult(@NotNull PublisherData publisherData) {
+                public void onPublish(@NotNull FaceuPublisherData publisherData) {
                     editorCallback.onResult(publisherData);
                 }
 
@@ -1894,7 +1894,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
             });
 
         } else {
-            ActivityDecorateGalleryBase.setCallback(galleryCallback);
+            ActivityDecorateGalleryBase.setDecorateCallback(galleryCallback);
         }
 
         Intent intent = new Intent();
@@ -1908,9 +1908,9 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     public abstract EditData getEditData();
 
     private void loadWatermarkImage(String imageUrl) {
-        ImageCache.Companion.load(getContext(), imageUrl, new ImageCache.LoadCallback() {
+        ImageCache.INSTANCE.loadBitmap(getContext(), imageUrl, new ImageCache.ImageLoadCallback() {
             @Override
-            public void onLoaded(@NotNull String s, @NotNull Bitmap bitmap) {
+            public void onSuccess(@NotNull String s, @NotNull Bitmap bitmap) {
                 // A recycled bitmap is skipped. Otherwise a non-mutable ARGB_8888 copy is shown; a
                 // failed load leaves the image unchanged.
                 if (!bitmap.isRecycled()) {
@@ -1932,9 +1932,9 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
             return CacheFileUtils.getSavePath(isVideo);
         } else {
             if (isVideo) {
-                return PathConstants.Companion.getVideoDir();
+                return PathConstants.INSTANCE.getVideoDir();
             } else {
-                return PathConstants.Companion.getPictureDir();
+                return PathConstants.INSTANCE.getPictureDir();
             }
         }
     }
@@ -1945,9 +1945,9 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
 
     public String getSaveDir(boolean isVideo) {
         if (isVideo) {
-            return PathConstants.Companion.getVideoDir();
+            return PathConstants.INSTANCE.getVideoDir();
         } else {
-            return PathConstants.Companion.getPictureDir();
+            return PathConstants.INSTANCE.getPictureDir();
         }
     }
 
@@ -2171,8 +2171,8 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     protected abstract int getShareSceneType();
 
     private void loadShareConfig() {
-        // The share-config query runs only when ShareEntryChecker allows sharing.
-        if (!ShareEntryChecker.canShare(getContext())) return;
+        // The share-config query runs only when DouyinShareChecker allows sharing.
+        if (!DouyinShareChecker.canShareToDouyin(getContext())) return;
 
         // Long videos query every effect in the list; otherwise only the current effect.
         long[] ids = isLongVideo ? effectIdList : new long[]{CommonConfig.getCurrentEffectId()};

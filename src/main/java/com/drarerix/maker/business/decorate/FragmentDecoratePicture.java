@@ -1,5 +1,11 @@
 package com.drarerix.maker.business.decorate;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -74,7 +80,7 @@ import com.lm.share.pojo.ShareAppType;
 import com.lm.share.view.ChooseShareLayout;
 import com.lm.share.view.SharePlatformLayout;
 import com.drarerix.maker.business.effect.shareguide.ShareGuideReporter;
-import com.drarerix.maker.business.effect.shareguide.StickerGuideCallback;
+import com.drarerix.maker.business.effect.shareguide.ShareGuideCallback;
 import com.drarerix.maker.business.facial.PictureSaver;
 import com.drarerix.maker.business.guide.GuideStats;
 import com.drarerix.maker.business.operation.model.OperationItem;
@@ -97,7 +103,7 @@ import com.drarerix.maker.common.utlis.WatermarkInfo;
 import com.drarerix.maker.common.utlis.WatermarkManager;
 import com.drarerix.maker.core.LocationEvent;
 import com.drarerix.maker.core.init.modules.ShareManager;
-import com.drarerix.maker.decorate.publisher.PublisherData;
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
 
 import io.reactivex.annotations.Nullable;
 
@@ -129,6 +135,8 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
     CvlibManager cvlibManager;
     ImageView pictureView;
     GuideStats pictureStats;
+    /** Set once the page saved the photo on its own (auto-save on open). */
+    private boolean isAutoSaving;
     long enterTime = -1L;
     boolean fromMainShot = false;
     protected String picturePath;
@@ -158,7 +166,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         @Override
         public void onEvent(Event event) {
             WaterMarkTipsEvent eventObj = (WaterMarkTipsEvent)event;
-            showTip(eventObj.getStringResId(), eventObj.getColor());
+            showTips(eventObj.getStringResId(), eventObj.getColor());
         }
     };
     /**
@@ -216,7 +224,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             } else if (watermark.getType() == 3) {
                 // Being offline only shows a tip; location is still started or requested.
                 if (!NetworkUtils.INSTANCE.isConnected()) {
-                    showTip(R.string.str_network_tip_invalid, -34182);
+                    showTips(R.string.str_network_tip_invalid, -34182);
                 }
                 if (hasLocationPermission) {
                     watermarkPanel.startLocation();
@@ -348,7 +356,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             // An empty path means the save failed.
             boolean success = !TextUtils.isEmpty(result);
             if (saveBtn != null) {
-                saveBtn.setSaveState(success, false);
+                saveBtn.onSaveResult(success, false);
             }
             enableButtons();
             if (success) {
@@ -392,7 +400,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         // of rebuilding.
         if (savedInstanceState != null) {
             Logger.i("FragmentDecorate.Picture", "finish when auto create");
-            finishPage(false);
+            finish();
             return;
         }
         if (getArguments() != null) {
@@ -470,7 +478,6 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         super.initView(view, savedInstanceState);
         hasLocationPermission = PermissionHelper.hasPermissions(AppConfig.getInstance().getContext(), locationPermissions);
         watermarkPanel = new WatermarkPanel(AppConfig.getInstance().getContext());
-        watermarkPanel.setFragmentDecoratePicture(this);
         watermarkPanel.setOnWaterMarkSelectLsn(waterMarkSelectListener);
         mapIconBitmap = BitmapFactory.decodeResource(
             AppConfig.getInstance().getContext().getResources(),
@@ -525,12 +532,11 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         // A business sticker replaces the operation banner, except in fs mode.
         EffectInfo effect = EffectStorage.getInstance().findEffectById(mEffectId);
         if (effect != null && effect.isBusinessSticker() && !isFsMode) {
-            initBusinessSticker(effect);
+            initEffectDecorateBar(effect);
         } else {
             loadOperationBanner();
         }
 
-        editLayoutHelper.init();
     }
 
     @Override
@@ -634,14 +640,14 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         // Built once and reused; the isShowing check stops it from being shown twice.
         if (locationPermissionDialog == null) {
             locationPermissionDialog = new UnsavedExitDialog(getContext());
-            locationPermissionDialog.setPositiveButton(new DialogInterface.OnClickListener() {
+            locationPermissionDialog.setConfirmListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PermissionHelper.openAppSettings(AppConfig.getInstance().getContext());
                     dialog.dismiss();
                 }
             });
-            locationPermissionDialog.setNegativeButton(new DialogInterface.OnClickListener() {
+            locationPermissionDialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -649,11 +655,11 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             });
             locationPermissionDialog.setTitleText(
                     getString(R.string.str_need_location_permission));
-            locationPermissionDialog.setMessageText(
+            locationPermissionDialog.setContent(
                     getString(R.string.str_go_to_setting_enable_location_permission));
-            locationPermissionDialog.setPositiveButtonText(
+            locationPermissionDialog.setConfirmText(
                     getString(R.string.str_go_to_setting_page));
-            locationPermissionDialog.setNegativeButtonText(getString(R.string.str_cancel));
+            locationPermissionDialog.setCancelText(getString(R.string.str_cancel));
         }
         if (locationPermissionDialog.isShowing()) {
             return;
@@ -799,7 +805,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         // watermark, offsetX is (216 - 120) / 2 = 48.
         int offsetY = watermarkView.getMeasuredHeight() + DensityUtils.dp2px(18);
         int offsetX = (DensityUtils.dp2px(72) - watermarkView.getWidth()) / 2;
-        if (isPageFinishing() || isDetached()) {
+        if (isRemoving() || isDetached()) {
             return;
         }
         // A failed show, e.g. with the window already gone, is ignored, but the tip still counts
@@ -854,9 +860,9 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         textLayout.adjustLayout(layoutParams, true);
 
         final boolean adjustable = hasAdjust;
-        io.reactivex.i.a(new io.reactivex.k<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.j<Bitmap> emitter) {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) {
                 Bitmap bitmap;
                 if (isPublishEnter) {
                     int degress = BitmapFileSaver.readPictureDegree(picturePath);
@@ -871,14 +877,14 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 // A null bitmap emits nothing. The image and scale type stay unchanged, and the
                 // camera-resume step below does not run.
                 if (bitmap != null) {
-                    emitter.as(bitmap);
+                    emitter.onNext(bitmap);
                 } else {
                     Logger.i("FragmentDecorate.Picture", "get empty pic bitmap");
                 }
             }
-        }).d(io.reactivex.e.a_2.aWy())
-        .c(io.reactivex.a.b.a_2.aVJ())
-        .b(new io.reactivex.b.e<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) {
                 float bitmapRatio = ((float) bitmap.getWidth()) / bitmap.getHeight();
@@ -903,8 +909,8 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 imageView.setImageBitmap(bitmap);
             }
         })
-        .c(io.reactivex.a.b.a_2.aVJ())
-        .d(new io.reactivex.b.e<Bitmap>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 // Only when entered from the main shot page is the camera asked to resume, and
@@ -946,11 +952,6 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         }
 
         CameraPreviewCapture.getInstance().resetPreview();
-    }
-
-    @Override
-    protected void refreshPreview() {
-        super.refreshPreview();
     }
 
     @Override
@@ -1059,25 +1060,25 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
 
     @SuppressLint("CheckResult")
     public void savePictureAsync(final PictureSaveCallback cb, final String dir, @PictureSaveType final int saveType) {
-        io.reactivex.i.a(new io.reactivex.k<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(io.reactivex.j<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 if (!TextUtils.isEmpty(faceModeName)) {
                     Map<String, String> level = new HashMap<>();
                     level.put(faceModeName, faceModeLevel);
                     DataReportManager.getInstance().report("facelevelify_level_chosed_onsave", level);
                 }
                 try {
-                    emitter.as(
+                    emitter.onNext(
                         watermarkAndSave(captureEditedBitmap(), dir, false));
                 } catch (Exception e) {
                     Logger.e("FragmentDecorate.Picture", "save picture fail:%s", e.getMessage());
-                    emitter.as("");
+                    emitter.onNext("");
                 }
             }
-        }).d(io.reactivex.e.a_2.aWy())
-        .c(io.reactivex.a.b.a_2.aVJ())
-        .d(new io.reactivex.b.e<String>() {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (cb != null) {
@@ -1095,9 +1096,9 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
     @SuppressLint("CheckResult")
     public void savePictureWithBitmap(final PictureSaveCallback cb,
                                       final String dir, final boolean saveCopy) {
-        io.reactivex.i.a(new io.reactivex.k<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(io.reactivex.j<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 if (!TextUtils.isEmpty(faceModeName)) {
                     Map<String, String> level = new HashMap<>();
                     level.put(faceModeName, faceModeLevel);
@@ -1108,16 +1109,16 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                     if (saveCopy) {
                         watermarkAndSave(bitmap, dir, false);
                     }
-                    emitter.as(saveBitmapToFile(bitmap, getSaveDir(false), false));
+                    emitter.onNext(saveBitmapToFile(bitmap, getSaveDir(false), false));
                 } catch (Exception e) {
                     Logger.e("FragmentDecorate.Picture", "savec picture fail:%s", e.getMessage());
 
-                    emitter.as("");
+                    emitter.onNext("");
                 }
             }
-        }).d(io.reactivex.e.a_2.aWy())
-        .c(io.reactivex.a.b.a_2.aVJ())
-        .d(new io.reactivex.b.e<String>() {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (cb != null) {
@@ -1138,21 +1139,22 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
      */
     @SuppressLint("CheckResult")
     public void autoSavePicture() {
-        io.reactivex.i.a(new io.reactivex.k<String>() {
+        isAutoSaving = true;
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(io.reactivex.j<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
-                    emitter.as(
+                    emitter.onNext(
                         watermarkAndSave(getBitmap(picturePath), getSavePath(false), false));
                 } catch (Exception e) {
                     Logger.i("FragmentDecorate.Picture", "auto save error:%s", e.getMessage());
 
-                    emitter.as("");
+                    emitter.onNext("");
                 }
             }
-        }).d(io.reactivex.e.a_2.aWy())
-        .c(io.reactivex.a.b.a_2.aVJ())
-        .d(new io.reactivex.b.e<String>() {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 handleSaveResult(s);
@@ -1266,7 +1268,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             success = true;
         }
         if (success) {
-            onPictureSaveSuccess();
+            saveTipReset = true;
             boolean isScheduled = scheduleFinish();
             // If the base class did not schedule a finish, a main-shot entry closes itself with
             // result 8888 after 700 ms. The delayed run checks the activity again because the page
@@ -1287,7 +1289,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 getResources().getColor(R.color.black), 2000, true);
             if (comeFromMultiCamera) {
                 pictureStats.recordSave();
-                if (!isAutoSaving) {
+                if (isAutoSaving) {
                     pictureStats.recordAutoSave();
                 }
             }
@@ -1297,7 +1299,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 getResources().getColor(R.color.red), 1500, true);
         }
         if (saveBtn != null) {
-            saveBtn.setSaveState(success, true);
+            saveBtn.onSaveResult(success, true);
         }
         return success;
     }
@@ -1308,19 +1310,19 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         if (getActivity() == null) {
             return;
         }
-        io.reactivex.i.a(new io.reactivex.k<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.j<Bitmap> emitter) {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) {
                 if (captureEditedBitmap() != null) {
-                    emitter.as(captureEditedBitmap());
+                    emitter.onNext(captureEditedBitmap());
                 } else {
                     emitter.onError(new Throwable());
                 }
             }
         })
-        .d(io.reactivex.e.a_2.aWy())
-        .c(io.reactivex.a.b.a_2.aVJ())
-        .a(new io.reactivex.b.e<Bitmap>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) {
                 if (getActivity() == null) {
@@ -1329,7 +1331,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 showShareChooser(bitmap, params.toString());
                 enableButtons();
             }
-        }, new io.reactivex.b.e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 enableButtons();
@@ -1479,10 +1481,10 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
     }
 
     @Override
-    protected void onFragmentInVisible(UiFragment nextVisibleFragment, boolean isPopAction) {
-        Logger.i("FragmentDecorate.Picture", "onFragmentInVisible");
+    protected void onFragmentInvisible(UiFragment nextVisibleFragment, boolean isPopAction) {
+        Logger.i("FragmentDecorate.Picture", "onFragmentInvisible");
         dismissTips();
-        super.onFragmentInVisible(nextVisibleFragment, isPopAction);
+        super.onFragmentInvisible(nextVisibleFragment, isPopAction);
     }
 
     private void dismissTips() {
@@ -1502,7 +1504,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
     Bitmap captureEditedBitmap() {
         Bitmap editedBitmap = null;
         if (widgetLayout != null && (textLayout.hasText() || canvasPenHelper
-            .hasCanvasContent()))
+            .hasDrawing()))
         {
             editedBitmap = Bitmap.createBitmap(ScreenMetrics.getPreviewWidth(), previewWidth,
                     Bitmap.Config.ARGB_8888);
@@ -1762,16 +1764,16 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
     }
 
     private void notifyPostPage(String picPath) {
-        if (gbPublisher == null) {
+        if (editorCallback == null) {
             return;
         }
         // An empty path is reported as a failure. A publish entry finishes the page either way.
         if (!TextUtils.isEmpty(picPath)) {
             DecorateConfig.mode = phoneDirection;
-            PublisherData decorateData = buildDecorateItem(picPath, 0);
-            gbPublisher.onPublished(decorateData);
+            FaceuPublisherData decorateData = buildDecorateItem(picPath, 0);
+            editorCallback.onPublish(decorateData);
         } else {
-            gbPublisher.onPublishFailed();
+            editorCallback.onPublishFailed();
         }
         if (isPublishEnter) {
             finish();
@@ -1785,7 +1787,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         // An empty path is reported as a failure. A publish entry finishes the page either way.
         if (!TextUtils.isEmpty(picPath)) {
             DecorateConfig.mode = phoneDirection;
-            PublisherData decorateData = buildDecorateItem(picPath, 0);
+            FaceuPublisherData decorateData = buildDecorateItem(picPath, 0);
             editorCallback.onDecorateSaved(decorateData);
         } else {
             editorCallback.onPublishFailed();
@@ -1797,9 +1799,9 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
 
 
     public void loadWatermarkImage(String url) {
-        ImageCache.INSTANCE.loadBitmap(getContext(), url, new ImageCache.LoadCallback() {
+        ImageCache.INSTANCE.loadBitmap(getContext(), url, new ImageCache.ImageLoadCallback() {
             @Override
-            public void onLoaded(@NotNull String key, @NotNull Bitmap bitmap) {
+            public void onSuccess(@NotNull String key, @NotNull Bitmap bitmap) {
                 // Recycled bitmaps are skipped, and a copy is set instead of the cached instance.
                 // A failed load leaves the icon unchanged.
                 if (!bitmap.isRecycled()) {
@@ -1873,7 +1875,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         // A picture already saved by this page is reused instead of being saved again.
         if (!TextUtils.isEmpty(savedPicPath) && editorCallback != null) {
             DecorateConfig.mode = phoneDirection;
-            PublisherData picItem = buildDecorateItem(savedPicPath, 0);
+            FaceuPublisherData picItem = buildDecorateItem(savedPicPath, 0);
             editorCallback.onDecorateSaved(picItem);
             Toast savedToast = ToastUtils.makeText(getContext(), R.string.str_save_pic_success, Toast.LENGTH_SHORT);
             savedToast.setGravity(Gravity.CENTER, 0, 0);
@@ -1896,7 +1898,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                     if (!TextUtils.isEmpty(picPath)) {
                         savedPicPath = picPath;
                         DecorateConfig.mode = phoneDirection;
-                        PublisherData decorateData = buildDecorateItem(picPath, 0);
+                        FaceuPublisherData decorateData = buildDecorateItem(picPath, 0);
                         editorCallback.onDecorateSaved(decorateData);
                         Toast savedToast = ToastUtils.makeText(getContext(), R.string.str_save_pic_success, Toast.LENGTH_SHORT);
                         savedToast.setGravity(Gravity.CENTER, 0, 0);
@@ -1922,8 +1924,8 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         }
     }
 
-    PublisherData buildDecorateItem(String picPath, int type) {
-        return new PublisherData(picPath, type, "", null, "", 0, 0, getDecorateEditText());
+    FaceuPublisherData buildDecorateItem(String picPath, int type) {
+        return new FaceuPublisherData(picPath, type, "", null, "", 0, 0, getDecorateEditText());
     }
 
     /**
@@ -1931,7 +1933,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
      * been shown. Cancel saves nothing.
      */
     private void showShareGuideThenSave(final Bitmap bitmap){
-        showGuide(new StickerGuideCallback() {
+        onSaveAndSendClickListenerDispatch(new ShareGuideCallback() {
             @Override
             public void onLoginResult(boolean isLoggedIn) {
                 if(isLoggedIn){
@@ -1974,15 +1976,15 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
     }
 
     /**
-     * The file is written and media-scanned even without an editor callback; onSaveFinished runs
+     * The file is written and media-scanned even without an editor callback; closeEditor runs
      * only with one.
      */
     private void saveToGalleryAndShow(Bitmap bitmap) {
         String picPath = saveBitmapToFile(bitmap, getSaveDir(false), false);
-        PublisherData decorateData = new PublisherData(picPath, 0, null, null, "", 0, 0, getDecorateEditText());
+        FaceuPublisherData decorateData = new FaceuPublisherData(picPath, 0, null, null, "", 0, 0, getDecorateEditText());
         if (editorCallback != null) {
             editorCallback.onGallerySaved(decorateData);
-            onSaveFinished();
+            closeEditor();
         }
     }
 

@@ -23,15 +23,16 @@ public class GifReportHelper {
         return params;
     }
 
-    // 点击gif入口
-    public static void reportGifClickEntry(final boolean isPic) {
+    // 点击gif入口: reports the GIF mode switched on or off.
+    public static void setGifMode(final boolean isPic) {
         // Unlike the other events, this one carries only the on/off state and no filter params.
         HashMap<String, String> params = new HashMap<>();
         params.put("状态",isPic ? "打开" : "关闭");
         DataReportManager.getInstance().report("gif_click_entry", params);
     }
 
-    public static void reportStartRecord(String filter) {
+    /** Reports a GIF recording started with the given effect. */
+    public static void setEffectTag(String filter) {
         DataReportManager.getInstance().report("gif_start_record_paramsV2", buildBaseParams(filter));
     }
 

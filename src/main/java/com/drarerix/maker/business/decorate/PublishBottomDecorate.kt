@@ -1,7 +1,7 @@
 package com.drarerix.maker.business.decorate
 
 import android.app.Activity
-import android.arch.lifecycle.f
+import android.arch.lifecycle.LifecycleOwner
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.android.maya_faceu_android.record.textview.RecordTextViewProvider
 import com.lemon.faceu.facade.R
 import com.lemon.faceu.uimodule.view.EffectsButton
-import com.lemon.faceu.uimodule.view.EffectsButton.EffectButtonClickListener
+import com.lemon.faceu.uimodule.view.EffectsButton.EffectsButtonClickListener
 import com.lemon.faceu.uimodule.view.ImageTextBtn
 import com.lemon.ltcommon.extension.dpToPx
 import com.lm.components.log.LogUtil
@@ -83,7 +83,7 @@ public class PublishBottomDecorate(private val mContext: Context,
      * Run this before setSendVisible and setOnShareClickListener. They act on the views found here
      * and do nothing while these fields are null.
      */
-    public fun setupSendView(context: Context, lifecycle : f, permissionTopTip : String?, rootView: View, sendLayoutVisible : Boolean) {
+    public fun setupSendView(context: Context, lifecycle : LifecycleOwner, permissionTopTip : String?, rootView: View, sendLayoutVisible : Boolean) {
 
         publishSendContainer = rootView.findViewById(R.id.publish_send_container)
         publisherSendName = rootView.findViewById(R.id.tv_publisher_send_name)
@@ -93,7 +93,7 @@ public class PublishBottomDecorate(private val mContext: Context,
 
         // Declared non-null, so this throws if rootView lacks this group. The other lookups stay
         // nullable.
-        val recordSendGroup: ViewGroup = rootView.findViewById(R.id.tv_publisher_send_name_group)
+        val recordSendGroup: ViewGroup = rootView.findViewById<ViewGroup>(R.id.tv_publisher_send_name_group)!!
 
         // A null or empty tip adds no view.
         if (permissionTopTip != null && permissionTopTip.length > 0) {
@@ -117,9 +117,9 @@ public class PublishBottomDecorate(private val mContext: Context,
         publishSendContainer?.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
-    private class ShareClickListener(private val shareToDuoshan: () -> Unit) : EffectButtonClickListener {
+    private class ShareClickListener(private val shareToDuoshan: () -> Unit) : EffectsButtonClickListener {
 
-        override fun onEffectButtonClick() {
+        override fun onClickEffectButton() {
             LogUtil.d("PublisherImPreviewProxy", "shareToDuoshan.invoke()")
             // Fast repeated taps are dropped, but each tap is still logged above.
             if (ClickDebounce.isFastClick())

@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.lemon.faceu.facade.R;
-import com.drarerix.maker.business.shutter.CompositionListener;
 
 /**
  * 描述：圆形保存按钮状态控制<br>
@@ -66,11 +66,11 @@ public class SaveCircleView extends LottieAnimationView {
         // A repeat count of 0 plays the clip once. When not full screen, the still clip is used
         // instead of the enter clip.
         setRepeatCount(0);
-        playRawAnimation(isFullScreen ? enterPicEditAnim : R.raw.still, new CompositionListener() {
+        playRawAnimation(isFullScreen ? enterPicEditAnim : R.raw.still, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@NonNull LottieComposition composition) {
                 setComposition(composition);
-                nN();
+                playAnimation();
             }
         });
     }
@@ -96,13 +96,13 @@ public class SaveCircleView extends LottieAnimationView {
     public void playSaveResult(boolean isSuccess) {
         if (isSuccess) {
             if (state == Stuas.start) {
-                nP();
+                cancelAnimation();
                 setRepeatCount(0);
-                playRawAnimation(savePicAnim, new CompositionListener() {
+                playRawAnimation(savePicAnim, new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(@NonNull LottieComposition composition) {
                         setComposition(composition);
-                        nN();
+                        playAnimation();
                     }
                 });
                 // In the start branch, state becomes endSus only when save_pic ends, so isFinish()
@@ -110,30 +110,30 @@ public class SaveCircleView extends LottieAnimationView {
                 addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        nP();
+                        cancelAnimation();
                         setRepeatCount(0);
                         // Each end listener removes itself so it runs once and does not fire again
                         // when the next clip ends.
                         removeAnimatorListener(this);
                         state = Stuas.endSus;
-                        playRawAnimation(saveSuccess1Anim, new CompositionListener() {
+                        playRawAnimation(saveSuccess1Anim, new OnCompositionLoadedListener() {
                             @Override
                             public void onCompositionLoaded(@NonNull LottieComposition composition) {
                                 setComposition(composition);
-                                nN();
+                                playAnimation();
                             }
                         });
                     }
                 });
             } else {
-                nP();
+                cancelAnimation();
                 setRepeatCount(0);
                 state = Stuas.endSus;
-                playRawAnimation(saveSuccess1Anim, new CompositionListener() {
+                playRawAnimation(saveSuccess1Anim, new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(@NonNull LottieComposition composition) {
                         setComposition(composition);
-                        nN();
+                        playAnimation();
                     }
                 });
             }
@@ -155,12 +155,12 @@ public class SaveCircleView extends LottieAnimationView {
 
     public void playSuccessEnd() {
         state = Stuas.endSus;
-        playRawAnimation(saveSuccess2Anim,  new CompositionListener() {
+        playRawAnimation(saveSuccess2Anim,  new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@NonNull LottieComposition composition) {
                 setComposition(composition);
                 setRepeatCount(0);
-                nN();
+                playAnimation();
             }
         });
     }
@@ -175,14 +175,14 @@ public class SaveCircleView extends LottieAnimationView {
         final AnimatorListenerAdapter listener2 = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                nP();
+                cancelAnimation();
                 setRepeatCount(0);
                 removeAnimatorListener(this);
-                playRawAnimation(saveSuccess2Anim, new CompositionListener() {
+                playRawAnimation(saveSuccess2Anim, new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(@NonNull LottieComposition composition) {
                         setComposition(composition);
-                        nN();
+                        playAnimation();
                     }
                 });
             }
@@ -192,13 +192,13 @@ public class SaveCircleView extends LottieAnimationView {
             final AnimatorListenerAdapter listener1 = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    nP();
+                    cancelAnimation();
                     setRepeatCount(0);
-                    playRawAnimation(saveSuccess1Anim, new CompositionListener() {
+                    playRawAnimation(saveSuccess1Anim, new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(@NonNull LottieComposition composition) {
                             setComposition(composition);
-                            nN();
+                            playAnimation();
                         }
                     });
                     // listener2 is attached only after listener1 has removed itself, so it waits
@@ -209,50 +209,50 @@ public class SaveCircleView extends LottieAnimationView {
                     }
                 }
             };
-            nP();
+            cancelAnimation();
             setRepeatCount(0);
             addAnimatorListener(listener1);
-            playRawAnimation(savePicAnim, new CompositionListener() {
+            playRawAnimation(savePicAnim, new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(@NonNull LottieComposition composition) {
                     setComposition(composition);
-                    nN();
+                    playAnimation();
                 }
             });
         } else if (state == Stuas.endErr) {
-            nP();
+            cancelAnimation();
             setRepeatCount(0);
             addAnimatorListener(listener2);
-            playRawAnimation(saveSuccess1Anim, new CompositionListener() {
+            playRawAnimation(saveSuccess1Anim, new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(@NonNull LottieComposition composition) {
                     setComposition(composition);
-                    nN();
+                    playAnimation();
                 }
             });
         }
     }
 
     private void playSaveFailed() {
-        nP();
+        cancelAnimation();
         setRepeatCount(0);
-        playRawAnimation(saveFailedAnim,  new CompositionListener() {
+        playRawAnimation(saveFailedAnim,  new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@NonNull LottieComposition composition) {
                 setComposition(composition);
-                nN();
+                playAnimation();
             }
         });
     }
 
     private void playLoadIn() {
-        nP();
+        cancelAnimation();
         setRepeatCount(0);
-        playRawAnimation(loadInAnim, new CompositionListener() {
+        playRawAnimation(loadInAnim, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@NonNull LottieComposition composition) {
                 setComposition(composition);
-                nN();
+                playAnimation();
             }
         });
 
@@ -262,22 +262,22 @@ public class SaveCircleView extends LottieAnimationView {
             public void onAnimationEnd(Animator animation) {
                 // The loop starts only if nothing changed the state while load_in played.
                 if (state == Stuas.processing) {
-                    nP();
+                    cancelAnimation();
                     // A repeat count of -1 repeats without end, so load_loop runs until another
                     // clip replaces it.
                     setRepeatCount(-1);
                     removeAnimatorListener(this);
-                    playRawAnimation(loadLoopAnim, new CompositionListener() {
+                    playRawAnimation(loadLoopAnim, new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(@NonNull LottieComposition composition) {
                             setComposition(composition);
-                            nN();
+                            playAnimation();
                         }
                     });
                 }
             }
         });
-        nN();
+        playAnimation();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class SaveCircleView extends LottieAnimationView {
         state = Stuas.start;
         // The first save clip is loaded and parked at progress 0 without playing, ready for the
         // next save.
-        playRawAnimation(savePicAnim,  new CompositionListener() {
+        playRawAnimation(savePicAnim,  new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@NonNull LottieComposition composition) {
                 setComposition(composition);
@@ -342,7 +342,7 @@ public class SaveCircleView extends LottieAnimationView {
         return isAnimating();
     }
 
-    private void playRawAnimation(@RawRes int integer, CompositionListener listener) {
-        com.drarerix.maker.business.shutter.LottieCompositionLoader.INSTANCE.load(integer, listener);
+    private void playRawAnimation(@RawRes int integer, OnCompositionLoadedListener listener) {
+        LottieComposition.Factory.fromRawFile(getContext(), integer, listener);
     }
 }

@@ -23,7 +23,7 @@ import com.lemon.faceu.contants.PathConstants;
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.debug.DebugTimer;
-import com.lemon.faceu.editor.panel.edit.EditData;
+import com.lemon.faceu.editor.panel.data.EditData;
 import com.lemon.faceu.editor.panel.music.ChooseMusicPanel;
 import com.lemon.faceu.editor.panel.music.MusicControlLayout;
 import com.lemon.faceu.editor.panel.music.MusicPrepareManager;
@@ -73,7 +73,7 @@ import com.drarerix.maker.common.utlis.WatermarkManager;
 import com.drarerix.maker.core.VideoComposerHelper;
 import com.drarerix.maker.core.av.widget.VideoFragment;
 import com.drarerix.maker.core.camera.CameraFilterBase;
-import com.drarerix.maker.decorate.publisher.PublisherData;
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
 import com.drarerix.maker.decorate.report.DecoratePageReportUtils;
 import com.drarerix.maker.decorate.report.MusicReportHelper;
 import com.drarerix.maker.decorate.report.ReportHelper;
@@ -184,7 +184,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
             mixAudio = getArguments().getBoolean("is_mix_audio", false);
         }
 
-        ReportHelper.getInstance().soundStatus = "1";
+        ReportHelper.getVideoReport().isOriginalSound = "1";
         ReportHelper.setMusicInfo("", "");
 
         final ExtraPanelController.VisibilityListener decorateOptions = new ExtraPanelController.VisibilityListener() {
@@ -482,7 +482,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 layoutParams.topMargin = ScreenMetrics.getContentTopMargin();
 
                 widgetLayout.setLayoutParams(layoutParams);
-                textLayout.updateLayout(layoutParams, /**keepRatio*/true);
+                textLayout.adjustLayout(layoutParams, /**keepRatio*/true);
             }
         });
         videoFragment.setTopAlign(isPublishEnter);
@@ -527,7 +527,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 saveBtn.setSaved(false);
 
                 if (editorCallback != null) editorCallback.onVideoFailed();
-                if (galleryCallback != null) galleryCallback.onVideoFailed();
+                if (galleryCallback != null) galleryCallback.onSaveFailed();
             }
         });
     }
@@ -939,7 +939,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     @Override
     public void setMute(boolean enableMute) {
         mIsSilent = enableMute;
-        ReportHelper.getInstance().soundStatus = (mIsSilent ? "0" : "1");
+        ReportHelper.getVideoReport().isOriginalSound = (mIsSilent ? "0" : "1");
         if (videoFragment != null) {
             if (enableMute) {
                 videoFragment.mute();
@@ -1171,7 +1171,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                         updateCompileProgress(/**success*/false);
 
                         if (editorCallback != null) editorCallback.onVideoFailed();
-                        if (galleryCallback != null) galleryCallback.onVideoFailed();
+                        if (galleryCallback != null) galleryCallback.onSaveFailed();
                     }
                 });
             }
@@ -1340,7 +1340,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
                         updateCompileProgress(false);
                         if (editorCallback != null) editorCallback.onVideoFailed();
-                        if (galleryCallback != null) galleryCallback.onVideoFailed();
+                        if (galleryCallback != null) galleryCallback.onSaveFailed();
 
                         Toast toast = ToastUtils.makeText(getContext(), R.string.str_save_failed, Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1484,7 +1484,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 String bitmapPath = PathConstants.Companion.getCoverDir() + "/" + System.currentTimeMillis();
                 BitmapUtils.saveBitmap(result, bitmapPath);
 
-                final PublisherData data = new PublisherData(
+                final FaceuPublisherData data = new FaceuPublisherData(
                         path,
                         1,
                         bitmapPath,
@@ -1613,7 +1613,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
             String bitmapPath = PathConstants.Companion.getCoverDir() + "/" + System.currentTimeMillis();
             BitmapUtils.saveBitmap(bitmap, bitmapPath);
 
-            PublisherData result = new PublisherData(
+            FaceuPublisherData result = new FaceuPublisherData(
                     filePath,
                     1,
                     bitmapPath,
@@ -1628,7 +1628,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 editorCallback.onVideoSaved(result);
             }
             if (galleryCallback != null) {
-                galleryCallback.onVideoSaved(result);
+                galleryCallback.onPublish(result);
             }
 
             if (showToast) {

@@ -84,25 +84,25 @@ object NotifyPermissionGuide {
             return false
         }
         val unsavedExitDialog = UnsavedExitDialog(context).apply {
-            setPositiveClickListener(DialogInterface.OnClickListener { dialog, which ->
+            setConfirmListener(DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 getSystemControlIntent(context, enterFrom)
                 reportClick("allow", enterFrom)
             })
-            setNegativeClickListener(DialogInterface.OnClickListener { dialog, which ->
+            setCancelListener(DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 reportClick("cancel", enterFrom)
             })
             // An empty message falls back to the default guide text.
-            setContentText(
+            setContent(
                 if (TextUtils.isEmpty(tipsMessage))
                     context.getString(R.string.str_push_permission_guide_content)
                 else
                     tipsMessage
             )
             setTitleText(context.getString(R.string.str_push_permission_guide_title))
-            setNegativeText(context.getString(R.string.str_cancel))
-            setPositiveText(context.getString(R.string.str_allow_push_permission))
+            setCancelText(context.getString(R.string.str_cancel))
+            setConfirmText(context.getString(R.string.str_allow_push_permission))
             // Touches outside the dialog do not dismiss it.
             setCanceledOnTouchOutside(false)
         }

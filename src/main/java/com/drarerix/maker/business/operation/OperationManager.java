@@ -27,7 +27,7 @@ public class OperationManager {
     public void init() {
         // A one-element array lets the consumer reach its own Disposable.
         Disposable[] disposables = new Disposable[1];
-        disposables[0] = StatusMonitor.instance.observeStatus().c(Schedulers.aWy()).d(new Consumer<Boolean>() {
+        disposables[0] = StatusMonitor.instance.observeStatus().observeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 handleResult(aBoolean);

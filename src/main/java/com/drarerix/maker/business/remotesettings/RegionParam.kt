@@ -8,5 +8,5 @@ class RegionParam : ParamProvider<String> {
      * The country is read on every request, not cached here.
      */
     override fun provide(): Pair<String, String>? =
-        "region" to DeviceInfo.country2
+        "region" to DeviceInfo.getCountry2()
 }

@@ -12,7 +12,8 @@ import com.lm.components.report.DeviceConfigListener
 import com.lm.components.report.register.DeviceRegisterManager
 import com.lm.components.thread.ThreadPool
 import com.lm.components.thread.thread.TaskType
-import com.drarerix.maker.business.effect.BoardIconUtil
+import com.drarerix.maker.business.effect.saveEffectBoardIconInfo
+import com.drarerix.maker.business.effect.saveFilterBoardIconInfo
 import com.drarerix.maker.business.web.h5.H5DataManager
 import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.database.PreferenceStore
@@ -159,8 +160,8 @@ object RemoteSettings {
             // The api field is reparsed with fastjson into a map of hosts.
             UrlHostManagerV2.updateApiHosts(JSON.parse(it["api"].toString()) as MutableMap<String, Any>)
         }
-        BoardIconUtil.saveEffectBoardIconInfo(appData.optJSONObject("op_effect_icon"))
-        BoardIconUtil.saveFilterBoardIconInfo(appData.optJSONObject("op_filter_icon"))
+        saveEffectBoardIconInfo(appData.optJSONObject("op_effect_icon"))
+        saveFilterBoardIconInfo(appData.optJSONObject("op_filter_icon"))
         val tipsData = appData.optJSONObject("op_new_coming")
         // A missing section stores an empty string, replacing any earlier value.
         PreferenceStore.getInstance()
@@ -194,7 +195,7 @@ object RemoteSettings {
             .joinToString("&")
         // debug and default both follow debugMode; provider parameters come last, so an empty list
         // leaves a trailing "&".
-        return "https://i18n-api3.backend.example/service/settings/v2/?app=1&debug=${if (debugMode) 1 else 0}" +
+        return "${UrlHostManagerV2.SETTINGS_URL}?app=1&debug=${if (debugMode) 1 else 0}" +
                 "&device_platform=android&os_version=${Build.VERSION.SDK}&default=${if (debugMode) 1 else 0}&${queryString}"
     }
 }

@@ -5,6 +5,6 @@ import com.drarerix.maker.common.account.AccountHelper
 class UserIdParam : ParamProvider<String> {
     override fun provide(): Pair<String, String> {
         // The user id is read on every request and sent as its toString form.
-        return "user_id" to AccountHelper.userId.toString()
+        return "user_id" to AccountHelper.getUserId().toString()
     }
 }

@@ -60,11 +60,11 @@ object ShutterAdStore {
     private val prefs = AppConfig.getInstance().context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
     private val lock = ReentrantLock()
 
-    fun getAdInfo(): AdInfo {
+    fun getConfig(): ShutterConfig {
         return loadAdInfo()
     }
 
-    fun reportAdEvent(event: String, adInfo: AdInfo, vararg pairs: Pair<String, String>) {
+    fun reportAdEvent(event: String, adInfo: ShutterConfig, vararg pairs: Pair<String, String>) {
         reportEvent(event, adInfo, *pairs)
     }
 
@@ -72,17 +72,17 @@ object ShutterAdStore {
      * Reads the prefs on every call, so writes made elsewhere show up. Keys never written yield 0,
      * 0L or an empty resource.
      */
-    private fun loadAdInfo(): AdInfo {
+    private fun loadAdInfo(): ShutterConfig {
         val version = prefs.getInt("ad_version", 0)
         val status = prefs.getInt("ad_status", 0)
         val beginTime = prefs.getLong("ad_begin", 0L)
         val endTime = prefs.getLong("ad_end", 0L)
-        val resource = prefs.getString("ad_resource", "")
+        val resource = prefs.getString("ad_resource", "") ?: ""
         val downloadStatus = prefs.getInt("download_status", 0)
-        return AdInfo(version, status, beginTime, endTime, resource, downloadStatus)
+        return ShutterConfig(version, status, beginTime, endTime, resource, downloadStatus)
     }
 
-    private fun reportEvent(event: String, adInfo: AdInfo, vararg pairs: Pair<String, String>) {
+    private fun reportEvent(event: String, adInfo: ShutterConfig, vararg pairs: Pair<String, String>) {
         // Caller pairs are added after the ad fields, so a pair with the same key, e.g.
         // "ad_status", replaces the stored value.
         val params = adInfoToParams(adInfo) + pairs
@@ -90,9 +90,9 @@ object ShutterAdStore {
     }
 
     /**
-     * download_status is read into AdInfo but never reported.
+     * download_status is read into ShutterConfig but never reported.
      */
-    private fun adInfoToParams(adInfo: AdInfo): Map<String, String> {
+    private fun adInfoToParams(adInfo: ShutterConfig): Map<String, String> {
         return mapOf(
                 "ad_version" to adInfo.version.toString(),
                 "ad_status" to adInfo.status.toString(),

@@ -6,7 +6,7 @@ import android.support.annotation.RawRes
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieListener
-import com.airbnb.lottie.a_2
+import com.airbnb.lottie.Cancellable
 import com.lm.components.thread.ThreadPool
 import com.drarerix.maker.common.account.AppConfig
 import java.io.File
@@ -27,7 +27,7 @@ object ShutterResourceManager {
             Color.parseColor("#FF7BE3FF"),
             Color.parseColor("#FF7FF9C0"))
 
-    private var currentAnimation: a_2? = null
+    private var currentAnimation: Cancellable? = null
     /** 如果 shownVersion 大于0, 且 enabled 为真, 表示当前使用的是广告资源, 否则表示使用的是本地预置资源 */
     private var shownVersion = 0
     private var enabled = true

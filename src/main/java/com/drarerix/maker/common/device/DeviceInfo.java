@@ -136,4 +136,11 @@ public class DeviceInfo {
         installId = installIdInput;
         PreferenceStore.getInstance().setString("sys_info_cache_install_id", installId == null ? "" : installId);
     }
+
+    /**
+     * The client vid of the AB experiments the server last assigned, "" before any.
+     */
+    public static String getAbTestInfo() {
+        return !AppConfig.isInitialized() ? "" : PreferenceStore.getInstance().getString("ab_client_vid", "");
+    }
 }

@@ -4,9 +4,10 @@ import android.arch.persistence.room.Database
 import android.arch.persistence.room.RoomDatabase
 
 /**
- * Room generates the subclass that implements both DAO getters.
+ * Room database of the share configs and the tip clicks; ShareConfigDatabase_Impl, found by Room by
+ * name, implements both DAO getters.
  */
-@Database
+@Database(entities = [ShareConfig::class, UserClick::class], version = 1)
 abstract class ShareConfigDatabase : RoomDatabase() {
     abstract fun getShareConfigDao(): ShareConfigDao
     abstract fun getUserClickDao(): UserClickDao

@@ -82,6 +82,16 @@ public class AbLibManager {
     }
 
     /**
+     * With true, the config is requested now, skipping the one-hour check (new and upgraded
+     * users).
+     */
+    public void setForceUpdate(boolean force) {
+        if (force) {
+            requestConfig(true);
+        }
+    }
+
+    /**
      * Without a server device id nothing is requested; one listener is registered once and retries
      * with force as soon as the id appears.
      */

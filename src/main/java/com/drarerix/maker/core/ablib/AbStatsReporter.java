@@ -3,6 +3,8 @@ package com.drarerix.maker.core.ablib;
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 
+import com.drarerix.maker.common.database.PreferenceStore;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,6 +15,9 @@ public class AbStatsReporter implements AbReporter {
 
     @Override
     public void report(String clientAbVid) {
+        // Kept for the analytics parameters (DeviceInfo.getAbTestInfo).
+        PreferenceStore.getInstance().setString("ab_client_vid", clientAbVid);
+        PreferenceStore.getInstance().flush();
         Map<String, String> params = new HashMap<>(1);
         params.put("clientABVid", clientAbVid);
 

@@ -32,9 +32,9 @@ import com.lemon.faceu.filter.FilterSessionHelper;
 import com.lemon.faceu.filter.body.BodyReshapeRules;
 import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
-import com.lemon.faceu.filter.db.FilterDbHelper;
+import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.filter.db.room.entity.FilterLabelInfo;
-import com.lemon.faceu.filter.events.FilterChangeEvent;
+import com.lemon.faceu.filter.event.FilterChangeEvent;
 import com.lemon.faceu.filter.events.FilterSwitchEvent;
 import com.lemon.faceu.filter.events.SubFilterPanelStatusEvent;
 import com.lemon.faceu.filter.facedecorate.FaceAdjustData;
@@ -1994,7 +1994,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         // Falls back to the selected filter in the database when the sub panel is missing or gives
         // no label or level. A missing level is reported as 0.
         if (labelInfo == null || filterLevelObj == null) {
-            FilterInfo filterInfo = FilterDbHelper.getInstance().findFilter(
+            FilterInfo filterInfo = FilterDatabase.getInstance().getFilterInfo(
                     FilterDataManager.getInstance().getSelectedFilterId()
             );
             if (filterInfo != null) {
@@ -2385,7 +2385,7 @@ public abstract class CameraFilterBase extends CameraCapability {
             FilterInfo filterInfo = new FilterInfo();
             filterInfo.setResourceId(effectSetting.getEffectID());
             filterInfo.setDownloadStatus(0);
-            FilterDbHelper.getInstance().updateFilter(filterInfo);
+            FilterDatabase.getInstance().updateFilter(filterInfo);
             return false;
         }
 

@@ -74,7 +74,7 @@ import com.lemon.faceu.openglfilter.movie.MediaCodecVideoRecorder;
 import com.lemon.faceu.openglfilter.movie.RecoderEventPublisher;
 import com.lemon.faceu.openglfilter.movie.VideoRecorder;
 import com.lemon.faceu.openglfilter.movie.VoiceChangeManager;
-import com.lemon.faceu.plugin.camera.capability.CameraCapability;
+import com.lemon.faceu.plugin.camera.base.CameraCapability;
 import com.lemon.faceu.plugin.camera.controller.FuCameraController;
 import com.lemon.faceu.plugin.camera.datareport.CameraReportManager;
 import com.lemon.faceu.plugin.camera.grid.GridItem;
@@ -148,7 +148,7 @@ import com.drarerix.maker.common.events.EffectFilterIconChangeEvent;
 import com.drarerix.maker.common.events.FFmpegEncodeCompletedEvent;
 import com.drarerix.maker.common.events.ShareResultEvent;
 import com.drarerix.maker.common.events.ShutterBtnVisibleEvent;
-import com.drarerix.maker.common.filter.FilterIdResolver;
+import com.drarerix.maker.common.makeup.FilterIdResolver;
 import com.drarerix.maker.common.filter.RotationFilter;
 import com.drarerix.maker.common.stats.CommonStats;
 import com.drarerix.maker.common.utlis.ViewLabelHelper;
@@ -1293,7 +1293,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             }
         });
         settingLayout = new CameraSettingController(getContext());
-        settingLayout.setSwitchListener(new SettingCallbacks.SwitchListener() {
+        settingLayout.addOutputListener(new SettingCallbacks.SwitchListener() {
             @Override
             public void setLightSelected(boolean selected) {
                 DataReportManager.getInstance().reportSwitch("click_flash_switch", selected);
@@ -1316,7 +1316,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 DataReportManager.getInstance().reportSwitch("click_delay_take_switch", selected);
             }
         });
-        settingLayout.setAvailabilityChecker(new SettingCallbacks.AvailabilityChecker() {
+        settingLayout.addAvailableListener(new SettingCallbacks.AvailabilityChecker() {
             @Override
             public boolean isAvailable() {
                 return true;

@@ -53,7 +53,7 @@ import com.lemon.faceu.editor.panel.data.EditData;
 import com.lemon.faceu.facade.R;
 import com.lemon.faceu.filter.FilterDownloader;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
-import com.lemon.faceu.filter.db.FilterDao;
+import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.filter.report.FilterReportHelper;
 import com.lemon.faceu.keepalive.KeepAliveService;
 import com.lemon.faceu.openglfilter.movie.RecoderEventPublisher;
@@ -195,7 +195,7 @@ import me.zane.maya_hugo.LogMethod;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-public class MultiCameraFragment extends BaseCameraFragment {
+public class MultiCameraFragment extends CameraFragmentBase {
 
     private static final String TAG = "MultiCameraFragment";
     /**
@@ -614,7 +614,7 @@ public class MultiCameraFragment extends BaseCameraFragment {
                 }
             } else { // 抬起
                 setRecordProgress(0L);
-                shutterButton.onRelease();
+                shutterButton.onReleased();
                 // A new shoot id is made on a single-finger release, or when takenUuid is empty by
                 // ExifUtils.isEmpty. onDelayShoot clears it, so the next release always gets a new
                 // id.
@@ -3154,7 +3154,7 @@ public class MultiCameraFragment extends BaseCameraFragment {
     }
 
     private void applyFilterById(long filterId, final String entry) {
-        final FilterInfo filterInfo = FilterDao.getInstance().getFilter(filterId);
+        final FilterInfo filterInfo = FilterDatabase.getInstance().getFilterInfo(filterId);
         if (filterInfo == null) {
             return;
         }

@@ -85,7 +85,7 @@ public class DeeplinkHelper {
         return stripPrefix(uri, "faceuoverseas://jumptobrowser?url=");
     }
 
-    public static boolean isSchemeSupported(String scheme) {
+    public static boolean isAppScheme(String scheme) {
         boolean supported = false;
         if (TextUtils.isEmpty(scheme)) {
             supported = false;
@@ -153,11 +153,11 @@ public class DeeplinkHelper {
         @Override
         protected boolean handle(Activity activity, Uri uri) {
             if (uri != null) {
-                String url = BridgeBizHelper.instance.resolveUrl(uri);
+                String url = BridgeBizHelper.INSTANCE.resolveUrl(uri);
                 if (TextUtils.isEmpty(url)) {
                     return false;
                 }
-                BridgeBizHelper.instance.openWebview(activity, url);
+                BridgeBizHelper.INSTANCE.openWebview(activity, url);
                 return true;
             }
             return false;
@@ -208,11 +208,11 @@ public class DeeplinkHelper {
         @Override
         public boolean handle(Activity activity, Uri uri) {
             if (uri != null) {
-                String url = BridgeBizHelper.instance.resolveUrl(uri);
+                String url = BridgeBizHelper.INSTANCE.resolveUrl(uri);
                 if (TextUtils.isEmpty(url)) {
                     return false;
                 }
-                BridgeBizHelper.instance.openWebview(activity, url);
+                BridgeBizHelper.INSTANCE.openWebview(activity, url);
                 return true;
             }
             return false;

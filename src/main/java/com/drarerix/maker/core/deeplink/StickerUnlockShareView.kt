@@ -417,7 +417,7 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.startActivity(intent)
                     } else if (!TextUtils.isEmpty(fallback)) {
-                        BridgeBizHelper.openWebView(activity, fallback)
+                        BridgeBizHelper.openWebview(activity, fallback)
                     }
 
                     listener?.unlock(true, true)

@@ -14,7 +14,7 @@ public final class EncodeBuffer {
      * overwritten, never cleared.
      */
     public EncodeBuffer(int capacity) {
-        buffer = ByteBuffer.allocateDirect(capacity);
+        buffer = ByteBuffer.allocate(capacity);
         buffer.position(0);
         mTimeStamp = 0;
     }

@@ -89,7 +89,7 @@ public class FFmpegMovieRecorder extends BaseMovieRecorder implements PixelReade
     }
 
     @Override
-    public void onAudioAvailable(byte[] samples, int offset, long timeStamp, int numSamples) {
+    public void onAudioData(byte[] samples, int offset, long timeStamp, int numSamples) {
         // Audio is dropped until the first frame has been read, and afterwards whenever its
         // timestamp is earlier than firstFrameTime.
         if (timeStamp < firstFrameTime || firstFrameTime == -1) {
@@ -107,7 +107,7 @@ public class FFmpegMovieRecorder extends BaseMovieRecorder implements PixelReade
     public void startRecord() {
         // Reset so each recording drops audio again until its own first frame.
         firstFrameTime = -1;
-        frameSource.register(this);
+        frameSource.onAudioAvailable(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FFmpegMovieRecorder extends BaseMovieRecorder implements PixelReade
 
             glRenderer = null;
         }
-        frameSource.unregister(this);
+        frameSource.onAudioReleased(this);
         ffmpegEncoder.stop();
     }
 

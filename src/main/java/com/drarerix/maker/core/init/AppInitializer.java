@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.lemon.faceu.compatibility.CompatibilityManager;
 import com.lemon.faceu.contants.Constants;
 import com.lemon.faceu.contants.UrlHostManagerV2;
-import com.lemon.faceu.datareport.core.DataReportManager;
+import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.openglfilter.movie.MediaConfig;
 import com.lemon.faceu.sdk.media.MediaSdk;
 import com.lemon.faceu.sdk.utils.Logger;
@@ -27,7 +27,6 @@ import com.lm.components.utils.FileUtils;
 import com.drarerix.maker.business.core.BusinessManager;
 import com.drarerix.maker.business.operation.OperationManager;
 import com.drarerix.maker.common.account.AppConfig;
-import com.drarerix.maker.common.database.DatabaseManager;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.core.ablib.AbLibManager;
 import com.drarerix.maker.core.ablib.AbLibRefresher;
@@ -92,10 +91,10 @@ public class AppInitializer {
     // config Log
     private void initLogger() {
         // Logs go under the app's internal files directory.
-        Constants.logDir = mContext.getFilesDir().getPath() + File.separator + "logs";
-        ExifUtils.mkdirs(Constants.logDir);
+        Constants.LOG_DIR = mContext.getFilesDir().getPath() + File.separator + "logs";
+        ExifUtils.mkdirs(Constants.LOG_DIR);
         boolean isLogToLogcat = isLogToLogcat();
-        Logger.initLog(mContext, isLogToLogcat, Constants.logDir, "Fu", ".logcat");
+        Logger.initLog(mContext, isLogToLogcat, Constants.LOG_DIR, "Fu", ".logcat");
         Logger.setLogcatEnabled(isLogToLogcat);
     }
 
@@ -197,7 +196,6 @@ public class AppInitializer {
 
     private void initCommonModules() {
         AppConfig.initialize(mContext);
-        DatabaseManager.getInstance().init();
     }
 
     private void initDataReport() {
@@ -207,7 +205,7 @@ public class AppInitializer {
     @WorkerThread
     private void initRemoteSettings() {
         // New and upgraded users force an update before the refresher starts.
-        if (AppConfig.getInstance().isNewUser() || AppConfig.getInstance().isUpgradeUser()) {
+        if (AppConfig.getInstance().isNewUser() || AppConfig.getInstance().isUpgraded()) {
             AbLibManager.getInstance().setForceUpdate(true);
         }
 

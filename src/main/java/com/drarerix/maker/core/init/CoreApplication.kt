@@ -7,7 +7,7 @@ import com.android.maya_faceu_android.launch.ApplicationDelegate
 import com.lemon.faceu.contants.Constants
 import com.lemon.faceu.datareport.manager.DataReportManager
 import com.lemon.faceu.debug.DebugTimer
-import com.lemon.faceu.performance.LaunchTimes
+import com.lemon.faceu.performance.LaunchTimeRecorder
 import com.lemon.faceu.sdk.utils.Logger
 import com.lm.components.utils.ContextUtils
 import com.lm.components.utils.ProcessUtils
@@ -40,7 +40,7 @@ class CoreApplication : ApplicationDelegate {
         private set
 
     override fun attachBaseContext(app: Application) {
-        LaunchTimes.attachTime = System.currentTimeMillis()
+        LaunchTimeRecorder.attachBaseContextTime = System.currentTimeMillis()
         ContextUtils.init(app)
     }
 
@@ -52,7 +52,7 @@ class CoreApplication : ApplicationDelegate {
         }
         // Stored first because isMainProcess and every CoreInitService step read it.
         this.sApplication = app
-        LaunchTimes.createStartTime = System.currentTimeMillis()
+        LaunchTimeRecorder.onCreateStartTime = System.currentTimeMillis()
         DebugTimer.getInstance().begin("application_oncreate_time")
 
         CoreInitService.initLogService()
@@ -65,7 +65,7 @@ class CoreApplication : ApplicationDelegate {
             initAppComponents()
         }
 
-        LaunchTimes.createEndTime = System.currentTimeMillis()
+        LaunchTimeRecorder.onCreateEndTime = System.currentTimeMillis()
         DebugTimer.getInstance().end("application_oncreate_time")
 
         if (Build.VERSION.SDK_INT >= 18) {
@@ -97,8 +97,10 @@ class CoreApplication : ApplicationDelegate {
         CoreInitService.initFaceuEngine()
 
         val applicationContext = this.sApplication!!.applicationContext
+        // Constants holds the directories, LOG_DIR among them, once it has the context.
+        Constants.init(applicationContext)
         // Set up before loadNativeLibs, which reports load failures through Logger.
-        Logger.init(applicationContext, true, Constants.LOGDIR, "Fu", ".xlog")
+        Logger.init(applicationContext, true, Constants.LOG_DIR, "Fu", ".xlog")
         CoreInitService.initAppLog()
         CoreInitService.initBugly()
         CoreInitService.loadNativeLibs()

@@ -19,9 +19,9 @@ import com.lemon.faceu.sdk.utils.SdkConstants
 import com.lemon.faceu.tracker.InstalledAppTracker
 import com.lemon.ltcommon.crash.CrashManager
 import com.lm.components.log.LogManager
-import com.lm.components.report.AppLogListener
-import com.lm.components.report.applog.AppLogService
-import com.lm.components.report.info.AppLogInfoService
+import com.lm.components.report.DeviceConfigListener
+import com.lm.components.report.applog.AppLogInfoService
+import com.lm.components.report.register.DeviceRegisterManager
 import com.lm.components.thread.ThreadPool
 import com.lm.components.thread.event.EventCenter
 import com.lm.components.utils.PrefUtils
@@ -52,7 +52,7 @@ object CoreInitService {
     }
 
     fun initAppLog() {
-        AppLogService.getInstance().addListener(DeviceIdListener())
+        DeviceRegisterManager.getInstance().addListener(DeviceIdListener())
     }
 
     fun initForProcess(appContext: Context) {
@@ -73,10 +73,11 @@ object CoreInitService {
     }
 
     fun loadNativeLibs() {
+        // A library missing on this device (UnsatisfiedLinkError) is logged and start-up goes on.
         try {
             System.loadLibrary("ffmpeg")
             System.loadLibrary("fumedia")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             Logger.e(TAG, "load ffmpeg so error", e)
         }
     }
@@ -128,7 +129,7 @@ object CoreInitService {
         // Lets this method run more than once without calling Fresco.initialize a second time.
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(CoreApplication.sInstance.sApplication!!.applicationContext, ImagePipelineConfig.newBuilder(CoreApplication.sInstance.sApplication!!.applicationContext)
-                    .eC(1)
+                    .setMemoryChunkType(1)
                     .build())
         }
     }
@@ -187,13 +188,13 @@ object CoreInitService {
         }
 
         val region: String
-            get() = DeviceInfo.getLocale4Oversea()
+            get() = DeviceInfo.getCountry2()
 
         val language: String
             get() = DeviceInfo.getAppLanguage()
     }
 
-    class DeviceIdListener : AppLogListener {
+    class DeviceIdListener : DeviceConfigListener {
         override fun onDeviceRegistrationInfoChanged(did: String?, iid: String?) {
             val service = AppLogInfoService.getInstance()
             // The did and iid arguments are ignored; both ids are read again from

@@ -20,8 +20,8 @@ object DisplayInitializer {
         // getMetrics fills displayMetrics in place; width and height are then stored in dp,
         // density as the raw scale factor.
         windowManager.defaultDisplay.getMetrics(displayMetrics)
-        ScreenMetrics.screenWidthDp = DensityUtils.px2dp(displayMetrics.widthPixels)
-        ScreenMetrics.screenHeightDp = DensityUtils.px2dp(displayMetrics.heightPixels)
+        ScreenMetrics.screenWidthDp = DensityUtils.px2dp(displayMetrics.widthPixels.toFloat())
+        ScreenMetrics.screenHeightDp = DensityUtils.px2dp(displayMetrics.heightPixels.toFloat())
         ScreenMetrics.density = displayMetrics.density
     }
 

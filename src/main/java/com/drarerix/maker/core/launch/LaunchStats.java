@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
-import com.lemon.faceu.keepalive.KeepAliveHelper;
+import com.lemon.faceu.keepalive.KeepAliveManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class LaunchStats {
         Map<String, String> params = new HashMap<>();
 
         params.put("enter_from", enterFrom);
-        params.put("tips", String.valueOf(KeepAliveHelper.getTipsState(context)));
+        params.put("tips", String.valueOf(KeepAliveManager.getTipsState(context)));
         // Nulls become empty strings so the report never carries null values.
         params.put("deeplink", deeplink == null ? "" : deeplink);
         params.put("deeplink_path", deeplinKPath == null ? "" : deeplinKPath);
@@ -46,7 +46,7 @@ public class LaunchStats {
         DataReportManager.getInstance().report("launch_app", params, StatsPltf.TOUTIAO);
 
         // Launch is reported first, then any pending tip, which clears it.
-        String launchTips = KeepAliveHelper.getPendingTips(context);
+        String launchTips = KeepAliveManager.getPendingTips(context);
         showTips(context, launchTips);
     }
 
@@ -61,7 +61,7 @@ public class LaunchStats {
 
         DataReportManager.getInstance().report("launch_app", params, StatsPltf.TOUTIAO);
 
-        String launchTips = KeepAliveHelper.getPendingTips(context);
+        String launchTips = KeepAliveManager.getPendingTips(context);
         showTips(context, launchTips);
     }
 
@@ -77,6 +77,6 @@ public class LaunchStats {
         params.put("type", tips);
         DataReportManager.getInstance().report("show_tips", (Map) params, StatsPltf.TOUTIAO);
 
-        KeepAliveHelper.setPendingTips(context, "");
+        KeepAliveManager.setPendingTips(context, "");
     }
 }

@@ -5,9 +5,8 @@ import android.os.Bundle
 import com.bytedance.common.utility.NetworkClient
 import com.lemon.faceu.datareport.manager.DataReportHelper
 import com.lemon.faceu.datareport.manager.DataReportManager
+import com.lemon.faceu.datareport.manager.StatsPltf
 import com.lm.components.report.ReportConfigProvider
-import com.lm.components.report.ReportManager
-import com.lm.components.report.StatsPltf
 import com.lm.components.report.applog.AppLogInfoService
 import com.lm.components.thread.event.Event
 import com.lm.components.thread.event.EventCenter
@@ -81,12 +80,12 @@ class ReportModule : BaseModule() {
     private var bundleCache: Bundle? = null
 
     override fun doInit(context: Context) {
-        ReportManager.getInstance().init(context, true, true, object : ReportConfigProvider {
+        DataReportManager.getInstance().init(context, true, true, object : ReportConfigProvider {
             override fun getCustomBundle(): Bundle? {
                 if (bundleCache != null) {
                     return bundleCache
                 }
-                bundleCache = AppLogService().createBundle(context)
+                bundleCache = AppLogService().getAppLogParams(context)
                 return bundleCache
             }
 
@@ -136,7 +135,7 @@ class ReportModule : BaseModule() {
         override fun onEvent(event: Event) {
             if (event is AbversSetEvent) {
                 reportAbVid(event.abversValue)
-                ReportManager.getInstance().updateAbVersion(event.abversValue)
+                DataReportManager.getInstance().updateAbVersion(event.abversValue)
             }
         }
     }
@@ -151,7 +150,7 @@ class ReportModule : BaseModule() {
         val vidMap: MutableMap<String, String> = HashMap(1)
         // A null abVid is sent as an empty string, in a one-entry map reported only to TOUTIAO.
         vidMap[abVidKey] = abVid ?: ""
-        ReportManager.getInstance().reportCustomInfo(prefName, vidMap, StatsPltf.TOUTIAO)
+        DataReportManager.getInstance().reportCustomInfo(prefName, vidMap, StatsPltf.TOUTIAO)
     }
 
 }

@@ -2,11 +2,11 @@ package com.drarerix.maker.decorate.image;
 
 import android.graphics.Bitmap;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 /**
  * Implementations supply their bitmaps through the returned stream type.
  */
 public interface BitmapSource {
-    i<Bitmap> getBitmapStream();
+    Observable<Bitmap> getBitmapStream();
 }

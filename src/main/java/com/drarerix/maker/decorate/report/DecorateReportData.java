@@ -20,15 +20,15 @@ public class DecorateReportData {
     public String channelName;
     BeautyTypeItemData filterConfig;
     public String sessionId;
-    public String cameraMode;
+    public String triggerSource;
     public String cameraFacing;
     public String resolution;
     public String extraInfo;
     public String contrastLevel;
     public String lipColor;
     public String networkTimeout;
-    public String xValue;
-    public String yValue;
+    public String posX;
+    public String posY;
     public String faceShape;
     public String skinTone;
     public String blushLevel;
@@ -92,9 +92,14 @@ public class DecorateReportData {
      */
     FaceAdjustData decorateProcessor;
     public String saturationLevel;
+    public String sourceName;
+    public String filterId;
+    public String reshapeId;
+    public String gridValue;
+    public String makeupStrength;
 
     public DecorateReportData() {
-        this.cameraMode = "";
+        this.triggerSource = "";
         this.cameraFacing = "";
         this.resolution = "";
         this.faceShape = "";
@@ -115,8 +120,8 @@ public class DecorateReportData {
         this.resultMessage = "";
         this.extraInfo = "";
         this.sampleRate = 100;
-        this.xValue = "";
-        this.yValue = "";
+        this.posX = "";
+        this.posY = "";
         this.zoomLevel = "";
         // Both object fields start null here, so every reader must check before using them.
         this.filterConfig = null;

@@ -10,7 +10,8 @@ public class DecorateReportSession extends DecorateReportData {
     public String themeName;
     public String materialId;
     public String materialName;
-    public String packageId;
+    public String mirror;
+    public String acneRemoval;
     public String packageName;
     public String themeId;
     private static DecorateReportSession sInstance;
@@ -26,7 +27,7 @@ public class DecorateReportSession extends DecorateReportData {
         this.materialName = "";
         this.materialId = "";
         this.packageName = "";
-        this.packageId = "";
+        this.mirror = "";
     }
 
     /**

@@ -306,18 +306,18 @@ public class ReportHelper {
                     reportJson.put("destroy", getPhotoReport().materialId);
                     reportJson.put("HD_take_mode", getPhotoReport().packageName);
                     reportJson.put("remove_acne", getPhotoReport().acneRemoval);
-                    reportJson.put("mirror_mode", getPhotoReport().packageId);
+                    reportJson.put("mirror_mode", getPhotoReport().mirror);
                     break;
 
                 case 2:
                     report = getVideoReport();
                     // These keys exist only in video reports.
-                    reportJson.put("video_scale", getVideoReport().videoScale);
+                    reportJson.put("video_scale", getVideoReport().ratio);
                     // duration is sent as a string, for example 15 becomes "15".
                     reportJson.put("duration", getVideoReport().duration + "");
                     reportJson.put("bgm", getVideoReport().bgm);
                     reportJson.put("is_original_sound", getVideoReport().isOriginalSound);
-                    String isGifEmoji = getVideoReport().isGifEmoji;
+                    String isGifEmoji = getVideoReport().isGif;
                     // A missing or empty flag is sent as "0".
                     reportJson.put("is_gif_emoji", TextUtils.isEmpty(isGifEmoji) ? "0" : isGifEmoji);
                     reportJson.put("music_id", getVideoReport().musicId);
@@ -328,7 +328,7 @@ public class ReportHelper {
                 // From here on the keys are shared by both report kinds. JSONObject.put with a
                 // null value removes the key, so a field that is still null here is left out of
                 // the JSON rather than sent as null.
-                reportJson.put("capture_way", report.cameraMode);
+                reportJson.put("capture_way", report.triggerSource);
                 reportJson.put("touching_screen", report.cameraFacing);
                 reportJson.put("flash", report.resolution);
                 reportJson.put("camera", report.faceShape);
@@ -777,7 +777,7 @@ public class ReportHelper {
      * Music is recorded on the video report only. Photo reports never carry music_id or
      * music_rank.
      */
-    public static void setMusic(String musicId, String musicRank) {
+    public static void setMusicInfo(String musicId, String musicRank) {
         getVideoReport().musicId = musicId;
         getVideoReport().musicRank = musicRank;
     }

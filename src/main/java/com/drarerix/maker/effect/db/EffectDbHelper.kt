@@ -3,7 +3,7 @@ package com.drarerix.maker.effect.db
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.drarerix.maker.common.database.DBUtils
+import com.drarerix.maker.common.database.dropTable
 
 class EffectDbHelper(context: Context, name: String) : SQLiteOpenHelper(context, name, null, VERSION) {
 
@@ -20,8 +20,8 @@ class EffectDbHelper(context: Context, name: String) : SQLiteOpenHelper(context,
 
         // Drops the old effects tables; no branch recreates them.
         if (oldVersion < 8) {
-            DBUtils.dropTable(db, "effects")
-            DBUtils.dropTable(db, "inter_effects")
+            db.dropTable("effects")
+            db.dropTable("inter_effects")
         }
     }
 

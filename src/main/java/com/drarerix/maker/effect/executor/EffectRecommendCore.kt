@@ -7,7 +7,7 @@ import com.lm.components.thread.event.EventCenter
 import com.lm.components.thread.event.EventListener
 import com.drarerix.maker.common.effectstg.BaseEffectStorage
 import com.drarerix.maker.common.effectstg.EffectGroupInfo
-import com.drarerix.maker.effect.panel.core.setRecommendGroup
+import com.drarerix.maker.effect.panel.core.isRecommendGroup
 
 /**
  * Process-wide holder of the latest recommend group. Loader callbacks write under this object's
@@ -90,7 +90,7 @@ object EffectRecommendCore : EffectRecommendLoader.RecommendListener {
             filterGroupInfo(it, storageV2)
         }
         item?.let {
-            setRecommendGroup(it, true)
+            it.isRecommendGroup = true
         }
         return RecommendData(show, version, item)
     }

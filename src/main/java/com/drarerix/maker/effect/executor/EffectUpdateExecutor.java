@@ -28,6 +28,14 @@ import com.drarerix.maker.common.events.NewUserPanelEvent;
 import com.drarerix.maker.effect.EffectConfigManager;
 import com.drarerix.maker.effect.panel.core.downloader.EffectSilentDownloader;
 import com.drarerix.maker.effect.panel.ui.EffectPanelConfig;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.subjects.Subject;
 import com.drarerix.maker.effect.panel.util.EffectCleaner;
 
 import java.util.ArrayList;
@@ -65,8 +73,11 @@ public class EffectUpdateExecutor {
         void onStructUpdated(EffectConfig localStruct);
     }
 
-    public void setListener(EffectUpdateListener listener) {
+    public EffectUpdateListener getListener() {
+        return listener;
+    }
 
+    public void setListener(EffectUpdateListener listener) {
         this.listener = listener;
     }
 
@@ -190,7 +201,7 @@ public class EffectUpdateExecutor {
                         // This is started before parsing so the read of stored effects runs on
                         // another thread while the response is parsed; applyUpdate consumes its
                         // result.
-                        io.reactivex.o<List<EffectInfo>> oldEffectInfoObservable = fetchOldEffectInfos();
+                        Single<List<EffectInfo>> oldEffectInfoObservable = fetchOldEffectInfos();
                         JSONObject dataObj = object.getJSONObject("data");
                         String deepLink = dataObj.optString("channel_jump_url","");
                         handleDeepLinkParams(deepLink);
@@ -261,7 +272,7 @@ public class EffectUpdateExecutor {
     }
 
 
-    private void applyUpdate(EffectConfig effectConfig, io.reactivex.o<List<EffectInfo>> oldEffectInfoObservable) {
+    private void applyUpdate(EffectConfig effectConfig, Single<List<EffectInfo>> oldEffectInfoObservable) {
         // The force flag is read here and is reset to 0 by the caller only after this method
         // returns.
         int force = PreferenceStore.getInstance().getInt(1011, 0);
@@ -280,7 +291,7 @@ public class EffectUpdateExecutor {
         List<EffectInfo> allEffects = effectConfig.getEffectInfos();
         Long currentTs = System.currentTimeMillis();
 
-        List<EffectInfo> oldEffectInfos = oldEffectInfoObservable.aVH();
+        List<EffectInfo> oldEffectInfos = oldEffectInfoObservable.blockingGet();
         LongSparseArray<EffectInfo> originMap = new LongSparseArray<>();
         for (EffectInfo effectInfo : oldEffectInfos) {
             originMap.put(effectInfo.getEffectId(), effectInfo);
@@ -391,8 +402,8 @@ public class EffectUpdateExecutor {
         // at the end of the chain.
         effectStorage.setRefreshing(true);
         saveGroupInfos(finalGroup)
-                .b(saveEffectInfos(addEffectInfos, updateOrRemoveEffectInfos))
-                .aVA().b(new io.reactivex.b.a_2() {
+                .andThen(saveEffectInfos(addEffectInfos, updateOrRemoveEffectInfos))
+                .onErrorComplete().subscribe(new Action() {
             @Override
             public void run() throws Exception {
                 effectStorage.setRefreshing(false);
@@ -430,11 +441,11 @@ public class EffectUpdateExecutor {
         }
     }
 
-    private io.reactivex.o<List<EffectInfo>> fetchOldEffectInfos() {
-        final io.reactivex.subjects.c<List<EffectInfo>> subject = io.reactivex.subjects.a_2.aWA().aWD();
-        io.reactivex.i.aU(1)
-                .c(io.reactivex.e.a_2.aWy())
-                .d(new io.reactivex.b.e<Integer>() {
+    private Single<List<EffectInfo>> fetchOldEffectInfos() {
+        final Subject<List<EffectInfo>> subject = ReplaySubject.<List<EffectInfo>>create().toSerialized();
+        Observable.just(1)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         try {
@@ -442,7 +453,7 @@ public class EffectUpdateExecutor {
                             // as an error instead of being thrown.
                             List<EffectInfo> list = effectStorage.getDownLineEffects();
                             synchronized (this) {
-                                subject.as(list);
+                                subject.onNext(list);
                             }
 
                         } catch (Exception e) {
@@ -453,20 +464,20 @@ public class EffectUpdateExecutor {
                         }
                     }
                 });
-        return subject.dY(1L).aVE();
+        return subject.take(1L).singleOrError();
     }
 
-    private io.reactivex.a_2 saveGroupInfos(final List<EffectGroupInfo> groups) {
-        final io.reactivex.subjects.c<Boolean> subject = io.reactivex.subjects.a_2.aWA().aWD();
-        io.reactivex.i.aU(1)
-                .c(io.reactivex.e.a_2.aWy())
-                .d(new io.reactivex.b.e<Integer>() {
+    private Completable saveGroupInfos(final List<EffectGroupInfo> groups) {
+        final Subject<Boolean> subject = ReplaySubject.<Boolean>create().toSerialized();
+        Observable.just(1)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         try {
                             groupStorage.saveGroups(groups);
                             synchronized (this) {
-                                subject.as(true);
+                                subject.onNext(true);
                             }
                         } catch (Exception e) {
                             Logger.e("EffectUpdateExecutor", "failed to insert group infos", e);
@@ -476,14 +487,14 @@ public class EffectUpdateExecutor {
                         }
                     }
                 });
-        return io.reactivex.a_2.a(subject.dY(1L));
+        return Completable.fromObservable(subject.take(1L));
     }
 
-    private io.reactivex.a_2 saveEffectInfos(final List<EffectInfo> addInfos, final List<EffectInfo> updateOrRemoveInfos) {
-        final io.reactivex.subjects.c<Boolean> subject = io.reactivex.subjects.a_2.aWA().aWD();
-        io.reactivex.i.aU(1)
-                .c(io.reactivex.e.a_2.aWy())
-                .d(new io.reactivex.b.e<Integer>() {
+    private Completable saveEffectInfos(final List<EffectInfo> addInfos, final List<EffectInfo> updateOrRemoveInfos) {
+        final Subject<Boolean> subject = ReplaySubject.<Boolean>create().toSerialized();
+        Observable.just(1)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         try {
@@ -498,7 +509,7 @@ public class EffectUpdateExecutor {
                                 }
                             }
                             synchronized (this) {
-                                subject.as(true);
+                                subject.onNext(true);
                             }
                         } catch (Exception e) {
                             Logger.e("EffectUpdateExecutor", "failed to insert effect infos", e);
@@ -508,7 +519,7 @@ public class EffectUpdateExecutor {
                         }
                     }
                 });
-        return io.reactivex.a_2.a(subject.dY(1L));
+        return Completable.fromObservable(subject.take(1L));
     }
 
     /**

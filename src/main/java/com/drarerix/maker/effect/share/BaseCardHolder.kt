@@ -51,7 +51,7 @@ abstract class BaseCardHolder(parent: ViewGroup) {
     }
 
     fun loadImage(url: String) {
-        imageView.hierarchy.en(R.drawable.load_image_failed)
+        imageView.hierarchy.setFailureImage(R.drawable.load_image_failed)
         imageView.setImageURI(url)
     }
 

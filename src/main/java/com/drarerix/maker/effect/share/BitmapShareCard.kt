@@ -47,9 +47,9 @@ class BitmapShareCard(parent: ViewGroup) : BaseCardHolder(parent) {
             showLoading()
             saveDisposable?.dispose()
             saveDisposable = createSaveObservable(bitmap, orientation)
-                    ?.b(Schedulers.aWy())
-                    ?.a(AndroidSchedulers.mainThread())
-                    ?.a {
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.doOnComplete {
                         // resultPath is set before emitter.onComplete, so here it holds the new
                         // path.
                         resultCallback?.invoke(resultPath!!)

@@ -33,14 +33,14 @@ internal class CropPage(
      * @param params 未使用
      * @param finish 页面处理完切入流程后，回调此方法
      */
-    override fun enter(
+    override fun showPage(
         page: KClass<out GalleryPage>?,
         params: ViewGroup.LayoutParams?,
         finish: () -> Unit
     ) {
         val showImage = {
             val layout = cropLayout!!
-            val data = uiShareData.currentMedia()
+            val data = uiShareData.currentItem()
             cropView = layout.findViewById(R.id.sv_crop_view)
             val cropScaleView = cropView!!
 
@@ -71,7 +71,7 @@ internal class CropPage(
                 }
 
                 if (showGeneric) {
-                    cropScaleView.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.aTK
+                    cropScaleView.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
 
                     val imageUri = UriUtil.getUriForFile(File(data.path))
                     cropScaleView.setImageURI(imageUri.toString())
@@ -94,14 +94,14 @@ internal class CropPage(
 
             cropLayout!!.run {
                 val confirmView = findViewById<TextView>(R.id.tv_crop_confirm_view)
-                confirmView.text = GalleryStrings.confirmText()
+                confirmView.setText(GalleryStrings.getCropConfirm())
 
                 confirmView.setOnClickListener {
                     // cropView is assigned by showImage during enter, before this listener can
                     // fire.
                     val bit = cropView!!.cropBitmap()
 
-                    val path = FileDeleter.saveBitmap(bit, 0, true)
+                    val path = FileDeleter.instance.saveBitmap(bit, 0, true)
                     val length = File(path).length()
 
                     singleSelect(
@@ -139,7 +139,7 @@ internal class CropPage(
      * @param page 要进入的目标页面
      * @param finish 页面处理完退出流程后，回调此方法
      */
-    override fun exit(page: KClass<out GalleryPage>?, finish: () -> Unit) {
+    override fun dismissPage(page: KClass<out GalleryPage>?, finish: () -> Unit) {
         // Release the crop view before detaching. The layout itself is kept for the next entry.
         cropView?.release()
 
@@ -148,7 +148,7 @@ internal class CropPage(
         finish()
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun refreshIfVisible(visible: Boolean) {
 
     }
 

@@ -58,7 +58,7 @@ class GalleryContainer(
     init {
         // Preview is enabled only when a multi-select handler exists, because showMultiSelect
         // requires one.
-        previewPage.setPreviewEnabled(request.multiSelectHandler() != null)
+        previewPage.previewEnabled = request.multiSelectHandler() != null
         pagesByClass[listPage::class] = listPage
         pagesByClass[previewPage::class] = previewPage
         pagesByClass[albumPage::class] = albumPage
@@ -66,7 +66,7 @@ class GalleryContainer(
         pagesByClass[videoPage::class] = videoPage
     }
 
-    override fun getContainer(): FrameLayout {
+    override fun getView(): FrameLayout {
         return container
     }
 
@@ -104,7 +104,7 @@ class GalleryContainer(
         }
     }
 
-    override fun handleBackKey(keyCode: Int): Boolean {
+    override fun handleKeyDown(keyCode: Int): Boolean {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false
         }
@@ -116,8 +116,8 @@ class GalleryContainer(
         }
 
         // In select mode, back leaves select mode first and stays on the grid page.
-        if (navigator.currentPage() == previewPage && previewPage.isSelectMode()) {
-            previewPage.getSwitchMode().invoke(false)
+        if (navigator.currentPage() == previewPage && previewPage.selectMode) {
+            previewPage.switchMode.invoke(false)
             return true
         }
 
@@ -131,7 +131,7 @@ class GalleryContainer(
         return true
     }
 
-    override fun setPageVisible(isVisible: Boolean) {
+    override fun setResumed(isVisible: Boolean) {
         if (navigator.currentPage() != null) {
             // A reload stands in for the visibility callback; its errors are only logged so
             // resuming never crashes.
@@ -142,7 +142,7 @@ class GalleryContainer(
                     e.printStackTrace()
                 }
             } else {
-                navigator.currentPage()!!.onVisibilityChanged(isVisible)
+                navigator.currentPage()!!.refreshIfVisible(isVisible)
             }
         }
     }
@@ -151,7 +151,7 @@ class GalleryContainer(
      * Requests made while a transition runs are dropped, not queued, so only the first of two
      * quick taps navigates.
      */
-    private fun navigateTo(mClass: KClass<out GalleryPage>) {
+    private fun navigateTo(mClass: KClass<out GalleryPage>?) {
         if (routing) {
             return
         }
@@ -165,7 +165,7 @@ class GalleryContainer(
         // Every page hears about the route change, with null when no page is shown.
         val showPage: (page: KClass<out GalleryPage>?) -> Unit = { show ->
             pagesByClass.forEach {
-                it.value.onRouteChanged(show)
+                it.value.onShow(show)
             }
         }
 
@@ -187,9 +187,9 @@ class GalleryContainer(
         } else {
             val last =
                 if (lastPage != null) {
-                    lastPage.exit(mClass) {
+                    lastPage.dismissPage(mClass) {
                         pagesByClass.forEach {
-                            it.value.onPageExited(lastPage::class)
+                            it.value.onHide(lastPage::class)
                         }
 
                         switchFinish = false
@@ -203,7 +203,7 @@ class GalleryContainer(
                     null
                 }
 
-            navigator.currentPage()!!.enter(last, null) {
+            navigator.currentPage()!!.showPage(last, null) {
                 showPage(mClass)
                 enterFinish = false
                 routing = switchFinish
@@ -217,12 +217,12 @@ class GalleryContainer(
     }
 
     private fun showSingleSelect(item: MediaItem, view: View, callback: (b: Boolean) -> Unit) {
-        request.singleSelectHandler()?.onSingleSelect(activity, item, view, callback)
+        request.singleSelectHandler()?.onItemSelected(activity, item, view, callback)
     }
 
     private fun showMultiSelect(position: Int, data: List<MediaItem>, callback: (b: Boolean) -> Unit) {
         // Throws if no multi-select handler was supplied.
-        request.multiSelectHandler()!!.onMultiSelect(activity, position, data, callback)
+        request.multiSelectHandler()!!.onAction(activity, position, data, callback)
     }
 
     private fun needCrop(): Boolean {
@@ -230,6 +230,6 @@ class GalleryContainer(
     }
 
     private fun deleteFile(path: String): Boolean {
-        return FileDeleter.deleteFile(activity, path)
+        return FileDeleter.instance.deleteFile(activity, path)
     }
 }

@@ -104,7 +104,7 @@ class GalleryGridPage(
                     selectedPositions.clear()
                     selectedImages.clear()
                     selectedVideos.clear()
-                    layout.findViewById<TextView>(R.id.select_header_count).text = layout.context.resources.getString(GalleryStrings.instance.selectedCountFormat, 0, 0)
+                    layout.findViewById<TextView>(R.id.select_header_count).text = layout.context.resources.getString(GalleryStrings.getSelectTitleCount(), 0, 0)
                     val rv = layout.findViewById<RecyclerView>(R.id.rv_grid)
                     (rv.layoutParams as FrameLayout.LayoutParams).bottomMargin = 0
                     rv.requestLayout()
@@ -141,13 +141,13 @@ class GalleryGridPage(
             // selection becomes full or empty, or after a delete.
             var selectAll = true
             layout.findViewById<TextView>(R.id.select_header_cancel).run {
-                setText(GalleryStrings.instance.cancelText)
+                setText(GalleryStrings.getCancel())
             }
             layout.findViewById<TextView>(R.id.select_header_select).run {
-                setText(GalleryStrings.instance.selectText)
+                setText(GalleryStrings.getSelectAll())
             }
             layout.findViewById<TextView>(R.id.select_header_count).run {
-                text = context.resources.getString(GalleryStrings.instance.selectedCountFormat, 0, 0)
+                text = context.resources.getString(GalleryStrings.getSelectTitleCount(), 0, 0)
             }
             layout.findViewById<ImageView>(R.id.select_bottom_delete).isEnabled = false
             layout.findViewById<ImageView>(R.id.select_bottom_share).isEnabled = false
@@ -198,10 +198,10 @@ class GalleryGridPage(
                     }
                 }
                 if (selectedPositions.size == list.size) {
-                    layout.findViewById<TextView>(R.id.select_header_select).setText(GalleryStrings.instance.deselectText)
+                    layout.findViewById<TextView>(R.id.select_header_select).setText(GalleryStrings.getUnselectAll())
                     selectAll = false
                 } else if (selectedPositions.size == 0) {
-                    layout.findViewById<TextView>(R.id.select_header_select).setText(GalleryStrings.instance.selectText)
+                    layout.findViewById<TextView>(R.id.select_header_select).setText(GalleryStrings.getSelectAll())
                     selectAll = true
                 }
                 if (selectedPositions.size == 0) {
@@ -219,11 +219,11 @@ class GalleryGridPage(
                         isEnabled = true
                     }
                 }
-                layout.findViewById<TextView>(R.id.select_header_count).text = layout.context.resources.getString(GalleryStrings.instance.selectedCountFormat, selectedImages.size, selectedVideos.size)
+                layout.findViewById<TextView>(R.id.select_header_count).text = layout.context.resources.getString(GalleryStrings.getSelectTitleCount(), selectedImages.size, selectedVideos.size)
                 if (position < 0) {
                     adapter.notifyDataSetChanged()
                 } else {
-                    adapter.bM(position)
+                    adapter.notifyItemChanged(position)
                 }
             }
             layout.findViewById<ImageView>(R.id.select_bottom_delete).setOnClickListener {
@@ -249,9 +249,9 @@ class GalleryGridPage(
                         // before removal because the stored positions are stale once items leave
                         // the list.
                         handler.post {
-                            layout.findViewById<TextView>(R.id.select_header_select).setText(GalleryStrings.instance.selectText)
+                            layout.findViewById<TextView>(R.id.select_header_select).setText(GalleryStrings.getSelectAll())
                             selectAll = true
-                            layout.findViewById<TextView>(R.id.select_header_count).text = layout.context.resources.getString(GalleryStrings.instance.selectedCountFormat, 0, 0)
+                            layout.findViewById<TextView>(R.id.select_header_count).text = layout.context.resources.getString(GalleryStrings.getSelectTitleCount(), 0, 0)
                             selectedPositions.clear()
                             selectedImages.clear()
                             selectedVideos.clear()
@@ -285,12 +285,12 @@ class GalleryGridPage(
                 val spanCount = columns
                 val itemPadding = 4
                 layoutManager = GridLayoutManager(context, spanCount)
-                a(GridSpacingDecoration(spanCount, itemPadding))
+                addItemDecoration(GridSpacingDecoration(spanCount, itemPadding))
                 // Rows refresh without item animations.
                 itemAnimator = null
 
                 // Image loading is paused while the list settles and resumed otherwise.
-                a(object : RecyclerView.OnScrollListener() {
+                addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                             FileDeleter.instance.pauseLoading()
@@ -324,7 +324,7 @@ class GalleryGridPage(
 
                         if(item.path != null){
                             val hierarchy = viewHolder.imageView.getHierarchy()
-                            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.aTO)
+                            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                             item.path?.run {
                                 val uri = UriUtil.getUriForFile(File(this))
                                 val context = viewHolder.imageView.context
@@ -332,11 +332,11 @@ class GalleryGridPage(
                                 // columns, split evenly. For example, 1080 px with 3 columns and a
                                 // padding of 4 gives (1080 - 2*4) / 3 = 357.
                                 val itemWidth = (FileDeleter.instance.getScreenWidth(context) - (columns - 1) * itemPadding) / columns
-                                val request = ImageRequestBuilder.A(uri).bA(true).c(ResizeOptions(itemWidth, itemWidth)).MG()
-                                val controller = Fresco.FP().X(request).bp(true).GD()
+                                val request = ImageRequestBuilder.newBuilderWithSource(uri).setLocalThumbnailPreviewsEnabled(true).setResizeOptions(ResizeOptions(itemWidth, itemWidth)).build()
+                                val controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(true).build()
                                 val hierarchy = viewHolder.imageView.getHierarchy()
-                                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.aTO)
-                                viewHolder.imageView.getHierarchy().en(R.drawable.faceu_loading)
+                                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                                viewHolder.imageView.getHierarchy().setPlaceholderImage(R.drawable.faceu_loading)
                                 viewHolder.imageView.setController(controller)
                             }
                         } else {
@@ -386,7 +386,7 @@ class GalleryGridPage(
                                 viewHolder.itemView.setOnClickListener {
                                     // The current position is stored before routing, so the next
                                     // page can read it.
-                                    uiShareData.setCurrentPosition(position)
+                                    uiShareData.currentIndex = position
                                     if (previewEnabled) {
                                         router.invoke(PreviewController::class)
                                     } else {
@@ -493,12 +493,12 @@ class GalleryGridPage(
         }
 
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {}
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationEnd(p0: Animator) {
                 end.invoke()
             }
-            override fun onAnimationCancel(p0: Animator?) {}
-            override fun onAnimationStart(p0: Animator?) {}
+            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationStart(p0: Animator) {}
         })
 
         animator.duration = 200
@@ -558,7 +558,7 @@ class GalleryGridPage(
      */
     class GridSpacingDecoration(private val columns: Int, private val space: Int) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, container: RecyclerView, state: RecyclerView.State) {
-            val position = container.aC(view)
+            val position = container.getChildAdapterPosition(view)
 
             // The column is taken from the adapter position, which holds only while every item
             // spans one cell. With one column the first branch always applies.

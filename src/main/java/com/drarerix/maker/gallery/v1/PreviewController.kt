@@ -69,7 +69,7 @@ class PreviewController(
                             // The file is deleted on the FileDeleter executor, away from the main
                             // thread. The item is read again here through currentItem() rather
                             // than captured at click time.
-                            FileDeleter.executor.execute {
+                            FileDeleter.instance.execute {
                                 uiShareData.currentItem().let {
                                     it.path?.let { path ->
                                         File(path).delete()
@@ -78,7 +78,7 @@ class PreviewController(
                                         // views and adapter changes must happen there.
                                         handler.post {
                                             viewPager.currentView.release()
-                                            uiShareData.items.remove(it)
+                                            uiShareData.getMediaList().remove(it)
                                             viewPager.adapter!!.notifyDataSetChanged()
                                         }
                                         delete(path)
@@ -107,7 +107,7 @@ class PreviewController(
                         override fun onPageSelected(position: Int) {
                             // Keeps the shared current index on the visible page, so delete and
                             // share act on the item shown.
-                            uiShareData.setCurrentIndex(position)
+                            uiShareData.currentIndex = position
                         }
 
                         override fun onPageScrollStateChanged(state: Int) {
@@ -118,13 +118,13 @@ class PreviewController(
                     // The page count is read live from the shared items on every query, so
                     // notifyDataSetChanged after a removal picks up the new size.
                     viewPager.setSizeSupplier {
-                        uiShareData.items.size
+                        uiShareData.getMediaList().size
                     }
                     viewPager.setScrollScaleViewFinder {
                         it.findViewById<ScrollScaleView>(R.id.preview_page_item_image)
                     }
                     viewPager.setItemHolderSupplier { container, position ->
-                        val item = uiShareData.items.get(position)
+                        val item = uiShareData.getMediaList().get(position)
                         val v = inflater.inflate(R.layout.preview_item_layout, container, false)
                         val holder =
                             ScrollScaleViewPager.ItemHolder(
@@ -215,10 +215,10 @@ class PreviewController(
             }
     }
 
-    override fun onPageShown(pageClass: KClass<out GalleryPage>?) {
+    override fun onShow(pageClass: KClass<out GalleryPage>?) {
     }
 
-    override fun onPageHidden(pageClass: KClass<out GalleryPage>?) {
+    override fun onHide(pageClass: KClass<out GalleryPage>?) {
     }
 
 

@@ -63,12 +63,12 @@ public class FaceuAboutActivity extends BaseActivity {
         versionView = findViewById(R.id.tv_version);
         titleBar.setOnBarClickListener(new MaterialTilteBar.OnBarClickListener() {
             @Override
-            public void onClickLeft(View v) {
+            public void onLeftClick(View v) {
                 FaceuAboutActivity.this.onBackPressed();
             }
 
             @Override
-            public void onClickRight(View v) {
+            public void onRightClick(View v) {
 
             }
         });

@@ -18,7 +18,7 @@ import com.drarerix.maker.setting.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.i;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -47,12 +47,12 @@ public class OpenSourceActivity extends BaseActivity {
         MaterialTilteBar titleBar = findViewById(R.id.title_bar);
         titleBar.setOnBarClickListener(new MaterialTilteBar.OnBarClickListener() {
             @Override
-            public void onClickLeft(View v) {
+            public void onLeftClick(View v) {
                 OpenSourceActivity.this.onBackPressed();
             }
 
             @Override
-            public void onClickRight(View v) {
+            public void onRightClick(View v) {
 
             }
         });
@@ -65,16 +65,16 @@ public class OpenSourceActivity extends BaseActivity {
         licenseList.setAdapter(adapter);
 
         // Read the license file off the main thread, then show it on the main thread
-        i.aU(1).
-                c(new Function<Integer, String[]>() {
+        Observable.just(1).
+                map(new Function<Integer, String[]>() {
                     @Override
                     public String[] apply(Integer integer) throws Exception {
                         return readLicenseList();
                     }
                 }).
-                d(Schedulers.aWy()).
-                c(AndroidSchedulers.mainThread()).
-                d(new Consumer<String[]>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] strings) throws Exception {
                         // Both the swap and the notify run on the main thread, so the adapter

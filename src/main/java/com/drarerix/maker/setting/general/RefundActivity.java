@@ -31,12 +31,12 @@ public class RefundActivity extends BaseActivity {
         ((MaterialTilteBar) parent.findViewById(R.id.title_bar)).
                 setOnBarClickListener(new MaterialTilteBar.OnBarClickListener() {
                     @Override
-                    public void onClickLeft(View v) {
+                    public void onLeftClick(View v) {
                         finish();
                     }
 
                     @Override
-                    public void onClickRight(View v) {
+                    public void onRightClick(View v) {
 
                     }
                 });

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.lm.components.report.ReportConfigProvider;
+import com.lm.components.report.register.DeviceRegisterManager;
+
 import org.json.JSONObject;
 
 import java.util.Arrays;
@@ -20,6 +23,7 @@ public final class DataReportManager {
     private static final DataReportManager INSTANCE = new DataReportManager();
 
     private ReportCallback callback;
+    private ReportConfigProvider configProvider;
     private String abVersion = "";
 
     /**
@@ -34,6 +38,16 @@ public final class DataReportManager {
 
     public static void init(Context context) {
         Log.i(TAG, "analytics go to the log, package " + context.getPackageName());
+    }
+
+    /**
+     * The report set-up: keeps the app's report configuration, then registers the device, whose
+     * listeners (device ids, remote settings for new users) need the stores start-up made before.
+     */
+    public void init(Context context, boolean mainProcess, boolean debug, ReportConfigProvider provider) {
+        this.configProvider = provider;
+        Log.i(TAG, "report set up, toutiao " + provider.getConfig(StatsPltf.TOUTIAO));
+        DeviceRegisterManager.getInstance().register();
     }
 
     public void setCallback(ReportCallback callback) {

@@ -38,9 +38,9 @@ import com.lemon.faceu.filter.data.FilterCategory;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.filter.facedecorate.CenterLayoutManager;
 import com.lemon.faceu.filter.view.BeautifyPanel;
-import com.lemon.faceu.filter.view.ResetConfirmDialog;
 import com.lemon.faceu.libfilter.R;
 import com.lemon.faceu.uimodule.view.AdjustPercentBar;
+import com.lemon.faceu.uimodule.view.UnsavedExitDialog;
 import com.lm.components.thread.event.Event;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
@@ -52,7 +52,7 @@ import com.drarerix.maker.common.effectstg.FilterUtil;
 import com.drarerix.maker.common.events.EffectChangeEvent;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.display.ScreenMetrics;
-import com.drarerix.maker.common.selection.FilterIdResolver;
+import com.drarerix.maker.common.makeup.FilterIdResolver;
 import com.drarerix.maker.common.utlis.ViewLabelHelper;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class BodyLayout extends RelativeLayout {
      * 当前是否存在与美体冲突的特效
      */
     private boolean bodyEffectApplied;
-    private ResetConfirmDialog resetDialog;
+    private UnsavedExitDialog resetDialog;
     private boolean fullScreenRatio = CommonConfig.isFullScreen();
     // 对比时临时关闭的特效路径
     private final ArrayList<String> unzipPaths = new ArrayList<>();
@@ -135,7 +135,7 @@ public class BodyLayout extends RelativeLayout {
                 int space = getSpace();
                 // The first item gets the 14dp edge margin that getSpace already subtracts on both
                 // sides, instead of a normal gap on its left.
-                if (parent.aC(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = ScreenMetrics.dp(14);
                     outRect.right = space;
                 } else {
@@ -576,17 +576,17 @@ public class BodyLayout extends RelativeLayout {
             resetDialog.cancel();
         }
         FilterStats.reportClick("click_special_effect_body_restore");
-        resetDialog = new ResetConfirmDialog(mContext);
-        resetDialog.setTitle(mContext.getString(R.string.str_conform_face_adjust_reset_title));
+        resetDialog = new UnsavedExitDialog(mContext);
+        resetDialog.setTitleText(mContext.getString(R.string.str_conform_face_adjust_reset_title));
         resetDialog.setContent(mContext.getString(R.string.str_conform_recover_normal));
-        resetDialog.setNegativeButton(new DialogInterface.OnClickListener() {
+        resetDialog.setCancelListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 reportResetResult(false);
                 resetDialog.cancel();
             }
         });
-        resetDialog.setPositiveButton(new DialogInterface.OnClickListener() {
+        resetDialog.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 reportResetResult(true);
@@ -620,8 +620,8 @@ public class BodyLayout extends RelativeLayout {
         //保存数据
         FilterDataManager.getInstance().saveBodyAdjust(adjustStore);
         // The list is scrolled only when the layout manager reports a positive offset.
-        if (layoutManager.getOffset() > 0) {
-            itemsList.bz(0);
+        if (layoutManager.findFirstVisibleItemPosition() > 0) {
+            itemsList.scrollToPosition(0);
         }
         // The adapter refresh runs 100 ms later, after the synchronous reset steps below.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -678,7 +678,7 @@ public class BodyLayout extends RelativeLayout {
     private class LevelChangeListener implements AdjustPercentBar.LevelChangeListener {
 
         @Override
-        public void onLevelStart() {
+        public void onLevelChangeStart() {
         }
 
         @Override
@@ -695,7 +695,7 @@ public class BodyLayout extends RelativeLayout {
         }
 
         @Override
-        public void onLevelChanged(final int level) {
+        public void onLevelChangeEnd(final int level) {
             saveAdjustValue(level, true);
             updateBottomToolEnabled();
             // Every committed change writes a fresh UUID and tags its source as reshape_option.

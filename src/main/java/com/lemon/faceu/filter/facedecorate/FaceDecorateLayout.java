@@ -28,9 +28,9 @@ import com.lemon.faceu.filter.event.FilterPanelEvent;
 import com.lemon.faceu.filter.stats.FilterStats;
 import com.lemon.faceu.filter.data.FilterIds;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
-import com.lemon.faceu.filter.view.ResetConfirmDialog;
 import com.lemon.faceu.libfilter.R;
 import com.lemon.faceu.uimodule.view.AdjustPercentBar;
+import com.lemon.faceu.uimodule.view.UnsavedExitDialog;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
 import com.lm.components.thread.event.Event;
@@ -94,7 +94,7 @@ public class FaceDecorateLayout extends RelativeLayout {
 	private boolean isDetached = false;
 	private TextView resetText;			// "重置" 字样
 	private ArrayList<String> unzipPaths = new ArrayList<>();	// 滤镜 & 效果 资源文件 path list
-	private ResetConfirmDialog resetDialog;		// 重置弹窗
+	private UnsavedExitDialog resetDialog;		// 重置弹窗
 
 	public FaceDecorateLayout(final Context context) {
 		this(context, null);
@@ -542,7 +542,7 @@ public class FaceDecorateLayout extends RelativeLayout {
 	void collectUnzipPaths() {
 		unzipPaths.clear();
 
-		LongSparseArray<FilterInfo> infos = FilterDataManager.getInstance().getFilterInfos();
+		LongSparseArray<FilterInfo> infos = FilterDataManager.getInstance().getFilterInfoArray();
 		if (infos == null || infos.size() == 0) {
 			return;
 		}
@@ -566,14 +566,14 @@ public class FaceDecorateLayout extends RelativeLayout {
 			unzipPaths.add(effectInfo.getUnzipPath());
 		}
 
-		FilterDataManager.getInstance().applyUnzipPaths(unzipPaths, false);
+		FilterDataManager.getInstance().applyEffectFiles(unzipPaths, false);
 	}
 
 	/**
 	 * Re-applies whatever list the last press collected, with true.
 	 */
 	void applyEffects() {
-		FilterDataManager.getInstance().applyUnzipPaths(unzipPaths, true);
+		FilterDataManager.getInstance().applyEffectFiles(unzipPaths, true);
 	}
 
 	View.OnTouchListener compareTouchListener = new OnTouchListener() {
@@ -619,17 +619,17 @@ public class FaceDecorateLayout extends RelativeLayout {
 
 		FilterStats.reportClick("click_special_effect_shape_restore");
 
-		resetDialog = new ResetConfirmDialog(mContext);
-		resetDialog.setTitle(mContext.getString(R.string.str_conform_face_adjust_reset_title));
-		resetDialog.setMessage(mContext.getString(R.string.str_conform_recover_normal));
-		resetDialog.setNegativeButton(new DialogInterface.OnClickListener() {
+		resetDialog = new UnsavedExitDialog(mContext);
+		resetDialog.setTitleText(mContext.getString(R.string.str_conform_face_adjust_reset_title));
+		resetDialog.setContent(mContext.getString(R.string.str_conform_recover_normal));
+		resetDialog.setCancelListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialogInterface, final int i) {
 				reportReset(false);
 				resetDialog.cancel();
 			}
 		});
-		resetDialog.setPositiveButton(new DialogInterface.OnClickListener() {
+		resetDialog.setConfirmListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialogInterface, final int i) {
 				reportReset(true);
@@ -669,7 +669,7 @@ public class FaceDecorateLayout extends RelativeLayout {
 		AdjustStoreRegistry.getStore(getDataMode()).reset();
 
 		// 重置：滚动条移动至顶部
-		if (layoutManager.jG() > 0) {
+		if (layoutManager.findFirstVisibleItemPosition() > 0) {
 			scrollRecyclerTo(0);
 		}
 
@@ -716,7 +716,7 @@ public class FaceDecorateLayout extends RelativeLayout {
 	}
 
 	private void scrollRecyclerTo(int position) {
-		itemsRecyclerView.bz(position);
+		itemsRecyclerView.scrollToPosition(position);
 	}
 
 	private void refreshBottomTool() {

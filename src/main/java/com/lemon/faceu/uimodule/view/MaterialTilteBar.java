@@ -22,23 +22,12 @@ public class MaterialTilteBar extends RelativeLayout {
     private OnBarClickListener listener;
 
     /**
-     * Told which side of the bar was tapped. Screens name the calls onLeftClick/onRightClick or
-     * onClickLeft/onClickRight; the bar calls the first pair, which hands over to the second.
+     * Told which side of the bar was tapped.
      */
     public interface OnBarClickListener {
-        default void onLeftClick(View view) {
-            onClickLeft(view);
-        }
+        void onLeftClick(View view);
 
-        default void onRightClick(View view) {
-            onClickRight(view);
-        }
-
-        default void onClickLeft(View view) {
-        }
-
-        default void onClickRight(View view) {
-        }
+        void onRightClick(View view);
     }
 
     public MaterialTilteBar(Context context) {

@@ -18,7 +18,7 @@ public class ShareManager {
      *
      * @param configBuilder 依赖配置
      */
-    public void configure(ShareConfigBuilder configBuilder) {
+    public void configure(ShareConfig.ShareConfigBuilder configBuilder) {
         if (configBuilder == null) {
             return;
         }
@@ -81,61 +81,6 @@ public class ShareManager {
 
     private static class SingletonHolder {
         private static final ShareManager instance = new ShareManager();
-    }
-
-    /**
-     * Each builder starts from a fresh ShareConfig with every field set to "".
-     */
-    public static class ShareConfigBuilder {
-        ShareConfig config;
-
-        public ShareConfigBuilder() {
-            this.config = new ShareConfig();
-        }
-
-        public ShareConfigBuilder setFileProviderAuthority(String authority) {
-            config.fileProviderAuthority = authority;
-            return this;
-        }
-
-        public ShareConfigBuilder setStorageKey(String key) {
-            config.storageKey = key;
-            return this;
-        }
-
-        public ShareConfigBuilder setQqAppId(String qqAppId) {
-            config.qqAppId = qqAppId;
-            return this;
-        }
-
-        public ShareConfigBuilder setWeiboAppSecret(String weiboAppSecret) {
-            config.weiboAppSecret = weiboAppSecret;
-            return this;
-        }
-
-        public ShareConfigBuilder setWeiboAppKey(String weiboAppKey) {
-            config.weiboAppKey = weiboAppKey;
-            return this;
-        }
-
-        public ShareConfigBuilder setNewsAppId(String newsAppId) {
-            config.newsAppId = newsAppId;
-            return this;
-        }
-
-        public ShareConfigBuilder setNewsAppSecret(String newsAppSecret) {
-            config.newsAppSecret = newsAppSecret;
-            return this;
-        }
-
-        public ShareConfigBuilder setQzoneAppId(String qzoneAppId) {
-            config.qzoneAppId = qzoneAppId;
-            return this;
-        }
-
-        private ShareConfig getConfig() {
-            return config;
-        }
     }
 
     /**

@@ -8,7 +8,7 @@ import com.lm.components.share.pojo.ShareRequest;
 /**
  * Each share type starts QQShareActivity with a type code and only the extras that code reads.
  */
-class QQIntentShareHandler implements ShareHandler {
+public class QQIntentShareHandler implements ShareHandler {
 
     @Override
     public void shareImage(ShareRequest request) {

@@ -8,7 +8,10 @@ import com.lm.components.share.R;
 import com.lm.components.share.base.ShareActivityBase;
 import com.lm.components.share.pojo.ShareManager;
 import com.lm.components.share.utils.AppInfoUtils;
-import com.lm.components.share.utils.ShareLogger;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.lm.components.share.log.ShareLogger;
 
 import java.util.ArrayList;
 
@@ -89,8 +92,7 @@ public class QQShareActivity
     }
 
     void shareQQArticle(String jumpUrl, String title, String summary, String imageUrl) {
-        String appId = APP_ID;
-        getApplicationContext();
+        Tencent tencent = Tencent.createInstance(APP_ID, getApplicationContext());
         Bundle shareParams = new Bundle();
         shareParams.putInt("req_type", 1);
         shareParams.putString("title", title);
@@ -104,12 +106,11 @@ public class QQShareActivity
         }
         shareParams.putString("appName", AppInfoUtils.getAppName(this));
         shareParams.putInt("cflag", 2);
-        new QQShareCallback();
+        tencent.shareToQQ(this, shareParams, new QQShareCallback());
     }
 
     void shareQZoneArticle(String jumpUrl, String title, String summary, String imageUrl) {
-        String appId = APP_ID;
-        getApplicationContext();
+        Tencent tencent = Tencent.createInstance(APP_ID, getApplicationContext());
         Bundle shareParams = new Bundle();
         shareParams.putInt("req_type", 1);
         shareParams.putString("title", title);
@@ -122,23 +123,21 @@ public class QQShareActivity
             imageUrls.add(imageUrl);
         }
         shareParams.putStringArrayList("imageUrl", imageUrls);
-        new QQShareCallback();
+        tencent.shareToQzone(this, shareParams, new QQShareCallback());
     }
 
     void shareQQLocalImage(String imagePath) {
-        String appId = APP_ID;
-        getApplicationContext();
+        Tencent tencent = Tencent.createInstance(APP_ID, getApplicationContext());
         Bundle shareParams = new Bundle();
         shareParams.putInt("req_type", 5);
         shareParams.putString("imageLocalUrl", imagePath);
         shareParams.putString("appName", AppInfoUtils.getAppName(this));
         shareParams.putInt("cflag", 2);
-        new QQShareCallback();
+        tencent.shareToQQ(this, shareParams, new QQShareCallback());
     }
 
     void shareQZoneImage(String imagePath, String summary) {
-        String appId = APP_ID;
-        getApplicationContext();
+        Tencent tencent = Tencent.createInstance(APP_ID, getApplicationContext());
         Bundle shareParams = new Bundle();
         shareParams.putInt("req_type", 3);
 
@@ -154,29 +153,27 @@ public class QQShareActivity
         imageUrls.add(imagePath);
         shareParams.putStringArrayList("imageUrl", imageUrls);
 
-        new QQShareCallback();
+        tencent.publishToQzone(this, shareParams, new QQShareCallback());
     }
 
     void shareQQLink(String filePath, String targetUrl, String title, String summary) {
-        String appId = APP_ID;
-        getApplicationContext();
+        Tencent tencent = Tencent.createInstance(APP_ID, getApplicationContext());
         Bundle shareParams = new Bundle();
         shareParams.putInt("req_type", 1);
         shareParams.putString("title", title);
         shareParams.putString("summary", summary);
         shareParams.putString("targetUrl", targetUrl);
         shareParams.putInt("cflag", 2);
-        new QQShareCallback();
+        tencent.shareToQQ(this, shareParams, new QQShareCallback());
     }
 
     void shareQZoneVideo(String videoPath) {
-        String appId = APP_ID;
-        getApplicationContext();
+        Tencent tencent = Tencent.createInstance(APP_ID, getApplicationContext());
         Bundle shareParams = new Bundle();
         shareParams.putInt("req_type", 4);
         shareParams.putString("summary", "");
         shareParams.putString("videoPath", videoPath);
-        new QQShareCallback();
+        tencent.publishToQzone(this, shareParams, new QQShareCallback());
     }
 
     @Override
@@ -186,7 +183,7 @@ public class QQShareActivity
         // base class.
         if ((requestCode == 10103) || (requestCode == 10104)) {
             ShareLogger.i("QQShareActivity", "onActivityResultData");
-            new QQShareCallback();
+            Tencent.onActivityResultData(requestCode, resultCode, data, new QQShareCallback());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -195,15 +192,25 @@ public class QQShareActivity
      * onCancel reports 0 and onComplete reports 1 on the channel picked in onCreate. Both finish
      * this activity.
      */
-    class QQShareCallback {
+    class QQShareCallback implements IUiListener {
         QQShareCallback() {
         }
 
+        /**
+         * A failed share is reported like a cancelled one.
+         */
+        @Override
+        public void onError(UiError error) {
+            onCancel();
+        }
+
+        @Override
         public void onCancel() {
             ShareManager.getInstance().notifyResult(0, shareChannel);
             QQShareActivity.this.finish();
         }
 
+        @Override
         public void onComplete(Object response) {
             // The transition is disabled before finish so that closing this empty activity does
             // not animate.

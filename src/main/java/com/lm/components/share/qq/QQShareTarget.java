@@ -8,7 +8,7 @@ import com.lm.components.share.base.IntentShareTarget;
 /**
  * getComponentName and getPackageName must name the same package.
  */
-class QQShareTarget extends IntentShareTarget {
+public class QQShareTarget extends IntentShareTarget {
     @Override
     protected ComponentName getComponentName() {
         // Points at the QQ app's JumpActivity component.

@@ -9,7 +9,7 @@ import com.lm.components.share.pojo.ShareRequest;
 /**
  * Handles Qzone shares through QQShareActivity, using type codes 3, 5 and 9.
  */
-class QQZoneShareHandler implements ShareHandler {
+public class QQZoneShareHandler implements ShareHandler {
     @Override
     public void shareImage(ShareRequest request) {
         if (request.getActivity() == null) {

@@ -8,7 +8,7 @@ import com.lm.components.share.base.IntentShareTarget;
 /**
  * getComponentName and getPackageName must name the same package.
  */
-class QZoneShareTarget extends IntentShareTarget {
+public class QZoneShareTarget extends IntentShareTarget {
     @Override
     protected ComponentName getComponentName() {
         // Points at the Qzone app's mood-publish activity component.

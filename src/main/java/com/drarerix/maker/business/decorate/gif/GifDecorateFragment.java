@@ -735,8 +735,8 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                     }),
                     new PermissionResultCallback() {
                         @Override
-                        public void onPermissionDone(PermissionResult result) {
-                            Logger.d("FragmentDecorateGif", "onPermissionDone " + result);
+                        public void onResult(PermissionResult result) {
+                            Logger.d("FragmentDecorateGif", "onResult " + result);
                             if (result.grantedPermissions.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 saveGif();
                             } else {
@@ -1056,7 +1056,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
     @Override
     protected void finishFragment() {
         // Existing result entries are kept, and the save and share flags are added on top.
-        Bundle retBundle = getResultBundle();
+        Bundle retBundle = getResultData();
         if (retBundle == null) {
             retBundle = new Bundle();
         }

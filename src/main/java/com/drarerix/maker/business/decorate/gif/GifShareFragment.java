@@ -67,7 +67,7 @@ public class GifShareFragment extends BaseFragment {
     View.OnClickListener dismissClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            finishFragment(true);
+            finish();
         }
     };
 
@@ -165,7 +165,7 @@ public class GifShareFragment extends BaseFragment {
 
     /**
      * The chosen type is saved under "decorate_share_icon_type" and also kept for the result
-     * bundle in onFragmentFinish.
+     * bundle in finishFragment.
      */
     void onShareTypeSelected(ShareAppType shareType) {
         shareDisposable = startShare(shareType.getType());
@@ -353,12 +353,7 @@ public class GifShareFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentEnter() {
-        super.onFragmentEnter();
-    }
-
-    @Override
-    protected void onFragmentFinish() {
+    protected void finishFragment() {
         // Keeps any existing result data. key_last_share_type stays -1 if no share item was
         // chosen.
         Bundle bundle = getResultData();
@@ -368,11 +363,6 @@ public class GifShareFragment extends BaseFragment {
 
         bundle.putInt("key_last_share_type", lastShareType);
         setFragmentResult(getResultCode(), bundle);
-        super.onFragmentFinish();
-    }
-
-    @Override
-    protected boolean isDialogStyle() {
-        return true;
+        super.finishFragment();
     }
 }

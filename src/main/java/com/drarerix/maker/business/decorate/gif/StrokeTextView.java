@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.lemon.faceu.uimodule.R;
  * Draws its text twice. An inner TextView paints the stroked outline, then this view paints the
  * normal fill on top. The inner view follows this view's text, layout params, measure and layout.
  */
-public class StrokeTextView extends ab {
+public class StrokeTextView extends AppCompatTextView {
     private TextView textView = null;
     private float mStrokeWidth;
     private int strokeColor;

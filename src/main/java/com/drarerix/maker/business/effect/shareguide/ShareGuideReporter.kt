@@ -21,9 +21,9 @@ internal class ShareGuideReporter {
          * Opens tourist-mode login tagged with entry "sticker_unlock".
          */
         fun startTouristLogin(context: Context) {
-            ServiceLocator.getService(ILoginDependService::class.java).startLogin(context,
+            ServiceLocator.getService(ILoginDependService::class.java)?.startLogin(context,
                     ILoginDependService.LoginMode.TouristFunctionLogin.value,
-                    enterFrom = "sticker_unlock")
+                    "sticker_unlock")
         }
 
         /**

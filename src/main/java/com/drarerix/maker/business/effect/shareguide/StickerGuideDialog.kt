@@ -129,7 +129,7 @@ class StickerGuideDialog : Dialog {
                         postToUiThread {
                             bitmap?.let {
                                 // The view gets its own copy instead of the cached bitmap.
-                                val bitmap = it.copy(it.config, it.isMutable)
+                                val bitmap = it.copy(it.config ?: Bitmap.Config.ARGB_8888, it.isMutable)
                                 guideImageView?.setImageBitmap(bitmap)
                             }
                         }

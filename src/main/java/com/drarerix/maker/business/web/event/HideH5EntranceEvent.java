@@ -5,6 +5,6 @@ import com.lm.components.thread.event.Event;
 public class HideH5EntranceEvent extends Event {
     public HideH5EntranceEvent() {
         this.id = "HideH5EntranceEvent";
-        this.eventType = Event.EventType.UI;
+        this.dLH = Event.EventType.UI;
     }
 }

@@ -46,7 +46,7 @@ object H5DataManager {
      * Advances cyclically and returns the new current entry. With 3 entries, index 2 moves to 0.
      * An empty list returns null and leaves the index unchanged.
      */
-    fun nextEntry(): H5EntranceInfo? {
+    fun getNextEntry(): H5EntranceInfo? {
         var entry: H5EntranceInfo? = null
         synchronized(this) {
             val size = entries.size
@@ -78,7 +78,7 @@ object H5DataManager {
     }
 
     fun resetIndex() {
-        // After a reset, getCurrentEntry returns the first entry and nextEntry returns the second
+        // After a reset, getCurrentEntry returns the first entry and getNextEntry returns the second
         // (or the first again when there is only one).
         currentIndex = 0
     }
@@ -116,7 +116,7 @@ object H5DataManager {
             synchronized(this) {
                 entries.add(e)
             }
-            // surveyUrl is kept for isSurveyUrl and for the change check in updateSurvey.
+            // surveyUrl is kept for needMarkClicked and for the change check in updateSurvey.
             surveyUrl = deeplink
             surveyReady = true
         } catch (e: JSONException) {
@@ -254,7 +254,7 @@ object H5DataManager {
     /**
      * h5活动列表中存在有效页面的出口
      */
-    fun hasEntries(): Boolean {
+    fun hasEntry(): Boolean {
         synchronized(this) {
             return entries.size > 0
         }
@@ -263,12 +263,12 @@ object H5DataManager {
     /**
      * 根据h5页面{@param contentUrl}判断是否为问卷页面
      */
-    fun isSurveyUrl(contentUrl: String): Boolean {
+    fun needMarkClicked(contentUrl: String): Boolean {
         // Before any survey has loaded, no URL counts as the survey.
         return surveyReady && contentUrl == surveyUrl
     }
 
-    fun reportEvent(eventId: String) {
+    fun report(eventId: String) {
         var entry: H5EntranceInfo? = null
         synchronized(this) {
             if (entries.isEmpty()) {
@@ -281,15 +281,15 @@ object H5DataManager {
         }
 
         // The entry is read under the lock, but the report runs outside it.
-        val url = entry?.getTargetUrl() ?: ""
-        val title = entry?.getTitle() ?: ""
-        // Nothing is reported if either the title or the URL is empty.
-        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
+        val url = entry?.getContentUrl() ?: ""
+        val reportName = entry?.getReportName() ?: ""
+        // Nothing is reported if either the report name or the URL is empty.
+        if (TextUtils.isEmpty(reportName) || TextUtils.isEmpty(url)) {
             return
         }
         val map: MutableMap<String, String> = HashMap(2)
-        map["url"] = title
-        map["project"] = url
+        map["url"] = url
+        map["project"] = reportName
         DataReportManager.getInstance().report(eventId, map, StatsPltf.TOUTIAO)
     }
 }

@@ -7,15 +7,15 @@ import com.lm.components.utils.UrlUtils;
 public class H5EntranceInfo {
     private boolean enabled = true;
     private String imageUrl;
-    private String title;
-    private String targetUrl;
+    private String contentUrl;
+    private String reportName;
     private int weight;
 
-    public H5EntranceInfo(boolean enabled, String imageUrl, String title, String targetUrl, int weight) {
+    public H5EntranceInfo(boolean enabled, String imageUrl, String contentUrl, String reportName, int weight) {
         this.enabled = enabled;
         this.imageUrl = imageUrl;
-        this.title = title;
-        this.targetUrl = targetUrl;
+        this.contentUrl = contentUrl;
+        this.reportName = reportName;
         this.weight = weight;
     }
 
@@ -23,16 +23,17 @@ public class H5EntranceInfo {
         return imageUrl;
     }
 
-    public String getTitle() {
-        return title;
+    /** The link the entrance opens (a deep link or a web page). */
+    public String getContentUrl() {
+        return contentUrl;
     }
 
-    public String getTargetUrl() {
-        return targetUrl;
+    public String getReportName() {
+        return reportName;
     }
 
     public boolean isValid() {
-        return enabled && !TextUtils.isEmpty(imageUrl) && UrlUtils.isHttpUrl(imageUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(targetUrl);
+        return enabled && !TextUtils.isEmpty(imageUrl) && UrlUtils.isHttpUrl(imageUrl) && !TextUtils.isEmpty(contentUrl) && !TextUtils.isEmpty(reportName);
     }
 
 }

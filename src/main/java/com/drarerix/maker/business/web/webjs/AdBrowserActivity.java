@@ -68,7 +68,7 @@ public class AdBrowserActivity extends BaseWebActivity {
     }
 
     private void applyToolbarType() {
-        titleBar.setType(JsCallbackSender.Companion.getAdBrowserType());
+        titleBar.setType(JsCallbackSender.Companion.getTYPE_AD());
     }
 
     private void initFragment() {

@@ -2,12 +2,22 @@ package com.drarerix.maker.business.web.webjs
 
 import android.app.Activity
 import com.drarerix.maker.business.web.webjs.bridge.BridgeCallbackContext
+import com.ss.android.adwebview.JsbridgeController
 import org.json.JSONObject
 
 /**
  * js调用类
  */
-class JsApi(private var activity: WebActivity) {
+class JsApi(private var activity: BaseWebActivity) {
+    /** Lets the ad page's bridge call these methods. */
+    fun attach(controller: JsbridgeController) {
+        controller.registerJsHandler(this)
+    }
+
+    fun detach(controller: JsbridgeController) {
+        controller.unregisterJsHandler(this)
+    }
+
     private fun buildCallback(callbackId: String): BridgeCallbackContext {
         return BridgeCallbackContext().setCallbackId(callbackId)
     }

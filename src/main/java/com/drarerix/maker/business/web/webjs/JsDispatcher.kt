@@ -4,7 +4,6 @@ import android.app.Activity
 import com.drarerix.maker.business.web.webjs.bridge.BridgeBizHelper
 import com.drarerix.maker.business.web.webjs.bridge.BridgeCallbackContext
 import com.drarerix.maker.business.web.webjs.task.BannerMediaTask
-import com.drarerix.maker.business.web.webjs.task.ClientShareManager
 import com.drarerix.maker.business.web.webjs.task.DeepLinkTask
 import com.drarerix.maker.business.web.webjs.task.FeedBackInfoTask
 import com.drarerix.maker.business.web.webjs.task.FeedBackUploadLogTask
@@ -12,6 +11,7 @@ import com.drarerix.maker.business.web.webjs.task.InstallCheckTask
 import com.drarerix.maker.business.web.webjs.task.JsTask
 import com.drarerix.maker.business.web.webjs.task.OpenUrlTask
 import com.drarerix.maker.business.web.webjs.task.SavePicTask
+import com.drarerix.maker.business.web.webjs.task.ShareManager
 import com.drarerix.maker.business.web.webjs.task.ShareTask
 import com.drarerix.maker.business.web.webjs.task.ShareTask2
 import org.json.JSONObject
@@ -34,10 +34,10 @@ class JsDispatcher {
         when (func) {
             "LMSave" -> task = SavePicTask(activity, listener)
             "LMToggleMenuShare" -> {
-                BridgeBizHelper.onToggleMenuShare(params.toString())
+                BridgeBizHelper.postShowEvent(params.toString())
             }
             "LMGetInfo" -> task = FeedBackInfoTask(activity, listener, callback)
-            "LMMenuShare" -> ClientShareManager.getInstance().handleMenuShare(params.toString(), callback)
+            "LMMenuShare" -> ShareManager.getInstance().holdShareInfo(params.toString(), callback)
             "LMReportLog" -> task = FeedBackUploadLogTask(activity, listener)
             "LMGetBannerMedia" -> task = BannerMediaTask(activity, listener, callback!!)
             "LMJudgeAppInstall" -> task = InstallCheckTask(activity, listener, callback!!)
@@ -94,7 +94,7 @@ class JsDispatcher {
                 "setPageTitle", "LMGetInfo", "LMGetBannerMedia", "LMCamera", "LMShare" ->
                     if (bridgeCallback.hasCallbackId()) {
                         this@JsDispatcher.callback?.invoke(keyCode, jsonResult, bridgeCallback.getCallbackId()!!)
-                    } else if (bridgeCallback.isKeepAlive()) {
+                    } else if (bridgeCallback.isKeepAlive) {
                     }
             }
         }
@@ -127,7 +127,7 @@ class JsDispatcher {
     }
 
     fun startClientShare(activity: Activity) {
-        val manager = ClientShareManager.getInstance()
+        val manager = ShareManager.getInstance()
         val callback = manager.getJsCallback()
         // Skips the duplicate check and replaces currentTask unconditionally; the task is parsed
         // with null params.

@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-class WebJSActivity$2 {
+import com.tencent.smtt.sdk.DownloadListener;
+
+class WebJSActivity$2 implements DownloadListener {
     final WebJSActivity activity;
 
     WebJSActivity$2(WebJSActivity webJSActivity) {
         this.activity = webJSActivity;
     }
 
+    @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));

@@ -27,6 +27,7 @@ class WebJSActivity$3 extends WebViewClient {
         super.onPageStarted(webView, url, favicon);
     }
 
+    @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         // Reject pages with an invalid certificate instead of trusting them
         sslErrorHandler.cancel();
@@ -62,6 +63,7 @@ class WebJSActivity$3 extends WebViewClient {
         }
     }
 
+    @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("wss://")) {
             view.loadUrl(url);

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -22,6 +23,7 @@ import com.lemon.faceu.facade.R;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.components.utils.EncodeUtils;
 import com.lm.share.ShareInitializer;
+import com.drarerix.maker.business.web.webjs.bridge.BridgeCallbackContext;
 import com.drarerix.maker.business.web.webjs.task.JsTask;
 import com.drarerix.maker.business.web.webjs.task.ShareManager;
 import com.drarerix.maker.business.web.webjs.widget.MenuChooseLayout;
@@ -29,6 +31,7 @@ import com.drarerix.maker.common.account.AccountHelper;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.core.deeplink.DeeplinkHelper;
+import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -37,11 +40,17 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class WebJSActivity extends BaseWebActivity {
     private static final String WEB_JS_ACTIVITY_ARG_PAGE_URL = "web_js_activity_arg_page_url";
     private static final String FILE_PROVIDER_AUTHORITY = "com.garreza.camera.youcam.makeup.photo.editor.plus.provider";
     private static final int REQUEST_GET_FILE = 11;
     private static final int REQUEST_IMAGE_CAPTURE = 12;
+    private static final String BRIDGE_DISPATCH_MESSAGE = "bytedance://dispatch_message/";
+    private static final String BRIDGE_FETCH_QUEUE_RESULT = "bytedance://private/setresult/SCENE_FETCHQUEUE&";
 
     private static boolean x5Inited;
     boolean pageLoadFailed = false;
@@ -53,6 +62,8 @@ public class WebJSActivity extends BaseWebActivity {
 
     /*-------------------处理上传图片------------------------*/
     private String cameraImagePath;
+    private ValueCallback<Uri> uploadMessage;
+    private ValueCallback<Uri[]> uploadMessageAboveL;
     /*-------------------处理上传图片------------------------*/
 
     private MenuChooseLayout.MenuListener menuListener = new MenuChooseLayout.MenuListener() {
@@ -153,13 +164,14 @@ public class WebJSActivity extends BaseWebActivity {
         }
     }
 
-    private static class X5InitListener {
+    private static class X5InitListener implements QbSdk.PreInitCallback {
         private WeakReference<WebJSActivity> activityRef;
 
         X5InitListener(WebJSActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
+        @Override
         public void onViewInitFinished(boolean arg0) {
             Logger.i("WebJSActivity", "initX5Environment onViewInitFinished is " + arg0);
             if (!x5Inited) {
@@ -171,6 +183,7 @@ public class WebJSActivity extends BaseWebActivity {
             }
         }
 
+        @Override
         public void onCoreInitFinished() {
         }
     }
@@ -181,7 +194,10 @@ public class WebJSActivity extends BaseWebActivity {
         }
 
         webView = new JsWebView(this);
-        new WebJSChromeClient();
+        webView.setWebViewClient(new WebJSActivity$3(this));
+        webView.setWebChromeClient(new WebJSChromeClient());
+        webView.setDownloadListener(new WebJSActivity$2(this));
+        titleBar.attachWebView(webView);
 
         replaceUidInUrl();
 
@@ -192,7 +208,7 @@ public class WebJSActivity extends BaseWebActivity {
     }
 
     private void applyToolbarType() {
-        titleBar.setType(JsCallbackSender.Companion.getWebJsType());
+        titleBar.setType(JsCallbackSender.Companion.getTYPE_NORMAL());
     }
 
     @Override
@@ -216,7 +232,7 @@ public class WebJSActivity extends BaseWebActivity {
 
     private void replaceUidInUrl() {
         if (!TextUtils.isEmpty(mTargetUrl) && mTargetUrl.indexOf("__UID__") > 0) {
-            String userId = String.valueOf(AccountHelper.Companion.getUserId());
+            String userId = String.valueOf(AccountHelper.INSTANCE.getUserId());
             if (!TextUtils.isEmpty(userId)) {
                 mTargetUrl = mTargetUrl.replace("__UID__", EncodeUtils.encode(userId));
             } else {
@@ -281,8 +297,62 @@ public class WebJSActivity extends BaseWebActivity {
         }
     }
 
-    private void parseMsgQueue(String queue) {
+    /**
+     * Handles a bytedance:// link of the page's bridge: a dispatch notice makes the page hand over
+     * its message queue, which comes back Base64-encoded in a set-result link.
+     */
+    static void handleBridgeUrl(WebJSActivity activity, WebView view, String url) {
+        if (url.startsWith(BRIDGE_FETCH_QUEUE_RESULT)) {
+            String queue = new String(Base64.decode(url.substring(BRIDGE_FETCH_QUEUE_RESULT.length()), Base64.DEFAULT));
+            activity.parseMsgQueue(queue);
+        } else if (url.startsWith(BRIDGE_DISPATCH_MESSAGE)) {
+            view.loadUrl("javascript:ToutiaoJSBridge._fetchQueue()");
+        }
+    }
 
+    /** Hands each call in the page's queue ({"__msg_type":"call","func",...}) to the dispatcher. */
+    private void parseMsgQueue(String queue) {
+        try {
+            JSONArray messages = new JSONArray(queue);
+            for (int i = 0; i < messages.length(); i++) {
+                JSONObject message = messages.getJSONObject(i);
+                if (!"call".equals(message.optString("__msg_type"))) {
+                    continue;
+                }
+                BridgeCallbackContext callback = new BridgeCallbackContext();
+                if (message.has("__callback_id")) {
+                    callback.setCallbackId(message.getString("__callback_id"));
+                }
+                JSONObject params = message.optJSONObject("params");
+                JsDispatcher.Companion.getInstance().dispatch(this, message.getString("func"),
+                        params != null ? params : new JSONObject(), callback);
+            }
+        } catch (JSONException e) {
+            Logger.e("WebJSActivity", "parseMsgQueue exception", e);
+        }
+    }
+
+    /** The page's file input (before Android 5): the album/camera menu picks the file. */
+    private void openFileChooserCallBack(ValueCallback<Uri> uploadMsg) {
+        uploadMessage = uploadMsg;
+        showMenu(true);
+    }
+
+    private void openFileChooserCallBackAndroidL(ValueCallback<Uri[]> filePathCallback) {
+        uploadMessageAboveL = filePathCallback;
+        showMenu(true);
+    }
+
+    /** Hands the chosen file (or none) back to the page's file input. */
+    private void handBackFile(Uri result) {
+        if (uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(result != null ? new Uri[]{result} : null);
+            uploadMessageAboveL = null;
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(result);
+            uploadMessage = null;
+        }
     }
 
     public class WebJSChromeClient extends WebChromeClient {
@@ -357,6 +427,11 @@ public class WebJSActivity extends BaseWebActivity {
         if (requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_GET_FILE) {
             if (resultCode != RESULT_OK) {
                 hideMenu();
+                handBackFile(null);
+            } else if (requestCode == REQUEST_GET_FILE) {
+                handBackFile(intent != null ? intent.getData() : null);
+            } else {
+                handBackFile(Uri.fromFile(new File(cameraImagePath)));
             }
         }
     }
@@ -388,8 +463,7 @@ public class WebJSActivity extends BaseWebActivity {
             }
         }, 2000);
 
-        AppConfig.getInstance().getContext().getApplicationContext();
-        new X5InitListener(this);
+        QbSdk.initX5Environment(AppConfig.getInstance().getContext().getApplicationContext(), new X5InitListener(this));
     }
 
     @Override

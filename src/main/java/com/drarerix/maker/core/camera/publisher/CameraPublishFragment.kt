@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.android.maya_faceu_android.record.service.RecordTextViewProvider
+import com.android.maya_faceu_android.record.textview.RecordTextViewProvider
 import com.lemon.faceu.contants.PathConstants
 import com.lemon.faceu.editor.EditorCallback
 import com.lemon.faceu.facade.R
@@ -168,7 +168,7 @@ class CameraPublishFragment : MultiCameraFragment() {
                 // The tip text view is only built for a non-empty conversation id.
                 if (conversationId != null && conversationId.length > 0) {
                     context?.let {
-                        val view: View? = ServiceLocator.get(RecordTextViewProvider::class.java)?.createTextView(it, 14.0f, mConversationId, this)
+                        val view: View? = ServiceLocator.get(RecordTextViewProvider::class.java)?.obtainView(it, 14.0f, mConversationId, this)
                         if (activity != null) {
                             // attachActivity is skipped when the fragment is detached. The view is
                             // still added.

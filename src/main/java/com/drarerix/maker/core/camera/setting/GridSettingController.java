@@ -50,7 +50,7 @@ public class GridSettingController {
                 resId = selected ? R.drawable.camera_ic_small_b : R.drawable.camera_ic_small_w;
                 break;
             case 1:
-                if (GridStore.fullScreenEnabled) {
+                if (GridStore.isFullScreenEnabled()) {
                     resId = selected ? R.drawable.camera_ic_full_b : R.drawable.camera_ic_full_w;
                 } else {
                     resId = selected ? R.drawable.camera_ic_9_16_b : R.drawable.camera_ic_9_16_w;
@@ -135,7 +135,7 @@ public class GridSettingController {
             case 0:
                 return "Small";
             case 1:
-                if (GridStore.isFullScreen()) {
+                if (GridStore.isFullScreenEnabled()) {
                     return "FULL";
                 }
                 return "9:16";

@@ -41,7 +41,7 @@ public class EffectEngineModule extends BaseModule {
                 if (PreferenceStore.getInstance().getInt("sys_is_unzip_engine_data_v2", 0) == 0) {
                     FileUtils.unzipAsset("pires", AppConfig.getInstance().getPiresDir());
                     FileUtils.unzipAsset("exposure", AppConfig.getInstance().getExposureDir());
-                    FileUtils.unzipAsset("blurzoom_android", AppConfig.getInstance().getBlurZoomDir());
+                    FileUtils.unzipAsset("blurzoom_android", AppConfig.getInstance().getBlurzoomDir());
                     PreferenceStore.getInstance().setInt("sys_is_unzip_engine_data_v2", 1);
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.lemon.faceu.filter.data.FilterDataManager;
+import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.openglfilter.config.FilterGlobalConfig;
 import com.lemon.faceu.openglfilter.config.FilterResourceLoader;
 import com.lemon.faceu.sdk.image.ImageLoader;
@@ -24,9 +24,9 @@ public class OpenGlFilterModule extends BaseModule {
             public void loadImage(@NotNull final String path, @NotNull final ImageLoader.Callback callback) {
                 // Both outcomes call back with the requested path, not loadedPath. On failure the
                 // bitmap is null, so callers must handle null.
-                ImageCache.instance.loadBitmap(context, path, new ImageCache.Listener() {
+                ImageCache.loadBitmap(context, path, new ImageCache.ImageLoadCallback() {
                     @Override
-                    public void onBitmapLoaded(@NotNull String loadedPath, @NotNull Bitmap bitmap) {
+                    public void onSuccess(@NotNull String loadedPath, @NotNull Bitmap bitmap) {
                         callback.onLoaded(path, bitmap);
                     }
 
@@ -39,7 +39,7 @@ public class OpenGlFilterModule extends BaseModule {
 
             @Override
             public Bitmap loadBitmapSync(@NotNull ImageType engineType, @NotNull String path) {
-                return ImageCache.instance.getBitmap(context, path);
+                return ImageCache.getBitmap(context, path);
             }
 
             @Override

@@ -22,18 +22,18 @@ public class UpgradeModule extends BaseModule {
             public void download(@NonNull String url, @NonNull String savePath, @NonNull final DownloadCallback callback) {
                 DownloadManager.getInstance().download(context, url, savePath, new DownloadListener() {
                     @Override
-                    public void onDownloadFailed(DownloadTask task, Exception exception) {
+                    public void onFailed(DownloadTask task, Exception exception) {
                         // Only the task url is passed on; the exception is dropped.
                         callback.onFailure(task.url);
                     }
 
                     @Override
-                    public void onDownloadSuccess(DownloadTask task) {
+                    public void onSuccess(DownloadTask task) {
                         callback.onSuccess(task.url, task.file.getAbsolutePath());
                     }
 
                     @Override
-                    public void onDownloadProgress(DownloadTask task, int progress) {
+                    public void onProgress(DownloadTask task, int progress) {
                         // Progress arrives as a whole percentage and is forwarded as a fraction,
                         // e.g. 45 becomes 0.45.
                         callback.onProgress((float) (progress / 100d));

@@ -35,13 +35,13 @@ public class BackgroundHideEffect extends EffectGroup {
      * This constructor leaves the id arrays null.
      */
     public BackgroundHideEffect() {
-        addEffect(new RecordingEffect(null));
-        addEffect(new ViewEffect(null));
+        setRecorderHost(new RecordingEffect(null));
+        setHolder(new ViewEffect(null));
     }
 
     public BackgroundHideEffect(Integer[] keeps, Integer[] hideIds, Integer[] disables) {
-        addEffect(new RecordingEffect(null));
-        addEffect(new ViewEffect(null));
+        setRecorderHost(new RecordingEffect(null));
+        setHolder(new ViewEffect(null));
 
         keepIds = keeps;
         this.hideIds = hideIds;
@@ -151,7 +151,7 @@ public class BackgroundHideEffect extends EffectGroup {
      */
     private class GoBackgroundListener implements EventListener {
         @Override
-        public void onBackgroundEvent(Event event) {
+        public void onEvent(Event event) {
             RecorderHost recorderHost = getRecorderHost();
             if (recorderHost.getRecorder() != null) {
                 if (recorderHost.isRecording()) {

@@ -17,7 +17,7 @@ public class TipOverlayEffect extends EffectGroup {
     private final TipOverlayView tipOverlay = new TipOverlayView();
 
     public TipOverlayEffect() {
-        addEffect(new DelegatingEffect(new TipOverlayAdapter()));
+        setViewDelegate(new DelegatingEffect(new TipOverlayAdapter()));
     }
 
     private class TipOverlayAdapter extends AbstractEffectView {

@@ -13,11 +13,11 @@ private val Delegate = extensionProperty<EffectGroupInfo, String> { "" }
 private val Delegate2 = extensionProperty<EffectGroupInfo, Boolean> { false }
 
 fun EffectInfo.isDownloaded(): Boolean {
-    return downloadStatus == 1
+    return downloadStatus == 3
 }
 
 fun EffectInfo.setDownloaded(flag: Boolean) {
-    downloadStatus = if (flag) 1 else 0
+    downloadStatus = if (flag) 3 else 0
 }
 
 fun EffectInfo.isDownloadable(): Boolean {
@@ -31,7 +31,7 @@ fun EffectInfo.isDownloadError(): Boolean {
 
 fun EffectInfo.isNeedRedownload(): Boolean {
     // A null or empty zip field forces a redownload whatever the status.
-    return downloadStatus == 3 || zip.isNullOrEmpty()
+    return downloadStatus == 4 || zip.isNullOrEmpty()
 }
 
 fun EffectInfo.saveEffectInfo(storage: BaseEffectStorage) {

@@ -1,17 +1,17 @@
 package com.drarerix.maker.effect.panel.data
 
 import com.drarerix.maker.common.effectstg.BaseEffectStorage
-import com.drarerix.maker.common.effectstg.EffectStorageV2
+import com.drarerix.maker.common.effectstg.EffectStorage
 import com.drarerix.maker.effect.executor.EffectUpdateExecutor
 
 /**
- * Shared provider backed by the EffectStorageV2 singleton.
+ * Shared provider backed by the EffectStorage singleton.
  */
 object EffectDataSource: EffectStructProvider() {
 
-    private val storage: BaseEffectStorage = EffectStorageV2.getInstance()
+    private val storage: BaseEffectStorage = EffectStorage.getInstance()
 
-    override fun getEffectConfig(): BaseEffectStorage = storage
+    override val effectConfig: BaseEffectStorage = storage
 
     /**
      * Each call returns a new executor.

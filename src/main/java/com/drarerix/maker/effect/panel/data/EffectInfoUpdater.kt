@@ -2,7 +2,7 @@ package com.drarerix.maker.effect.panel.data
 
 import com.drarerix.maker.common.effectstg.BaseEffectStorage
 import com.drarerix.maker.common.effectstg.EffectInfo
-import org.jetbrains.anko.a
+import com.lemon.ltcommon.util.runTask
 
 /**
  * 更新对应效果
@@ -27,7 +27,7 @@ inline fun updateEffectInfo(
         val bitMask = effectInfo.bitMask
         // Values and mask are copied first; resetting leaves the object clean for the next update.
         effectInfo.resetMask()
-        effectInfo.a {
+        runTask {
             storage.saveEffectValues(effectId, bitMask, content)
         }
     }

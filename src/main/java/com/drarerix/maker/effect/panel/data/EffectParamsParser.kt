@@ -6,7 +6,7 @@ import com.lm.components.utils.FileUtils
 import com.drarerix.maker.common.effectstg.BaseEffectStorage
 import com.drarerix.maker.common.effectstg.EffectDetailInfo
 import com.drarerix.maker.common.effectstg.EffectInfo
-import com.drarerix.maker.common.effectstg.EffectStorageV2
+import com.drarerix.maker.common.effectstg.EffectStorage
 import com.drarerix.maker.effect.panel.core.saveEffectInfo
 import java.io.File
 import java.io.FileInputStream
@@ -15,13 +15,13 @@ import org.json.JSONObject
 object EffectParamsParser {
 
     /**
-     * The play guide is saved only when params request it and the storage is an EffectStorageV2.
+     * The play guide is saved only when params request it and the storage is an EffectStorage.
      */
     fun applyParamsFile(storage: BaseEffectStorage, effectId: Long, path: String) {
         val result = parseParams(effectId, path)
-        saveEffectInfo(result.first, storage)
+        result.first.saveEffectInfo(storage)
         result.second?.let { guideInfo ->
-            if (storage is EffectStorageV2) {
+            if (storage is EffectStorage) {
                 storage.saveOrUpdatePlayGuide(guideInfo)
             }
         }
@@ -130,10 +130,10 @@ object EffectParamsParser {
         if (effectInfo.isNeedShowPlayGuidance == 1) {
             guideInfo = EffectDetailInfo()
             guideInfo.effectId = effectId
-            guideInfo.setGuideBtnTitle(guideBtnTitle)
-            guideInfo.setGuideBtnTitleColor(guideBtnTitleColor)
-            guideInfo.setGuideBtnBgColor(guideBtnBgColor)
-            guideInfo.setGuideMaterial(guideMaterial)
+            guideInfo.setButtonText(guideBtnTitle)
+            guideInfo.setButtonTextColor(guideBtnTitleColor)
+            guideInfo.setButtonBackgroundColor(guideBtnBgColor)
+            guideInfo.setGuideImageName(guideMaterial)
         }
 
         Logger.d("EffectParamsParser", effectInfo.toString())

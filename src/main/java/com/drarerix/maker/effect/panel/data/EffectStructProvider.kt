@@ -5,8 +5,8 @@ import com.drarerix.maker.common.effectstg.BaseEffectStorage
 import com.drarerix.maker.common.effectstg.EffectConfig
 import com.drarerix.maker.effect.executor.EffectSubCore
 import com.drarerix.maker.effect.executor.EffectUpdateExecutor
-import io.reactivex.b.a_2
-import io.reactivex.i
+import io.reactivex.Observable
+import io.reactivex.functions.Action
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,7 +18,7 @@ sealed class EffectStructProvider {
 
     abstract val effectConfig: BaseEffectStorage
 
-    fun createEffectStructObservable(): i<Pair<EffectConfig, BaseEffectStorage>> {
+    fun createEffectStructObservable(): Observable<Pair<EffectConfig, BaseEffectStorage>> {
         val updater = createEffectUpdater()
         // Each call builds a new updater and hands it to EffectSubCore before anything subscribes.
         EffectSubCore.getInstance().setExecutor(updater)
@@ -27,14 +27,14 @@ sealed class EffectStructProvider {
         return createObservable<Pair<EffectConfig, BaseEffectStorage>> {
             updater.listener = object : EffectUpdateExecutor.EffectUpdateListener {
                 override fun onStructUpdated(effectStruct: EffectConfig) {
-                    this@createObservable.`as`(Pair(effectStruct, effectConfig))
+                    this@createObservable.onNext(Pair(effectStruct, effectConfig))
                     // The listener is cleared after the first callback, so each subscription gets
                     // at most one result from it.
                     updater.listener = null
                 }
                 override fun onUpdateError(errCode: Int) {
                     if (useSubThreadSync.element) {
-                        this@createObservable.R(IllegalStateException("failed to update effect struct with error code:$errCode"))
+                        this@createObservable.onError(IllegalStateException("failed to update effect struct with error code:$errCode"))
                     }
                     updater.listener = null
                 }
@@ -44,20 +44,20 @@ sealed class EffectStructProvider {
             useSubThreadSync.element = true
             val effectStruct = updater.getLocalStruct()
             if (effectStruct != null) {
-                this@createObservable.`as`(Pair(effectStruct, effectConfig))
+                this@createObservable.onNext(Pair(effectStruct, effectConfig))
                 useSubThreadSync.element = false
             }
             // Runs after the local struct is handled, so any update callback comes after the
             // cached value.
             updater.tryUpdateHourly()
-        }.c(CompletionAction(updater, useSubThreadSync))
+        }.doFinally(CompletionAction(updater, useSubThreadSync))
     }
 
     /**
      * Detaches the listener and turns off error reporting, so this updater keeps no link to the
      * observer.
      */
-    private class CompletionAction(private val updater: EffectUpdateExecutor, private val useSubThreadSync: Ref.BooleanRef) : a_2 {
+    private class CompletionAction(private val updater: EffectUpdateExecutor, private val useSubThreadSync: Ref.BooleanRef) : Action {
 
         override fun run() {
             updater.listener = null

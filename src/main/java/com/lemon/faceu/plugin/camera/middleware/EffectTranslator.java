@@ -42,7 +42,7 @@ import com.drarerix.maker.common.effectstg.BaseEffectStorage;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectSetting;
 import com.drarerix.maker.common.effectstg.EffectStorage;
-import com.drarerix.maker.common.filter.FilterIdResolver;
+import com.drarerix.maker.common.makeup.FilterIdResolver;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -11,7 +11,7 @@ import com.lm.components.thread.event.EventCenter
 import com.drarerix.maker.common.database.PreferenceStore
 import com.drarerix.maker.common.events.ShareOptionEvent
 import com.drarerix.maker.core.deeplink.DeeplinkHelper
-import com.drarerix.maker.core.init.modules.ShareManager
+import com.lemon.faceu.web.WebJsLauncher
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -40,7 +40,7 @@ object BridgeBizHelper {
 
     fun openWebview(ctx: Context, url: String) {
         Logger.d(TAG, "openWebview URL = $url")
-        ShareManager.openWebView(url)
+        WebJsLauncher().openWebPage(ctx, url)
     }
 
     fun postShowEvent(data: String) {
@@ -57,9 +57,9 @@ object BridgeBizHelper {
         var url = ""
         if (uri != null) {
             if ("web" == uri.host) {
-                url = DeeplinkHelper.getWebLoadUrl(uri)
+                url = DeeplinkHelper.getWebUrl(uri)
             } else if ("jumptobrowser" == uri.host) {
-                url = DeeplinkHelper.getToBrowserUrl(uri)
+                url = DeeplinkHelper.getBrowserUrl(uri)
             }
 
             if ("config" == url) {

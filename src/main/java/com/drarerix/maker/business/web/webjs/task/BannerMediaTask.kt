@@ -6,9 +6,7 @@ import android.graphics.Matrix
 import com.lemon.faceu.plugin.camera.decorate.DecorateManager
 import com.drarerix.maker.business.web.webjs.bridge.BridgeCallbackContext
 import com.drarerix.maker.common.helper.BitmapFileSaver
-import io.reactivex.b.e
-import io.reactivex.i
-import io.reactivex.k
+import io.reactivex.Observable
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -21,41 +19,26 @@ class BannerMediaTask(activity: Activity, callback: JsTask.TaskListener, private
     }
 
     override fun execute() {
-        i.a<String>(k { emitter ->
-            run {
-                val bitmap = DecorateManager.getInstance().getDecorateBitmap()
-                val angle = DecorateManager.getInstance().getDecorateOrientation()
-                if (bitmap != null) {
-                    emitter.`as`(BitmapFileSaver.saveBitmap(rotateBitmap(bitmap, angle)))
-                } else {
-                    emitter.`as`("")
-                }
+        Observable.create<String> { emitter ->
+            val bitmap = DecorateManager.getInstance().getDecorateBitmap()
+            val angle = DecorateManager.getInstance().getDecorateOrientation()
+            if (bitmap != null) {
+                emitter.onNext(BitmapFileSaver.saveBitmap(rotateBitmap(bitmap, angle)))
+            } else {
+                emitter.onNext("")
             }
-        }).b(object : e<Any> {
-            override fun accept(localPath: Any) {
-                onMediaReady(localPath as String)
-            }
+        }.subscribe({ localPath -> onMediaReady(localPath) }, { listener?.onTaskResult(false, this) })
+    }
 
-            fun onMediaReady(localPath: String) {
-                val jsonObject = JSONObject()
-                try {
-                    jsonObject.put("localMedia", localPath)
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                }
+    private fun onMediaReady(localPath: String) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("localMedia", localPath)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
 
-                listener!!.onResult("LMGetBannerMedia", jsonObject, bridgeCallbackContext)
-            }
-
-        }).a(object : e<Any> {
-            override fun accept(throwable: Any) {
-                onError(throwable as Throwable)
-            }
-
-            fun onError(throwable: Throwable) {
-                listener?.onTaskFinished(false, this@BannerMediaTask)
-            }
-        }).aVB()
+        listener!!.onJsResult("LMGetBannerMedia", jsonObject, bridgeCallbackContext)
     }
 
     private fun rotateBitmap(origin: Bitmap?, alpha: Int): Bitmap? {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.components.utils.SerializeUtils;
-import com.drarerix.maker.common.database.SettingStoreHolder;
+import com.drarerix.maker.setting.log.LogUploadQueue;
 import com.drarerix.maker.setting.log.UploadLogProcessor;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +52,7 @@ public class FeedBackUploadLogTask extends JsTask {
         long qid = 0;
         try {
             byte[] bytes = SerializeUtils.toBytes(params);
-            qid = SettingStoreHolder.getInstance().getLogQueue().enqueue(1, bytes, 0);
+            qid = LogUploadQueue.getInstance().enqueue(1, bytes, 0);
         } catch (Exception e) {
             Logger.e("FeedBackUploadLog", "convert message to byte array failed, " + e.getMessage());
             if (listener != null) {

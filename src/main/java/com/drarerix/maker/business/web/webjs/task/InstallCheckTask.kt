@@ -14,7 +14,7 @@ class InstallCheckTask(activity: Activity, callback: JsTask.TaskListener, privat
             val installed = if (PackageUtils.isInstalled(getActivity(), mPackageName)) 1 else 0
             val resultObject = JSONObject()
             resultObject.put("install", installed)
-            listener!!.onResult("LMGetInfo", resultObject, bridgeCallbackContext)
+            listener!!.onJsResult("LMGetInfo", resultObject, bridgeCallbackContext)
         }
     }
 

@@ -21,7 +21,7 @@ class OpenUrlTask(activity: Activity, callback: JsTask.TaskListener, private val
                 getActivity().startActivity(intent)
             }
 
-            listener!!.onResult("LMGetInfo", JSONObject(), bridgeCallbackContext)
+            listener!!.onJsResult("LMGetInfo", JSONObject(), bridgeCallbackContext)
         }
     }
 

@@ -44,7 +44,7 @@ public class SavePicTask extends JsTask {
     public void execute() {
         if (saveParams == null || ExifUtils.isEmpty(saveParams.fileName)) {
             if (listener != null) {
-                listener.onTaskFinished(false, this);
+                listener.onTaskResult(false, this);
             }
             return;
         }
@@ -163,7 +163,7 @@ public class SavePicTask extends JsTask {
 
     private void end(final boolean success) {
         if (listener != null) {
-            listener.onTaskFinished(success, this);
+            listener.onTaskResult(success, this);
         }
 
         if (success) {

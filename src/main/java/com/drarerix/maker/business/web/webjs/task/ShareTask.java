@@ -38,7 +38,7 @@ public class ShareTask extends JsTask {
             @Override
             public void onShowStateChanged(boolean isShowing) {
                 if (!isShowing) {
-                    BridgeBizHelper.instance.dismissBridgeDialog();
+                    BridgeBizHelper.INSTANCE.dismissBridgeDialog();
                 }
             }
         });
@@ -110,11 +110,11 @@ public class ShareTask extends JsTask {
             isShowFluency[0] = shareSettings.isShow();
         }
         shareLayout.setShareAppTypes(ShareItemsBuilder.build(false, isImageShare, parseShareAppType(shareInfo.shareFirstTag), isShowFluency[0]));
-        BridgeBizHelper.instance.showBridgeDialog(mActivity, shareLayout);
+        BridgeBizHelper.INSTANCE.showBridgeDialog(mActivity, shareLayout);
 
-        Integer currentTaskType = JsDispatcher.Companion.getManager().getCurrentTaskType();
+        Integer currentTaskType = JsDispatcher.Companion.getInstance().getCurrentTaskType();
         if (currentTaskType != null && currentTaskType == 2) {
-            JsDispatcher.Companion.getManager().clearCurrentTask();
+            JsDispatcher.Companion.getInstance().clearCurrentTask();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.drarerix.maker.common.effectstg.room.dao;
 
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Update;
 
 /**
@@ -8,9 +9,9 @@ import android.arch.persistence.room.Update;
  * changed.
  */
 public interface BaseDao<T> {
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     long insert(T t);
 
-    @Update
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     int update(T t);
 }

@@ -2,6 +2,7 @@ package com.drarerix.maker.common.effectstg.room.dao;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 import android.arch.persistence.room.Transaction;
 
@@ -23,7 +24,7 @@ public abstract class EffectGroupDao implements BaseDao<EffectGroupInfo> {
     /**
      * Runs in one transaction, so one failing row rolls back the whole list.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     @Transaction
     public abstract void insertAll(List<EffectGroupInfo> list);
 

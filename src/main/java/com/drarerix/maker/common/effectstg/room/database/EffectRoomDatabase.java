@@ -1,11 +1,17 @@
 package com.drarerix.maker.common.effectstg.room.database;
 
 import android.arch.persistence.room.Database;
+import android.arch.persistence.room.Room;
 import android.arch.persistence.room.TypeConverters;
 import android.content.Context;
 
+import com.drarerix.maker.common.effectstg.EffectDetailInfo;
+import com.drarerix.maker.common.effectstg.EffectGroupInfo;
+import com.drarerix.maker.common.effectstg.EffectInfo;
+import com.drarerix.maker.common.effectstg.room.converter.JsonListConverters;
 import com.drarerix.maker.common.effectstg.room.dao.EffectGroupDao;
 import com.drarerix.maker.common.effectstg.room.dao.EffectInfoDao;
+import com.drarerix.maker.common.effectstg.room.entity.EffectUnzipEntity;
 import com.drarerix.maker.common.effectstg.room.migration.AdjustBarMigration;
 import com.drarerix.maker.common.effectstg.room.migration.ArSubtitleMigration;
 import com.drarerix.maker.common.effectstg.room.migration.CollectionTimeMigration;
@@ -30,8 +36,8 @@ import com.drarerix.maker.common.effectstg.room.migration.VisibleMigration;
 import com.drarerix.maker.common.effectstg.room.migration.VolumeControlMigration;
 import com.drarerix.maker.common.room.BaseRoomDatabase;
 
-@Database
-@TypeConverters
+@Database(entities = {EffectInfo.class, EffectGroupInfo.class, EffectUnzipEntity.class, EffectDetailInfo.class}, version = 23)
+@TypeConverters(JsonListConverters.class)
 public abstract class EffectRoomDatabase extends BaseRoomDatabase {
 
     /**
@@ -52,10 +58,10 @@ public abstract class EffectRoomDatabase extends BaseRoomDatabase {
                     // behind. The steps must run without gaps from 1 to 23, each start equal to
                     // the previous end. A new schema version needs one more step appended, or Room
                     // finds no upgrade path.
-                    instance = android.arch.persistence.room.e
-                            .a(context.getApplicationContext(), EffectRoomDatabase.class, "effect_res_db")
-                            .bi()
-                            .a(new TagMigration(1, 2),
+                    instance = Room
+                            .databaseBuilder(context.getApplicationContext(), EffectRoomDatabase.class, "effect_res_db")
+                            .allowMainThreadQueries()
+                            .addMigrations(new TagMigration(1, 2),
                                     new DirtyEffectMigration(2, 3),
                                     new VolumeControlMigration(3, 4),
                                     new NodeMixMigration(4, 5),
@@ -76,8 +82,8 @@ public abstract class EffectRoomDatabase extends BaseRoomDatabase {
                                     new MigrationAddVoiceRecognition(19, 20),
                                     new MigrationAddBusinessSchema(20, 21),
                                     new MigrationNoOp(21, 22),
-	                                new MigrationForbidGameScene(22, 23))
-                            .bj();
+                                    new MigrationForbidGameScene(22, 23))
+                            .build();
                 }
             }
         }

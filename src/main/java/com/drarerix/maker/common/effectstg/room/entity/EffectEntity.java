@@ -12,300 +12,300 @@ public class EffectEntity {
     /**
      * 特效Id
      */
-    @ColumnInfo
+    @ColumnInfo(name = "id")
     @PrimaryKey
     protected Long _effectId;
     /**
      * 特效名称
      */
-    @ColumnInfo
+    @ColumnInfo(name = "name")
     protected String name;
     /**
      * 解压路径
      */
-    @ColumnInfo
+    @ColumnInfo(name = "unzip_url")
     protected String unzipUrl;
     /**
      * 状态
      */
-    @ColumnInfo
+    @ColumnInfo(name = "use_status")
     protected Integer _useStatus;
     /**
      * 分组
      */
-    @ColumnInfo
+    @ColumnInfo(name = "group_list")
     protected List<Long> groupList = new ArrayList<>();
     /**
      * 显示名称
      */
-    @ColumnInfo
+    @ColumnInfo(name = "display_name")
     protected String displayName;
     /**
      * 版本
      */
-    @ColumnInfo
+    @ColumnInfo(name = "version")
     protected Integer _version;
     /**
      * 特效类型
      */
-    @ColumnInfo
+    @ColumnInfo(name = "type")
     protected Integer _type;
     /**
      * 远程路径
      */
-    @ColumnInfo
+    @ColumnInfo(name = "zip_url")
     protected String zipRelUrl;
     /**
      * 资源md5
      */
-    @ColumnInfo
+    @ColumnInfo(name = "md5")
     protected String md5;
     /**
      * 下载状态
      */
-    @ColumnInfo
+    @ColumnInfo(name = "downloaded")
     protected Integer _downloadStatus;
     /**
      * 是否自动更新
      */
-    @ColumnInfo
+    @ColumnInfo(name = "auto_update")
     protected Integer _isAutoUpdate;
     /**
      *更新失败次数
      */
-    @ColumnInfo
+    @ColumnInfo(name = "update_fail_time")
     protected Integer _updateFailTime;
 
 
-    @ColumnInfo
+    @ColumnInfo(name = "icon")
     protected String iconUrl;
     /**
      * 选中的图标
      */
-    @ColumnInfo
+    @ColumnInfo(name = "click_icon")
     protected String selIconUrl;
     /**
      * 业务信息
      */
-    @ColumnInfo
+    @ColumnInfo(name = "meta")
     protected String meta;
     /**
      * 是否需要预先加载
      */
-    @ColumnInfo
+    @ColumnInfo(name = "auto_down")
     protected Boolean autoLoad;
     /**
      * 最后使用时间
      */
-    @ColumnInfo
+    @ColumnInfo(name = "use_time")
     protected Long _useTime;
     /**
      * 更新版本
      */
-    @ColumnInfo
+    @ColumnInfo(name = "update_version")
     protected Long _updateVersion;
     /**
      * 在线时间
      */
-    @ColumnInfo
+    @ColumnInfo(name = "online_ts")
     protected Long onlineTs;
     /**
      * 是否是新的
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_new")
     protected Integer _isNew;
     /**
      * 下载时间
      */
-    @ColumnInfo
+    @ColumnInfo(name = "download_time")
     protected Long _downloadTime;
 
-    @ColumnInfo
+    @ColumnInfo(name = "effect_type")
     protected Integer _effectType;
     /**
      * 角标类型
      */
-    @ColumnInfo
+    @ColumnInfo(name = "tag_type")
     protected Integer _tagType;
 
     /**
      * 跳转链接
      */
-    @ColumnInfo
+    @ColumnInfo(name = "tag_link")
     protected String tagLink;
     /**
      * 角标扩展字段
      */
-    @ColumnInfo
+    @ColumnInfo(name = "tag_extra")
     protected String tagExtra;
 
-    @ColumnInfo
+    @ColumnInfo(name = "panel_tips")
     protected String panelTips;
 
-    @ColumnInfo
+    @ColumnInfo(name = "volume_control")
     protected Integer _volumeControl;
 
     /**
      * Like most is-flags here, this is stored as Integer. Only autoLoad, isAr, isVisible and
      * isTextSticker are Boolean columns.
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_mix")
     protected Integer _isMix;
 
-    @ColumnInfo
+    @ColumnInfo(name = "is_touchable")
     protected Integer _isTouchable;
 
-    @ColumnInfo
+    @ColumnInfo(name = "field_is_user_front_camera")
     protected Integer _userFrontFacingCamera;
     /**
      * 人脸模式图标
      */
-    @ColumnInfo
+    @ColumnInfo(name = "field_face_mode_icon")
     protected Integer _faceModeIcon;
 
     /**
      * 是不是玩法
      */
-    @ColumnInfo
+    @ColumnInfo(name = "field_is_game")
     protected Integer _isGame;
 
     /**
      * Starts as null, unlike groupList. As a List<Integer> column it relies on a Room
      * TypeConverter for that type.
      */
-    @ColumnInfo
+    @ColumnInfo(name = "field_forbid_scene")
     protected List<Integer> _forbidSceneList;
 
     /**
      * Starts at -1 rather than null. A freshly built entity therefore already holds a value
      * distinct from 0 and 1 before any setter runs.
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_filterable")
     protected Integer _isFilterable = -1;
 
     /**
      * 是否支持变声
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_voice_change")
     protected Integer _isVoiceChange;
 
     /**
      * 节点类型
      */
-    @ColumnInfo
+    @ColumnInfo(name = "node_type")
     protected Integer _nodeType;
 
     /**
      * 推荐
      */
-    @ColumnInfo
+    @ColumnInfo(name = "recommend_ids")
     protected List<Long> recommendIds = null;
     /**
      * 收藏时间
      */
-    @ColumnInfo
+    @ColumnInfo(name = "collection_time")
     protected Long _collectionTime;
     /**
      * 循环次数
      */
-    @ColumnInfo
+    @ColumnInfo(name = "cyclic_count")
     protected Integer _cyclicCount;
-    @ColumnInfo
+    @ColumnInfo(name = "share_text")
     protected String shareText;
 
-    @ColumnInfo
+    @ColumnInfo(name = "is_ar")
     protected Boolean isAr;
 
-    @ColumnInfo
+    @ColumnInfo(name = "filter_subtitle")
     protected String filterSubtitle;
 
     /**
      * 比例限制
      */
-    @ColumnInfo
+    @ColumnInfo(name = "ratio_limited")
     protected Integer _ratioLimited;
 
     /**
      * 是否显示
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_visible")
     protected Boolean isVisible = true;
 
-    @ColumnInfo
+    @ColumnInfo(name = "icon_type")
     protected Integer _smallIconType;
 
     /**
      * 是不是地理位置的贴纸
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_location_sticker")
     protected Integer _isLocationSticker;
 
     /**
      * 是否需要展示玩法引导
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_need_show_play_guidance")
     protected Integer _isNeedShowPlayGuidance;
 
     /**
      * 调节条配置
      */
-    @ColumnInfo
+    @ColumnInfo(name = "adjust_bar_config")
     protected String mAdjustBarConfig;
 
     /**
      * 商业化贴纸
      */
-    @ColumnInfo
+    @ColumnInfo(name = "business_sticker")
     public Integer businessSticker;
 
     /**
      * 指向商业化贴纸的二级跳转的链接
      */
-    @ColumnInfo
+    @ColumnInfo(name = "business_deeplink")
     public String businessDeeplink;
 
     /**
      * 商业化贴纸的icon资源，用来显示
      */
-    @ColumnInfo
+    @ColumnInfo(name = "business_resource_path")
     public String businessIcon;
 
     /**
      * 商业化贴纸挂件的scheme，用来链接
      */
-    @ColumnInfo
+    @ColumnInfo(name = "business_schema")
     protected String businessSchema;
 
     /**
      * 商业化贴纸的标题，用来显示
      */
-    @ColumnInfo
+    @ColumnInfo(name = "business_text")
     protected String businessText;
 
     /**
      * 是不是文字贴纸
      */
-    @ColumnInfo
+    @ColumnInfo(name = "text_sticker")
     protected Boolean isTextSticker = false;
 
     /**
      * 默认文案
      */
-    @ColumnInfo
+    @ColumnInfo(name = "default_text")
     public String defaultText;
 
     /**
      * 文字限制
      */
-    @ColumnInfo
+    @ColumnInfo(name = "text_limited")
     protected Integer textLimited = 0;
 
     /**
      * A String despite the is- prefix. It is public and has no getter or setter, so it is read and
      * written directly and never passes through RoomListUtils.
      */
-    @ColumnInfo
-    public String isVoiceRecognition;
+    @ColumnInfo(name = "isVoiceRecognition")
+    protected String isVoiceRecognition;
 
 
     /**

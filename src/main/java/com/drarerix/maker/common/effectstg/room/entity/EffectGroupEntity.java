@@ -12,53 +12,53 @@ public class EffectGroupEntity {
 
     //分组id
     @PrimaryKey
-    @ColumnInfo
+    @ColumnInfo(name = "id")
     @JSONField(name = "id")
     protected Long groupId;
 //    所有id
-    @ColumnInfo
+    @ColumnInfo(name = "group_items")
     @JSONField(name = "seconds")
     protected List<Long> items = null;
 
     //组名
-    @ColumnInfo
+    @ColumnInfo(name = "name")
     @JSONField(name = "name")
     protected String groupName;
 //    当前组中选中的effectId
-    @ColumnInfo
+    @ColumnInfo(name = "default_checked_id")
     @JSONField(name = "checked_id")
     protected Long defaultId;
 //    组的显示名称
-    @ColumnInfo
+    @ColumnInfo(name = "display_name")
     @JSONField(name = "display_name")
     protected String disPlayName;
 //    组的图标
-    @ColumnInfo
+    @ColumnInfo(name = "icon_url")
     @JSONField(name = "icon")
     protected String iconUrl;
 //选中后的图标
-    @ColumnInfo
+    @ColumnInfo(name = "click_icon")
     @JSONField(name = "icon_selected")
     protected String selIconUrl;
 
     @JSONField(name = "filter_type")
-    @ColumnInfo
+    @ColumnInfo(name = "filter_type")
     protected Integer filterType;
 
     @JSONField(name = "filter_level")
-    @ColumnInfo
+    @ColumnInfo(name = "filter_level")
     protected Integer filterLevel;
 
     //图标尺寸
     @JSONField(name = "icon_size")
-    @ColumnInfo
+    @ColumnInfo(name = "icon_size")
     protected Integer iconSize;
 
-    @ColumnInfo
+    @ColumnInfo(name = "group_insert_order")
     protected Integer insertOrder;
 
     @JSONField(name = "trace_id")
-    @ColumnInfo
+    @ColumnInfo(name = "trace_id")
     protected String traceId;
 
     public Long getGroupId() {

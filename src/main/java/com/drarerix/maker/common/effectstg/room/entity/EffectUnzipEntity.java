@@ -10,12 +10,12 @@ import com.drarerix.maker.common.room.util.RoomListUtils;
  * Keyed by effectId, so the table holds at most one unzip path per effect. Inserting a second row
  * for the same id conflicts with the existing one.
  */
-@Entity
+@Entity(tableName = "dirty_effect")
 public class EffectUnzipEntity {
-    @ColumnInfo
+    @ColumnInfo(name = "id")
     @PrimaryKey
     private Long effectId;
-    @ColumnInfo
+    @ColumnInfo(name = "unzip_url")
     private String unzipUrl;
 
     public Long getEffectId() {

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class AdjustBarMigration extends EffectMigration {
@@ -9,7 +10,7 @@ public class AdjustBarMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // There is no default, so effects from earlier versions read NULL here.
         addEffectColumn(database, "adjust_bar_config", "TEXT"); // 调节条
     }

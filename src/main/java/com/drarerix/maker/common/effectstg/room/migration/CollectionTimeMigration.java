@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class CollectionTimeMigration extends EffectMigration {
@@ -8,7 +9,7 @@ public class CollectionTimeMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // Rows from before this step hold NULL in collection_time until it is written.
         addEffectColumn(database, "collection_time", "INTEGER");
     }

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class DirtyEffectMigration extends EffectMigration {
@@ -9,7 +10,7 @@ public class DirtyEffectMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // These three columns have no defaults, so existing effects read NULL in each.
         addEffectColumn(database, "update_fail_time", "INTEGER");
         addEffectColumn(database, "auto_update", "INTEGER");

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class FilterV2TableMigration extends EffectMigration {
@@ -9,7 +10,7 @@ public class FilterV2TableMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // icon_type is added to effect here; LocationStickerMigration checks for this column
         // before adding it again.
         addEffectColumn(database, "icon_type", "INTEGER DEFAULT 0");

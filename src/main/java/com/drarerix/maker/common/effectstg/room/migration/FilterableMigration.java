@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class FilterableMigration extends EffectMigration {
@@ -8,7 +9,7 @@ public class FilterableMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // These are four nullable INTEGER columns, so rows from before this step read NULL in
         // each.
         addEffectColumn(database, "is_filterable", "INTEGER");

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class GameMigration extends EffectMigration {
@@ -9,7 +10,7 @@ public class GameMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // The column is nullable, so effects saved earlier read NULL here.
         addEffectColumn(database, "field_is_game", "INTEGER");
     }

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class InterEffectMigration extends EffectMigration {
@@ -8,7 +9,7 @@ public class InterEffectMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // Only creates inter_effect; the effect and effect_group tables are left untouched.
         createTable(database, "inter_effect");
     }

@@ -1,6 +1,7 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
 import android.database.Cursor;
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class LocationStickerMigration extends EffectMigration {
@@ -9,11 +10,11 @@ public class LocationStickerMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         addEffectColumn(database, "is_location_sticker", "INTEGER DEFAULT 0");
         // Lists effect's columns so icon_type is added only when it is absent; adding an existing
         // column again would fail the step.
-        Cursor cursor = database.A("PRAGMA table_info(`effect`)");
+        Cursor cursor = database.query("PRAGMA table_info(`effect`)");
         boolean need = true;
         try {
             try {

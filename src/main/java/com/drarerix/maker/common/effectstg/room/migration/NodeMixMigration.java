@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class NodeMixMigration extends EffectMigration {
@@ -8,7 +9,7 @@ public class NodeMixMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // No default is set, so node_type, recommend_ids and is_mix are NULL on existing rows.
         addEffectColumn(database, "node_type", "INTEGER");
         addEffectColumn(database, "recommend_ids", "TEXT");

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class PlayGuideMigration extends EffectMigration {
@@ -8,7 +9,7 @@ public class PlayGuideMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         addEffectColumn(database, "is_need_show_play_guidance", "INTEGER DEFAULT 0");
 
         // IF NOT EXISTS leaves an existing effect_play_guide table unchanged. has_shown starts at

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class TagMigration extends EffectMigration {
@@ -9,7 +10,7 @@ public class TagMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // These four columns have no defaults, so existing rows read NULL and readers must not
         // assume a value.
         addEffectColumn(database, "tag_type", "INTEGER");

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class TouchableMigration extends EffectMigration {
@@ -8,7 +9,7 @@ public class TouchableMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // There is no default, so older effects read NULL here rather than 0.
         addEffectColumn(database, "is_touchable", "INTEGER");
     }

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class TraceMigration extends EffectMigration {
@@ -9,7 +10,7 @@ public class TraceMigration extends EffectMigration {
 	}
 	
 	@Override
-	public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+	public void migrate(@NonNull SupportSQLiteDatabase database) {
 		// trace_id goes to effect_group, not effect. ratio_limited defaults to 0 on existing rows.
 		addGroupColumn(database, "trace_id", "TEXT");
 		addEffectColumn(database, "ratio_limited", "INTEGER DEFAULT 0");

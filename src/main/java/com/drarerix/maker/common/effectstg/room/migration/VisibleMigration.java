@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class VisibleMigration extends EffectMigration {
@@ -8,7 +9,7 @@ public class VisibleMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // The default of 1 keeps every existing effect visible after the upgrade.
         addEffectColumn(database, "is_visible", "INTEGER DEFAULT 1");//  滤镜是否可见，默认是可见 ； 0--表示	不可见；1----表示可见
     }

@@ -1,5 +1,6 @@
 package com.drarerix.maker.common.effectstg.room.migration;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.support.annotation.NonNull;
 
 public class VolumeControlMigration extends EffectMigration {
@@ -8,7 +9,7 @@ public class VolumeControlMigration extends EffectMigration {
     }
 
     @Override
-    public void migrate(@NonNull android.arch.persistence.a.b_2 database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // Both columns are nullable, so rows from before this step read NULL.
         addEffectColumn(database, "volume_control", "INTEGER");
         addEffectColumn(database, "panel_tips", "TEXT");

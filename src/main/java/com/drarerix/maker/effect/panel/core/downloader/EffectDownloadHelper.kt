@@ -47,7 +47,7 @@ private fun mapToEffect(observable: Observable<EffectDownloadInfo>, unzip: (info
     return observable.flatMap { downloadInfo ->
         fromCallable {
             EffectZipInfo(downloadInfo, unzip(downloadInfo))
-        }.aVI().subscribeOn(Schedulers.from(getIoExecutor())).doOnError { e ->
+        }.subscribeOn(Schedulers.from(getIoExecutor())).doOnError { e ->
             Logger.w("effect-unzipper", "failed to unzip effect with error:${e.message}")
         }
     }
@@ -91,6 +91,6 @@ fun unzipRemoteEffect(downloadManager: DownloadManager, prefix: String, effectIn
             tempFilePath, reTry).subscribeOn(Schedulers.io())
 
     return mapToEffect(originDownloadObservable, { dw ->
-        EffectUnzipper.unzipEffect(effectInfo, effectDir, dw.savePath)
-    }).e(Action { tempFilePath.deleteFile() })
+        EffectUnzipper.unzip(effectInfo, effectDir, dw.savePath)
+    }).doFinally(Action { tempFilePath.deleteFile() })
 }

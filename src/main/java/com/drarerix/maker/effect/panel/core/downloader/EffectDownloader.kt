@@ -39,7 +39,7 @@ class EffectDownloader(private val effectInfoManager: EffectInfoManager) {
             // The download itself always gets reTry false. The caller's flag only reaches
             // retryWhen.
             return unzipRemoteEffect(downloadManager,
-                    effectInfoManager.prefix, effectInfo, EffectPanelConfig.DEFAULT.getEffectDir2(), false)
+                    effectInfoManager.prefix, effectInfo, EffectPanelConfig.effectDir, false)
                     .retryWhen { errors ->
                         retryWithTimeout(errors, reTry, downloadTimeout)
                     }.doOnSubscribe {
@@ -55,12 +55,12 @@ class EffectDownloader(private val effectInfoManager: EffectInfoManager) {
                             updateStatus(effectId, 2)
                         }
                         downloaded = true
-                    }.c(Action {
+                    }.doFinally(Action {
                         if (!downloaded && reportStatus) {
                             updateStatus(effectId, 0)
                         }
-                    }).b(Consumer<EffectZipInfo> { dw ->
-                        EffectParamsParser.shared.applyParamsFile(effectStorage, effectId, dw.unzipFilePath)
+                    }).doOnNext(Consumer<EffectZipInfo> { dw ->
+                        EffectParamsParser.applyParamsFile(effectStorage, effectId, dw.unzipFilePath)
                         // The params file is applied before status 3 is saved with the unzip path.
                         updateStatus(effectId, 3, dw.unzipFilePath)
                         downloaded = true

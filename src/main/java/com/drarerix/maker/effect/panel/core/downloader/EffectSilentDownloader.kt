@@ -8,14 +8,14 @@ import com.lemon.ltcommon.util.NetworkStateObserver
 import com.lm.components.download.DownloadManager
 import com.drarerix.maker.common.effectstg.BaseEffectStorage
 import com.drarerix.maker.common.effectstg.EffectInfo
-import com.drarerix.maker.common.effectstg.EffectStorageV2
+import com.drarerix.maker.common.effectstg.EffectStorage
 import com.drarerix.maker.effect.panel.core.saveEffectInfo
 import com.drarerix.maker.effect.panel.data.EffectPanelConfig
 import com.drarerix.maker.effect.panel.data.EffectParamsParser
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
-import io.reactivex.i
+import io.reactivex.Observable
 
 /**
  * Updates effects in the background, one independent download chain per list entry, recording
@@ -39,14 +39,14 @@ class EffectSilentDownloader(
             it.effectId = effectId
             it.unzipUrl = unzipPath
         }
-        (effectStorageV2 as EffectStorageV2).saveUnzipInfo(restoreZipInfo)
+        (effectStorageV2 as EffectStorage).saveUnzipInfo(restoreZipInfo)
 
         val newUnzipInfo = EffectInfo().also {
             it.effectId = effectId
             it.isAutoUpdate = 1
             it.unzipUrl = zipPath
         }
-        saveEffectInfo(newUnzipInfo, effectStorageV2)
+        newUnzipInfo.saveEffectInfo(effectStorageV2)
         Logger.i(
             tag,
             "silent update success by effect id $effectId old path is $unzipPath " +
@@ -66,7 +66,7 @@ class EffectSilentDownloader(
             effectInfo.downloadStatus = 0
             Logger.i(tag, "effect $effectId fail time > 7 not need auto update")
         }
-        saveEffectInfo(effectInfo, effectStorageV2)
+        effectInfo.saveEffectInfo(effectStorageV2)
         Logger.i(tag, "silent update fail by effect id $effectId fail times $failTime")
     }
 
@@ -82,7 +82,7 @@ class EffectSilentDownloader(
         Logger.i(tag, "start with size:${effectInfos.size}, wifiOnly:$wifiOnly")
         val input = effectInfos
             .observable()
-            .a(Function { effectInfo: EffectInfo ->
+            .flatMap(Function { effectInfo: EffectInfo ->
                 val effectId = effectInfo.effectId
                 // Captured before downloading so the previous directory can be saved as restore
                 // info after success.
@@ -90,9 +90,9 @@ class EffectSilentDownloader(
                 Logger.i(tag, "准备进行静默下载，贴纸为:$effectId,url is $prefix${effectInfo.zip}")
                 // wait for the first positive state before downloading
                 NetworkStateObserver.observeConnected()
-                    .b(Predicate<Boolean> { it })
-                    .dY(1)
-                    .b(Function { _: Boolean ->
+                    .filter(Predicate<Boolean> { it })
+                    .take(1)
+                    .flatMap(Function { _: Boolean ->
                         unzipRemoteEffect(
                             downloadManager,
                             prefix,
@@ -101,17 +101,17 @@ class EffectSilentDownloader(
                             wifiOnly
                         )
                     })
-                    .d(Function { errors: i<Throwable> ->
+                    .retryWhen(Function { errors: Observable<Throwable> ->
                         handleErrors(errors, wifiOnly)
                     })
-                    .b(Consumer { zipInfo: EffectZipInfo ->
+                    .doOnNext(Consumer { zipInfo: EffectZipInfo ->
                         updateEffectPath(effectId, zipInfo.unzipFilePath, oldPath)
                         // Runs after the new path is saved and reads params from the new
                         // directory.
                         applyEffectParams(effectId, zipInfo.unzipFilePath)
                         Logger.i(tag, "静默下载贴纸:${effectId}成功!")
                     })
-                    .a(Consumer { error: Throwable ->
+                    .doOnError(Consumer { error: Throwable ->
                         val newFailTime = effectInfo.updateFailTime + 1
                         // Counts from the list entry's own updateFailTime, e.g. 6 becomes 7, which
                         // reaches the limit in markUpdateFailed.
@@ -122,6 +122,7 @@ class EffectSilentDownloader(
                                 "error:${error.message}"
                         )
                     })
+                    .onErrorResumeNext(Observable.empty())
             })
         input.subscribeSilently()
     }

@@ -3,6 +3,12 @@ package com.lemon.faceu.filter.data.data.command;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.lemon.faceu.sdk.utils.Logger;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
+
 import java.util.List;
 
 /**
@@ -24,12 +30,12 @@ public class GetOldFilterInfoCommand implements Command, com.lemon.faceu.filter.
 
     // Loads the old filter infos on a background scheduler and emits them once
     @SuppressWarnings({"unchecked", "ConstantConditions"})
-    public io.reactivex.o<List<FilterInfo>> getOldFilterInfo() {
-        final io.reactivex.subjects.c subject = io.reactivex.subjects.a_2.aWA().aWD();
+    public Observable<List<FilterInfo>> getOldFilterInfo() {
+        final Subject subject = BehaviorSubject.create().toSerialized();
 
-        io.reactivex.i.aU(1)
-                .c(io.reactivex.e.a_2.aWy())
-                .d(new io.reactivex.b.e() {
+        Observable.just(1)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         emitOldFilterInfo((Integer) o);
@@ -42,7 +48,7 @@ public class GetOldFilterInfoCommand implements Command, com.lemon.faceu.filter.
                         try {
                             List<FilterInfo> infoList = oldInfoSource.getOldFilterInfos();
                             synchronized (this) {
-                                subject.as(infoList);
+                                subject.onNext(infoList);
                             }
                         } catch (Exception e) {
                             Logger.e("GetSingleCommand", "failed to get old effctinfos", e);
@@ -53,7 +59,7 @@ public class GetOldFilterInfoCommand implements Command, com.lemon.faceu.filter.
                     }
                 });
 
-        return (io.reactivex.o<List<FilterInfo>>) subject.dY(1L).aVE();
+        return (Observable<List<FilterInfo>>) subject.take(1L).hide();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.util.LongSparseArray;
 
 import com.lemon.faceu.filter.data.FilterCategory;
 import com.lemon.faceu.filter.data.FilterStruct;
-import com.lemon.faceu.filter.db.FilterDbManager;
+import com.lemon.faceu.filter.db.FilterDatabase;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.effectstg.EffectInfo;
@@ -69,7 +69,7 @@ public class MigrateFilterInfoCommand implements Command, com.lemon.faceu.filter
     }
 
     public void applyEffectVisibility(List<FilterInfo> infoList) {
-        List<EffectInfo> effectInfos = FilterDbManager.getInstance().getEffectInfos();
+        List<EffectInfo> effectInfos = FilterDatabase.getInstance().getEffectInfos();
 
         // Effect infos are keyed by effect id, so for a duplicate id the last one listed wins.
         LongSparseArray<EffectInfo> effectInfoCache = new LongSparseArray<>();
@@ -93,7 +93,7 @@ public class MigrateFilterInfoCommand implements Command, com.lemon.faceu.filter
             FilterInfo info = infoList.get(i);
             EffectInfo effectInfo = effectInfoCache.get(info.getResourceId());
             if (effectInfo != null) {
-                info.setVisible(effectInfo.getIsVisible());
+                info.setVisible(effectInfo.isVisible());
                 info.setUseTime(effectInfo.getUseTime());
                 info.setCollectionTime(effectInfo.getCollectionTime());
             }

@@ -1,9 +1,9 @@
 package com.lemon.faceu.filter.data.data.command;
 
-import com.lemon.faceu.filter.data.FilterManager;
+import com.lemon.faceu.filter.data.data.FilterDataManager;
 
 /**
- * Delegates to FilterManager.reload(); isBackground reports false, like the other commands here.
+ * Delegates to FilterDataManager.reload(); isBackground reports false, like the other commands here.
  */
 public class ReloadFilterCommand implements Command {
    @Override
@@ -12,7 +12,7 @@ public class ReloadFilterCommand implements Command {
    }
 
    public Void execute() {
-      FilterManager.getInstance().reload();
+      FilterDataManager.getInstance().reload();
       return null;
    }
 

@@ -8,7 +8,7 @@ import com.lemon.faceu.filter.data.FilterCategory;
 import com.lemon.faceu.filter.data.FilterCategoryConfig;
 import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
-import com.lemon.faceu.filter.db.FilterDbManager;
+import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.filter.db.room.entity.FilterLabelInfo;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.drarerix.maker.common.account.AppConfig;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class RequestDiskFilterStructCommand implements Command, com.lemon.faceu.filter.data.data.DataSourceAware {
 
-    private FilterDbManager filterDb;
+    private FilterDatabase filterDb;
 
     private PreferenceStore prefs;
     private boolean isSwitchRegion;

@@ -1,7 +1,7 @@
 package com.lemon.faceu.filter.data.data.command;
 
 import com.lemon.faceu.filter.data.FilterStruct;
-import com.lemon.faceu.filter.db.FilterDbManager;
+import com.lemon.faceu.filter.db.FilterDatabase;
 import com.drarerix.maker.common.database.PreferenceStore;
 
 /**
@@ -10,7 +10,7 @@ import com.drarerix.maker.common.database.PreferenceStore;
  */
 public class SaveVersionCommand implements Command, com.lemon.faceu.filter.data.data.DataSourceAware {
 
-    private FilterDbManager filterDb;
+    private FilterDatabase filterDb;
     private PreferenceStore prefs;
 
     private FilterStruct filterStruct;

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Debug variant of SelectDefaultFilterCommand. It shifts the shared categories array in place and
  * logs each default choice under "TestTag". It looks up filters in FilterDatabase and ends with
- * selectFilters.
+ * updateFilters.
  */
 public class SelectDefaultFilterDebugCommand implements Command, ContextAware {
    private FilterData filterData;
@@ -134,7 +134,7 @@ public class SelectDefaultFilterDebugCommand implements Command, ContextAware {
          return null;
       } else {
          FilterDataManager.getInstance().getFilterController().refresh();
-         FilterDataManager.getInstance().selectFilters(false, selectedIds);
+         FilterDataManager.getInstance().updateFilters(false, selectedIds);
          return null;
       }
    }

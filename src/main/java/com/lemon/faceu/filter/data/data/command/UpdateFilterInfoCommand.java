@@ -7,7 +7,6 @@ import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.data.data.CommandContext;
 import com.lemon.faceu.filter.data.data.ContextAware;
 import com.lemon.faceu.filter.data.data.FilterStorage;
-import com.lemon.faceu.filter.data.data.dao.FilterInfoDao;
 import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.filter.db.room.entity.FilterLabelInfo;
 import com.lemon.faceu.sdk.utils.Logger;
@@ -15,8 +14,12 @@ import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.effectstg.FilterUtil;
 import com.drarerix.maker.common.database.PreferenceStore;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,9 +32,9 @@ import java.util.List;
  */
 public class UpdateFilterInfoCommand implements Command, ContextAware {
    private FilterStruct filterStruct;
-   private io.reactivex.o<List<FilterInfo>> filterInfoObservable;
+   private Observable<List<FilterInfo>> filterInfoObservable;
    private PreferenceStore prefs;
-   private FilterInfoDao filterInfoDao;
+   private FilterDatabase filterInfoDao;
    private FilterDatabase filterLabelDao;
 
    @Override
@@ -45,7 +48,7 @@ public class UpdateFilterInfoCommand implements Command, ContextAware {
       return this.execute();
    }
 
-   public UpdateFilterInfoCommand(FilterStruct filterStruct, io.reactivex.o<List<FilterInfo>> filterInfoObservable) {
+   public UpdateFilterInfoCommand(FilterStruct filterStruct, Observable<List<FilterInfo>> filterInfoObservable) {
       this.filterStruct = filterStruct;
       this.filterInfoObservable = filterInfoObservable;
    }
@@ -55,9 +58,9 @@ public class UpdateFilterInfoCommand implements Command, ContextAware {
     * and passed to resultSubject instead of thrown.
     */
    @SuppressLint("CheckResult")
-   private io.reactivex.a_2 insertFilterInfos(final List<FilterInfo> newInfos, final List<FilterInfo> changedInfos) {
-      final io.reactivex.subjects.c resultSubject = io.reactivex.subjects.a_2.aWA().aWD();
-      io.reactivex.i.aU(1).d(new Consumer<Integer>() {
+   private Completable insertFilterInfos(final List<FilterInfo> newInfos, final List<FilterInfo> changedInfos) {
+      final Subject resultSubject = BehaviorSubject.create().toSerialized();
+      Observable.just(1).subscribe(new Consumer<Integer>() {
          @Override
          public void accept(Integer value) throws Exception {
             this.saveInfos(value);
@@ -68,7 +71,7 @@ public class UpdateFilterInfoCommand implements Command, ContextAware {
                UpdateFilterInfoCommand.this.filterInfoDao.insertFilterInfos(newInfos);
                UpdateFilterInfoCommand.this.filterInfoDao.updateFilterInfos(changedInfos);
                synchronized(this) {
-                  resultSubject.as(true);
+                  resultSubject.onNext(true);
                }
             } catch (Exception error) {
                Logger.e("UpdateFilterInfoCommand", "failed to insert effect infos", error);
@@ -78,14 +81,14 @@ public class UpdateFilterInfoCommand implements Command, ContextAware {
             }
          }
       });
-      return io.reactivex.a_2.a(resultSubject.dY(1L));
+      return Completable.fromObservable(resultSubject.take(1L));
    }
 
    public Void execute() {
       ArrayList changedInfos = new ArrayList();
       ArrayList newInfos = new ArrayList();
       List allInfos = this.filterStruct.getAllFilterInfoList();
-      List storedInfos = this.filterInfoObservable.aVH();
+      List storedInfos = this.filterInfoObservable.blockingFirst();
       // A duplicate stored id keeps the last info seen.
       LongSparseArray storedById = new LongSparseArray();
       Iterator storedIterator = storedInfos.iterator();
@@ -180,9 +183,9 @@ public class UpdateFilterInfoCommand implements Command, ContextAware {
    /**
     * Labels are written the same way as infos: failures are logged and passed to resultSubject.
     */
-   private io.reactivex.a_2 insertFilterLabels(final List<FilterLabelInfo> labelInfos) {
-      final io.reactivex.subjects.c resultSubject = io.reactivex.subjects.a_2.aWA().aWD();
-      io.reactivex.i.aU(1).c(Schedulers.aWy()).d(new Consumer<Integer>() {
+   private Completable insertFilterLabels(final List<FilterLabelInfo> labelInfos) {
+      final Subject resultSubject = BehaviorSubject.create().toSerialized();
+      Observable.just(1).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
          @Override
          public void accept(Integer value) throws Exception {
             this.saveLabels(value);
@@ -192,7 +195,7 @@ public class UpdateFilterInfoCommand implements Command, ContextAware {
             try {
                UpdateFilterInfoCommand.this.filterLabelDao.insertFilterLabels(labelInfos);
                synchronized(this) {
-                  resultSubject.as(true);
+                  resultSubject.onNext(true);
                }
             } catch (Exception error) {
                Logger.e("UpdateFilterInfoCommand", "failed to insert filter label infos", error);
@@ -202,7 +205,7 @@ public class UpdateFilterInfoCommand implements Command, ContextAware {
             }
          }
       });
-      return io.reactivex.a_2.a(resultSubject.dY(1L));
+      return Completable.fromObservable(resultSubject.take(1L));
    }
 
    @Override

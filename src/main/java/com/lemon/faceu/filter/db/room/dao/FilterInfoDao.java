@@ -15,22 +15,22 @@ import java.util.List;
 @Dao
 public abstract class FilterInfoDao implements BaseDao<FilterInfo2> {
 
-    @Query
+    @Query("SELECT * FROM filterV2 WHERE category = :category")
     public abstract List<FilterInfo2> queryAllByCategory(String category);
 
-    @Query
+    @Query("SELECT * FROM filterV2 WHERE id = :id AND country_code = :countryCode")
     public abstract FilterInfo2 findByIdAndCountryCode(long id, String countryCode);
 
-    @Query
+    @Query("SELECT * FROM filterV2 WHERE id IN (:ids) AND country_code = :countryCode")
     public abstract List<FilterInfo2> findByIdsAndCountryCode(List<Long> ids, String countryCode);
 
-    @Query
+    @Query("SELECT * FROM filterV2 WHERE country_code = :countryCode")
     public abstract List<FilterInfo2> queryAllByCountryCode(String countryCode);
 
-    @Query
+    @Query("SELECT * FROM filterV2 WHERE country_code = :countryCode AND is_visible = 1")
     public abstract List<FilterInfo2> queryVisibleByCountryCode(String countryCode);
 
-    @Query
+    @Query("SELECT COUNT(*) FROM filterV2 WHERE country_code = :countryCode")
     public abstract int countByCountryCode(String countryCode);
 
 }

@@ -13,6 +13,6 @@ import java.util.List;
  */
 @Dao
 public abstract class FilterLabelDao implements BaseDao<FilterLabelInfo> {
-    @Query
+    @Query("SELECT * FROM filter_label ORDER BY insert_order ASC")
     public abstract List<FilterLabelInfo> queryAll();
 }

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import com.lemon.faceu.filter.FilterRegionConfig;
 import com.lemon.faceu.filter.db.room.dao.FilterInfoDao;
 import com.lemon.faceu.filter.db.room.dao.FilterLabelDao;
+import com.lemon.faceu.filter.db.room.entity.FilterInfo2;
+import com.lemon.faceu.filter.db.room.entity.FilterLabelInfo;
 import com.lemon.faceu.filter.db.room.migration.Migration17To18;
 import com.lemon.faceu.filter.db.room.migration.Migration18To19;
 import com.lemon.faceu.filter.db.room.migration.Migration19To20;
@@ -25,7 +27,7 @@ import com.drarerix.maker.common.room.BaseRoomDatabase;
 /**
  * Room database for filter and label rows. One instance per process, obtained through getDatabase.
  */
-@Database
+@Database(entities = {FilterInfo2.class, FilterLabelInfo.class}, version = 20, exportSchema = false)
 public abstract class FilterRoomDatabase extends BaseRoomDatabase {
 
 
@@ -46,13 +48,13 @@ public abstract class FilterRoomDatabase extends BaseRoomDatabase {
         if (instance == null) {
             synchronized (FilterRoomDatabase.class) {
                 if (instance == null) {
-                    instance = Room.databaseBuilder(context.getApplicationContext(), FilterRoomDatabase.class, "filter_db").
-                            bi().
-                            addMigrations(new Migration17To18(17, 18), new Migration18To19(18, 19), new Migration19To20(19, 20))
+                    instance = Room.databaseBuilder(context.getApplicationContext(), FilterRoomDatabase.class, "filter_db")
+                            .allowMainThreadQueries()
+                            .addMigrations(new Migration17To18(17, 18), new Migration18To19(18, 19), new Migration19To20(19, 20))
                             .addCallback(new RoomDatabase.Callback() {
                                 @Override
-                                public void b(@NonNull SupportSQLiteDatabase db) {
-                                    super.b(db);
+                                public void onCreate(@NonNull SupportSQLiteDatabase db) {
+                                    super.onCreate(db);
                                     // A failed copy is only logged. The database still opens, and
                                     // the copy is not retried here.
                                     boolean result = copyOldFilterData(context, db);
@@ -62,8 +64,8 @@ public abstract class FilterRoomDatabase extends BaseRoomDatabase {
                                 }
 
                                 @Override
-                                public void c(@NonNull SupportSQLiteDatabase db) {
-                                    super.c(db);
+                                public void onOpen(@NonNull SupportSQLiteDatabase db) {
+                                    super.onOpen(db);
                                 }
                             }).build();
                 }
@@ -82,7 +84,7 @@ public abstract class FilterRoomDatabase extends BaseRoomDatabase {
         Cursor cursor = null;
         SupportSQLiteStatement statement = null;
         try {
-            oldDB = EffectRoomDatabase.getDatabase(context).getOpenHelper().aV();
+            oldDB = EffectRoomDatabase.getInstance(context).getOpenHelper().getWritableDatabase();
 
             // The region picks the legacy table name and is written as country_code on every
             // copied row.

@@ -10,14 +10,14 @@ import com.drarerix.maker.common.room.util.RoomListUtils;
  * One filter entry. Every getter passes its field through RoomListUtils, so callers see the
  * helper's result rather than the raw field. Setters store values unchanged, including null.
  */
-@Entity
+@Entity(tableName = "filterV2", primaryKeys = {"id", "country_code"})
 public class FilterInfo2 {
 
 
     /**
      * 	滤镜ID
      */
-    @ColumnInfo
+    @ColumnInfo(name = "id")
     @NonNull
     protected Long id;
 
@@ -25,146 +25,146 @@ public class FilterInfo2 {
     /**
      * 滤镜解压地址
      */
-    @ColumnInfo
+    @ColumnInfo(name = "unzip_url")
     protected String unzipUrl;
 
     /**
      * 	使用状态
      */
-    @ColumnInfo
+    @ColumnInfo(name = "use_status")
     protected Integer useStatus;
 
     /**
      * 滤镜分类
      */
-    @ColumnInfo
+    @ColumnInfo(name = "category")
     protected String category;
     /**
      * 分类code
      */
-    @ColumnInfo
+    @ColumnInfo(name = "category_code")
     protected Integer categoryCode;
     /**
      * 滤镜显示名称
      */
-    @ColumnInfo
+    @ColumnInfo(name = "display_name")
     protected String displayName;
     /**
      * 滤镜版本号
      */
-    @ColumnInfo
+    @ColumnInfo(name = "version")
     protected Long version;
     /**
      * 滤镜类型
      */
-    @ColumnInfo
+    @ColumnInfo(name = "type")
     protected Integer type;
 
     /**
      * 滤镜zip包下载地址
      */
-    @ColumnInfo
+    @ColumnInfo(name = "zip_url")
     protected String zipUrl;
 
     /**
      * 滤镜zip包md5
      */
-    @ColumnInfo
+    @ColumnInfo(name = "md5")
     protected String md5;
 
     /**
      *  滤镜名称
      */
-    @ColumnInfo
+    @ColumnInfo(name = "name")
     protected String name;
 
     /**
      * 	远程更新版本
      */
-    @ColumnInfo
+    @ColumnInfo(name = "update_version")
     protected Long updateVersion;
     /**
      * 远程更新下载失败时间
      */
-    @ColumnInfo
+    @ColumnInfo(name = "update_fail_time")
     protected Long updateFailTime;
     /**
      * 	下载状态
      */
-    @ColumnInfo
+    @ColumnInfo(name = "downloaded")
     protected Integer downloaded;
     /**
      * 	滤镜icon地址
      */
-    @ColumnInfo
+    @ColumnInfo(name = "icon")
     protected String icon;
 
     /**
      * 选中状态显示icon
      */
-    @ColumnInfo
+    @ColumnInfo(name = "click_icon")
     protected String iconSelected;
 
     /**
      * 是否自动下载
      */
-    @ColumnInfo
+    @ColumnInfo(name = "auto_down")
     protected Boolean autoDown;
     /**
      * 此filter是否为无效果的filter
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_none")
     protected Boolean isNone = false;
 
     /**
      * 上次使用时间
      */
-    @ColumnInfo
+    @ColumnInfo(name = "use_time")
     protected Long useTime;
     /**
      * 是否是新滤镜
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_new")
     protected Integer isNew;
     /**
      * 	滤镜下载完成时间
      */
-    @ColumnInfo
+    @ColumnInfo(name = "download_time")
     protected Long downloadTime;
 
-    @ColumnInfo
+    @ColumnInfo(name = "collection_time")
     protected Long collectionTime;
 
     /**
      * 	副标题
      */
-    @ColumnInfo
+    @ColumnInfo(name = "subtitle")
     protected String subTitle;
     /**
      * 	默认可见
      */
-    @ColumnInfo
+    @ColumnInfo(name = "is_visible")
     protected Boolean isVisible = true;
 
     /**
      * Not in the legacy copy's INSERT column list, so rows copied by copyOldFilterData start
      * without extra.
      */
-    @ColumnInfo
+    @ColumnInfo(name = "extra")
     protected String extra;
 
     /**
      * Required on every row. FilterInfoDao selects by it, and the legacy copy fills it from the
      * resolved region.
      */
-    @ColumnInfo
+    @ColumnInfo(name = "country_code")
     @NonNull
     protected String countryCode;
 
     /**
      * Like extra, this is not written by the legacy copy.
      */
-    @ColumnInfo
+    @ColumnInfo(name = "label_id")
     protected Long labelId;
 
 

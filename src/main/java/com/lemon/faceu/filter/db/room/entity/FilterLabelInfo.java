@@ -13,7 +13,7 @@ import com.drarerix.maker.common.room.util.RoomListUtils;
  * Label row for filters. It is filled from JSON through the JSONField names and from raw cursors
  * through convertFrom.
  */
-@Entity
+@Entity(tableName = "filter_label", primaryKeys = {"id"})
 public class FilterLabelInfo {
 
     public static final String FIELD_CATEGORY = "category";
@@ -22,19 +22,19 @@ public class FilterLabelInfo {
     public static final String FIELD_DISPLAY_NAME = "display_name";
     public static final String FIELD_INSERT_ORDER = "insert_order";
 
-    @ColumnInfo
+    @ColumnInfo(name = "category")
     protected String category;
 
-    @ColumnInfo
+    @ColumnInfo(name = "id")
     protected Long labelId;
 
-    @ColumnInfo
+    @ColumnInfo(name = "remark_name")
     protected String remarkName;
 
-    @ColumnInfo
+    @ColumnInfo(name = "display_name")
     protected String displayName;
 
-    @ColumnInfo
+    @ColumnInfo(name = "insert_order")
     protected Integer insertOrder;
 
 

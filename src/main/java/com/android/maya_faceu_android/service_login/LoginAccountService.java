@@ -1,0 +1,7 @@
+package com.android.maya_faceu_android.service_login;
+
+/**
+ * The login module's AccountService service; the app declares no members on it.
+ */
+public interface LoginAccountService {
+}

@@ -1,0 +1,317 @@
+package com.drarerix.maker.core.camera.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * The camera's shutter: a tap takes a picture, a long press records a video (or a GIF), and in
+ * long-video mode each press records one segment.
+ */
+public class ShutterButton extends View {
+    /** Mode of the long video, with one segment per press. */
+    public static final int MODE_LONG_VIDEO = 1;
+    /** Mode of the normal camera: tap for a picture, hold for a video. */
+    public static final int MODE_NORMAL = 2;
+    /** Mode of the GIF camera: hold to record a GIF. */
+    public static final int MODE_GIF = 4;
+    private static final long LONG_PRESS_MS = 500L;
+
+    /** Bottom margin of the shutter in dp, shared by every shutter. */
+    public static float bottomMarginDp = 24f;
+
+    private ShutterEventListener normalListener;
+    private ShutterEventListener longVideoListener;
+    private int mode = MODE_NORMAL;
+    private int buttonStatus;
+    private boolean clickable = true;
+    private boolean pressed;
+    private boolean recording;
+    private boolean followShotMode;
+    private boolean fullScreenStyle;
+    private boolean composing;
+    private boolean iconShown = true;
+    private float recordDuration = 10000f;
+    private int segmentCount;
+    private int fingerCount;
+
+    private final Runnable longPressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!pressed || normalListener == null) {
+                return;
+            }
+            if (normalListener.isVideoEffect()) {
+                normalListener.onLongPressStart();
+            } else {
+                recording = true;
+                normalListener.onRecordStart();
+            }
+        }
+    };
+
+    public ShutterButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Listener of the normal and GIF modes. */
+    public void setShutterNormalVideoEventListener(ShutterEventListener listener) {
+        this.normalListener = listener;
+    }
+
+    /** Listener of the long-video mode. */
+    public void setShutterButtonEventListener(ShutterEventListener listener) {
+        this.longVideoListener = listener;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** 0 ready, 3 composing a video. */
+    public void setButtonStatus(int status) {
+        this.buttonStatus = status;
+        composing = status == 3;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        fingerCount = event.getPointerCount();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                performPress();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                performRelease();
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    /** Presses the shutter, as a finger or a volume key does. */
+    public void performPress() {
+        if (!clickable || pressed || buttonStatus == 3 || !isEnabled()) {
+            return;
+        }
+        if (mode == MODE_LONG_VIDEO) {
+            if (longVideoListener == null || longVideoListener.checkStorage()
+                    || longVideoListener.checkAudioPermission()) {
+                return;
+            }
+            pressed = true;
+            longVideoListener.onShutter(true, Math.max(1, fingerCount), new LongVideoStarter() {
+                @Override
+                public void onStart(boolean delayed) {
+                    recording = true;
+                    segmentCount++;
+                }
+            });
+            return;
+        }
+        if (normalListener == null || normalListener.onPreCheck()) {
+            return;
+        }
+        pressed = true;
+        normalListener.onPressDown();
+        postDelayed(longPressRunnable, LONG_PRESS_MS);
+    }
+
+    /** Releases the shutter: ends a recording, or takes the picture of a tap. */
+    public void performRelease() {
+        if (!pressed) {
+            return;
+        }
+        pressed = false;
+        removeCallbacks(longPressRunnable);
+        if (mode == MODE_LONG_VIDEO) {
+            recording = false;
+            longVideoListener.onShutter(false, Math.max(1, fingerCount), null);
+            return;
+        }
+        normalListener.onPressUp();
+        if (recording) {
+            recording = false;
+            normalListener.onRecordEnd();
+        } else {
+            normalListener.onTapped();
+        }
+    }
+
+    /** Puts the shutter back to its released look. */
+    public void onReleased() {
+        setScaleX(1f);
+        setScaleY(1f);
+    }
+
+    public void setUpClickAble(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    public boolean isShutterClickable() {
+        return clickable;
+    }
+
+    public boolean isRecordingVideo() {
+        return recording;
+    }
+
+    public void setRecordDuration(float durationMs) {
+        this.recordDuration = durationMs;
+    }
+
+    public void setScale(float scale) {
+        setScaleX(scale);
+        setScaleY(scale);
+    }
+
+    public void setFollowShotMode(boolean followShotMode) {
+        this.followShotMode = followShotMode;
+    }
+
+    public void setFullScreenStyle(boolean fullScreenStyle) {
+        this.fullScreenStyle = fullScreenStyle;
+    }
+
+    public void showShutterIcon(boolean shown) {
+        this.iconShown = shown;
+        invalidate();
+    }
+
+    /** Back to the given mode, released and not recording. */
+    public void reset(int mode) {
+        this.mode = mode;
+        resetState(false);
+    }
+
+    public void resetState(boolean keepSegments) {
+        pressed = false;
+        recording = false;
+        removeCallbacks(longPressRunnable);
+        if (!keepSegments) {
+            segmentCount = 0;
+        }
+    }
+
+    public void resetVideoState(boolean keepSegments) {
+        resetState(keepSegments);
+    }
+
+    public void resetProgress() {
+        segmentCount = 0;
+    }
+
+    /** Drops the last long-video segment from the progress ring. */
+    public void deleteLastSegment(boolean confirmed) {
+        if (confirmed && segmentCount > 0) {
+            segmentCount--;
+        }
+    }
+
+    public void cancelRecord() {
+        resetState(false);
+    }
+
+    public void finishRecord() {
+        recording = false;
+        pressed = false;
+    }
+
+    public void showComposing() {
+        composing = true;
+    }
+
+    public void hideComposing() {
+        composing = false;
+    }
+
+    public void startPressAnim() {
+        setScale(0.9f);
+    }
+
+    public void startRecordAnim(int duration, int delay) {
+        animate().scaleX(1.2f).scaleY(1.2f).setStartDelay(delay).setDuration(duration).start();
+    }
+
+    public void playTakeAnim(boolean panelShowing) {
+        setScale(panelShowing ? 0.625f : 1f);
+    }
+
+    public void startBreathAnim() {
+        animate().alpha(0.6f).setDuration(500L).start();
+    }
+
+    public void stopBreathAnim() {
+        animate().cancel();
+        setAlpha(1f);
+    }
+
+    public void startComposeAnim() {
+        showComposing();
+    }
+
+    public void stopComposeAnim() {
+        hideComposing();
+    }
+
+    public void stopAnim() {
+        animate().cancel();
+    }
+
+    /** Starts a long-video segment once any countdown is over. */
+    public interface LongVideoStarter {
+        void onStart(boolean delayed);
+    }
+
+    /**
+     * What the shutter tells the camera. The normal and GIF modes use the press, record and tap
+     * calls; the long-video mode uses onShutter and its checks.
+     */
+    public interface ShutterEventListener {
+        /** Returns true to block the press. */
+        default boolean onPreCheck() {
+            return false;
+        }
+
+        default void onPressDown() {
+        }
+
+        default void onPressUp() {
+        }
+
+        default void onRecordStart() {
+        }
+
+        default void onRecordEnd() {
+        }
+
+        default void onTapped() {
+        }
+
+        /** True when the applied effect cannot be recorded, so a long press takes a picture. */
+        default boolean isVideoEffect() {
+            return false;
+        }
+
+        default void onLongPressStart() {
+        }
+
+        default void onShutter(boolean pressDown, int fingerCount, LongVideoStarter starter) {
+        }
+
+        /** Returns true when the audio permission was missing and is being asked for. */
+        default boolean checkAudioPermission() {
+            return false;
+        }
+
+        default void onDelayShoot() {
+        }
+
+        /** Returns true to block the shot for lack of storage. */
+        default boolean checkStorage() {
+            return false;
+        }
+    }
+}

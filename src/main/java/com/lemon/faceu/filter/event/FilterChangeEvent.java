@@ -1,0 +1,21 @@
+package com.lemon.faceu.filter.event;
+
+import com.lm.components.thread.event.Event;
+
+/**
+ * Posted when one filter, beauty or makeup item is applied: the engine loads the files at path.
+ */
+public class FilterChangeEvent extends Event {
+    public String category;
+    public long resourceId;
+    public boolean isOversea;
+    public long version;
+    public String path;
+    public int type;
+    /** 5 for a filter, 101 for a filter whose first slider is makeup, 0 otherwise. */
+    public int sliderType;
+
+    public FilterChangeEvent() {
+        id = "FilterChangeEvent";
+    }
+}

@@ -1,0 +1,8 @@
+package com.lm.share;
+
+/**
+ * Asks the app whether a runtime permission is granted.
+ */
+public interface PermissionChecker {
+    boolean hasPermission(String permission);
+}

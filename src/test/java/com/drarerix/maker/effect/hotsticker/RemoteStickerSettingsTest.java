@@ -1,0 +1,85 @@
+package com.drarerix.maker.effect.hotsticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.drarerix.maker.business.remotesettings.RemoteSettings;
+import com.drarerix.maker.common.account.AppConfig;
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.common.shareconfigstg.ShareConfigManager;
+import com.lemon.faceu.contants.UrlHostManagerV2;
+import com.lm.components.report.register.DeviceRegisterManager;
+import com.lm.components.utils.ContextUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.ReplacementServer;
+
+/**
+ * Stickers part 1, job 5: the remote settings pulled on a first launch store the hot sticker, the
+ * effect board icon and the share config, and the app reads them back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until BeautyCameraApplication compiles
+public class RemoteStickerSettingsTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        UrlHostManagerV2.init(app);
+        ContextUtils.init(app);
+        PreferenceStore.init(app);
+        AppConfig.initialize(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstLaunchSettingsStoreHotStickerBoardIconAndShareConfig() throws Exception {
+        // A new user's settings are pulled once the device is registered.
+        RemoteSettings.INSTANCE.pullSettings(false, 7200);
+        DeviceRegisterManager.getInstance().register();
+        waitFor(() -> HotStickerHelper.INSTANCE.readHotSticker() != null);
+
+        assertTrue(HotStickerManager.INSTANCE.isFirstStickerValid());
+        HotStickerEntity sticker = HotStickerManager.INSTANCE.getFirstSticker();
+        assertEquals("hot_9001", sticker.getReportName());
+        assertEquals("faceuoverseas://main/effect?effect_id=9001", sticker.getDeepLink());
+
+        PreferenceStore store = PreferenceStore.getInstance();
+        assertEquals("http://127.0.0.1/effect/board.png", store.getString("sys_effect_board_icon_url", null));
+        assertEquals("faceuoverseas://main/effect?effect_id=9001", store.getString("sys_effect_board_icon_deeplink", null));
+        assertEquals("spring", store.getString("sys_effect_board_icon_project", null));
+        // The filter icon's link opens the effect page, not the filter page: nothing is stored.
+        assertEquals("unset", store.getString("sys_filter_board_icon_url", "unset"));
+
+        assertEquals("#sticker9001", ShareConfigManager.instance
+                .withContext(RuntimeEnvironment.getApplication()).getTitleById(9001));
+    }
+
+    /** Runs the main looper until the condition holds (work runs on pool threads and the looper). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

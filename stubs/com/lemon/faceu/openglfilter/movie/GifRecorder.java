@@ -1,0 +1,106 @@
+// Stand-in for the media part of the GL filter library (com.lemon.faceu.openglfilter.movie, not
+// served): the GIF recorder, writing a real animated GIF with the JVM's image writer.
+package com.lemon.faceu.openglfilter.movie;
+
+import android.graphics.Bitmap;
+
+import com.lemon.faceu.openglfilter.gpuimage.base.BaseFilter;
+import com.lemon.faceu.openglfilter.reader.PixelReader;
+import com.lemon.faceu.openglfilter.reader.SimplePixelReader;
+import com.lm.camerabase.common.Rotation;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * Records the frames it is given into an animated GIF, one frame in three of a 30 fps camera.
+ */
+public class GifRecorder implements IVideoRecorder {
+    private final File outputFile;
+    private final int width;
+    private final int height;
+    private final PixelReader reader = new SimplePixelReader();
+    private final List<BufferedImage> frames = new ArrayList<>();
+    private int frameCount;
+
+    public GifRecorder(File outputFile, int width, int height, Rotation rotation) {
+        this.outputFile = outputFile;
+        // a GIF of the camera is kept small
+        float scale = Math.min(1f, 320f / Math.max(width, height));
+        this.width = Math.max(1, (int) (width * scale));
+        this.height = Math.max(1, (int) (height * scale));
+    }
+
+    @Override
+    public File getOutputFile() {
+        return outputFile;
+    }
+
+    @Override
+    public void startRecord() {
+        reader.init(null, width, height);
+        reader.setCallback(new PixelReader.Callback() {
+            @Override
+            public void onPixelsRead(long timestampNs, ByteBuffer pixels, int h, int w, int glFormat,
+                    Rotation rotation) {
+                if (frameCount++ % 3 != 0) {
+                    return;
+                }
+                Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                pixels.position(0);
+                bitmap.copyPixelsFromBuffer(pixels);
+                int[] argb = new int[w * h];
+                bitmap.getPixels(argb, 0, w, 0, 0, w, h);
+                BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                image.setRGB(0, 0, w, h, argb, 0, w);
+                frames.add(image);
+            }
+        });
+    }
+
+    @Override
+    public Semaphore onFrameAvailable(int textureId, long timestampNs, boolean flipVertical) {
+        return reader.readFrame(textureId, timestampNs, flipVertical);
+    }
+
+    /** Writes the collected frames as one animated GIF. */
+    @Override
+    public void stopRecord() {
+        reader.stopRecording();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(outputFile)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (BufferedImage frame : frames) {
+                writer.writeToSequence(new IIOImage(frame, null, null), null);
+            }
+            writer.endWriteSequence();
+        } catch (IOException e) {
+            outputFile.delete();
+        } finally {
+            writer.dispose();
+        }
+    }
+
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+    }
+
+    @Override
+    public void releaseFilter() {
+    }
+
+    @Override
+    public void setFilter(BaseFilter filter) {
+    }
+}
