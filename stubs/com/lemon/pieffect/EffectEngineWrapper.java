@@ -9,6 +9,10 @@ public class EffectEngineWrapper {
 
     private static volatile boolean maleMakeupEnabled = true;
 
+    /** Loads the engine's resources from the directory (the stand-in loads nothing). */
+    public void init(String resourceDir) {
+    }
+
     /** Message id of an engine error. */
     public static final long EFFECT_ERROR_MSG = 0x2b;
 

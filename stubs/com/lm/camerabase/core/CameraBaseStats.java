@@ -11,6 +11,8 @@ import org.json.JSONObject;
  * Device configuration the camera reads.
  */
 public class CameraBaseStats {
+    public static int cpuLevel;
+    public static int gpuLevel;
     public static JSONObject cameraConfig;
     public static JSONObject previewConfig;
     public static JSONObject pictureConfig;

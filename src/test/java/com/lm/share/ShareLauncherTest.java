@@ -26,6 +26,8 @@ import com.lm.share.pojo.ShareAppType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,8 +77,11 @@ public class ShareLauncherTest {
     @Test
     public void sharesSavedPictureToChosenApp() throws Exception {
         install("com.whatsapp");
-        // The FileProvider as the manifest declares it (it caches its roots, so only this test
-        // starts it).
+        // The FileProvider as the manifest declares it. Its roots are cached statically from the
+        // first test that asked (the upgrade test), in that test's temp folders: forget them.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ProviderInfo providerInfo = activity.getPackageManager().resolveContentProvider(
                 activity.getPackageName() + ".provider", PackageManager.GET_META_DATA);
         Robolectric.buildContentProvider(FileProvider.class).create(providerInfo);

@@ -16,7 +16,6 @@ import com.drarerix.maker.common.filter.RotationFilter;
 import com.drarerix.maker.common.utlis.WatermarkManager;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Builds one composer per call: an FFmpeg composer when the device record config asks for it,
@@ -27,7 +26,7 @@ public class VideoComposerHelper {
 
     VideoComposer recorder;
 
-    public void composeVideo(VideoComposer.Callback callback, String srcVideo, File dstFile, Bitmap bitmap, String tag, boolean mirror, boolean addWatermark, int rotation, int outputFrameRate, boolean disableEffect) {
+    public void compose(VideoComposer.Callback callback, String srcVideo, File dstFile, Bitmap bitmap, String tag, boolean mirror, boolean addWatermark, int rotation, int outputFrameRate, boolean disableEffect) {
         if (SvrDeviceInfo.recordConfig.useFFmpegCompose) {
             // With effects disabled the fixed type 99 is passed in place of
             // WatermarkManager.watermarkType.
@@ -42,7 +41,7 @@ public class VideoComposerHelper {
                 // and no mirroring. The copy path reports through the callback itself and starts
                 // no composer.
                 if (shouldUseFallback(disableEffect, bitmap, tag, mirror)) {
-                    saveVideo(callback, dstFile.getAbsolutePath(), srcVideo, outputFrameRate);
+                    autoSave(callback, dstFile.getAbsolutePath(), srcVideo, outputFrameRate);
                 } else {
                     recorder = new GlVideoComposer(srcVideo, bitmap, tag, dstFile.getAbsolutePath(), mirror, addWatermark, null, outputFrameRate);
                 }
@@ -75,7 +74,7 @@ public class VideoComposerHelper {
      * @param mVideoPath source path
      * @param orientation orientation of video
      */
-    public void saveVideo(VideoComposer.Callback callback, String dstVideo,
+    public void autoSave(VideoComposer.Callback callback, String dstVideo,
                           final String mVideoPath, final int orientation) {
         // An empty source fails at once on the caller's thread, before any work is queued.
         if (TextUtils.isEmpty(mVideoPath)) {
@@ -146,8 +145,7 @@ public class VideoComposerHelper {
     }
 
     /**
-     * Returns dstVideo on success. Returns null when dstVideo is null or the copy throws
-     * IOException.
+     * Returns dstVideo on success. Returns null when dstVideo is null or the copy fails.
      */
     String copyVideo(String dstVideo, String mVideoPath) {
         if (dstVideo == null) {
@@ -155,10 +153,7 @@ public class VideoComposerHelper {
             return null;
         }
 
-        try {
-            FileUtils.copyFile(new File(mVideoPath), new File(dstVideo));
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (!FileUtils.copyFile(new File(mVideoPath), new File(dstVideo))) {
             dstVideo = null;
         }
 

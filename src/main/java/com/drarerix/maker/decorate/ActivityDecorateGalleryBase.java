@@ -14,7 +14,7 @@ import com.lemon.faceu.libdecorate.R;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.uimodule.base.BaseActivity;
 import com.lm.components.utils.DeviceUtils;
-import com.lm.share.ShareReportUtils;
+import com.lm.share.ShareSessionInfo;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.account.FeatureSwitch;
 import com.drarerix.maker.common.config.CommonConfig;
@@ -199,10 +199,10 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
     private void reportEnterFrom() {
         if ("import_album".equals(editData.getEnterFrom())) {
             DecoratePageReportUtils.setEnterFrom("album_edit");
-            ShareReportUtils.setEnterFrom("album_edit");
+            ShareSessionInfo.setEnterFrom("album_edit");
         } else {
             DecoratePageReportUtils.setEnterFrom("take_edit");
-            ShareReportUtils.setEnterFrom("take_edit");
+            ShareSessionInfo.setEnterFrom("take_edit");
         }
     }
 
@@ -264,7 +264,7 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
     protected void onDestroy() {
         // Resets the report source so pages opened afterwards report "publisher".
         DecoratePageReportUtils.setEnterFrom("publisher");
-        ShareReportUtils.setEnterFrom("publisher");
+        ShareSessionInfo.setEnterFrom("publisher");
 
         super.onDestroy();
 

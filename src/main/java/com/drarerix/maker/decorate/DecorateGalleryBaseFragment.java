@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.control.Action;
 import com.control.configs.utils.Utils;
-import com.lemon.faceu.EngineFactory;
+import com.lemon.faceu.EngineManager;
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.editor.panel.DecorateFragment;
@@ -75,7 +75,7 @@ import com.lm.components.utils.DeviceUtils;
 import com.lm.components.utils.ExifUtils;
 import com.drarerix.maker.common.Callbacks;
 import com.drarerix.maker.common.account.AccountHelper;
-import com.drarerix.maker.common.core.CoreContext;
+import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectSetting;
 import com.drarerix.maker.common.effectstg.EffectStorage;
@@ -190,7 +190,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
     protected LongSparseArray<EffectSetting> subFilterMap = new LongSparseArray<>();
     protected FilterTextView filterNameView;
     protected DecoratePageLayout decoratePageLayout = null;
-    private int topInset = ScreenMetrics.getStatusBarHeight(CoreContext.getInstance().getContext());
+    private int topInset = ScreenMetrics.getStatusBarHeight(AppConfig.getInstance().getContext());
 
     protected boolean guideEnabled = false;
 
@@ -734,7 +734,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
     /*>>>> 截图分享代码和相关操作  <<<<*/
     private EffectCallback shareHelper;
-    protected EffectEngineWrapper effectEngine = EngineFactory.createEngineWrapper();
+    protected EffectEngineWrapper effectEngine = EngineManager.getEngineWrapper();
     protected long oldEngineHandle;
     protected long engineHandle;
     protected EffectPipeline faceModelImpl;
@@ -752,7 +752,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         effectEngine.setClientState("album");
         oldEngineHandle = MiddlewareJni.createOldEngine(effectTranslator);
         effectEngine.registerExternalEngine(oldEngineHandle);
-        EngineFactory.setupEngine(CoreContext.getInstance().getEngineConfig(), effectEngine);
+        EngineManager.initEngine(AppConfig.getInstance().getPiresShareDir(), effectEngine);
         engineHandle = MiddlewareJni.createEngine(effectEngine.getEnginePtr(), MiddlewareJni.FACEU_ORDER_TYPE);
         MiddlewareJni.setTypeOrderToEngine(engineHandle);
         faceModelImpl = new EffectPipeline();
@@ -1357,11 +1357,11 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             if (gameEffect == null) {
                 gameEffect = new TipOverlayEffect();
                 GameEffectManager.setCurrent(gameEffect);
-                gameEffect.getController().attach((ViewGroup) getRootView());
+                gameEffect.getViewDelegate().attachView((ViewGroup) getRootView());
             }
         } else {
             if (gameEffect instanceof TipOverlayEffect) {
-                gameEffect.getController().detach();
+                gameEffect.getViewDelegate().release();
                 GameEffectManager.setCurrent(null);
             }
         }
@@ -1613,7 +1613,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             ReportHelper.setFaceUuidFrom(PreferenceStore.getInstance().getString("sys_decorate_face_uuid_from", ""));
         }
 
-        Map<String, String> resultMap = FilterReportHelper.getFoldInfo(null);
+        Map<String, String> resultMap = FilterReportHelper.getReportMap(null);
         Set<String> keySet = resultMap.keySet();
         // The four fold-info category labels are routed to the filter, beauty, reshape and body
         // info setters; other keys are ignored.

@@ -149,7 +149,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
             return;
         }
         // A press while the edit panel is open only closes the panel.
-        if (effectEditPanel != null && effectEditPanel.isShowing()) {
+        if (effectEditPanel != null && effectEditPanel.isPlaying()) {
             hideEffectEditPanel();
             decoratePageLayout.onEffectPanelHidden();
             return;

@@ -28,7 +28,7 @@ import com.lemon.faceu.music.MusicDownloadCallback;
 import com.lemon.faceu.music.MusicDownloadHandler;
 import com.lemon.faceu.music.MusicSelectListener;
 import com.lemon.faceu.openglfilter.gpuimage.filter.GpuFilterInfo;
-import com.lemon.faceu.openglfilter.movie.MovieComposer;
+import com.lemon.faceu.openglfilter.movie.GlVideoComposer;
 import com.lemon.faceu.openglfilter.movie.VideoComposer;
 import com.lemon.faceu.plugin.camera.datareport.CameraReportManager;
 import com.lemon.faceu.plugin.camera.middleware.EffectConfig;
@@ -121,9 +121,10 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         ReportHelper.getVideoReport().isOriginalSound = "1";
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         musicPanel = new ExtraPanelController(getChildFragmentManager(), R.id.fl_frag_decorate_music,
-                new ExtraPanelController.OnPanelStateListener() {
+                new ExtraPanelController.VisibilityListener() {
                     @Override
-                    public void onPanelStateChanged(boolean enabled) {
+                    public void onPanelHiddenChanged(boolean isHidden) {
+                        boolean enabled = !isHidden;
                         // An open music panel suspends playback and releases the effects. Closing
                         // it resumes both.
                         presenter.setSuspended(enabled);
@@ -141,7 +142,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
             }
 
             @Override
-            public void onMusicSelected(int type, String path, String directoryName) {
+            public void onMusicSelected(int type, String path, String name) {
                 // The selection is only stored here. It is applied during the second compose pass
                 // at save time.
                 pendingEditTag = path;
@@ -734,7 +735,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
 
     /**
      * The second pass lays the overlay bitmap and the selected music over the composed file. The
-     * watermark filter is only used on the MovieComposer path.
+     * watermark filter is only used on the GlVideoComposer path.
      */
     protected void startFrameCompose(boolean sendToPublish) {
 
@@ -751,10 +752,10 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
             if (WatermarkManager.isWatermarkEnabled() && !guideEnabled) {
                 shareWatermarkFilter = new RotationFilter(WatermarkManager.watermarkInfo, faceCount);
             }
-            videoComposer = new MovieComposer(composedVideoPath, effectBitmap, pendingEditTag, savePath,
+            videoComposer = new GlVideoComposer(composedVideoPath, effectBitmap, pendingEditTag, savePath,
                     (long) (clipDurationMs) * 1000, mIsSilent, true, shareWatermarkFilter, 0);
         }
-        videoComposer.setComposeListener(new SaveResultListener(sendToPublish));
+        videoComposer.setCallback(new SaveResultListener(sendToPublish));
         videoComposer.start();
     }
 
@@ -859,7 +860,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         }
     }
 
-    private class SaveResultListener implements VideoComposer.ComposeListener {
+    private class SaveResultListener implements VideoComposer.Callback {
         private boolean shareAfterSave;
 
         public SaveResultListener(boolean sendToPublish) {
@@ -867,7 +868,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         }
 
         @Override
-        public void onComposeSuccess(String path) {
+        public void onSuccess(String path) {
             isSaving = false;
             resumeEffect();
             if (isFragmentAlive()) {

@@ -31,3 +31,8 @@ fun View.hide() {
 fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+/** Removes the view from layout. */
+fun View.gone() {
+    visibility = View.GONE
+}

@@ -89,6 +89,9 @@ public class StartupServerTest {
     @LazyApplication(LazyLoad.ON)
     public void refusedSettingsRequestAppliesNothingAndStartUpGoesOn() throws Exception {
         System.setProperty(UrlHostManagerV2.HOST_PROPERTY, server.url() + "/refused");
+        // In a new process UrlHostManagerV2 reads the setting when first used; here it may already be
+        // loaded by an earlier test.
+        UrlHostManagerV2.init(RuntimeEnvironment.systemContext);
         Application app;
         try {
             app = RuntimeEnvironment.getApplication();
@@ -101,9 +104,10 @@ public class StartupServerTest {
             }
         } finally {
             System.setProperty(UrlHostManagerV2.HOST_PROPERTY, server.url());
+            UrlHostManagerV2.init(RuntimeEnvironment.systemContext);
         }
         // The 404 answer applies nothing.
-        assertEquals("kept", PreferenceStore.getInstance().getString("tips_data_key", ""));
+        assertEquals(server.requests().toString(), "kept", PreferenceStore.getInstance().getString("tips_data_key", ""));
         // The rest of start-up still ran.
         assertTrue(new File(Constants.LOG_DIR).isDirectory());
         assertTrue(shadowOf(app).getRegisteredReceivers().size() >= 2);

@@ -47,7 +47,7 @@ import com.lemon.faceu.editor.panel.canvas.FuCanvasView;
 import com.lemon.faceu.editor.panel.data.EditData;
 import com.lemon.faceu.editor.panel.edit.MainDecoratePageToolLayout;
 import com.lemon.faceu.editor.panel.text.EditTextLayout;
-import com.lemon.faceu.extra.ExtraPanelController;
+import com.lemon.faceu.music.ExtraPanelController;
 import com.lemon.faceu.facade.R;
 import com.lemon.faceu.filter.report.FilterReportHelper;
 import com.lemon.faceu.plugin.camera.capture.CameraPreviewCapture;
@@ -78,7 +78,7 @@ import com.lm.components.utils.FeatureUtils;
 import com.lm.components.utils.NavigationBarUtils;
 import com.lm.components.utils.ScreenUtils;
 import com.lm.components.utils.TextHelper;
-import com.lm.share.ShareManager;
+import com.lm.share.ShareInitializer;
 import com.lm.share.ShareThumbnail;
 import com.lm.share.pojo.ShareAppType;
 import com.lm.share.view.ChooseShareLayout;
@@ -423,9 +423,9 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         }
     };
 
-    protected ChooseShareLayout.ShowListener shareChooseListener = new ChooseShareLayout.ShowListener() {
+    protected ChooseShareLayout.ShowStateChangeListener shareChooseListener = new ChooseShareLayout.ShowStateChangeListener() {
         @Override
-        public void onShowChanged(boolean show) {
+        public void onShowStateChanged(boolean show) {
             // Closing the share layout with a chosen app of type 0 or more counts as a share for
             // the result bundle.
             if (!show) {
@@ -621,7 +621,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         // The animations must exist before initView, where updateSaveButtonStates starts
         // fadeInSlowAnim.
         initAnimations();
-        ShareManager.init(getContext().getApplicationContext());
+        ShareInitializer.init(getContext().getApplicationContext());
 
         // Long videos never send to the publisher. Otherwise the "sys_info_save_and_send" flag
         // chooses exactly one mode: 1 means save-and-send, anything else means send.
@@ -1177,7 +1177,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
             close();
             reportClick(RETURN);
             // A background-hide effect's host is released when leaving through back.
-            GameEffect effect = GameEffectManager.getCurrentEffect();
+            GameEffect effect = GameEffectManager.getCurrent();
             if (effect instanceof BackgroundHideEffect) {
                 effect.getHost().release();
             }
@@ -1264,7 +1264,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         setResult(RESULT_STICKER);
         finish();
 
-        GameEffect effect = GameEffectManager.getCurrentEffect();
+        GameEffect effect = GameEffectManager.getCurrent();
         if (effect instanceof BackgroundHideEffect) {
             effect.getHost().release();
         }
@@ -1480,7 +1480,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
                 shareLayout.hide();
                 return true;
             }
-            if (GameEffectManager.getCurrentEffect() instanceof BackgroundHideEffect) {
+            if (GameEffectManager.getCurrent() instanceof BackgroundHideEffect) {
                 goBack();
                 return true;
             }
@@ -1531,7 +1531,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         ReportHelper.setText(hasTextEdit() ? "1" : "0");
         ReportHelper.setWatermark(WatermarkManager.getReportValue());
         if (extraPanel != null) {
-            reportTag = extraPanel.getSelectedName();
+            reportTag = extraPanel.getMusicName();
         }
         // That literal name, null and empty are all reported as "empty".
         if (!TextUtils.isEmpty(reportTag)) {

@@ -49,7 +49,7 @@ import com.lemon.faceu.uimodule.view.DialogTipsTextView;
 import com.lemon.faceu.uimodule.view.UnsavedExitDialog;
 import com.lemon.ltcommon.util.NetworkUtils;
 import com.lm.components.imagecache.ImageCache;
-import com.lm.components.location.LocationFormatter;
+import com.lm.components.location.LocationUtils;
 import com.lm.components.permission.PermissionHelper;
 import com.lm.components.permission.PermissionRequestBuilder;
 import com.lm.components.permission.callback.PermissionResult;
@@ -68,14 +68,13 @@ import com.lm.components.utils.NavBarUtils;
 import com.lm.components.utils.ScreenUtils;
 import com.lm.components.utils.ToastUtils;
 import com.lm.cvlib.CvlibManager;
+import com.lm.share.ShareContent;
 import com.lm.share.ShareActivityUtils;
 import com.lm.share.ShareCenter;
 import com.lm.share.ShareDialogHelper;
 import com.lm.share.ShareItemsBuilder;
 import com.lm.share.ShareLauncher;
 import com.lm.share.ShareThumbnail;
-import com.lm.share.content.ShareContentBuilder;
-import com.lm.share.content.ShareEffectInfo;
 import com.lm.share.pojo.ShareAppType;
 import com.lm.share.view.ChooseShareLayout;
 import com.lm.share.view.SharePlatformLayout;
@@ -181,7 +180,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             }
             LocationEvent eventObj = (LocationEvent) event;
             if (eventObj.isSuccess()) {
-                WatermarkManager.currentPoiName = LocationFormatter.formatAddress(eventObj.getLocation().getCountry(),
+                WatermarkManager.currentPoiName = LocationUtils.formatLocation(eventObj.getLocation().getCountry(),
                         eventObj.getLocation().getProvince(), eventObj.getLocation().getCity(),
                         eventObj.getLocation().getPoiName());
                 watermarkView.setIcon(mapIconBitmap);
@@ -1381,17 +1380,17 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         }
         shareLayout.setShareAppTypes(ShareItemsBuilder.build(false, true,
                 articleEnabled ? ShareAppType.NEWS_ARTICLE : null,
-                topicEntranceVisible, false));
-        shareLayout.setOnShareItemClickLsn(new SharePlatformLayout.ShareItemClickListener() {
+                topicEntranceVisible));
+        shareLayout.setOnShareItemClickLsn(new SharePlatformLayout.OnShareItemClickListener() {
             @Override
             public void onShareItemClick(final ShareAppType appType) {
                 // 选择文章分享的情况下，检查登陆状态
                 if (appType == ShareAppType.NEWS_ARTICLE) {
                     ShareManager.resolveStickerTopic();
-                    ShareCenter.getInstance().getChannel().clear();
+                    ShareCenter.getInstance().getReporter().report();
 
-                    if (!ShareActivityUtils.isLoggedIn(getActivity())) {
-                        ShareActivityUtils.startLogin(getActivity());
+                    if (!ShareActivityUtils.isToutiaoInstalled(getActivity())) {
+                        ShareActivityUtils.openDownloadPage(getActivity());
                         shareLayout.onResume();
                         return;
                     }
@@ -1408,7 +1407,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
 
                 ShareDialogHelper.show(getActivity(), appType, new ShareDialogHelper.ShareDialogCallback() {
                     @Override
-                    public void onShareSelected(ShareAppType type) {
+                    public void onSelected(ShareAppType type) {
                         // handle token share
                         if (type.getShareStrategy() == ShareStrategy.TOKEN) {
                             watermarkAndSave(captureEditedBitmap(), getSavePath(true), false);
@@ -1416,7 +1415,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                         sharePicture(type, shareBitmap);
                     }
                     @Override
-                    public void onDialogDismissed() {
+                    public void onCancel() {
                     }
                 });
             }
@@ -1428,8 +1427,8 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ShareEffectInfo shareEffect = ShareLauncher.buildEffectShareInfo(mEffectId);
-        ShareContentBuilder builder = new ShareContentBuilder();
+        ShareContent.EffectShareInfo shareEffect = ShareLauncher.buildEffectShareInfo(mEffectId);
+        ShareContent.Builder builder = new ShareContent.Builder();
         builder.setActivity(getActivity())
                .setAppType(appType)
                .setRecordEnabled(false)

@@ -128,7 +128,7 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.PoiViewHolder> {
             @Override
             public void onClick(View v) {
                 if (locationListener != null) {
-                    int index = holder.lC();
+                    int index = holder.getAdapterPosition();
                     // Clicks that resolve to NO_POSITION are dropped, and the position captured at
                     // bind time is not used.
                     if (index == RecyclerView.NO_POSITION) {

@@ -29,10 +29,11 @@ import com.lemon.faceu.editor.panel.music.MusicControlLayout;
 import com.lemon.faceu.editor.panel.music.MusicPrepareManager;
 import com.lemon.faceu.facade.R;
 import com.lemon.faceu.openglfilter.movie.MovieProcessor;
-import com.lemon.faceu.panel.DownloadCallback;
-import com.lemon.faceu.panel.DownloadHandler;
-import com.lemon.faceu.panel.ExtraPanelController;
-import com.lemon.faceu.panel.PanelEventListener;
+import com.lemon.faceu.openglfilter.movie.VideoComposer;
+import com.lemon.faceu.music.ExtraPanelController;
+import com.lemon.faceu.music.MusicDownloadCallback;
+import com.lemon.faceu.music.MusicDownloadHandler;
+import com.lemon.faceu.music.MusicSelectListener;
 import com.lemon.faceu.plugin.camera.capture.CameraPreviewCapture;
 import com.lemon.faceu.plugin.camera.datareport.CameraReportManager;
 import com.lemon.faceu.report.ShareReporter;
@@ -54,9 +55,7 @@ import com.lm.share.ShareCenter;
 import com.lm.share.ShareItemsBuilder;
 import com.lm.share.ShareLauncher;
 import com.lm.share.ShareOptionChecker;
-import com.lm.share.entity.EffectShareInfo;
-import com.lm.share.entity.ShareContent;
-import com.lm.share.entity.ShareEntityBuilder;
+import com.lm.share.ShareContent;
 import com.lm.share.pojo.ShareAppType;
 import com.lm.share.view.ChooseShareLayout;
 import com.lm.share.view.ShareOptionDialog;
@@ -204,15 +203,15 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 }
             }
         };
-        extraPanel = new ExtraPanelController(getChildFragmentManager(), R.id.fl_frag_decorate_music, decorateOptions, new PanelEventListener() {
+        extraPanel = new ExtraPanelController(getChildFragmentManager(), R.id.fl_frag_decorate_music, decorateOptions, new MusicSelectListener() {
             @Override
-            public void onPanelDismissed() {
+            public void onMusicCancel() {
 
             }
 
             @Override
-            public void onEvent(int eventID, String key, String value) {
-                VideoDecorateFragment.this.onCustomEvent(eventID, key, value);
+            public void onMusicSelected(int type, String path, String name) {
+                VideoDecorateFragment.this.onCustomEvent(type, name, "");
             }
         });
         // Panel state is restored only when the fragment is recreated.
@@ -360,7 +359,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
     @Override
     public void initContentViews(View view) {
-        decorateToolLayout.setMusicControlLsn(this);
         if (isFsMode) decorateToolLayout.hideMusicButton();
         if (isPublishEnter) {
             musicControlLayout = (MusicControlLayout) view.findViewById(R.id.rl_music_control);
@@ -604,7 +602,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     /**
      * Turns the composer's audio result into a SaveCallback result.
      */
-    class AudioInfoCallback implements MovieProcessor.AudioInfoListener {
+    class AudioInfoCallback implements VideoComposer.Callback {
         SaveCallback callback;
 
         AudioInfoCallback(SaveCallback callback) {
@@ -612,13 +610,13 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
 
         @Override
-        public void onLoadAudioInfosSuccess(String videoPath) {
+        public void onSuccess(String videoPath) {
             // An empty output path counts as a failure.
             if (TextUtils.isEmpty(videoPath)) {
                 onFailed();
                 return;
             }
-            Logger.i(getName(), "save video onLoadAudioInfosSuccess:%s", videoPath);
+            Logger.i(getName(), "save video onSuccess:%s", videoPath);
 
             onSaveSuccess(videoPath, callback);
             Logger.i(getName(), "static_saveVideoEnd2:" + System.nanoTime() / 1000);
@@ -652,7 +650,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
 
         boolean isDouyinInstalled = DouyinShareChecker.canShareToDouyin(getContext());
-        shareLayout.setShareAppTypes(ShareItemsBuilder.build(true, false, isDouyinInstalled));
+        shareLayout.setShareAppTypes(ShareItemsBuilder.build(true, false, isDouyinInstalled ? ShareAppType.DOUYIN : null, true));
         shareLayout.setOnShareItemClickLsn(new SharePlatformLayout.OnShareItemClickListener() {
             @Override
             public void onShareItemClick(ShareAppType appType) {
@@ -674,7 +672,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                     ShareCenter.getInstance().setShareEvent("video_finish_share_social_media");
                 }
 
-                ShareContent shareContent = new ShareContent();
+                ShareContent.Stats shareContent = new ShareContent.Stats();
                 shareContent.setVideoPath(videoPath);
                 shareContent.setMusicName(musicName);
                 shareContent.setSilent(mIsSilent);
@@ -694,10 +692,10 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                     ShareCenter.getInstance().setShareEvent("video_finish_share_social_media");
                 }
 
-                EffectShareInfo effectShareInfo = ShareLauncher.buildEffectShareInfo(mEffectId);
+                ShareContent.EffectShareInfo effectShareInfo = ShareLauncher.buildEffectShareInfo(mEffectId);
 
-                ShareEntityBuilder builder = new ShareEntityBuilder();
-                builder.setActivity(getActivity()).setAppType(appType).setDirectShare(false).setContent(shareContent).setEffectInfo(effectShareInfo).setContainerId(R.id.fl_fragment_content_container);
+                ShareContent.Builder builder = new ShareContent.Builder();
+                builder.setActivity(getActivity()).setAppType(appType).setDirectShare(false).setStats(shareContent).setEffectInfo(effectShareInfo).setContainerId(R.id.fl_fragment_content_container);
                 if (isLongVideo) {
                     ShareLauncher.applyTitleWithIds(builder, appType, effectIdList);
                 } else {
@@ -1562,9 +1560,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     /**
      * Forwards panel downloads to the download manager and maps its callbacks back.
      */
-    DownloadHandler downloadHandler = new DownloadHandler() {
+    MusicDownloadHandler downloadHandler = new MusicDownloadHandler() {
         @Override
-        public void download(String url, String filePath, final DownloadCallback callback) {
+        public void download(String url, String filePath, final MusicDownloadCallback callback) {
             DownloadManager.getInstance().download(getContext(), url, filePath, new DownloadListener() {
                 @Override
                 public void onProgress(DownloadTask task, int progress) {

@@ -12,12 +12,16 @@ import android.util.Log;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.util.ObservableTask;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+
 /**
  * Runs an ffmpeg command in a separate service process and emits whether it succeeded. The result
  * is emitted only from onServiceDisconnected.
  */
 public class FFmpegServiceBinder {
-    public static io.reactivex.i<Boolean> bindAndVerifyService(final String command) {
+    public static Observable<Boolean> bindAndVerifyService(final String command) {
         // One-element arrays serve as mutable state shared by the anonymous callbacks.
         final ServiceConnection[] connectionHolder = new ServiceConnection[1];
         connectionHolder[0] = null;
@@ -93,7 +97,7 @@ public class FFmpegServiceBinder {
                         Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
             }
         })
-                .c(new io.reactivex.b.a_2() {
+                .doOnDispose(new Action() {
                     @Override
                     public void run() {
                         // Status 3 stops a later disconnect from rebinding or emitting.
@@ -101,8 +105,8 @@ public class FFmpegServiceBinder {
                         killProcess(pidRef[0]);
                     }
                 })
-                .e(io.reactivex.a.b.a_2.aVJ())
-                .d(io.reactivex.a.b.a_2.aVJ());
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void killProcess(int pid) {

@@ -6,8 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.support.annotation.WorkerThread;
 
 import com.lemon.faceu.contants.Constants;
-import com.lemon.faceu.openglfilter.common.FilterCore;
-import com.lemon.faceu.openglfilter.movie.MovieComposer;
+import com.lemon.faceu.openglfilter.movie.VideoComposer;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.components.imagecache.ImageCache;
 import com.lm.components.utils.ExifUtils;
@@ -23,8 +22,8 @@ import java.io.File;
  * Builds a video-sized mask PNG from the overlay and an optional watermark, then submits the
  * video, mask and audio to FFmpegExecutor.
  */
-public final class FFmpegVideoEffectComposer implements MovieComposer {
-    MovieComposer.Callback callback = null;
+public final class FFmpegVideoEffectComposer implements VideoComposer {
+    VideoComposer.Callback callback = null;
     String videoPath;
     String outputPath;
     Bitmap overlayBitmap;
@@ -142,7 +141,7 @@ public final class FFmpegVideoEffectComposer implements MovieComposer {
     }
 
     @Override
-    public void setCallback(MovieComposer.Callback callback) {
+    public void setCallback(VideoComposer.Callback callback) {
         this.callback = callback;
     }
 
@@ -164,9 +163,9 @@ public final class FFmpegVideoEffectComposer implements MovieComposer {
     private void submitComposition(String maskPath, long videoBitRate) {
 
         FFmpegExecutor executor = FFmpegExecutor.getInstance();
-        FFmpegExecutor.ExecuteCallback cb = null;
+        FFmpegExecutor.Callback cb = null;
         if (callback != null) {
-            cb = new FFmpegExecutor.ExecuteCallback() {
+            cb = new FFmpegExecutor.Callback() {
                 @Override
                 public void onSuccess() {
                     callback.onSuccess(outputPath);
@@ -218,7 +217,7 @@ public final class FFmpegVideoEffectComposer implements MovieComposer {
             WatermarkInfo info = (WatermarkInfo) WatermarkManager.getWatermarks().get(waterMarkId);
             if (info != null) {
                 if (info.isLocalResource()) {
-                    waterMark = BitmapFactory.decodeResource(FilterCore.getContext().getResources(),
+                    waterMark = BitmapFactory.decodeResource(AppConfig.getInstance().getContext().getResources(),
                             info.getResId());
                 } else {
                     waterMark = ImageCache.INSTANCE.loadBitmap(AppConfig.getInstance().getContext(), info.getImagePath());

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Builds ffmpeg command lines from list parts and hands them to FFmpegCommandRunner. Each method
+ * Builds ffmpeg command lines from list parts and hands them to FFmpegExecutor. Each method
  * returns whatever run() returns.
  */
 public class GridVideoCombineUtil {
@@ -36,7 +36,7 @@ public class GridVideoCombineUtil {
     public static String buildGridCommand(int hCount, int vCount, List<String> inputPaths,
                                           int width, int height, boolean cropped,
                                           boolean needMask, String savePath,
-                                          FFmpegCommandRunner.Callback callback) {
+                                          FFmpegExecutor.Callback callback) {
         // Both counts must be at least 1. Zero is rejected too.
         if (hCount <= 0 || vCount <= 0) {
             throw new IllegalArgumentException("vCount、hCount不能小于0！");
@@ -157,7 +157,7 @@ public class GridVideoCombineUtil {
         commandList.add("-y");
         commandList.add(savePath);
         String cmd = joinCommand(commandList);
-        return FFmpegCommandRunner.getInstance().run(cmd, callback);
+        return FFmpegExecutor.getInstance().run(cmd, callback);
     }
 
     /**
@@ -168,7 +168,7 @@ public class GridVideoCombineUtil {
      */
     public static String buildCropPadCommand(String topPath, String bottomPath, String leftPath, String rightPath,
                                              String savePath, int res,
-                                             FFmpegCommandRunner.Callback callback) {
+                                             FFmpegExecutor.Callback callback) {
         Pair<String, String> tuple = buildAudioMappingFromArray(topPath, bottomPath, leftPath, rightPath);
         int hW = res / 2;
         // The trailing space lets "%s-c:v" in the format still separate the tokens.
@@ -183,7 +183,7 @@ public class GridVideoCombineUtil {
                         + " -shortest %s-c:v libx264 -preset ultrafast -y %s",
                 String.valueOf(1 == cpuCount ? 4 : cpuCount), topPath, bottomPath, leftPath, rightPath,
                 tuple.first, res, hW, res, hW, hW, res, hW, res, map, savePath);
-        return FFmpegCommandRunner.getInstance().run(cmd, callback);
+        return FFmpegExecutor.getInstance().run(cmd, callback);
     }
 
     /**
@@ -195,7 +195,7 @@ public class GridVideoCombineUtil {
     public static String buildOverlayCommand(String background, String overlay, int rightMargin, int bottomMargin,
                                              int maskWidth, int overlayWidth, int overlayHeight,
                                              int overlayX, int overlayY, String savePath,
-                                             FFmpegCommandRunner.Callback callback) {
+                                             FFmpegExecutor.Callback callback) {
         // The -i order fixes the filter indices: 0 background, 1 overlay, 2 first mask, 3 second
         // mask.
         Bitmap mask = BitmapComposeUtils.createMaskBitmap(maskWidth, 0, 0, 0, overlayWidth, overlayHeight,
@@ -242,7 +242,7 @@ public class GridVideoCombineUtil {
         commandList.add("-y");
         commandList.add(savePath);
         String cmd = joinCommand(commandList);
-        return FFmpegCommandRunner.getInstance().run(cmd, callback);
+        return FFmpegExecutor.getInstance().run(cmd, callback);
     }
 
     /**

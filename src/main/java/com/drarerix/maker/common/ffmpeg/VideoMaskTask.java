@@ -130,10 +130,10 @@ public class VideoMaskTask implements MovieProcessor {
             }
         };
         disposable = createObservable()
-                .d(Schedulers.aWy())
-                .c(cleanup)
-                .c(AndroidSchedulers.mainThread())
-                .a(success, error);
+                .subscribeOn(Schedulers.io())
+                .doOnDispose(cleanup)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success, error);
     }
 
     private void deletePalette() {
@@ -150,7 +150,7 @@ public class VideoMaskTask implements MovieProcessor {
         }
     }
 
-    private io.reactivex.i<Boolean> createObservable() {
+    private io.reactivex.Observable<Boolean> createObservable() {
         return ObservableTask.create(maskTask);
     }
 

@@ -48,6 +48,11 @@ public class FilterIdResolver {
         return currentLevel >= 0 ? currentLevel : getDefaultLevel(category);
     }
 
+    /** The stored level of the makeup type, or -1. */
+    public int getLevel(int type) {
+        return getMakeupId(String.valueOf(type));
+    }
+
     /** The stored makeup level under the key, or -1. */
     public int getMakeupId(String key) {
         return PreferenceStore.getInstance().getInt("sys_filter_level_" + key, -1);

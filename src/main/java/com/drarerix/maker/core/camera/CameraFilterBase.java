@@ -65,6 +65,7 @@ import com.lm.components.thread.ThreadPool;
 import com.lm.components.thread.event.Event;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
+import com.lm.components.utils.ClickDebounce;
 import com.lm.components.utils.ClickUtils;
 import com.lm.components.utils.DensityUtils;
 import com.lm.components.utils.DeviceUtils;
@@ -167,6 +168,8 @@ public abstract class CameraFilterBase extends CameraCapability {
     protected BeautifyController filterPanel;
     protected FilterController subFilterPanel;
     protected EffectBtnView effectBtnView;
+    /** Id of the sticker applied now; -413 means none. */
+    protected long mEffectId = -413L;
     protected String effectTag = "";
     protected String effectSubTag = "";
     protected int effectSubIndex = 0;
@@ -183,6 +186,8 @@ public abstract class CameraFilterBase extends CameraCapability {
      */
     protected int prevCameraRatio = cameraRatio;
     protected boolean hasNavBar = false;
+    /** Whether the screen is taller than 16:9 (set in initView). */
+    protected boolean isTallScreen;
     protected boolean hasNotch;
     private int statusBarHeight;
     protected EffectPanelHelper effectPanelHelper;
@@ -331,6 +336,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         // statusBarHeight and hasNotch are read once here and used by all later layout code.
         statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
         hasNotch = DeviceUtils.hasNotch();
+        isTallScreen = ScreenMetrics.getScreenHeight() * 9 > ScreenMetrics.getScreenWidth() * 16;
         hasNavBar = ScreenUtils.getStatusBarHeight(getActivity()) > 0;
         Logger.i("CameraFilterBase", "initView");
         FilterDataManager.getInstance().addListener(filterDataListener);
@@ -652,7 +658,7 @@ public abstract class CameraFilterBase extends CameraCapability {
     protected boolean showH5EntranceIfReady() {
         boolean canShow = isH5EntranceEnabled() &&
                 h5EntranceLayout != null &&
-                isActivePage() &&
+                isFragmentVisible() &&
                 !isAnyPanelShowing() &&
                 !isStickerBarBlocked() &&
                 !businessStickerShown;
@@ -803,7 +809,7 @@ public abstract class CameraFilterBase extends CameraCapability {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!isActivePage()) {
+        if (!isFragmentVisible()) {
             return super.onKeyDown(keyCode, event);
         }
 
@@ -819,7 +825,7 @@ public abstract class CameraFilterBase extends CameraCapability {
             }
         }
 
-        if (keyCode == KeyEvent.KEYCODE_BACK && isActivePage()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isFragmentVisible()) {
             // Back is consumed only when a panel was actually closed.
             if (handleBackPressed()) {
                 return true;
@@ -892,9 +898,9 @@ public abstract class CameraFilterBase extends CameraCapability {
     }
 
     @Override
-    protected void onFragmentHidden(UiFragment fragment, boolean intercept) {
+    protected void onFragmentInvisible(UiFragment fragment, boolean intercept) {
         inForeground = false;
-        super.onFragmentHidden(fragment, intercept);
+        super.onFragmentInvisible(fragment, intercept);
     }
 
     @Override
@@ -1082,7 +1088,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         // below.
         h5EntranceLayout = (EffectsLayout) rootView.findViewById(R.id.h5_entrance_btn);
         h5EntranceIcon = (FuImageView) rootView.findViewById(R.id.h5_entrance_icon);
-        h5EntranceLayout.setOnVisibilityChanged(new EffectsButton.OnVisibilityChangedListener() {
+        h5EntranceLayout.setOnVisibilityChanged(new EffectsButton.EffectsVisibilityListener() {
             @Override
             public void onVisibilityChanged(int visibility) {
                 if (visibility == View.VISIBLE) {
@@ -1638,7 +1644,7 @@ public abstract class CameraFilterBase extends CameraCapability {
                     applyEffectSetting(effectSetting);
                     // The filter level key is fetched on the camera. It reads the static
                     // sub-filter panel flag as it stands at that moment.
-                    FuCameraController.INSTANCE.runOnCamera(fuCameraView, () -> {
+                    FuCameraController.controller.runOnCamera(fuCameraView, () -> {
                         effectManager.getFilterLevelKey(effectSetting, CameraCapability.isSubFilterPanelShow);
                     });
                     break;
@@ -2027,7 +2033,7 @@ public abstract class CameraFilterBase extends CameraCapability {
     EventListener filterSwitchListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (isActivePage()) {
+            if (isFragmentVisible()) {
                 FilterSwitchEvent filterSwitchEvent = (FilterSwitchEvent) event;
                 mUiHandler.post(new Runnable() {
                     @Override
@@ -2138,7 +2144,7 @@ public abstract class CameraFilterBase extends CameraCapability {
                     });
 
                     // Business stickers are handled only while the fragment is in the foreground,
-                    // as set in onFragmentVisible and cleared in onFragmentHidden.
+                    // as set in onFragmentVisible and cleared in onFragmentInvisible.
                     if (inForeground) {
                         updateBusinessSticker(changeEvent.mEffectId);
                     }
@@ -2162,7 +2168,7 @@ public abstract class CameraFilterBase extends CameraCapability {
                         effectTag = changeEvent.effectDisplayName == null ? "" : changeEvent.effectDisplayName;
                     }
 
-                    if (isActivePage()) {
+                    if (isFragmentVisible()) {
                         // lastEffectId takes mEffectId before it is replaced below.
                         // checkFrontCamera reads it 500 ms after setCurrentEffect to decide
                         // whether to undo a forced rear camera.
@@ -2199,7 +2205,7 @@ public abstract class CameraFilterBase extends CameraCapability {
                             effectAudioEnabled = false;
                             effectMusicEnabled = false;
                             effectVoiceEnabled = false;
-                            VoiceChangeManager.getInstance().setCallback((AudioSourceCallback) null);
+                            VoiceChangeManager.getInstance().setAudioSourceCallback((AudioSourceCallback) null);
                             stopSoundCapture();
                             effectPanel.updateVolumePanel(false, "");
                             effectPanel.hideVolumePanel();

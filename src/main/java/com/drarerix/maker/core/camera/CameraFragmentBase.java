@@ -91,7 +91,7 @@ import com.lemon.faceu.uimodule.base.FragmentHost;
 import com.lemon.faceu.uimodule.base.UiFragment;
 import com.lemon.faceu.uimodule.view.EffectsButton;
 import com.lm.camerabase.common.Rotation;
-import com.lm.camerabase.config.CameraBaseStats;
+import com.lm.camerabase.core.CameraBaseStats;
 import com.lm.camerabase.detect.FaceDetectManager;
 import com.lm.camerabase.detect.FaceFrame;
 import com.lm.camerabase.detect.RotationSensor;
@@ -279,6 +279,10 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     protected boolean longVideoMode;
     protected boolean saveOriginBitmap;
     protected String pictureId;
+    /** The grid's picture type: 1 shows the picture in the centred small window (grid 0), else 0. */
+    protected int mPictureType;
+    /** Keeps the camera open through the next deactivation only. */
+    boolean skipCloseCamera;
     /**
      * Countdown seconds left; 0 means no countdown is running.
      */
@@ -287,8 +291,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     private int lastSensorX;
     private int lastSensorY;
     protected String aspectRatio = "9:16";
-    public int cameraRatioMode = 1;
-    public int initialRatioMode = cameraRatioMode;
+    public int gridMode = 1;
+    public int initialRatioMode = gridMode;
     boolean volumeKeyHandled = false;
     EventListener encodeCompletedListener = null;
     boolean shutterPressed = false;
@@ -459,7 +463,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     private EventListener filterPanelStatusListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (CommonConfig.isCameraPage() && isFragmentActive()) {
+            if (CommonConfig.isCameraPage() && isFragmentVisible()) {
                 FilterPanelEvent panelEvent = (FilterPanelEvent) event;
                 boolean isShow = panelEvent.isShow;
                 // closePanel is handled as a back press. Otherwise the controls hide while a panel
@@ -478,7 +482,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     private EventListener effectPanelStatusListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (CommonConfig.isCameraPage() && isFragmentActive()) {
+            if (CommonConfig.isCameraPage() && isFragmentVisible()) {
                 if (((EffectPanelStatusEvent) event).isShow) {
                     hideControls();
                 } else {
@@ -498,7 +502,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 public void run() {
                     RecoderEventPublisher.RecordEvent recordEvent = (RecoderEventPublisher.RecordEvent) event;
 
-                    if (!isFragmentActive() && !longVideoMode) {
+                    if (!isFragmentVisible() && !longVideoMode) {
                         return;
                     }
 
@@ -516,7 +520,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                         return;
                     }
 
-                    if (!isFragmentActive()) {
+                    if (!isFragmentVisible()) {
                         return;
                     }
 
@@ -668,7 +672,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
     EffectsButton.EffectsButtonClickListener settingButtonClick = new EffectsButton.EffectsButtonClickListener() {
         @Override
-        public void onClicked() {
+        public void onClickEffectButton() {
             LaunchStats.reportSettingClick();
 
             // The first settings click hides the phone-direction stub for good. It writes
@@ -694,7 +698,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
     EffectsButton.EffectsButtonClickListener ratioButtonClick = new EffectsButton.EffectsButtonClickListener() {
         @Override
-        public void onClicked() {
+        public void onClickEffectButton() {
             DataReportManager.getInstance().report("click_setting_mode_page", StatsPltf.TOUTIAO);
             // Grid items are reloaded before each toggle.
             loadGridSettings();
@@ -725,7 +729,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 return;
             }
 
-            if (!isFragmentActive()) {
+            if (!isFragmentVisible()) {
                 enableClicks();
                 timeLapseTimer.stop();
             }
@@ -773,7 +777,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     private EventListener encoderReadyListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (isFragmentActive()) {
+            if (isFragmentVisible()) {
                 Logger.i("CameraFragmentBase", "receive encoder ready event.");
                 // The flag is reset at every startRecording, and onDestroyView also clears it. A
                 // recording whose encoder never reported ready is not kept by the stop handler.
@@ -799,7 +803,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     EventListener mediaCodecCrashListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (isFragmentActive()) {
+            if (isFragmentVisible()) {
                 // A MediaCodec crash switches all later recordings to FFmpeg.
                 SvrDeviceInfo.recorderInfo.forceFfmpeg = true;
                 MediaCodecCrashEvent.CrashInfo crashInfo = (MediaCodecCrashEvent.CrashInfo) event;
@@ -812,7 +816,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     EventListener shareResultListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (isFragmentActive() && ((ShareResultEvent) event).platformId == 1) {
+            if (isFragmentVisible() && ((ShareResultEvent) event).platformId == 1) {
                 applyPendingEffect();
             }
         }
@@ -1069,7 +1073,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     private EventListener shutterVisibleListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (!isFragmentActive()) {
+            if (!isFragmentVisible()) {
                 return;
             }
 
@@ -1445,7 +1449,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                if (ratioButton.getVisibility() == View.VISIBLE && isFragmentActive()) {
+                if (ratioButton.getVisibility() == View.VISIBLE && isFragmentVisible()) {
                     ratioGuide.show((ViewGroup) rootView, ratioButton);
                 }
                 return false;
@@ -1568,7 +1572,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         if (keyCode == 4 && onBackPressedForShare()) {
             return true;
         }
-        if (!isFragmentActive()) {
+        if (!isFragmentVisible()) {
             return super.onKeyDown(keyCode, event);
         }
         // Key codes 24 and 25 are volume up and down, and 88 is media previous. With an overlay
@@ -1627,7 +1631,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (!isFragmentActive()) {
+        if (!isFragmentVisible()) {
             return super.onKeyUp(keyCode, event);
         }
         // Releases the press started in onKeyDown, so a held volume key acts like a held shutter
@@ -2401,7 +2405,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         // Returns the uptime at start, which callers keep as the press start time, or 0 when
         // recording could not start. recordDuration holds the wall-clock start until stopRecording
         // turns it into a length.
-        if (!isFragmentActive()) {
+        if (!isFragmentVisible()) {
             return 0L;
         }
 
@@ -2880,7 +2884,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         // The error toast appears only when no picture was taken. Controls and shutter come back
         // either way.
         if (!tookPicture) {
-            showToastRes(R.string.str_save_failed, -34182);
+            showTips(R.string.str_save_failed, -34182);
         }
         enableClicks();
         setFragmentBusy(false);
@@ -3022,16 +3026,16 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     }
 
     @Override
-    protected void onActivate() {
+    protected void onFragmentVisible() {
         Logger.i("CameraFragmentBase", "onFragmentVisible");
-        // 128 is FLAG_KEEP_SCREEN_ON; onDeactivate clears it.
+        // 128 is FLAG_KEEP_SCREEN_ON; onFragmentInvisible clears it.
         getActivity().getWindow().setFlags(128, 128);
         volumeKeyHandled = false;
         activeShown = true;
         closeSettingIfOpen(false);
         closeRatioIfOpen(false);
         enableClicks();
-        super.onActivate();
+        super.onFragmentVisible();
         restoreControls();
         shutterButton.setVisibility(View.VISIBLE);
         if (isGifMode()) {
@@ -3067,7 +3071,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
         visibleFlag = true;
 
-        // The accelerometer listener lives only between onActivate and onDeactivate, and only when
+        // The accelerometer listener lives only between onFragmentVisible and onFragmentInvisible, and only when
         // sensor focus was enabled by preference.
         if (accelerometer != null && sensorFocusEnabled) {
             mSensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
@@ -3077,7 +3081,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     }
 
     @Override
-    protected void onDeactivate(UiFragment nextFragment, boolean shouldPost) {
+    protected void onFragmentInvisible(UiFragment nextFragment, boolean shouldPost) {
         if (getActivity() == null) {
             return;
         }
@@ -3124,7 +3128,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             mSensorManager.unregisterListener(sensorListener, accelerometer);
         }
 
-        super.onDeactivate(nextFragment, shouldPost);
+        super.onFragmentInvisible(nextFragment, shouldPost);
         captureStats.onInvisible();
         EffectSession.getInstance().onPause();
         FilterSessionHelper.reset();
@@ -3179,7 +3183,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
     private boolean shouldUseGridLayout() {
         // Long screens use the grid layout in ratio mode 2, other screens in mode 3.
-        return !longScreen && cameraRatioMode == 3 || longScreen && cameraRatioMode == 2;
+        return !isTallScreen && gridMode == 3 || isTallScreen && gridMode == 2;
     }
 
     @Override
@@ -3983,7 +3987,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 ratio = CameraRatio.ONE_TO_ONE;
             } else if (pictureRatioMode == 1) {
                 ratio = CameraRatio.THREE_TO_FOUR;
-            } else if (cameraRatioMode == 1) {
+            } else if (gridMode == 1) {
                 // A stored ratio of 3 maps to 1:1 and 2 maps to 3:4. Any other value uses the bar
                 // height alone.
                 int ratioSetting = PreferenceStore.getInstance().getInt(159, 2);

@@ -13,7 +13,7 @@ import com.lemon.faceu.facade.R;
  * Full-screen confirm dialog. Cancel gives result 0 and OK gives -1, the same values as Activity's
  * RESULT_CANCELED and RESULT_OK.
  */
-public class ConfirmDialogFragment extends com.lemon.faceu.uimodule.base.BaseFullScreenFragment {
+public class ConfirmDialogFragment extends com.lemon.faceu.uimodule.base.FullScreenFragment {
     private RelativeLayout dialogRoot;
     private TextView cancelButton;
     private TextView okButton;

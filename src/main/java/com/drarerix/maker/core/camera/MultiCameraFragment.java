@@ -75,7 +75,7 @@ import com.lemon.faceu.uimodule.base.UiFragment;
 import com.lemon.faceu.uimodule.view.ConfirmDialog;
 import com.lemon.faceu.uimodule.view.DialogTipsTextView;
 import com.lemon.faceu.uimodule.view.EffectsButton;
-import com.lemon.faceu.uimodule.view.GalleryPreviewView;
+import com.lemon.faceu.uimodule.view.BorderedView;
 import com.lemon.faceu.uimodule.view.ImageTextBtn;
 import com.lemon.faceu.version.VersionManager;
 import com.lm.camerabase.common.Rotation;
@@ -143,7 +143,7 @@ import com.drarerix.maker.core.launch.LaunchStats;
 import com.drarerix.maker.decorate.ActivityDecorateGalleryBase;
 import com.drarerix.maker.decorate.DecorateFactory;
 import com.drarerix.maker.decorate.callback.DecorateCallback;
-import com.drarerix.maker.decorate.publisher.PublisherData;
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
 import com.drarerix.maker.decorate.report.BindMaterialReporter;
 import com.drarerix.maker.decorate.report.ReportHelper;
 import com.drarerix.maker.effect.action.EffectActionHelper;
@@ -152,7 +152,6 @@ import com.drarerix.maker.effect.gameeffect.core.BaseRecorder;
 import com.drarerix.maker.effect.gameeffect.core.GameEffect;
 import com.drarerix.maker.effect.gameeffect.core.GameEffectManager;
 import com.drarerix.maker.effect.gameeffect.engine.BackgroundHideEffect;
-import com.drarerix.maker.effect.gameeffect.engine.TipOverlayEffect;
 import com.drarerix.maker.effect.music.MusicEffectCallback;
 import com.drarerix.maker.effect.music.MusicEffectSwitch;
 import com.drarerix.maker.effect.panel.recommend.EffectsLayout;
@@ -210,7 +209,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     protected EffectsButton openGalleryButton;          // 相册按钮
     protected View openGalleryLayout;                   // 相册所有控件的layout
     protected TextView openGalleryText;                 // 相册文字
-    private GalleryPreviewView galleryPreview;          // 相册按钮顶部的预览图
+    private BorderedView galleryPreview;          // 相册按钮顶部的预览图
     protected ViewGroup galleryPreviewContainer;        // 相册预览图所在的布局
     private ImageView switchFilterGuide;
     private String upgradeVersionContent;
@@ -322,7 +321,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // Outside long-video mode, or without countdownText, the first tick only stops the timer.
         @Override
         public void onTimeout() {
-            if (isLongVideoMode && countdownText != null) {
+            if (longVideoMode && countdownText != null) {
                 // A hidden page stops the timer and unlocks the UI. The rest of this tick still
                 // runs.
                 if (!isFragmentVisible()) {
@@ -384,7 +383,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     };
     EffectsButton.EffectsButtonClickListener openGalleryButtonListener = new EffectsButton.EffectsButtonClickListener() {
         @Override
-        public void onClickEffect() {
+        public void onClickEffectButton() {
             openGallery(13);
         }
     };
@@ -460,7 +459,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             if (type == 3) { // 选中长视频
                 shutterButton.setVisibility(View.VISIBLE);
                 shutterButton.setMode(1);
-                isLongVideoMode = true;
+                longVideoMode = true;
                 isSnapshotMode = false;
                 applyGridMode(gridMode);
                 if (cameraTypeView.hasFollowShotGuide()) {
@@ -471,14 +470,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 onLongVideoSelected(true);
             } else if (type == 1) { // 选中GIF
                 shutterButton.setMode(4);
-                isLongVideoMode = false;
+                longVideoMode = false;
                 // GIF mode copies the saved grid mode from gridState[1] without applying it, and
                 // grid lines are turned off below.
                 gridMode = gridState[1];
                 onLongVideoSelected(false);
                 setGridLineEnable(false);
             } else if (type == 0) {
-                isLongVideoMode = false;
+                longVideoMode = false;
                 isSnapshotMode = false;
                 applyGridMode(gridMode);
                 onLongVideoSelected(false);
@@ -558,7 +557,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     private GameEffect pendingGameEffect = null;
     private EffectsButton.EffectsButtonClickListener longVideoResetListener = new EffectsButton.EffectsButtonClickListener() {
         @Override
-        public void onClickEffect() {
+        public void onClickEffectButton() {
             if (ClickDebounce.isFastClick()) {
                 return;
             }
@@ -566,7 +565,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // instead of offering to abort the recording.
             if (GameEffectManager.getCurrent() instanceof BackgroundHideEffect) {
                 // 背景虚化：录制中时先记下特效，录制结束后再处理
-                if (isRecording) {
+                if (recordingVideo) {
                     pendingGameEffect = GameEffectManager.getCurrent();
                 }
                 GameEffectManager.setCurrent(null);
@@ -696,7 +695,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     };
     EffectsButton.EffectsButtonClickListener exitFollowShotListener = new EffectsButton.EffectsButtonClickListener() {
         @Override
-        public void onClickEffect() {
+        public void onClickEffectButton() {
             exitFollowShot();
         }
     };
@@ -908,7 +907,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 new Integer[]{R.id.h5_entrance_btn},
                 new Integer[]{R.id.fl_goto_home});
 
-        backgroundHideEffect.getViewController().setViewEffect(new AbstractViewEffect() {
+        backgroundHideEffect.getHolder().setRenderEffect(new AbstractViewEffect() {
             private int savedRatioMode = MultiCameraFragment.this.gridMode;
 
             @Override
@@ -918,9 +917,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
             }
 
             @Override
-            public void onEnter() {
-                super.onEnter();
-                // The grid mode at entry is kept only as a fallback. onExit reads preference 159
+            public void onResume() {
+                super.onResume();
+                // The grid mode at entry is kept only as a fallback. onPause reads preference 159
                 // first and uses this value when that preference is unset.
                 savedRatioMode = MultiCameraFragment.this.gridMode;
                 if (MultiCameraFragment.this.isLongVideoRecording) {
@@ -934,12 +933,12 @@ public class MultiCameraFragment extends CameraFragmentBase {
             }
 
             @Override
-            public void onExit() {
+            public void onPause() {
                 // 延时以避免退出特效时强制刷新导致短暂黑屏
                 final int savedMode = PreferenceStore.getInstance().getInt(159, savedRatioMode);
                 // In record state 1 the grid switch waits for the preview through waitForPreview.
                 // In any other state it is posted to the next turn of the UI loop.
-                if (backgroundHideEffect.getRecordController().getState() != 1) {
+                if (backgroundHideEffect.getRecorderHost().getStatus() != 1) {
                     MultiCameraFragment.this.mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -954,13 +953,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
                         }
                     });
                 }
-                super.onExit();
+                super.onPause();
                 // The sticker is deselected by selecting -413L, the same value held in noEffectId.
                 MultiCameraFragment.this.effectPanel.selectEffect(-413L);
             }
         });
 
-        backgroundHideEffect.getRecordController().setRecorder(new BaseRecorder() {
+        backgroundHideEffect.getRecorderHost().setRecorder(new BaseRecorder() {
             @Override
             public long startRecording() {
                 // The device direction is captured before recording starts, so the clip keeps the
@@ -970,18 +969,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 }
                 super.startRecording();
                 return MultiCameraFragment.this.startRecord();
-            }
-
-            @Override
-            public void onProgress(long progress) {
-                super.onProgress(progress);
-                MultiCameraFragment.this.setRecordProgress(progress);
-            }
-
-            @Override
-            public void onStop(long progress) {
-                super.onStop(progress);
-                MultiCameraFragment.this.setRecordProgress(progress);
             }
         });
         return backgroundHideEffect;
@@ -1072,7 +1059,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     private void showLongVideoControls() {
-        if (isLongVideoMode && isLongVideoRecording) {
+        if (longVideoMode && isLongVideoRecording) {
             // Segment controls stay hidden while a panel or content overlay is showing.
             if (isShowingContent()) {
                 return;
@@ -1180,9 +1167,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
         shutterButton.setShutterButtonEventListener(shutterListener);
 
         if (cameraTypeView != null) {
-            if (isLongVideoMode) {
+            if (longVideoMode) {
                 cameraTypeView.selectType(3);
-            } else if (isGifMode) {
+            } else if (isGifMode()) {
                 cameraTypeView.selectType(1);
             }
         }
@@ -1439,12 +1426,12 @@ public class MultiCameraFragment extends CameraFragmentBase {
                         callback.invoke(false);
                         ActivityDecorateGalleryBase.setDecorateCallback(new DecorateCallback() {
                             @Override
-                            public void onGalleryClosed(@NotNull FragmentActivity fragmentActivity) {
+                            public void onActivityCreated(@NotNull FragmentActivity fragmentActivity) {
                                 editorCallback.onGalleryClosed();
                             }
 
                             @Override
-                            public void onPublish(@NotNull PublisherData publisherData) {
+                            public void onPublish(@NotNull FaceuPublisherData publisherData) {
                                 publisherData.setGalleryActivity(activity);
                                 editorCallback.onPublish(publisherData);
                             }
@@ -1548,13 +1535,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
     public void initGridLayout() {
         // The GIF grid group is disabled in GIF mode and during a long-video session. The video
         // grid group is disabled in long-video mode before recording starts.
-        boolean showGifGridLayer = isGifMode || (isLongVideoMode && isLongVideoRecording);
-        boolean showVideoGridLayer = isLongVideoMode && !isLongVideoRecording;
+        boolean showGifGridLayer = isGifMode() || (longVideoMode && isLongVideoRecording);
+        boolean showVideoGridLayer = longVideoMode && !isLongVideoRecording;
         TreeMap<Integer, List<GridItem>> gridItemMap = GridStore.getGridMap(true);
         int currentGridMode = gridMode;
         // Same substitution as applyGridMode: in long-video mode grid 4 is selected as the stored
         // preference 159 mode, default 1.
-        int selectedMode = isLongVideoMode && currentGridMode == 4
+        int selectedMode = longVideoMode && currentGridMode == 4
                 ? PreferenceStore.getInstance().getInt(159, 1) : currentGridMode;
         gridLayout.setGridItems(gridItemMap);
         gridLayout.setGifGridEnable(!showGifGridLayer);
@@ -1609,7 +1596,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             float faceModeLevel) {
         // A GIF clip that arrives while the page is hidden is dropped. In other modes the clip is
         // still processed.
-        if (!isFragmentVisible() && isGifMode) {
+        if (!isFragmentVisible() && isGifMode()) {
             return;
         }
         this.phoneDirection = phoneDirection;
@@ -1622,13 +1609,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // A clip recorded while the background-hide effect was being removed
             // (longVideoResetListener stored it in pendingGameEffect) is discarded when that
             // effect's record state is 2. Preview resumes and the file is deleted.
-            if (gameEffect instanceof BackgroundHideEffect && gameEffect.getRecordController().getState() == 2) {
+            if (gameEffect instanceof BackgroundHideEffect && gameEffect.getRecorderHost().getStatus() == 2) {
                 resumePreview();
                 FileUtils.safeDeleteFile(path);
                 return;
             }
         }
-        if (isLongVideoMode) {
+        if (longVideoMode) {
             // Path and effect id are appended together, so index i in both lists describes the
             // same segment. fillVideoBundle and openVideoDecorate rely on this.
             recordedVideoPaths.add(path);
@@ -1849,7 +1836,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // The gallery is shown by preference 20161 (default 1). It also stays hidden during
         // compose and any recording.
         boolean showGallery = PreferenceStore.getInstance().getInt(20161, 1) == 1;
-        if (!isComposingVideo && showGallery && !isLongVideoRecording && !isRecording) {
+        if (!isComposingVideo && showGallery && !isLongVideoRecording && !recordingVideo) {
             setGalleryVisible(true);
         } else {
             setGalleryVisible(false);
@@ -1919,8 +1906,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 shutterButton.stopAnim();
                 shutterButton.cancelRecord();
             }
-            if (isGifMode) {
-                if (isRecording) {
+            if (isGifMode()) {
+                if (recordingVideo) {
                     setRecordProgress(0L);
                 }
                 shutterButton.reset(4);
@@ -1931,7 +1918,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // The video shutter reset is skipped while the background-hide effect is current. That
             // effect records through the recorder set in createGameEffect.
             if (!(GameEffectManager.getCurrent() instanceof BackgroundHideEffect) && shutterButton.isRecordingVideo()) {
-                if (isRecording) {
+                if (recordingVideo) {
                     setRecordProgress(0L);
                 }
                 shutterButton.reset(2);
@@ -2094,7 +2081,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // Dark icons for ratio 2, or for ratio 1 on tall or notched screens. initView,
         // updateMoreButtonBackground and onEffectModeChanged use the same rule.
         boolean darkIcons = isSquare || (isNormal && isTallScreen) || (isNormal && hasNotch);
-        effectPanel.setBottomHeight(previewFrame.getTargetRectBottomHeight());
+        effectPanel.setBottomHeight(cameraBgView.getTargetRectBottomHeight());
         effectPanel.setCameraRatio(cameraRatio);
         beautyPanel.setCameraRatio(cameraRatio);
         filterPanel.setCameraRatio(cameraRatio);
@@ -2147,7 +2134,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // Must be computed before gridMode is overwritten below, since it compares the old mode
         // with the new one.
         boolean ratioChanged = isRatioChanged(this.gridMode, mode);
-        lastGridMode = this.gridMode;
         this.gridMode = mode;
         GridConfig gridConfig = GridStore.getGridConfig(mode);
         ratioLabel = getRatioLabel(category, mode);
@@ -2378,7 +2364,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     public void onPanelHide() {
         super.onPanelHide();
         updateBottomBar();
-        if (!isRecording) {
+        if (!recordingVideo) {
             updateCameraTypeVisibility();
         }
         // Segment controls come back only when the shutter is not held. During a follow-shot
@@ -2804,7 +2790,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     private void updateTimeLapse() {
         // Time-lapse is unavailable in GIF mode. Otherwise the selection comes from user-store
         // preference 20093, where 1 means selected.
-        boolean timeLapseEnable = !isGifMode;
+        boolean timeLapseEnable = !isGifMode();
         settingLayout.setTimeLapseEnable(timeLapseEnable);
         if (timeLapseEnable) {
             boolean selected = PreferenceStore.getInstance().getInt(20093, 0) == 1;
@@ -2822,7 +2808,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     private void applyGridMode(int mode) {
         GridConfig gridConfig = GridStore.getGridConfig(mode);
         isGridReset = false;
-        if (isLongVideoMode && mode == 4) {
+        if (longVideoMode && mode == 4) {
             mode = PreferenceStore.getInstance().getInt(159, 1);
             ratioLabel = getRatioLabel(1, mode);
             gridConfig = GridStore.getGridConfig(mode);
@@ -2833,7 +2819,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         boolean needReposition = needDarkIcons();
         gridLayout.updateStyle(needReposition, mode, gridButton);
         MainPageManager.getInstance().setDarkStyle(needReposition);
-        if (isLongVideoMode) {
+        if (longVideoMode) {
             gridLayout.setVideoGridEnable(false);
         }
         updateMoreButtonBackground();
@@ -2913,7 +2899,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
      */
     private void onComposeFailed() {
         showLongVideoControlsAfterFail();
-        showTip(R.string.str_compose_fail, -34182);
+        showTips(R.string.str_compose_fail, -34182);
         isLongVideoComposing = false;
         resumePreview();
     }
@@ -3514,17 +3500,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     @Override
-    protected void updateLightTip(int lightX) {
-        GameEffect gameEffect = GameEffectManager.getCurrent();
-        // A tip-overlay effect with tips enabled replaces the normal light tip.
-        if (gameEffect instanceof TipOverlayEffect && gameEffect.getTipController().isEnabled()) {
-            gameEffect.getTipController().showTip(lightTipView, lightX);
-        } else {
-            super.updateLightTip(lightX);
-        }
-    }
-
-    @Override
     protected boolean checkEffectApplicable(long effectId, int ratio, boolean isHeteroEffect,
             boolean isMvStatusChanged, boolean isMirrorStatusChange) {
         // A hidden page accepts every effect. -413L is always accepted and only releases a pending
@@ -3933,7 +3908,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         tipsView.setText(getContext().getString(R.string.str_use_decorate_tips));
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         tipsView.setTextColor(-1);
-        tipsView.setArrowCenterOffsetX(DensityUtils.dp2px(isLongVideoMode ? 0.0F : -14.0F));
+        tipsView.setArrowCenterOffsetX(DensityUtils.dp2px(longVideoMode ? 0.0F : -14.0F));
         int padding = DensityUtils.dp2px(8.0F);
         tipsView.setPadding(padding, padding, padding, padding);
         decorateTipsPopup = new PopupWindow(tipsView, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -4144,7 +4119,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // while the immediate start in shutterListener calls onStart(false).
             @Override
             public void onTimeout() {
-                if (isLongVideoMode && countdownText != null) {
+                if (longVideoMode && countdownText != null) {
                     if (!isFragmentVisible()) {
                         unlockUi();
                         timeLapseTimer.stop();
@@ -4441,7 +4416,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (!isFollowShotResShown && !isFollowShotMode) {
             setMusicSwitchEnable(true);
             // gif 模式下不需要相机辅助线和底部滤镜
-            if (!isGifMode && !isStoryMode) {
+            if (!isGifMode() && !isStoryMode) {
                 setBottomFilterEnable(true);
                 setGridLineEnable(true);
             }

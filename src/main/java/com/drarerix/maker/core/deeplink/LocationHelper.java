@@ -14,8 +14,8 @@ import com.lm.components.location.Locator;
 import com.lm.components.location.LocatorImpl;
 import com.lm.components.permission.PermissionHelper;
 import com.lm.components.permission.PermissionRequestBuilder;
-import com.lm.components.permission.result.PermissionResult;
-import com.lm.components.permission.result.PermissionResultCallback;
+import com.lm.components.permission.callback.PermissionResult;
+import com.lm.components.permission.callback.PermissionResultCallback;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
@@ -118,18 +118,18 @@ public class LocationHelper {
             locationCallback.onPermissionRequest();
         }
         PermissionHelper.request(PermissionRequestBuilder.create("normal", locationPermissions)
-                .withActivity(activityRef.get())
+                .setActivity(activityRef.get())
                 .setShowTips(false), new PermissionResultCallback() {
             @Override
             public void onResult(PermissionResult sequence) {
                 if (sequence == null) {
                     return;
                 }
-                if (sequence.granted.contains("android.permission.ACCESS_FINE_LOCATION")) {
+                if (sequence.grantedPermissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
                     launchLocate();
                     Logger.d(TAG, "getPermission start launchLocate");
                 } else {
-                    if (sequence.deniedForever.contains("android.permission.ACCESS_FINE_LOCATION")) {
+                    if (sequence.deniedForeverPermissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
                         if (!permissionRefused) {
                             showSettingsDialog();
                         }
@@ -161,7 +161,7 @@ public class LocationHelper {
                 }
             });
             settingsDialog.setTitleText(mContext.getString(R.string.str_need_location_permission));
-            settingsDialog.setContentText(mContext.getString(R.string.str_go_to_setting_for_effect_locate));
+            settingsDialog.setContent(mContext.getString(R.string.str_go_to_setting_for_effect_locate));
             settingsDialog.setConfirmText(mContext.getString(R.string.str_go_to_setting_page));
             settingsDialog.setCancelText(mContext.getString(R.string.str_cancel));
         }

@@ -401,7 +401,7 @@ public class ReportHelper {
                     // filterConfig is set. The keys added further down are put after this call.
                     // CommonConfig.isPersistent() chooses the persistent store over the in-memory
                     // one.
-                    AdjustStoreRegistry.getStore(CommonConfig.isPersistent() ? DataMode.PERSISTENT : DataMode.MEMORY).save(reportJson);
+                    AdjustStoreRegistry.getStore(CommonConfig.isPersistent() ? DataMode.PERSISTENT : DataMode.MEMORY).writeTo(reportJson);
 
                 }
 

@@ -6,7 +6,7 @@ import com.android.maya_faceu_android.service_login.ILoginDependService
 import com.lemon.faceu.datareport.manager.DataReportManager
 import com.lemon.faceu.datareport.manager.StatsPltf
 import com.lm.components.utils.DensityUtils
-import com.drarerix.maker.effect.model.EffectActionHelper
+import com.drarerix.maker.effect.action.EffectActionHelper
 import my.maya.android.sdk.service_seek.ServiceLocator
 
 class UnlockCard(parent: ViewGroup, private val effect: EffectActionHelper) : BaseCardHolder(parent) {

@@ -15,4 +15,8 @@ public class ShotSingleton {
 
     public void prepare() {
     }
+
+    /** Called when the user clears the cache; the following shot keeps nothing cached here. */
+    public void clearCache() {
+    }
 }

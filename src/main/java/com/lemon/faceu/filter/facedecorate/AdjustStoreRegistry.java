@@ -1,6 +1,12 @@
 package com.lemon.faceu.filter.facedecorate;
 
+import android.util.SparseIntArray;
+
+import com.lemon.faceu.filter.data.FilterIds;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The face reshape values of one data mode: the camera's are those saved in the preferences, the
@@ -19,6 +25,16 @@ public final class AdjustStoreRegistry {
         /** Whether the saved values already hold this one; the editors' keep none. */
         public boolean hasValue(int type, int value) {
             return mode == DataMode.PERSISTENT && FaceAdjustStore.getInstance().load().getValue(type) == value;
+        }
+
+        /** Puts the adjusted types' values into the JSON under their report ids. */
+        public void writeTo(JSONObject json) throws JSONException {
+            FaceAdjustData data = mode == DataMode.PERSISTENT ? FaceAdjustStore.getInstance().load()
+                    : FilterDataManager.getInstance().getFaceAdjustData();
+            SparseIntArray values = data.getValues();
+            for (int i = 0; i < values.size(); i++) {
+                json.put(FilterIds.getFilterId(values.keyAt(i)), values.valueAt(i));
+            }
         }
 
         /** Every type back to its default; the camera's are saved. */

@@ -30,4 +30,9 @@ public class FaceDecorateConfig {
         }
         types.add(type);
     }
+
+    /** The report rate of a reshape type: the skin level for smoothing (10002), else the type's value. */
+    public String computeRate(int skinLevel, FaceAdjustData data, int type) {
+        return String.valueOf(type == 10002 ? skinLevel : data.getValue(type));
+    }
 }

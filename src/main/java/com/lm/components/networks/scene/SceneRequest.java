@@ -2,15 +2,17 @@ package com.lm.components.networks.scene;
 
 import android.os.Looper;
 
+import com.lm.components.networks.request.HttpRequest;
+
 import org.json.JSONObject;
 
 import java.util.Map;
 
 /**
- * A GET of a url with query parameters, answered on the given looper (or off the main thread
- * when null).
+ * An {@link HttpRequest} answered through a scene callback (off the main thread when the looper
+ * is null).
  */
-public class SceneRequest {
+public class SceneRequest extends HttpRequest {
 
     /** Receives the JSON answer of a {@link SceneRequest}. */
     public interface Callback {
@@ -20,25 +22,7 @@ public class SceneRequest {
         void onSceneFailed(SceneRequest request, JSONObject response);
     }
 
-    private final String url;
-    private final Map<String, Object> params;
-    private final Looper looper;
-
     public SceneRequest(String url, Map<String, Object> params, Looper looper) {
-        this.url = url;
-        this.params = params;
-        this.looper = looper;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Map<String, Object> getParams() {
-        return params;
-    }
-
-    public Looper getLooper() {
-        return looper;
+        super(url, params, looper);
     }
 }

@@ -34,7 +34,7 @@ import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.editor.panel.text.KeyDownEditText;
 import com.lemon.faceu.facade.R;
-import com.lemon.faceu.openglfilter.movie.MovieTask;
+import com.lemon.faceu.openglfilter.movie.MovieProcessor;
 import com.lemon.faceu.plugin.camera.datareport.CameraReportManager;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.uimodule.base.FullScreenFragment;
@@ -54,7 +54,7 @@ import com.lm.components.utils.KeyboardUtils;
 import com.lm.components.utils.LocaleUtils;
 import com.lm.components.utils.ScreenUtils;
 import com.lm.components.utils.ToastUtils;
-import com.lm.share.ShareManager;
+import com.lm.share.ShareInitializer;
 import com.lm.share.pojo.ShareAppType;
 import com.drarerix.maker.business.decorate.GifReportHelper;
 import com.drarerix.maker.common.effectstg.EffectInfo;
@@ -77,11 +77,16 @@ import com.drarerix.maker.decorate.report.ReportHelper;
 import com.drarerix.maker.effect.decoratebar.EffectDecorateBar;
 import com.drarerix.maker.libpermission_tips.PermissionGuideActivity;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 
-import kotlin.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +115,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
     KeyDownEditText editText;
     RelativeLayout textLayout;
     ImageTextBtn backButton, saveButton, shareButton;
-    MovieTask gifTask;
+    MovieProcessor gifTask;
     VideoPlayFragment videoFragment;
 
     int keyboardHeight = 0;
@@ -166,14 +171,14 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                 }
                 if (effectInfo.isBusinessSticker()) {
                     decorateBar = new EffectDecorateBar(contentLayout,
-                            new kotlin.jvm.a.b<String, j>() {
+                            new Function1<String, Unit>() {
                                 @Override
-                                public j invoke(String deeplink) {
+                                public Unit invoke(String deeplink) {
                                     DeeplinkRouter.open(getActivity(), deeplink);
                                     return null;
                                 }
                             },
-                            new kotlin.jvm.a.a<Integer>() {
+                            new Function0<Integer>() {
                                 @Override
                                 public Integer invoke() {
                                     int topOffset = DeviceUtils.isFullScreen() ? CameraFilterBase.topToolBarHeight : 0;
@@ -187,15 +192,15 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                                     return ScreenMetrics.getScreenHeight() - bottomTop;
                                 }
                             },
-                            new kotlin.jvm.a.a<Boolean>() {
+                            new Function0<Boolean>() {
                                 @Override
                                 public Boolean invoke() {
                                     return true;
                                 }
                             },
-                            new kotlin.jvm.a.b<Integer, j>() {
+                            new Function1<Integer, Unit>() {
                                 @Override
-                                public j invoke(Integer integer) {
+                                public Unit invoke(Integer integer) {
                                     showTips(integer, -34182);
                                     return null;
                                 }
@@ -232,7 +237,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        this.contentLayout = (RelativeLayout) findView(view, R.id.rl_gif_content);
+        this.contentLayout = (RelativeLayout) view.findViewById(R.id.rl_gif_content);
 
         // contentLayout must be found before this call, because parseArguments hands it to
         // EffectDecorateBar. containsText, used further down, is also set here.
@@ -244,55 +249,55 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
             // assignment silently truncates the double to an int.
             statusBarHeight += ((ScreenMetrics.getScreenWidth() * (4.0d / 3.0d)) - ((double) ScreenMetrics.getScreenWidth())) / 2.0d;
         }
-        LinearLayout llDecorateArea = (LinearLayout) findView(view, R.id.ll_gif_decorate_area);
+        LinearLayout llDecorateArea = (LinearLayout) view.findViewById(R.id.ll_gif_decorate_area);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llDecorateArea.getLayoutParams();
         params.topMargin = CameraFilterBase.topToolBarHeight + CameraFilterBase.sideMargin55 + statusBarHeight;
         llDecorateArea.setLayoutParams(params);
 
-        LinearLayout textLayout = (LinearLayout) findView(view, R.id.ll_gif_txt_content);
+        LinearLayout textLayout = (LinearLayout) view.findViewById(R.id.ll_gif_txt_content);
         // This is the same LayoutParams instance as llDecorateArea's, so both layouts share one
         // topMargin. The local textLayout shadows the field, which is assigned below.
         textLayout.setLayoutParams(params);
 
 
-        FrameLayout videoLayout = (FrameLayout) findView(view, R.id.fl_decorate_video);
+        FrameLayout videoLayout = (FrameLayout) view.findViewById(R.id.fl_decorate_video);
         LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) videoLayout.getLayoutParams();
         // The video box is square, the screen width minus sideMargin55 on each side.
         videoParams.height = videoParams.width = ScreenMetrics.getScreenWidth() - CameraFilterBase.sideMargin55 * 2;
         videoLayout.setLayoutParams(videoParams);
 
-        backButton = (ImageTextBtn) findView(view, R.id.btn_gif_back);
-        saveButton = (ImageTextBtn) findView(view, R.id.btn_gif_save);
-        shareButton = (ImageTextBtn) findView(view, R.id.btn_gif_share);
-        textView = (TextView) findView(view, R.id.txt_gif_text);
-        editText = (KeyDownEditText) findView(view, R.id.et_gif_text);
-        this.textLayout = (RelativeLayout) findView(view, R.id.rl_gif_txt);
-        wxShareButton = (EffectsButton) findView(view, R.id.btn_gif_wx_share);
+        backButton = (ImageTextBtn) view.findViewById(R.id.btn_gif_back);
+        saveButton = (ImageTextBtn) view.findViewById(R.id.btn_gif_save);
+        shareButton = (ImageTextBtn) view.findViewById(R.id.btn_gif_share);
+        textView = (TextView) view.findViewById(R.id.txt_gif_text);
+        editText = (KeyDownEditText) view.findViewById(R.id.et_gif_text);
+        this.textLayout = (RelativeLayout) view.findViewById(R.id.rl_gif_txt);
+        wxShareButton = (EffectsButton) view.findViewById(R.id.btn_gif_wx_share);
 
         ViewLabelHelper.setLabel(wxShareButton, "weixin");
         ViewLabelHelper.setLabel(shareButton, "share_more");
         shareButton.setBtnText(R.string.str_decorate_gallery_send);
 
-        View btnChangeDecorate = findView(view, R.id.view_place_holder);
+        View btnChangeDecorate = view.findViewById(R.id.view_place_holder);
         wxShareButton.setVisibility(View.GONE);
         btnChangeDecorate.setVisibility(View.GONE);
         // The overlay shares the video box's LayoutParams instance, so the frame drawn by
         // composeGifFrame has the video's square size.
         this.textLayout.setLayoutParams(videoParams);
-        rootLayout = (KeyboardRelativeLayout) findView(view, R.id.rl_root_view);
-        maskView = findView(view, R.id.bg_mask);
-        watermarkLayout = (FrameLayout) findView(view, R.id.fl_watermark);
-        watermarkView = (ImageView) findView(view, R.id.iv_waterview);
+        rootLayout = (KeyboardRelativeLayout) view.findViewById(R.id.rl_root_view);
+        maskView = view.findViewById(R.id.bg_mask);
+        watermarkLayout = (FrameLayout) view.findViewById(R.id.fl_watermark);
+        watermarkView = (ImageView) view.findViewById(R.id.iv_waterview);
         if (LocaleUtils.isJapan()) {
             watermarkView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.gif_watermark_jp));
         } else {
             watermarkView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.gif_watermark));
         }
 
-        normalSpeedButton = (Button) findView(view, R.id.btn_gif_speed_normal);
-        quickSpeedButton = (Button) findView(view, R.id.btn_gif_speed_quickly);
-        speedMaskView = findView(view, R.id.view_mask_change_speed);
-        speedProgress = (ProgressBar) findView(view, R.id.pb_change_gif_speed_loading);
+        normalSpeedButton = (Button) view.findViewById(R.id.btn_gif_speed_normal);
+        quickSpeedButton = (Button) view.findViewById(R.id.btn_gif_speed_quickly);
+        speedMaskView = view.findViewById(R.id.view_mask_change_speed);
+        speedProgress = (ProgressBar) view.findViewById(R.id.pb_change_gif_speed_loading);
 
 
         maskView.setVisibility(View.GONE);
@@ -323,7 +328,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
             editText.setVisibility(View.GONE);
         }
 
-        ShareManager.init(getContext().getApplicationContext());
+        ShareInitializer.init(getContext().getApplicationContext());
     }
 
     private View.OnClickListener maskClickListener = new View.OnClickListener() {
@@ -381,7 +386,9 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
         }
     };
 
-    private io.reactivex.disposables.b shareDisposable;
+    private Disposable shareDisposable;
+
+    private final Handler mUiHandler = new Handler(Looper.getMainLooper());
 
     View.OnClickListener shareClickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -429,9 +436,9 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                     1001,
                     new ShareAppType[0]);
 
-            fragment.setShareInfo(getActivity(), GifDecorateFragment.this, normalSpeed ?
+            fragment.initParams(getActivity(), GifDecorateFragment.this, normalSpeed ?
                     normalVideoPath : videoPath, effectName, normalSpeed);
-            shareDisposable = fragment.shareTo(ShareAppType.WE_CHAT.getType());
+            shareDisposable = fragment.startShare(ShareAppType.WE_CHAT.getType());
             GifReportHelper.reportShare(effectName, "微信", normalSpeed ? "正常" : "加速");
             reportTextUsage();
             PreferenceStore.getInstance().setInt("decorate_share_icon_type", ShareAppType.WE_CHAT.getType());
@@ -699,7 +706,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
         Bitmap frame = shouldIncludeOverlay() ? GifDecorateFragment.this.composeGifFrame() : null;
         GifDecorateFragment.this.gifTask = new VideoMaskTask(GifDecorateFragment.this.videoPath, frame, out, GifDecorateFragment.this.normalSpeed);
         GifDecorateFragment.this.gifTask.start();
-        GifDecorateFragment.this.gifTask.setListener(GifDecorateFragment.this.gifCallback);
+        GifDecorateFragment.this.gifTask.setCallback(GifDecorateFragment.this.gifCallback);
         showTips(GifDecorateFragment.this.getString(R.string.str_saving), -167551, 10000, -2);
         GifReportHelper.reportSave(effectName, normalSpeed ? "正常" : "加速");
         GifReportHelper.reportEmojiEditOption("save");
@@ -798,7 +805,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
      * The UI work in these callbacks is posted to mUiHandler rather than done directly in the
      * callback.
      */
-    MovieTask.Listener gifCallback = new MovieTask.Listener() {
+    MovieProcessor.Listener gifCallback = new MovieProcessor.Listener() {
         public void onSuccess(final String gifFile) {
             GifDecorateFragment.this.gifTask = null;
             // The gallery is notified before the UI is updated.
@@ -870,7 +877,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
     }
 
     @Override
-    public i<String> generateGif() {
+    public Observable<String> generateGif() {
         // The task is created inside execute, but the outer action needs to stop it. A one-element
         // array is used because anonymous classes can only capture effectively final locals.
         final VideoMaskTask[] tasks = new VideoMaskTask[1];
@@ -893,7 +900,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                     Bitmap frame = shouldIncludeOverlay() ? composeGifFrame() : null;
                     VideoMaskTask task = new VideoMaskTask(videoPath, frame, gifFile, normalSpeed);
                     tasks[0] = task;
-                    task.setListener(new MovieTask.Listener() {
+                    task.setCallback(new MovieProcessor.Listener() {
                         @Override
                         public void onSuccess(final String gifFile) {
                             setResult(gifFile);
@@ -914,14 +921,14 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                     task.start();
                 }
             }
-        }).c(new io.reactivex.b.a() {
+        }).doOnDispose(new Action() {
             // This stops the task created in execute, if one was started.
             public void run() {
                 if (tasks[0] != null) {
                     tasks[0].stop();
                 }
             }
-        }).d(io.reactivex.a.b.a.aVJ()).e(io.reactivex.a.b.a.aVJ());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -958,7 +965,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
      */
     protected JSONObject buildReportJson(int type) {
         reportTextUsage();
-        return ReportHelper.buildParams(type);
+        return ReportHelper.buildReportJson(type);
     }
 
     @Override

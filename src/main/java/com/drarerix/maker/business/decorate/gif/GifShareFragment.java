@@ -22,8 +22,6 @@ import com.lm.share.ShareContent;
 import com.lm.share.ShareDialogHelper;
 import com.lm.share.ShareItemsBuilder;
 import com.lm.share.ShareLauncher;
-import com.lm.share.ShareManager;
-import com.lm.share.content.ShareContentBuilder;
 import com.lm.share.mapper.ShareTypeMapper;
 import com.lm.share.pojo.ShareAppType;
 import com.lm.share.view.ChooseShareLayout;
@@ -35,13 +33,14 @@ import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.util.ObservableTask;
 
-import io.reactivex.b.e;
-import io.reactivex.b.f;
-import io.reactivex.disposables.b_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Dialog-style fragment that gets a gif from its parent fragment and hands it to the chosen share
@@ -57,7 +56,7 @@ public class GifShareFragment extends BaseFragment {
     ShareAppType[] shareAppTypes;
     GifFactory gifFactory;
     ChooseShareLayout chooseShareLayout;
-    b_2 shareDisposable;
+    Disposable shareDisposable;
     Activity mActivity;
 
     Bitmap gifBitmap;
@@ -152,7 +151,7 @@ public class GifShareFragment extends BaseFragment {
         rootView.setOnClickListener(dismissClickListener);
         chooseShareLayout = (ChooseShareLayout) rootView.findViewById(com.lemon.faceu.facade.R.id.choose_share_layout);
 
-        chooseShareLayout.setShareAppTypes(ShareItemsBuilder.buildShareItems());
+        chooseShareLayout.setShareAppTypes(ShareItemsBuilder.getDefaultTypes());
 
         chooseShareLayout.setOnShareItemClickLsn(new SharePlatformLayout.OnShareItemClickListener() {
             @Override
@@ -196,7 +195,7 @@ public class GifShareFragment extends BaseFragment {
 
         ShareDialogHelper.show(getActivity(), shareAppType, new ShareDialogHelper.ShareDialogCallback() {
             @Override
-            public void onShareSelected(ShareAppType shareType) {
+            public void onSelected(ShareAppType shareType) {
                 // For TOKEN and SYSTEM strategies, a copy of the gif is placed in the share
                 // directory and media-scanned. The share content still points at the original
                 // gifPath.
@@ -205,21 +204,18 @@ public class GifShareFragment extends BaseFragment {
                     CacheFileUtils.notifyMediaScan(result);
                 }
 
-                ShareContentBuilder builder = new ShareContentBuilder();
+                ShareContent.Builder builder = new ShareContent.Builder();
                 builder.setEffectInfo(ShareLauncher.buildEffectShareInfo(CommonConfig.getEffectId()));
                 // getActivity() can be null once detached, so this falls back to the activity
                 // passed to initParams.
-                builder.shareType(shareAppType).activity(getActivity() == null ? mActivity : getActivity())
-                        .imagePath(gifPath).thumbnail(thumbnail);
+                builder.setAppType(shareAppType).setActivity(getActivity() == null ? mActivity : getActivity())
+                        .setImagePath(gifPath).setThumbnail(thumbnail);
                 ShareContent shareContent = builder.build();
-                shareContent.prepare();
-                //存入buffer
-                ShareManager.getInstance().add(shareContent);
                 ShareLauncher.shareImmediate(shareContent);
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
             }
         });
     }
@@ -232,11 +228,8 @@ public class GifShareFragment extends BaseFragment {
         if (TextUtils.isEmpty(targetPath)) {
             targetPath = buildTargetPath(isGlobalFile);
         }
-        try {
-            FileUtils.copyFile(new File(sourcePath), new File(targetPath));
-        } catch (IOException e) {
+        if (!FileUtils.copyFile(new File(sourcePath), new File(targetPath))) {
             targetPath = null;
-            e.printStackTrace();
         }
 
         return targetPath;
@@ -244,7 +237,7 @@ public class GifShareFragment extends BaseFragment {
 
     String buildTargetPath(boolean isGlobal) {
         String fileName = CacheFileUtils.generateGifName(CommonConfig.getEffectId());
-        String targetDir =  isGlobal ? PathConstants.DECORATE.getPath() : CacheFileUtils.getShareDir(false);
+        String targetDir =  isGlobal ? PathConstants.INSTANCE.getDecorateDir() : CacheFileUtils.getShareDir(false);
         ExifUtils.ensureDir(targetDir);
 
         // Produces targetDir + "/" + generated name + ".gif", inside either the decorate directory
@@ -252,7 +245,7 @@ public class GifShareFragment extends BaseFragment {
         return targetDir + "/" + fileName + ".gif";
     }
 
-    public b_2 startShare(final int shareType) {
+    public Disposable startShare(final int shareType) {
         final FrameTimer timer = new FrameTimer(Looper.getMainLooper(), new FrameTimer.TimerListener() {
             @Override
             public void onTick() {
@@ -263,14 +256,14 @@ public class GifShareFragment extends BaseFragment {
         // The timer has a 1000 ms timeout. Every completion, error and success path stops it.
         timer.setTimeout(1000L);
 
-        io.reactivex.b.a_2 onComplete = new io.reactivex.b.a_2() {
+        Action onComplete = new Action() {
             @Override
             public void run() {
                 timer.stop();
             }
         };
 
-        e onError = new e<Throwable>() {
+        Consumer<Throwable> onError = new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 timer.stop();
@@ -278,7 +271,7 @@ public class GifShareFragment extends BaseFragment {
             }
         };
 
-        e<String> onSuccess = new e<String>() {
+        Consumer<String> onSuccess = new Consumer<String>() {
             @Override
             public void accept(String filePath) throws Exception {
                 timer.stop();
@@ -286,7 +279,7 @@ public class GifShareFragment extends BaseFragment {
             }
         };
 
-        e<Pair<String, String>> onThumbnail = new e<Pair<String, String>>() {
+        Consumer<Pair<String, String>> onThumbnail = new Consumer<Pair<String, String>>() {
             @Override
             public void accept(Pair<String, String> result) throws Exception {
                 timer.stop();
@@ -300,21 +293,19 @@ public class GifShareFragment extends BaseFragment {
         // gifBitmap and skip this step.
         if (shareType == shareTypeVideo && gifBitmap == null) {
             return gifFactory.generateGif()
-                    .b(new f<String, i<Pair<String, String>>>() {
+                    .flatMap(new Function<String, Observable<Pair<String, String>>>() {
                         @Override
-                        public i<Pair<String, String>> apply(String gifpath) throws Exception {
+                        public Observable<Pair<String, String>> apply(String gifpath) throws Exception {
                             return createThumbnail(gifpath);
                         }
-                    }).c(onComplete)
-                    .e(io.reactivex.a.b.a_2.aVJ())
-                    .c(io.reactivex.a.b.a_2.aVJ())
-                    .a(onThumbnail, onError);
+                    }).doOnComplete(onComplete)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(onThumbnail, onError);
         }
         return gifFactory.generateGif()
-                .c(onComplete)
-                .e(io.reactivex.a.b.a_2.aVJ())
-                .c(io.reactivex.a.b.a_2.aVJ())
-                .a(onSuccess, onError);
+                .doOnComplete(onComplete)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
     }
 
 
@@ -336,14 +327,14 @@ public class GifShareFragment extends BaseFragment {
 
         @Override
         public void cancel() {
-            FFmpegExecutor.getInstance().cancelTask(ffmpegTaskId);
+            FFmpegExecutor.getInstance().cancel(ffmpegTaskId);
         }
     };
 
     /**
      * Every call starts the same thumbnailTask instance with the new gif path.
      */
-    private i<Pair<String, String>> createThumbnail(final String gifPath) {
+    private Observable<Pair<String, String>> createThumbnail(final String gifPath) {
         return ObservableTask.create(thumbnailTask.start(gifPath));
     }
 

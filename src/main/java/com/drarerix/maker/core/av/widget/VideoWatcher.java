@@ -16,7 +16,7 @@ import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.uimodule.view.RebuildTextureView;
 import com.lm.camerabase.utils.CommonUtils;
 import com.drarerix.maker.common.display.ScreenMetrics;
-import com.drarerix.maker.common.media.VideoMetadata;
+import com.lm.components.utils.MediaUtils;
 
 import java.io.FileInputStream;
 
@@ -144,7 +144,7 @@ public class VideoWatcher {
         parentLayout.addView(textureView, tvParams);
 
         int[] videoWidthHeightAngle = new int[3];
-        VideoMetadata.getVideoInfo(videoPath, videoWidthHeightAngle);
+        MediaUtils.readVideoSize(videoPath, videoWidthHeightAngle);
         int videoWidth = videoWidthHeightAngle[0];
         int videoHeight = videoWidthHeightAngle[1];
         int videoAngle = videoWidthHeightAngle[2];

@@ -27,7 +27,7 @@ import com.drarerix.maker.common.helper.BitmapFileSaver
 import com.drarerix.maker.common.config.CommonConfig
 import com.drarerix.maker.core.camera.CameraAction
 import com.drarerix.maker.core.camera.MultiCameraFragment
-import com.drarerix.maker.decorate.publisher.PublisherData
+import com.drarerix.maker.decorate.publisher.FaceuPublisherData
 import com.drarerix.maker.gallery.MediaItem
 import my.maya.android.sdk.service_seek.ServiceLocator
 import java.io.File
@@ -106,15 +106,15 @@ class CameraPublishFragment : MultiCameraFragment() {
 
     private var gridCamera: GridCamera? = null
 
-    override fun onDeactivate(uiFragment: UiFragment?, animate: Boolean) {
-        super.onDeactivate(uiFragment, animate)
+    override fun onFragmentInvisible(uiFragment: UiFragment?, animate: Boolean) {
+        super.onFragmentInvisible(uiFragment, animate)
         backGroup?.setVisibility(View.GONE)
         backButton?.setVisibility(View.GONE)
         imTipsGroup?.setVisibility(View.GONE)
     }
 
-    override fun onActivate() {
-        super.onActivate()
+    override fun onFragmentVisible() {
+        super.onFragmentVisible()
         backGroup?.setVisibility(View.VISIBLE)
         backButton?.setVisibility(View.VISIBLE)
         imTipsGroup?.setVisibility(View.VISIBLE)
@@ -393,7 +393,7 @@ class CameraPublishFragment : MultiCameraFragment() {
             Logger.d("CameraPublishFragment", "path = %s", path)
             // This runs on the main thread, posted by SaveAvatarTask. The screen finishes right
             // after handing over the path.
-            val data = PublisherData(path, 0)
+            val data = FaceuPublisherData(path, 0)
             editorCallback.onDecorationSelected(data)
             finish()
         }

@@ -21,7 +21,7 @@ import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.facade.R;
 import com.lemon.faceu.plugin.camera.hqcapture.HqTakePictureHelper;
 import com.lemon.faceu.sdk.utils.DeviceStateUtils;
-import com.lemon.faceu.uimodule.animation.Interpolators;
+import com.lemon.faceu.uimodule.anim.Interpolators;
 import com.lemon.faceu.uimodule.view.SpringButton;
 import com.lm.components.permission.PermissionHelper;
 import com.lm.components.thread.event.EventCenter;

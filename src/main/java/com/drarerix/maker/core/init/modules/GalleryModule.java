@@ -5,11 +5,11 @@ import android.content.Context;
 import com.lemon.faceu.facade.R;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lm.components.thread.ThreadPool;
-import com.drarerix.maker.gallery.GalleryManager;
+import com.drarerix.maker.gallery.ExecutorRegistrationKt;
+import com.drarerix.maker.gallery.FileDeleter;
 import com.drarerix.maker.gallery.GalleryStrings;
-import com.drarerix.maker.gallery.GalleryThread;
-import com.drarerix.maker.gallery.MediaFilter;
-import com.drarerix.maker.gallery.MediaLoader;
+import com.drarerix.maker.gallery.IntCallbackHolder;
+import com.drarerix.maker.gallery.TextFilterHolder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,7 +23,7 @@ public class GalleryModule extends BaseModule {
     protected void doInit(final Context context) {
         // Only names starting with "faceu_" pass. The match is case-sensitive, and a null name
         // would throw.
-        MediaFilter.instance.setNameFilter(new Function1<String, Boolean>() {
+        TextFilterHolder.INSTANCE.setCallback(new Function1<String, Boolean>() {
             @Override
             public Boolean invoke(String s) {
                 return s.startsWith("faceu_");
@@ -31,7 +31,7 @@ public class GalleryModule extends BaseModule {
         });
         // Gallery tasks run on the shared ThreadPool under the name "gallery". Cancel hands the
         // runnable to ThreadPool unchanged, including null.
-        GalleryManager.setTaskExecutor(new GalleryThread.TaskExecutor() {
+        ExecutorRegistrationKt.register(new FileDeleter.Executor() {
 
             @Override
             public void execute(@NotNull Runnable runnable) {
@@ -45,7 +45,7 @@ public class GalleryModule extends BaseModule {
         });
         // Only logs the loaded count. It returns Unit.INSTANCE because the Kotlin function type
         // needs a return value.
-        MediaLoader.instance.setOnLoadListener(new Function1<Integer, Unit>() {
+        IntCallbackHolder.INSTANCE.setCallback(new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer size) {
                 Logger.i("ModuleInit", "load media, size:" + size);
@@ -53,12 +53,12 @@ public class GalleryModule extends BaseModule {
             }
         });
         // Gallery labels are given as string resource ids, not resolved text.
-        GalleryStrings.instance.setCancelText(R.string.str_cancel);
-        GalleryStrings.instance.setSelectAllText(R.string.str_select_all);
-        GalleryStrings.instance.setUnselectAllText(R.string.str_unselect_all);
-        GalleryStrings.instance.setSelectedCountText(R.string.gallery_pic_or_video_selected);
-        GalleryStrings.instance.setAllMediaText(R.string.gallery_all_pic_and_video);
-        GalleryStrings.instance.setAppNameText(R.string.new_app_name);
-        GalleryStrings.instance.setFinishText(R.string.str_finish);
+        GalleryStrings.INSTANCE.setCancel(R.string.str_cancel);
+        GalleryStrings.INSTANCE.setSelectAll(R.string.str_select_all);
+        GalleryStrings.INSTANCE.setUnselectAll(R.string.str_unselect_all);
+        GalleryStrings.INSTANCE.setSelectTitleCount(R.string.gallery_pic_or_video_selected);
+        GalleryStrings.INSTANCE.setImagesVideos(R.string.gallery_all_pic_and_video);
+        GalleryStrings.INSTANCE.setFaceuDir(R.string.new_app_name);
+        GalleryStrings.INSTANCE.setCropConfirm(R.string.str_finish);
     }
 }

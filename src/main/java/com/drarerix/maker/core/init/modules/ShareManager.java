@@ -3,13 +3,13 @@ package com.drarerix.maker.core.init.modules;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
-import com.lemon.faceu.openglfilter.movie.MovieComposer;
+import com.lemon.faceu.openglfilter.movie.VideoComposer;
 import com.lemon.faceu.plugin.camera.capture.CameraPreviewCapture;
-import com.lemon.faceu.plugin.externalshare.ExternalShareManager;
 import com.lm.camerabase.utils.TJpegUtils;
 import com.lm.components.permission.PermissionHelper;
 import com.lm.components.share.log.ShareLogCallback;
@@ -21,11 +21,9 @@ import com.lm.share.ShareCallback;
 import com.lm.share.ShareProvider;
 import com.lm.share.ShareSdk;
 import com.lm.share.ShareSessionInfo;
-import com.lm.share.ShareItemsBuilder;
 import com.lm.share.registry.ShareRegistry;
 import com.lm.share.view.ShareActivity;
 import com.drarerix.maker.business.remotesettings.ShareSettingsFacade;
-import com.drarerix.maker.business.web.OldWebViewActivity;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.core.VideoComposerHelper;
 import com.drarerix.maker.decorate.report.ReportHelper;
@@ -47,14 +45,12 @@ import org.json.JSONObject;
 public class ShareManager extends BaseModule {
     /**
      * The SDK keeps the application context, not the passed one, so it holds no Activity past its
-     * life. ShareItemsBuilder receives the context as passed.
+     * life.
      */
     @Override
     protected void doInit(final Context context) {
         //核心层初始化
         ShareSdk.getInstance().init(context.getApplicationContext(), true);
-        //接入层初始化
-        ShareItemsBuilder.setContext(context);
         //分享平台设置
         configureSharePlatforms();
         //日志监听
@@ -102,11 +98,6 @@ public class ShareManager extends BaseModule {
 
                     @Override
                     public void onReportEvent(String event, Map<String, String> data) {
-                        DataReportManager.getInstance().report(event, data, new StatsPltf[]{StatsPltf.TOUTIAO});
-                    }
-
-                    @Override
-                    public void onReportEventMap(String event, Map<String, String> data) {
                         DataReportManager.getInstance().report(event, data, new StatsPltf[]{StatsPltf.TOUTIAO});
                     }
 
@@ -182,11 +173,7 @@ public class ShareManager extends BaseModule {
             // so that context should be an Activity.
             @Override
             public void openDownloadPage(Context context) {
-                Intent webIntent = new Intent(context, OldWebViewActivity.class);
-                webIntent.putExtra("param1", "下载火山小视频");
-                webIntent.putExtra("param2", "http://d.huoshanzhibo.com/2Rb6/");
-                webIntent.putExtra("download_file_alert_title", 1);
-                context.startActivity(webIntent);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://d.huoshanzhibo.com/2Rb6/")));
             }
         });
 
@@ -196,8 +183,6 @@ public class ShareManager extends BaseModule {
         registerJpegCompressor();
         //注册视频分享Handler
         registerVideoShareHandler();
-        //外部分享初始化
-        ExternalShareManager.getInstance().init();
     }
 
     /**
@@ -284,7 +269,7 @@ public class ShareManager extends BaseModule {
      * overrides an earlier setTopic.
      */
     public static void resolveStickerTopic() {
-        ShareSettingsFacade.ShareSettingsEntity entity = ShareSettingsFacade.getInstance().getShareSettings();
+        ShareSettingsFacade.ShareSettingsEntity entity = ShareSettingsFacade.getInstance().getSettings();
         if (entity != null) {
             List<ShareSettingsFacade.ShareSettingsEntity.StickerBean> stickers = entity.getSticker();
             if (stickers != null) {
@@ -319,7 +304,7 @@ public class ShareManager extends BaseModule {
                               Bitmap captureBitmap, String durationFacetp,
                               boolean installed, boolean needAlert,
                               int bitrate, int mixType, boolean mixAudioFile) {
-                new VideoComposerHelper().composeVideo(new MovieComposer.VideoComposeListener() {
+                new VideoComposerHelper().compose(new VideoComposer.Callback() {
                     @Override
                     public void onSuccess(String outFile) {
                         // The listener may be null. The compose result is then dropped.

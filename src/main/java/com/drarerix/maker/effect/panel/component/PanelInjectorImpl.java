@@ -77,10 +77,9 @@ public final class PanelInjectorImpl implements EffectPanelInjector {
         TabMembersInjector.injectEffectApplyHelper(instance, Preconditions.checkNotNull(component.getEffectApplyHelper(), "Cannot return null from a non-@Nullable component method"));
         // The ItemHooker is the only dependency passed without a null check, so null can reach the
         // tab.
-        TabMembersInjector.injectEffectView(instance, component.getItemHooker());
+        TabMembersInjector.injectItemHooker(instance, component.getItemHooker());
         TabMembersInjector.injectEventBus(instance, Preconditions.checkNotNull(component.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-        // The EffectView from the component is what gets passed to injectEffectFetcher.
-        TabMembersInjector.injectEffectFetcher(instance, Preconditions.checkNotNull(component.getEffectView(), "Cannot return null from a non-@Nullable component method"));
+        TabMembersInjector.injectEffectView(instance, Preconditions.checkNotNull(component.getEffectView(), "Cannot return null from a non-@Nullable component method"));
         return instance;
     }
 

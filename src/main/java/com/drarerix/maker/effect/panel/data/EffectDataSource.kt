@@ -9,9 +9,8 @@ import com.drarerix.maker.effect.executor.EffectUpdateExecutor
  */
 object EffectDataSource: EffectStructProvider() {
 
-    private val storage: BaseEffectStorage = EffectStorage.getInstance()
-
-    override val effectConfig: BaseEffectStorage = storage
+    override val effectConfig: BaseEffectStorage
+        get() = EffectStorage.getInstance()
 
     /**
      * Each call returns a new executor.

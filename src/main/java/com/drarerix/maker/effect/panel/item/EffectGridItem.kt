@@ -13,9 +13,9 @@ import com.lemon.faceu.uimodule.image.FuImageView
 import com.lemon.faceu.uimodule.view.CollectionImageView
 import com.lemon.ltcommon.extension.dpToPx
 import com.lemon.ltui.adapter.SelectionAdapter
-import com.lemon.ltui.view.gone
-import com.lemon.ltui.view.hide
-import com.lemon.ltui.view.show
+import com.lemon.ltui.util.gone
+import com.lemon.ltui.util.hide
+import com.lemon.ltui.util.show
 import com.lm.components.thread.event.EventCenter
 import com.drarerix.maker.common.database.PreferenceStore
 import com.drarerix.maker.common.effectstg.EffectInfo
@@ -24,9 +24,9 @@ import com.drarerix.maker.common.events.EffectCollectionEvent
 import com.drarerix.maker.common.events.HideSettingContentEvent
 import com.drarerix.maker.common.events.HideSettingRatioEvent
 import com.drarerix.maker.common.events.RecycleEffectEvent
-import com.drarerix.maker.common.utlis.setViewLabel
+import com.drarerix.maker.common.utlis.ViewLabelHelper
 import com.drarerix.maker.effect.EffectSession
-import com.drarerix.maker.effect.helper.EffectActionHelper
+import com.drarerix.maker.effect.action.EffectActionHelper
 import com.drarerix.maker.effect.panel.component.EffectPanelInjector
 import com.drarerix.maker.effect.panel.core.isDownloadError
 import com.drarerix.maker.effect.panel.core.isDownloaded
@@ -51,7 +51,7 @@ class EffectGridItem(
     private val effectBag: EffectTabItem,
     private val container: ViewGroup,
     private val prefix: String,
-    private val effectInfo: EffectInfo,
+    private var effectInfo: EffectInfo,
     private val newBadgeEnabled: Boolean = true
 ) : BindableEffectItem(effectContextInjector), CurrentEffectTracker.EffectChangeListener {
 
@@ -62,17 +62,17 @@ class EffectGridItem(
     private val downloadStateAttr: Int = R.attr.state_download
     private val downloadFailureAttr: Int = R.attr.state_download_failure
 
-    private val iconUrl = "$prefix${effectInfo.icon}"
+    private val iconUrl = "$prefix${effectInfo.iconUrl}"
 
     /**
      * The layout is resolved once from the bag's groupId at construction.
      */
-    private val groupType = EffectPanelConfig.DEFAULT.getLayoutForEffect(effectBag.groupId)
+    private val groupType = EffectPanelConfig.getLayoutForEffect(effectBag.tabId)
 
     private val effectId = effectInfo.effectId
 
-    override fun getGroupType(): Int = groupType
-    override fun getEffectId(): Long = effectId
+    override fun getLayoutResId(): Int = groupType
+    override fun getStableId(): Long = effectId
 
     override fun onItemBound(position: Int, view: View, extra: Bundle?) {
         updateNameText()
@@ -176,9 +176,9 @@ class EffectGridItem(
     }
 
     private fun startDownload() {
-        val bagIndex = effectView.indexOfEffect(effectBag, effectId)
-        val tabIndex = effectView.indexOfTab(effectBag)
-        val effectGroupInfo = effectInfoManager.getGroupInfo(effectBag.groupId)
+        val bagIndex = effectView.getPositionOf(effectBag, effectId)
+        val tabIndex = effectView.getTabPositionOf(effectBag)
+        val effectGroupInfo = effectInfoManager.getGroupInfo(effectBag.tabId)
         // traceId is reported as empty when the group has no info.
         val traceId = effectGroupInfo?.traceId ?: ""
         StickerStatsReporter.reportDownloadSticker(
@@ -196,23 +196,23 @@ class EffectGridItem(
         )
         effectDownloader
             .downloadEffect(effectInfo.effectId)
-            .d(Schedulers.aWy())
-            .c(AndroidSchedulers.mainThread())
-            .c(30L, TimeUnit.MINUTES)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .timeout(30L, TimeUnit.MINUTES)
             .subscribe(Consumer { e ->
                 val bagName = effectBag.groupName
                 // The position is read again at completion, so it can differ from bagIndex if the
                 // bag changed during the download.
-                val itemIds = effectBag.getItemIds().withIndex().find { it.value == effectId }?.index ?: -1
+                val itemIds = effectBag.itemIds.withIndex().find { it.value == effectId }?.index ?: -1
                 StickerStatsReporter.reportDownloadResourceSuccess(
                     "sticker",
-                    e.effectDownloadInfo.downloadSource,
+                    e.effectDownloadInfo.fileSize,
                     e.effectDownloadInfo.downloadTime,
                     effectInfo.name,
                     effectId,
                     itemIds,
                     bagName,
-                    effectView.indexOfTab(effectBag)
+                    effectView.getTabPositionOf(effectBag)
                 )
             }, Consumer { e ->
                 StickerStatsReporter.reportDownloadResourceError(
@@ -232,11 +232,11 @@ class EffectGridItem(
         val ivIcon = root.getOrCreate<ImageView>(R.id.ivEffectIcon)
         val idFlag = effectInfo.effectId.toString()
         // Every label includes the effect id, so each child is tied to this effect.
-        root.setViewLabel(idFlag)
-        ivIcon.setViewLabel(idFlag)
-        ivDownloadState.setViewLabel("download$idFlag")
-        pbDownloading.setViewLabel("loading$idFlag")
-        pbDownloading.visibility = if (isDownloaded) View.VISIBLE else View.GONE
+        ViewLabelHelper.setLabel(root, idFlag)
+        ViewLabelHelper.setLabel(ivIcon, idFlag)
+        ViewLabelHelper.setLabel(ivDownloadState, "download$idFlag")
+        ViewLabelHelper.setLabel(pbDownloading, "loading$idFlag")
+        pbDownloading.visibility = if (effectInfo.downloadStatus == 1) View.VISIBLE else View.GONE
         when {
             // Both downloaded and needs-redownload effects hide the state icon. Only the remaining
             // case shows download or failure.
@@ -254,7 +254,7 @@ class EffectGridItem(
                 }
             }
         }
-        ivIcon.alpha = if (isDownloaded) .5f else 1f
+        ivIcon.alpha = if (isDownloaded) 1f else .5f
     }
 
     private fun updateNameText() {
@@ -273,7 +273,7 @@ class EffectGridItem(
         try {
             Logger.i("effect-icon", "${getThreadInfo()}, load icon: $iconUrl")
             // The placeholder is set before the URI so it shows until the image loads.
-            ivIcon.hierarchy.en(R.drawable.ic_effect_placeholder)
+            ivIcon.hierarchy.setPlaceholderImage(R.drawable.ic_effect_placeholder)
             ivIcon.setImageURI(iconUrl)
         } catch (e: Exception) {
             Logger.e(tag, e.message)
@@ -322,12 +322,12 @@ class EffectGridItem(
     }
 
     private fun setEffectNew(newState: Boolean) {
-        effectInfo.updateEffectInfo(effectInfoManager.effectStorage) {
-            isNew = if (newState) 1 else 0
+        updateEffectInfo(effectInfo, effectInfoManager.effectStorage) {
+            it.isNew = if (newState) 1 else 0
         }
     }
 
-    override fun onClick(position: Int, view: View) {
+    override fun onItemClick(position: Int, view: View) {
         Logger.i(
             tag,
             "item was clicked(id:${effectInfo.effectId};zipUrl:${effectInfo.zip};url:$iconUrl"
@@ -344,14 +344,11 @@ class EffectGridItem(
             setEffectNew(false)
             hideRedPoint()
         }
-        // Clicks only apply or select when isNeedRedownload() holds. Otherwise the method returns,
-        // after starting a download if isDownloaded() is false.
-        if (!effectInfo.isNeedRedownload()) {
-            if (!effectInfo.isDownloaded()) {
-                startDownload()
-                // The id is stored so the view can apply this effect once the download finishes.
-                effectView.setAutoApplyEffectId(effectInfo.effectId)
-            }
+        // An effect not downloaded yet is downloaded first; the view applies it once the
+        // download finishes.
+        if (!effectInfo.isDownloaded()) {
+            startDownload()
+            effectView.setAutoApplyEffectId(effectInfo.effectId)
             return
         }
         if (isCyclic()) {
@@ -367,7 +364,7 @@ class EffectGridItem(
         }
     }
 
-    override fun onLongClick(position: Int, view: View) {
+    override fun onItemLongClick(position: Int, view: View) {
         // A collectionTime of 0 or less means not collected. Collecting stamps the current time
         // and empties groupList.
         if (effectInfo.collectionTime <= 0) {
@@ -375,9 +372,9 @@ class EffectGridItem(
                 setEffectNew(false)
                 hideRedPoint()
             }
-            effectInfo.updateEffectInfo(effectInfoManager.effectStorage) {
-                collectionTime = System.currentTimeMillis()
-                groupList = arrayListOf()
+            updateEffectInfo(effectInfo, effectInfoManager.effectStorage) {
+                it.collectionTime = System.currentTimeMillis()
+                it.groupList = arrayListOf()
             }
             setCollectionState(true)
 
@@ -387,7 +384,7 @@ class EffectGridItem(
             PreferenceStore.getInstance().setInt("sys_effect_has_collectted", 1)
 
             // The index is -1 when the effect is not in this bag's ids.
-            val index = effectBag.getItemIds().withIndex().find { it.value == effectInfo.effectId }?.index
+            val index = effectBag.itemIds.withIndex().find { it.value == effectInfo.effectId }?.index
                 ?: -1
 
             StickerStatsReporter.reportCollectSticker(
@@ -398,19 +395,18 @@ class EffectGridItem(
                 effectBag.tabIndex
             )
         } else {
-            effectInfo.updateEffectInfo(effectInfoManager.effectStorage) {
-                collectionTime = 0
+            updateEffectInfo(effectInfo, effectInfoManager.effectStorage) {
+                it.collectionTime = 0
                 // useTime is refreshed only for effects already used, so a never-used effect keeps
                 // 0.
-                if (useTime > 0L) {
-                    val currentTime = System.currentTimeMillis()
-                    useTime = currentTime
+                if (it.useTime > 0L) {
+                    it.useTime = System.currentTimeMillis()
                 }
             }
             // collectionTime is now 0, so this hides the icon instead of animating.
             setCollectionState(true)
 
-            val index = effectBag.getItemIds().withIndex().find { it.value == effectInfo.effectId }?.index
+            val index = effectBag.itemIds.withIndex().find { it.value == effectInfo.effectId }?.index
                 ?: -1
 
             StickerStatsReporter.reportCollectStickerCancel(
@@ -440,7 +436,7 @@ class EffectGridItem(
         // The first tap starts counting, selects and applies. A count above zero only comes from
         // later taps on the selected item.
         if (!isSelected) {
-            cyclicEffectCountHelper.startCounting(effectId)
+            cyclicEffectCountHelper.currentEffectId = effectId
             cyclicEffectCountHelper.resetAndNotify(effectId)
             itemAdapter.select(this)
             applyEffect()
@@ -483,11 +479,11 @@ class EffectGridItem(
     }
 
     private fun applyEffect() {
-        effectApplyHelper.applyEffect(effectBag.groupId, effectInfo.effectId)
+        effectApplyHelper.setCurrentEffect(effectBag.tabId, effectInfo.effectId)
     }
 
     private fun resetApply() {
-        effectApplyHelper.resetEffect()
+        effectApplyHelper.applyPendingEffect()
     }
 
     override fun onEffectUpdated(effectId: Long, updatedEffectInfo: EffectInfo, updateMask: Long) {
@@ -496,6 +492,7 @@ class EffectGridItem(
         if (this.effectInfo.effectId != effectId) {
             return
         }
+        this.effectInfo = updatedEffectInfo
         // Each bit of updateMask triggers only the refresh paired with it, and bits with no
         // pairing are ignored. The infix "and" binds tighter than ">", so this tests the masked
         // value.

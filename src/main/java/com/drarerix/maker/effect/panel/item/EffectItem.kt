@@ -29,25 +29,7 @@ abstract class EffectItem : AdapterItem {
      * This is false whenever the item is not bound, since adapter is null then.
      */
     val isSelected: Boolean
-        get() = adapter?.isItemSelected(this) ?: false
-
-    override fun onAttached() {
-        super.onAttached()
-    }
-
-    override fun onDetached() {
-        super.onDetached()
-    }
-
-    override fun onItemClick(i: Int, view: View) {
-        super.onItemClick(i, view)
-    }
-
-    override fun onItemSelected(i: Int, view: View) {
-        super.onItemSelected(i, view)
-    }
-
-    override fun onItemLongClick(i: Int, view: View) = super.onItemLongClick(i, view)
+        get() = adapter?.isSelected(this) ?: false
 
     @CallSuper
     override fun onBindView(adapter: ItemAdapter, i: Int, view: View, bundle: Bundle?) {

@@ -22,7 +22,7 @@ public final class EffectItemBinder {
         item.setEffectInfoManager(infoManager);
     }
 
-    public static void bindApplyHelper(BindableEffectItem item, EffectApplyHelper applyHelper) {
+    public static void bindEffectApplyHelper(BindableEffectItem item, EffectApplyHelper applyHelper) {
         item.setEffectApplyHelper(applyHelper);
     }
 
@@ -38,7 +38,7 @@ public final class EffectItemBinder {
         item.setCyclicEffectCountHelper(tracker);
     }
 
-    public static void bindEventBus(BindableEffectItem item, org.greenrobot.eventbus.c eventBus) {
+    public static void bindEventBus(BindableEffectItem item, org.greenrobot.eventbus.EventBus eventBus) {
         item.setEventBus(eventBus);
     }
 }

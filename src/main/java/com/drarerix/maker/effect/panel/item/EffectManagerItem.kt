@@ -13,9 +13,9 @@ class EffectManagerItem : EffectItem() {
     @set:Inject
     lateinit var context: Context
 
-    private val layoutId: Int = EffectPanelConfig.DEFAULT.deleteItemLayout
+    private val layoutId: Int = EffectPanelConfig.deleteItemLayout
 
-    private val itemId: Long = EffectPanelConfig.DEFAULT.deleteEffectId
+    private val itemId: Long = EffectPanelConfig.deleteEffectId
 
     override fun getLayoutResId() = layoutId
 

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.c.a_2
 import com.lemon.faceu.libeffect.R
 import com.lemon.faceu.uimodule.image.FuImageView
 import com.lemon.ltcommon.extension.dpToPx
@@ -22,7 +21,6 @@ import com.drarerix.maker.effect.EffectConfigManager
 import com.drarerix.maker.effect.hotsticker.HotStickerEntity
 import com.drarerix.maker.effect.panel.data.EffectPanelConfig
 import com.drarerix.maker.effect.panel.tab.EffectTabItem
-import com.drarerix.maker.effect.panel.ui.EffectPanelUiState
 import com.drarerix.maker.effect.report.StickerStatsReporter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,8 +41,8 @@ class EffectPageItem(
     @set:Inject
     lateinit var eventBus: EventBus
 
-    private val layoutId = EffectPanelConfig.DEFAULT.guideItemLayout
-    private val itemId = EffectPanelConfig.DEFAULT.guideEffectId
+    private val layoutId = EffectPanelConfig.operationItemLayout
+    private val itemId = EffectPanelConfig.guideEffectId
     private val size = 50.dpToPx().toInt()
     /**
      * The value is -1 until the first bind. After that it holds the last bound position for the
@@ -56,13 +54,13 @@ class EffectPageItem(
         override fun onEvent(event: Event) {
             // Events of any other type are ignored.
             val e = (event as? EffectOrFilterBarShowEvent) ?: return
-            if (e.showType == EffectOrFilterBarShowEvent.SHOW_TYPE_EFFECT && e.barVisible) {
+            if (e.showType == EffectOrFilterBarShowEvent.defaultShowType && e.barVisible) {
                 val tabHost = effectBag.tabHost
                 val adapter = adapter
                 if (tabHost != null && adapter != null) {
                     // A show is reported only when the bar shows effects, this item's tab is
                     // selected, and the item at its last bound position is visible.
-                    if (tabHost.isTabSelected(effectBag.getTabId()) && adapter.isItemVisible(pos)) {
+                    if (tabHost.isTabSelected(effectBag.tabId) && adapter.isItemVisible(pos)) {
                         StickerStatsReporter.reportShowOperationOption(effectInfo?.reportName, effectInfo?.deepLink)
                     }
                 }
@@ -87,7 +85,7 @@ class EffectPageItem(
         if (tabHost != null) {
             // On bind, a selected tab is enough to report a show. The adapter visibility check
             // used by the event handlers is not applied here.
-            if (tabHost.isTabSelected(effectBag.getTabId())) {
+            if (tabHost.isTabSelected(effectBag.tabId)) {
                 StickerStatsReporter.reportShowOperationOption(effectInfo?.reportName, effectInfo?.deepLink)
             }
         }
@@ -107,26 +105,22 @@ class EffectPageItem(
         val view1 = (view.getTag(ivOperationIcon) as? FuImageView) ?: view.findViewById<FuImageView>(ivOperationIcon).also {
             view.setTag(ivOperationIcon, it)
         }
-        view1.hierarchy.en(R.drawable.ic_effect_placeholder)
+        view1.hierarchy.setPlaceholderImage(R.drawable.ic_effect_placeholder)
         // With no icon URL, no controller is set and the view keeps whatever controller it already
         // had.
         effectInfo?.iconUrl?.let {
-            val controller = Fresco.FP()
-                    .r(Uri.parse(it)).bp(true).GD()
-            view1.controller = controller as a_2
+            view1.controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(Uri.parse(it)).setAutoPlayAnimations(true).build()
         }
     }
 
     override fun onItemClick(i: Int, view: View) {
-        // The flag is set before the action handler runs, even when no handler is present.
-        EffectPanelUiState.operationItemClicked = true
-
         val configManager = EffectConfigManager.getInstance()
-        val actionHandler = configManager.getActionHandler()
-        if (actionHandler != null) {
+        val deeplinkHandler = configManager.deeplinkHandler
+        if (deeplinkHandler != null) {
             // The current activity can be null here and is passed on as is.
-            val activity = ActivityHolder.currentActivityRef().get() as Activity?
-            actionHandler.onActionResult(activity, effectInfo?.deepLink)
+            val activity = ActivityHolder.currentActivityRef().get()
+            deeplinkHandler.handle(activity, effectInfo?.deepLink)
         }
 
         StickerStatsReporter.reportClickOperationOption(effectInfo?.reportName, effectInfo?.deepLink)
@@ -140,7 +134,7 @@ class EffectPageItem(
             val tabHost = effectBag.tabHost
             val adapter = adapter
             if (tabHost != null && adapter != null) {
-                if (tabHost.isTabSelected(effectBag.getTabId()) && adapter.isItemVisible(pos)) {
+                if (tabHost.isTabSelected(effectBag.tabId) && adapter.isItemVisible(pos)) {
                     StickerStatsReporter.reportShowOperationOption(effectInfo?.reportName, effectInfo?.deepLink)
                 }
             }

@@ -4,10 +4,10 @@ import com.drarerix.maker.effect.panel.data.EffectPanelConfig
 
 class FooterEffectItem : EffectItem() {
     /**
-     * Both values are read once per instance from EffectPanelConfig.DEFAULT.
+     * Both values are read once per instance from EffectPanelConfig.
      */
-    private val layoutId = EffectPanelConfig.DEFAULT.emptyItemLayout
-    private val itemId = EffectPanelConfig.DEFAULT.fallbackEffectId
+    private val layoutId = EffectPanelConfig.emptyItemLayout
+    private val itemId = EffectPanelConfig.fallbackEffectId
 
     override fun getLayoutResId() = layoutId
 

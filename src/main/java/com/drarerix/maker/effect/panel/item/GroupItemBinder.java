@@ -14,7 +14,7 @@ public final class GroupItemBinder {
         item.setContext(context);
     }
 
-    public static void bindEventBus(EffectPageItem item, org.greenrobot.eventbus.c eventBus) {
+    public static void bindEventBus(EffectPageItem item, org.greenrobot.eventbus.EventBus eventBus) {
         item.setEventBus(eventBus);
     }
 }

@@ -4,10 +4,10 @@ import com.drarerix.maker.effect.panel.data.EffectPanelConfig
 
 class HeaderEffectItem : EffectItem() {
     /**
-     * Both values are read once per instance from EffectPanelConfig.DEFAULT.
+     * Both values are read once per instance from EffectPanelConfig.
      */
-    private val layoutId = EffectPanelConfig.DEFAULT.collectionTipLayout
-    private val itemId = EffectPanelConfig.DEFAULT.textEffectId
+    private val layoutId = EffectPanelConfig.collectionTipLayout
+    private val itemId = EffectPanelConfig.textEffectId
 
     override fun getLayoutResId() = layoutId
 

@@ -8,7 +8,7 @@ public final class ItemEventBinder {
     /**
      * Passes the event bus straight to the item's setter, null included.
      */
-    public static void bindEventBus(RefreshEffectItem item, org.greenrobot.eventbus.c eventBus) {
+    public static void bindEventBus(RefreshEffectItem item, org.greenrobot.eventbus.EventBus eventBus) {
         item.setEventBus(eventBus);
     }
 }

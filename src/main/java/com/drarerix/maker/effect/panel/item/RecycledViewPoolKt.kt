@@ -8,9 +8,9 @@ import com.drarerix.maker.effect.panel.data.EffectPanelConfig
  */
 val globalRecycledViewPool: RecyclerView.RecycledViewPool by lazy {
     RecyclerView.RecycledViewPool().apply {
-        setMaxRecycledViews(EffectPanelConfig.DEFAULT.emptyItemLayout, 10)
-        setMaxRecycledViews(EffectPanelConfig.DEFAULT.effectItemLayout, 100)
-        setMaxRecycledViews(EffectPanelConfig.DEFAULT.downloadItemLayout, 10)
-        setMaxRecycledViews(EffectPanelConfig.DEFAULT.deleteItemLayout, 10)
+        setMaxRecycledViews(EffectPanelConfig.emptyItemLayout, 10)
+        setMaxRecycledViews(EffectPanelConfig.effectItemLayout, 100)
+        setMaxRecycledViews(EffectPanelConfig.downloadItemLayout, 10)
+        setMaxRecycledViews(EffectPanelConfig.deleteItemLayout, 10)
     }
 }

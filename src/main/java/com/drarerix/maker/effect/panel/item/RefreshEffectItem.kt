@@ -21,7 +21,7 @@ class RefreshEffectItem : EffectItem() {
     private var lastReloadTime = 0L
 
     private val layoutId = R.layout.effect_refresh_item
-    private val itemId = EffectPanelConfig.DEFAULT.operationEffectId
+    private val itemId = EffectPanelConfig.operationEffectId
 
     override fun getLayoutResId() = layoutId
 

@@ -14,7 +14,7 @@ import com.lemon.ltui.adapter.SimpleRecyclerAdapter
 import com.lemon.ltui.view.tab.TabHost
 import com.drarerix.maker.common.effectstg.EffectInfo
 import com.drarerix.maker.effect.panel.component.EffectApplyHelper
-import com.drarerix.maker.effect.panel.component.EffectPanelCallback
+import com.drarerix.maker.effect.panel.component.ItemHooker
 import com.drarerix.maker.effect.panel.component.EffectPanelInjector
 import com.drarerix.maker.effect.panel.component.EffectStateListener
 import com.drarerix.maker.effect.panel.component.EffectView
@@ -48,7 +48,7 @@ abstract class BaseEffectTab constructor(
     lateinit var eventBus: EventBus
 
     @set:Inject
-    var effectListener: EffectPanelCallback? = null
+    var effectListener: ItemHooker? = null
 
     override var tabHost: TabHost? = null
     private var tabAttached: Boolean = false
@@ -71,31 +71,30 @@ abstract class BaseEffectTab constructor(
     private val itemDecorationLazy = lazy {
         // Each column gets an even share of the screen width, e.g. 1080 px over 4 spans gives 270
         // px.
-        EffectItemDecoration(adapter, ScreenUtils.screenWidth / spanCount, itemOffsetRect)
+        MarginItemDecoration(adapter, ScreenUtils.screenWidth / spanCount, itemOffsetRect)
     }
     private val layoutManagerLazy = lazy {
         GridLayoutManager(context, spanCount).apply {
-            ab(true)
             spanSizeLookup = SpanSizeProvider(adapter)
         }
     }
 
     @CallSuper
-    override fun onAttachTab(tabHost: TabHost) {
-        super.onAttachTab(tabHost)
+    override fun onAttach(tabHost: TabHost) {
+        super.onAttach(tabHost)
         // Injection and the info-manager listener run once per tab object. The apply-helper
         // listener is added on every attach and removed on detach.
         if (!tabAttached) {
             tabAttached = true
             effectContextInjector.inject(this)
-            effectInfoManager.addListener(this)
+            effectInfoManager.addUpdateListener(this)
         }
         effectApplyHelper.addListener(this)
     }
 
     @CallSuper
-    override fun onDetachTab(tabHost: TabHost) {
-        super.onDetachTab(tabHost)
+    override fun onDetach(tabHost: TabHost) {
+        super.onDetach(tabHost)
         effectApplyHelper.removeListener(this)
     }
 
@@ -127,7 +126,7 @@ abstract class BaseEffectTab constructor(
         : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int {
             // Positions that hold no EffectItem take a single span.
-            return (adapter.getItem(position) as? EffectItem)?.getSpanSize()?:1
+            return (adapter.getItem(position) as? EffectItem)?.spanSize ?: 1
         }
     }
 
@@ -150,16 +149,15 @@ abstract class BaseEffectTab constructor(
             setHasFixedSize(true)
             layoutManager = layoutManagerLazy.value
             (0 until itemDecorationCount).forEach {
-                bG(it)
+                removeItemDecorationAt(0)
             }
             addItemDecoration(itemDecorationLazy.value)
         }
-        adapter.setAnimationsLocked(false)
         onItemViewBound(position, recyclerView!!)
         // A negative position means no earlier unbind stored one, so the list keeps its default
         // scroll.
         if (savedPosition >= 0 ) {
-            (recyclerView?.layoutManager as? LinearLayoutManager)?.U(savedPosition, scrollOffset)
+            (recyclerView?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(savedPosition, scrollOffset)
         }
     }
 
@@ -170,10 +168,10 @@ abstract class BaseEffectTab constructor(
         // Subclasses see the list before its adapter and layout manager are cleared.
         onItemViewUnbind(position, recyclerView!!)
         (recyclerView?.layoutManager as? LinearLayoutManager)?.apply {
-            savedPosition = jG()
+            savedPosition = findFirstVisibleItemPosition()
             if (savedPosition >= 0) {
                 // If this gives no view, the previously stored offset is kept.
-                scrollOffset = bx(savedPosition)?.top?: scrollOffset
+                scrollOffset = findViewByPosition(savedPosition)?.top ?: scrollOffset
             }
         }
         // A layout manager can belong to only one RecyclerView at a time, so it is cleared before
@@ -200,10 +198,10 @@ abstract class BaseEffectTab constructor(
      */
     override fun onEffectUpdated(changedEffectId: Long, updatedEffectInfo: EffectInfo, version: Long) {}
 
-    // A downloading effect is dropped from the list; when the download ends it is refreshed only
-    // if the subclass reports it available.
+    // The applied effect's item is marked selected; when the apply ends it is refreshed only if
+    // the subclass reports it available.
     override fun onEffectDownloadStart(effectId: Long) {
-        removeItem(effectId)
+        selectItem(effectId)
     }
 
     override fun onEffectDownloadEnd(effectId: Long) {
@@ -229,8 +227,9 @@ abstract class BaseEffectTab constructor(
     open fun onItemViewBound(position: Int, recyclerView: RecyclerView) {}
     open fun onItemViewUnbind(position: Int, recyclerView: RecyclerView) {}
 
-    open fun removeItem(effectId: Long) {
-        adapter.removeItem(effectId)
+    /** Marks the item of this effect selected (none when the effect is not in the tab). */
+    open fun selectItem(effectId: Long) {
+        adapter.selectItem(effectId)
     }
 
     open fun setItems(IGridViewports: List<EffectItem>) {

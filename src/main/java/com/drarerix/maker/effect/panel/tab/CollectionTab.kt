@@ -26,7 +26,7 @@ import com.drarerix.maker.effect.panel.item.EffectManagerItem
 import com.drarerix.maker.effect.panel.item.HeaderEffectItem
 import com.drarerix.maker.effect.report.StickerStatsReporter
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.doAsync
+import com.lemon.ltcommon.util.runTask
 
 /**
  * Lists collected effects first, then every uncollected effect, and plays a short icon animation
@@ -34,7 +34,7 @@ import org.jetbrains.anko.doAsync
  */
 class CollectionTab(index: Int, private val container: ViewGroup, effectContextInjector: EffectPanelInjector):
     BaseEffectTab(container.context, effectContextInjector, index) {
-    override val tabId: Long = EffectPanelConfig.DEFAULT.emptyEffectId
+    override val tabId: Long = EffectPanelConfig.emptyEffectId
     override val groupName: String
         get() = tabKey
     override var tabIndex = 0
@@ -55,7 +55,7 @@ class CollectionTab(index: Int, private val container: ViewGroup, effectContextI
         // The header is only shown while nothing has been collected yet
         if(!removeMine) {
             out.add(HeaderEffectItem().apply {
-                highlighted = true
+                isHighlighted = true
                 spanSize = spanCount
             })
         }
@@ -66,8 +66,7 @@ class CollectionTab(index: Int, private val container: ViewGroup, effectContextI
         return effectListener?.filterItems(this, out) ?: out
     }
 
-    override fun onItemViewAttached(position: Int, view: View) {
-        super.onItemViewAttached(position, view)
+    override fun onAttachItemView(position: Int, view: View) {
         ViewLabelHelper.setLabel(view, "collection")
         // The lookup result is cached in the view's tag so later attaches skip findViewById. The
         // layout must hold an ImageView with this id, because the cast is not null-safe.
@@ -77,8 +76,8 @@ class CollectionTab(index: Int, private val container: ViewGroup, effectContextI
 
     }
 
-    override fun onRecyclerViewInit(position: Int, view: RecyclerView) {
-        removeItem(effectApplyHelper.currentEffectId)
+    override fun onItemViewBound(position: Int, recyclerView: RecyclerView) {
+        selectItem(effectApplyHelper.currentEffectId)
     }
 
 
@@ -87,20 +86,20 @@ class CollectionTab(index: Int, private val container: ViewGroup, effectContextI
     }
 
     override fun onBeforeSelect() {
-        doAsync {
+        runTask {
             StickerStatsReporter.reportClickStickerBag(false, groupName, 0, "", "")
         }
     }
 
-    override fun onAttachTab(tabHost: TabHost) {
-        super.onAttachTab(tabHost)
+    override fun onAttach(tabHost: TabHost) {
+        super.onAttach(tabHost)
         EventCenter.getInstance().addListener("EffectOrFilterBarShowEvent", barShowListener)
         EventCenter.getInstance().addListener("EffectCollectionEvent", collectionListener)
         eventBus.register(this)
     }
 
-    override fun onDetachTab(tabHost: TabHost) {
-        super.onDetachTab(tabHost)
+    override fun onDetach(tabHost: TabHost) {
+        super.onDetach(tabHost)
         EventCenter.getInstance().removeListener("EffectOrFilterBarShowEvent", barShowListener)
         EventCenter.getInstance().removeListener("EffectCollectionEvent", collectionListener)
         eventBus.unregister(this)
@@ -121,7 +120,7 @@ class CollectionTab(index: Int, private val container: ViewGroup, effectContextI
         }.run {
             // The header decision uses the unfiltered collected list, so the header stays hidden
             // even if the filter drops every collected effect.
-            items = buildItems(this, collectedEffects.isNotEmpty())
+            setItems(buildItems(this, collectedEffects.isNotEmpty()))
 
             // effectIds mirrors the filtered effect list, not the built items, and
             // isEffectAvailable relies on it.

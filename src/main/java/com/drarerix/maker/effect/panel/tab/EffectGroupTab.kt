@@ -23,16 +23,16 @@ import com.drarerix.maker.common.utlis.ViewLabelHelper
 import com.drarerix.maker.effect.hotsticker.HotStickerManager
 import com.drarerix.maker.effect.panel.component.EffectPanelInjector
 import com.drarerix.maker.effect.panel.core.getItemsString
-import com.drarerix.maker.effect.panel.core.isRecommendGroup2
+import com.drarerix.maker.effect.panel.core.isRecommendGroup
 import com.drarerix.maker.effect.panel.item.EffectGridItem
 import com.drarerix.maker.effect.panel.item.EffectItem
 import com.drarerix.maker.effect.panel.item.EffectPageItem
 import com.drarerix.maker.effect.report.StickerStatsReporter
-import org.jetbrains.anko.doAsync
+import com.lemon.ltcommon.util.runTask
 
 /**
  * A bar tab for one effect group. The bar icon swaps between iconUrl and selIconUrl on select and
- * deselect. The item list is rebuilt from storage on each detach.
+ * deselect. The item list is rebuilt from storage on each attach.
  */
 class EffectGroupTab(
     tabIndex: Int,
@@ -45,13 +45,13 @@ class EffectGroupTab(
     effectContextInjector,
     tabIndex
 ) {
-    override val barItemLayout = R.layout.effect_bar_item
-    override val pageItemLayout = R.layout.layout_default_effect_page_item
+    override val tabBarLayout = R.layout.effect_bar_item
+    override val tabPagerLayout = R.layout.layout_default_effect_page_item
 
     override var tabIndex: Int = 0
 
     private val placeholderRes = R.drawable.ic_effect_placeholder
-    override val groupName: String = effectGroupInfo.name
+    override val groupName: String = effectGroupInfo.groupName
 
     private val width = 27.dpToPx().toInt()
     private val height = width
@@ -65,7 +65,7 @@ class EffectGroupTab(
     private val selIconUrl = "$urlPrefix${effectGroupInfo.selIconUrl}"
     val effectGroupId = groupId
     override val itemIds: List<Long> = effectGroupInfo.items
-    override fun getGroupIdLong(): Long = effectGroupId
+    override val tabId: Long = effectGroupId
 
     /**
      * Bar views keep their icon and red-point children in view tags, so lookups after the first
@@ -92,7 +92,7 @@ class EffectGroupTab(
         refreshPointView?.setVisible(false)
 
         // Recommend groups report an empty item string instead of their item ids.
-        val itemIdsString = if (effectGroupInfo.isRecommendGroup2()) {
+        val itemIdsString = if (effectGroupInfo.isRecommendGroup) {
             ""
         } else {
             effectGroupInfo.getItemsString()
@@ -106,7 +106,7 @@ class EffectGroupTab(
         } else if (AppConfig.getInstance().isEnabled) {
             AppConfig.getInstance().isEnabled = false
         } else {
-            StickerStatsReporter.reportClickStickerBag(newEffectCount > 0, effectGroupInfo.groupName, effectView.getTabPosition(this), effectGroupInfo.traceId, itemIdsString)
+            StickerStatsReporter.reportClickStickerBag(newEffectCount > 0, effectGroupInfo.groupName, effectView.getTabPositionOf(this), effectGroupInfo.traceId, itemIdsString)
         }
     }
 
@@ -122,7 +122,7 @@ class EffectGroupTab(
         }
     }
 
-    override fun onItemViewAttached(position: Int, view: View) {
+    override fun onAttachItemView(position: Int, view: View) {
         val refreshPointView = (view.getTag(R.id.ivBarRedPoint) as? ImageView)
             ?: (view.findViewById<View>(R.id.ivBarRedPoint) as? ImageView).also {
                 view.setTag(R.id.ivBarRedPoint, it)
@@ -145,9 +145,9 @@ class EffectGroupTab(
         ViewLabelHelper.setLabel(ivEffectBarIcon, groupId.toString())
     }
 
-    override fun onRecyclerViewInit(position: Int, recyclerView: RecyclerView) {
+    override fun onItemViewBound(position: Int, recyclerView: RecyclerView) {
         updateItemList()
-        removeItem(effectApplyHelper.currentEffectId)
+        selectItem(effectApplyHelper.currentEffectId)
     }
 
     override fun onAfterResume() {
@@ -165,11 +165,11 @@ class EffectGroupTab(
      * The optional hooker filters first, then filterItems adds or drops the leading page item.
      */
     private fun updateItemList() {
-        val list = itemHooker?.filterEffectItems(this, itemList) ?: itemList
+        val list = effectListener?.filterItems(this, itemList) ?: itemList
         super.setItems(filterItems(list))
     }
 
-    override fun onItemViewDetached(position: Int, view: View) {
+    override fun onDetachItemView(position: Int, view: View) {
         val ivEffectBarIcon = (view.getTag(R.id.ivEffectBarIcon) as? FuImageView)
             ?: (view.findViewById<View>(R.id.ivEffectBarIcon) as FuImageView).also {
                 view.setTag(R.id.ivEffectBarIcon, it)
@@ -213,21 +213,21 @@ class EffectGroupTab(
                 it.groupList = groupList
                 needUpdates += it
             }
-        doAsync {
-            effectInfoManager.effectStorage.batchUpdateEffectInfo(needUpdates)
+        runTask {
+            effectInfoManager.effectStorage.updateEffects(needUpdates)
         }
     }
 
     /**
-     * super runs first, which clears tabHost. newEffectCount and itemList are then reloaded from
+     * super runs first, which injects the tab. newEffectCount and itemList are then loaded from
      * storage, and null entries are dropped.
      */
-    override fun onDetach(tabHost: TabHost) {
-        super.onDetach(tabHost)
+    override fun onAttach(tabHost: TabHost) {
+        super.onAttach(tabHost)
         newEffectCount = effectInfoManager.getNewEffectsOfGroup(groupId)
 
         val allEffects = effectInfoManager.getGroupEffectInfos(groupId)
-        val effects = itemHooker?.filterEffects(allEffects) ?: allEffects
+        val effects = effectListener?.filterEffects(allEffects) ?: allEffects
 
         itemList.clear()
         effects
@@ -288,9 +288,9 @@ class EffectGroupTab(
     }
 
     private fun loadIcon(image: FuImageView, url: String, animate: Boolean = true) {
-        image.hierarchy.en(placeholderRes)
+        image.hierarchy.setPlaceholderImage(placeholderRes)
         val hierarchy: GenericDraweeHierarchy = image.hierarchy
-        hierarchy.em(if (animate) 300 else 0)
+        hierarchy.fadeDuration = if (animate) 300 else 0
         image.setImageURI(url)
     }
 }

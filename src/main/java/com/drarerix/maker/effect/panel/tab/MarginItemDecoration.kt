@@ -16,8 +16,8 @@ class MarginItemDecoration(
     private val margin: Rect
 ) : RecyclerView.ItemDecoration() {
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
-        val pos = parent.aB(view)
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val pos = parent.getChildAdapterPosition(view)
         val item = simpleRecyclerAdapter.getItem(pos)
 
         val effectItem = item as? EffectItem

@@ -24,7 +24,7 @@ import com.drarerix.maker.effect.panel.item.EffectItem
 import com.drarerix.maker.effect.panel.item.RefreshEffectItem
 import com.drarerix.maker.effect.report.StickerStatsReporter
 import org.greenrobot.eventbus.Subscribe
-import org.jetbrains.anko.doAsync
+import com.lemon.ltcommon.util.runTask
 
 /**
  * Shows a bag of at most maxBagSize random effects behind a refresh item. The bag's ids are
@@ -32,7 +32,7 @@ import org.jetbrains.anko.doAsync
  */
 class RandomTab(index: Int, private val container: ViewGroup, effectContextInjector: EffectPanelInjector) :
     BaseEffectTab(container.context, effectContextInjector, index), EffectStateListener {
-    override val tabId: Long = EffectPanelConfig.DEFAULT.collectionEffectId
+    override val tabId: Long = EffectPanelConfig.collectionEffectId
 
     override var tabIndex = 0
     override val groupName: String
@@ -56,7 +56,7 @@ class RandomTab(index: Int, private val container: ViewGroup, effectContextInjec
     private val maxBagSize = 19
 
     override fun onBeforeSelect() {
-        doAsync {
+        runTask {
             StickerStatsReporter.reportClickStickerBag(false, groupName, TabRegistry.insertIndex, "", "")
         }
     }
@@ -67,7 +67,7 @@ class RandomTab(index: Int, private val container: ViewGroup, effectContextInjec
         EventCenter.getInstance().postEvent(HideSettingRatioEvent())
     }
 
-    override fun onItemViewAttached(position: Int, view: View) {
+    override fun onAttachItemView(position: Int, view: View) {
         (view.findViewById<View>(R.id.ivBarRedPoint) as? ImageView)?.hide()
         val iconTag = view.getTag(R.id.ivEffectBarIcon)
         val iconView = iconTag as? ImageView ?: (view.findViewById<View>(R.id.ivEffectBarIcon) as ImageView).also {
@@ -77,13 +77,13 @@ class RandomTab(index: Int, private val container: ViewGroup, effectContextInjec
         barIcon = iconView
     }
 
-    override fun onItemViewDetached(position: Int, view: View) {
+    override fun onDetachItemView(position: Int, view: View) {
         barIcon?.background = null
         barIcon = null
     }
 
-    override fun onRecyclerViewInit(position: Int, view: RecyclerView) {
-        removeItem(effectApplyHelper.currentEffectId)
+    override fun onItemViewBound(position: Int, recyclerView: RecyclerView) {
+        selectItem(effectApplyHelper.currentEffectId)
     }
 
     private fun loadEffects() {
@@ -129,7 +129,7 @@ class RandomTab(index: Int, private val container: ViewGroup, effectContextInjec
                 result = this
             }
         }
-        super.items = result
+        setItems(result)
     }
 
     private fun buildItems(list: List<EffectInfo>): List<EffectItem> {
@@ -149,15 +149,15 @@ class RandomTab(index: Int, private val container: ViewGroup, effectContextInjec
         return out
     }
 
-    override fun onAttachTab(tabHost: TabHost) {
-        super.onAttachTab(tabHost)
+    override fun onAttach(tabHost: TabHost) {
+        super.onAttach(tabHost)
         eventBus.register(this)
         // The registry lets a refresh event reach every attached random tab.
         TabRegistry.tabList.add(this)
     }
 
-    override fun onDetachTab(tabHost: TabHost) {
-        super.onDetachTab(tabHost)
+    override fun onDetach(tabHost: TabHost) {
+        super.onDetach(tabHost)
         eventBus.unregister(this)
         TabRegistry.tabList.remove(this)
     }

@@ -8,8 +8,8 @@ import com.lemon.faceu.libeffect.R
 import com.lemon.faceu.sdk.utils.Logger
 import com.lemon.ltcommon.util.post
 import com.lemon.ltcommon.util.postDelayed
-import com.lemon.ltui.ext.hide
-import com.lemon.ltui.ext.show
+import com.lemon.ltui.util.hide
+import com.lemon.ltui.util.show
 import com.lemon.ltui.view.tab.BaseTabView
 import com.lm.components.thread.event.Event
 import com.lm.components.thread.event.EventCenter
@@ -23,7 +23,7 @@ import com.drarerix.maker.common.effectstg.EffectInfo
 import com.drarerix.maker.common.events.auth.AuthStatus
 import com.drarerix.maker.common.events.auth.AuthStatusEvent
 import com.drarerix.maker.common.events.EffectChangeEvent
-import com.drarerix.maker.effect.helper.EffectActionHelper
+import com.drarerix.maker.effect.action.EffectActionHelper
 import com.drarerix.maker.effect.report.StickerStatsReporter
 import com.drarerix.maker.effect.panel.component.EffectApplyHelper
 import com.drarerix.maker.effect.panel.component.EffectPanelComponent
@@ -33,16 +33,17 @@ import com.drarerix.maker.effect.panel.component.ItemHooker
 import com.drarerix.maker.effect.panel.component.PanelComponentImpl
 import com.drarerix.maker.effect.panel.core.downloader.EffectDownloader
 import com.drarerix.maker.effect.panel.core.downloader.EffectZipInfo
-import com.drarerix.maker.effect.panel.core.isDownloadFailed
+import com.drarerix.maker.effect.panel.core.isDownloadError
 import com.drarerix.maker.effect.panel.core.isDownloaded
 import com.drarerix.maker.effect.panel.data.CurrentEffectTracker
 import com.drarerix.maker.effect.panel.data.EffectInfoManager
 import com.drarerix.maker.effect.panel.data.EffectUpdateListener
 import com.drarerix.maker.effect.panel.data.updateEffectInfo
-import com.drarerix.maker.effect.panel.tab.EffectTab
+import com.drarerix.maker.effect.panel.tab.BaseEffectTab
 import com.drarerix.maker.effect.panel.tab.EffectTabItem
 import dagger.Module
 import dagger.Provides
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -55,19 +56,19 @@ import java.util.concurrent.TimeUnit
 @Module
 open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int) : BaseTabView(context, attrs, defStyleAttr, defStyleRes), EffectPanelComponent, EffectApplyHelper, EffectView, EffectUpdateListener {
     private val tag = "BaseEffectView"
-    private var effectInfoManager: EffectInfoManager? = null
-    private var effectDownloader: EffectDownloader? = null
+    private var infoManager: EffectInfoManager? = null
+    private var downloader: EffectDownloader? = null
     private var disposable: Disposable? = null
     private var loading: Boolean = false
 
-    private val cyclicEffectCountHelper = CurrentEffectTracker()
+    private val effectTracker = CurrentEffectTracker()
 
     protected val effectContext: EffectPanelComponent by lazy {
         PanelComponentImpl.builder()
                 .setUiComponent(this).build()
     }
 
-    private val eventBus = EventBus()
+    private val panelEventBus = EventBus()
     /**
      * A concurrent queue lets listeners be added or removed while callbacks iterate over it.
      */
@@ -79,7 +80,10 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
      */
     protected val loadingView: BaseEffectPanelView? = findViewById<View>(R.id.effect_load_error_tip_view) as? BaseEffectPanelView
 
-    private var currentEffectId: Long = -1L
+    private var appliedEffectId: Long = -1L
+
+    override val currentEffectId: Long
+        get() = appliedEffectId
 
     private var autoApplyEffectId = -1L
     private val disposables = arrayListOf<Disposable>()
@@ -96,10 +100,8 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
             // Unchecked cast: this listener is registered only for "AuthStatusEvent". Only login
             // success and offline trigger a refresh.
             val status = (pEvent as AuthStatusEvent).status
-            when (status) {
-                AuthStatus.LOGIN_SUCCESS, AuthStatus.OFFLINE -> {
-                    onAuthChanged()
-                }
+            if (status == AuthStatus.LOGIN_SUCCESS || status == AuthStatus.OFFLINE) {
+                loadEffectInfo()
             }
 
         }
@@ -149,7 +151,7 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
      * Subclasses must override this. onAttachedToWindow calls it, so attaching the base class
      * throws.
      */
-    protected open fun createEffectInfoSource(): io.reactivex.i<Pair<EffectConfig, BaseEffectStorage>> {
+    protected open fun createEffectInfoSource(): Observable<Pair<EffectConfig, BaseEffectStorage>> {
         throw IllegalAccessException()
     }
 
@@ -177,7 +179,7 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun applyEffectById(effectId: Long) {
         // An id with no known tab is applied in the selected tab.
-        val pTime = effectInfoManager?.getTabIdOf(effectId)
+        val pTime = infoManager?.getTabIdOf(effectId)
         if (pTime != null) {
             applyEffectWithTab(pTime, effectId)
         } else {
@@ -215,14 +217,6 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         tabId = pTime
     }
 
-    /**
-     * Locates the tab with the given flag and keeps it for the next load.
-     */
-    fun setTabIdWithFlag(pTime: Long, movedUp: Boolean) {
-        locateTab(pTime, movedUp)
-        tabId = pTime
-    }
-
     @CallSuper
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -236,36 +230,30 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         EventCenter.getInstance().removeListener("CancelApplyEffectEvent", mCancelApplyEffectListener)
     }
 
-    @Provides
-    override fun getCyclicEffectCountHelper(): CurrentEffectTracker {
-        return cyclicEffectCountHelper
-    }
+    override val cyclicEffectCountHelper: CurrentEffectTracker
+        @Provides get() = effectTracker
 
-    @Provides
-    override fun getEffectDownloader(): EffectDownloader {
-        // Throws until the first load has been bound.
-        return effectDownloader ?: throw IllegalStateException("no downloader!!")
-    }
+    // Throws until the first load has been bound.
+    override val effectDownloader: EffectDownloader
+        @Provides get() = downloader ?: throw IllegalStateException("no downloader!!")
 
-    @Provides
-    override fun getEffectInfoManager(): EffectInfoManager {
-        return effectInfoManager ?: throw IllegalStateException("no effect info manager!!")
-    }
+    override val effectInfoManager: EffectInfoManager
+        @Provides get() = infoManager ?: throw IllegalStateException("no effect info manager!!")
 
-    @Provides
-    override fun getUIContext(): Context = context
+    override val UIContext: Context
+        @Provides get() = context
 
-    @Provides
-    override fun getEventBus(): EventBus = eventBus
+    override val eventBus: EventBus
+        @Provides get() = panelEventBus
 
-    @Provides
-    override fun getEffectApplyHelper(): EffectApplyHelper = this
+    override val effectApplyHelper: EffectApplyHelper
+        @Provides get() = this
 
-    @Provides
-    override fun getEffectView(): EffectView = this
+    override val effectView: EffectView
+        @Provides get() = this
 
-    @Provides
-    override fun getItemHooker(): ItemHooker? = null
+    override val itemHooker: ItemHooker?
+        @Provides get() = null
 
     private fun loadEffectInfo() {
         // Only the latest load may bind. An earlier subscription is disposed before a new one
@@ -277,15 +265,13 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         this.loading = true
         val timeBefore = System.currentTimeMillis()
         disposable = this.createEffectInfoSource()
-                .d(Schedulers.aWy())
-                .c(AndroidSchedulers.mainThread())
-                .c(Action {
-                    if (effectInfoManager != null) {
-                        effectInfoManager!!.detach()
-                    }
-                    effectInfoManager?.removeUpdateListener(this@BaseEffectView)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(Action {
+                    infoManager?.detach()
+                    infoManager?.removeUpdateListener(this@BaseEffectView)
                 })
-                .a(Consumer<Pair<EffectConfig, BaseEffectStorage>> { struct ->
+                .subscribe(Consumer<Pair<EffectConfig, BaseEffectStorage>> { struct ->
                     this.loading = false
                     this.bindEffectInfo(struct.first, struct.second)
                     Logger.i(tag, "take ${System.currentTimeMillis() - timeBefore}ms to load effect info!! ")
@@ -293,15 +279,14 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
                     loading = false
                     showLoadError()
                 })
-        // This runs right after subscribing, so the loading state is set and hidden before any
-        // result arrives.
+        // This runs right after subscribing, so the loading state shows until a result arrives.
         this.resetLoadingView()
     }
 
     @CallSuper
     private fun resetLoadingView() {
         this.loadingView?.showLoading()
-        this.loadingView?.hide()
+        this.loadingView?.show()
     }
 
     @CallSuper
@@ -318,14 +303,12 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         cancelPendingDownloads()
         // The new manager is attached before the old one is detached. The field is then swapped,
         // so the getters always see a manager once one has been bound.
-        if (effectInfoManager != null) {
-            effectInfoManager!!.detach()
-        }
-        effectInfoManager?.removeUpdateListener(this@BaseEffectView)
-        this.effectInfoManager = manager
-        this.effectDownloader = EffectDownloader(manager)
+        infoManager?.detach()
+        infoManager?.removeUpdateListener(this@BaseEffectView)
+        this.infoManager = manager
+        this.downloader = EffectDownloader(manager)
         val pPrefix = manager.prefix
-        val subTabs = struct.effectGroupInfos
+        val subTabs = struct.firsts
         val tabs = createTabs(pPrefix, subTabs)
         updateTabs(tabs)
         // New users skip the automatic apply when the subclass asks for it
@@ -346,9 +329,9 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
             // Auto-apply waits 2000 ms and fires only if autoApplyEffectId has not changed
             // meanwhile. A newer request cancels it by value rather than by disposal. The timer is
             // kept in disposables so cancelPendingDownloads can drop it.
-            val disposable = io.reactivex.i.b(2000L, TimeUnit.MILLISECONDS)
-                    .c(AndroidSchedulers.mainThread())
-                    .d(Consumer<Long> {
+            val disposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Long> {
                         if (curSelectedEffect == autoApplyEffectId) {
                             applyEffectInTab(pTime, autoApplyEffectId)
                         }
@@ -356,11 +339,11 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
             disposables.add(disposable)
         }
         this.loadingView?.hideAllStates()
-        this.loadingView?.show()
+        this.loadingView?.hide()
     }
 
 
-    protected open fun createTabs(pPrefix: String, pSubtabs: List<EffectGroupInfo>): List<EffectTab> {
+    protected open fun createTabs(pPrefix: String, pSubtabs: List<EffectGroupInfo>): List<BaseEffectTab> {
         return emptyList()
     }
 
@@ -387,13 +370,13 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         this.effectListeners.remove(listener)
     }
 
-    override fun getPositionOf(bag: EffectTabItem, effectId: Long): Int {
+    override fun getPositionOf(item: EffectTabItem, effectId: Long): Int {
         // First matching position, or -1 when the id is not in the tab.
-        return bag.itemIds.withIndex().find { it.value == effectId }?.index ?: -1
+        return item.itemIds.withIndex().find { it.value == effectId }?.index ?: -1
     }
 
-    override fun getTabPositionOf(bag: EffectTabItem): Int {
-        return tabs.withIndex().find { it.value.tabId == bag.tabId }?.index ?: -1
+    override fun getTabPositionOf(item: EffectTabItem): Int {
+        return tabs.withIndex().find { it.value.tabId == item.tabId }?.index ?: -1
     }
 
     /**
@@ -401,7 +384,7 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
      */
     override fun applyPendingEffect() {
         // -413 is the id used for no effect
-        currentEffectId = -413L
+        appliedEffectId = -413L
         effectIndex = -1
         autoApplyEffectId = -1L
         notifyEffectCleared()
@@ -426,41 +409,38 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         }
         // Nothing is applied before the first successful bind has created the manager and
         // downloader.
-        if (effectDownloader == null || effectInfoManager == null) {
-            return
-        }
-        val effectInfo = effectInfoManager?.getEffectInfo(effectId) ?: return
+        val manager = infoManager ?: return
+        val effectDownloader = downloader ?: return
+        val effectInfo = manager.getEffectInfo(effectId) ?: return
         // Opening a new effect clears its new flag in storage.
         if (effectInfo.isNew == 1) {
-            updateEffectInfo(effectInfo, effectInfoManager!!.getStorage()) { effectInfo1 ->
+            updateEffectInfo(effectInfo, manager.effectStorage) { effectInfo1 ->
                 effectInfo1.isNew = 0
             }
         }
         // When the effect is not downloaded yet, the download starts and the panel shows no effect
         // meanwhile. The effect is applied later through onEffectUpdated, once the stored info
         // reports it downloaded and it still equals autoApplyEffectId.
-        if (!isDownloaded(effectInfo)) {
-            effectDownloader!!.downloadEffect(effectId)
-                    .d(Schedulers.aWy())
-                    .c(AndroidSchedulers.mainThread())
-                    .d(Action {
-                    })
-                    .c(30L, TimeUnit.MINUTES)
-                    .a(Consumer<EffectZipInfo> {
-                        val tabEntry = getTabs().withIndex().find { it.value.tabId == pTime }
+        if (!effectInfo.isDownloaded()) {
+            effectDownloader.downloadEffect(effectId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .timeout(30L, TimeUnit.MINUTES)
+                    .subscribe(Consumer<EffectZipInfo> {
+                        val tabEntry = tabs.withIndex().find { it.value.tabId == pTime }
                         val currentTab: EffectTabItem? = tabEntry?.value as? EffectTabItem
                         val tabIndex = tabEntry?.index ?: -1
                         val subTabName = currentTab?.groupName ?: ""
                         val itemIndex = currentTab?.itemIds?.withIndex()?.find { it.value == effectId }?.index ?: -1
                         StickerStatsReporter.reportDownloadResourceSuccess(
-                                "sticker", it.effectDownloadInfo.downloadStatus,
+                                "sticker", it.effectDownloadInfo.fileSize,
                                 it.effectDownloadInfo.downloadTime,
                                 effectInfo.name, effectId, itemIndex, subTabName, tabIndex)
                     }, Consumer<Throwable> {
                 StickerStatsReporter.reportDownloadResourceError(it, effectId)
             })
             notifyEffectCleared()
-        } else if (isDownloaded(effectInfo)) {
+        } else {
             setCurrentEffect(pTime, effectId)
         }
         // Listeners get the end callback 200 ms later on both paths, whether a download started or
@@ -473,13 +453,13 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun findEffectIdAt(pTime: Long, pIndex: Int): Long {
-        val currentTab = getTabs().withIndex().find { it.value.tabId == pTime } ?: return -1L
+        val currentTab = tabs.withIndex().find { it.value.tabId == pTime } ?: return -1L
         val bItem = currentTab.value as? EffectTabItem ?: return -1L
         return bItem.itemIds.getOrNull(pIndex) ?: -1L
     }
 
     override fun setCurrentEffect(pTime: Long, effectId: Long) {
-        currentEffectId = effectId
+        appliedEffectId = effectId
         effectIndex = -1
         autoApplyEffectId = -1L
         notifyEffectApplied(pTime, effectId)
@@ -491,9 +471,9 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
             notifyEffectCleared()
             return
         }
-        val manager = effectInfoManager ?: return
+        val manager = infoManager ?: return
         val effectInfo = manager.getEffectInfo(effectId) ?: return
-        val tabEntry = getTabs().withIndex().find { it.value.tabId == pTime }
+        val tabEntry = tabs.withIndex().find { it.value.tabId == pTime }
         val index = tabEntry?.index ?: -1
         val currentTab: EffectTabItem? = tabEntry?.value as? EffectTabItem
         val subTabName = currentTab?.groupName ?: ""
@@ -525,8 +505,6 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
                 subTabName, index, effectId, traceId)
     }
 
-    override fun getCurrentEffectId(): Long = currentEffectId
-
     override fun onEffectUpdated(effectId: Long, updatedEffectInfo: EffectInfo, flags: Long) {
         // Only updates carrying bit 0x10 in flags are acted on. All other updates are ignored.
         if (flags and 0x10L > 0L) {
@@ -537,9 +515,9 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
     private fun handleEffectUpdate(effectId: Long, info: EffectInfo) {
         // A failed download clears only the effect that is current. A finished one is applied only
         // if it is still the pending auto-apply id, and it goes into the selected tab.
-        if (isDownloadFailed(info) && effectId == currentEffectId) {
+        if (info.isDownloadError() && effectId == currentEffectId) {
             applyPendingEffect()
-        } else if (isDownloaded(info) && effectId == autoApplyEffectId) {
+        } else if (info.isDownloaded() && effectId == autoApplyEffectId) {
             setCurrentEffect(selectedTabId, autoApplyEffectId)
         }
     }
@@ -551,6 +529,7 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         autoApplyEffectId = effectId
     }
 
-    override fun getScene(): Int = fromScene
+    override val scene: Int
+        get() = fromScene
 
 }

@@ -16,7 +16,7 @@ import com.drarerix.maker.common.effectstg.BaseEffectStorage
 import com.drarerix.maker.common.effectstg.EffectConfig
 import com.drarerix.maker.common.effectstg.EffectGroupInfo
 import com.drarerix.maker.common.effectstg.EffectInfo
-import com.drarerix.maker.effect.helper.EffectActionHelper
+import com.drarerix.maker.effect.action.EffectActionHelper
 import com.drarerix.maker.effect.executor.EffectRecommendCore
 import com.drarerix.maker.effect.executor.RecommendData
 import com.drarerix.maker.effect.panel.component.EffectPanelComponent
@@ -46,7 +46,7 @@ public open class EffectView @JvmOverloads constructor(context: Context,
     /**
      * Width of one bar item: screen width / 7.5. For example, 1080 px gives 144 px.
      */
-    private val itemWidth = (ScreenUtils.getScreenWidth() / itemWidthDivisor).toInt()
+    private val itemWidth = (ScreenUtils.screenWidth / itemWidthDivisor).toInt()
 
     private val noneEffectTab by lazy {
         (findViewById<View>(R.id.tabNoEffect) as? NoneEffectBag)?.apply {
@@ -58,7 +58,7 @@ public open class EffectView @JvmOverloads constructor(context: Context,
         runDelayed(50L) {
             // Offset that centres the item. For example, position 5 on a 1080 px screen gives 720
             // - 468 = 252. The scroll then covers only the difference from the current offset.
-            val scrollX = position * itemWidth - (ScreenUtils.getScreenWidth() - itemWidth) / 2
+            val scrollX = position * itemWidth - (ScreenUtils.screenWidth - itemWidth) / 2
             val computeHorizontalScrollOffset = bar.computeHorizontalScrollOffset()
             bar.smoothScrollBy(scrollX - computeHorizontalScrollOffset, 0)
         }
@@ -67,7 +67,7 @@ public open class EffectView @JvmOverloads constructor(context: Context,
     init {
         setBarLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
         val itemDecoration = object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView?, state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Adds no spacing, but forces every item to itemWidth, which the centring math in
                 // doOnBarSelected relies on.
                 outRect.setEmpty()
@@ -109,8 +109,8 @@ public open class EffectView @JvmOverloads constructor(context: Context,
 
     override fun createEffectInfoSource(): Observable<Pair<EffectConfig, BaseEffectStorage>> {
         // 推荐数据
-        val recommendData = resolveExecutor(EffectDataSource.shared.effectConfig)
-        var observable = EffectDataSource.shared.createEffectStructObservable()
+        val recommendData = resolveExecutor(EffectDataSource.effectConfig)
+        var observable = EffectDataSource.createEffectStructObservable()
         val showIndex = recommendData.showIndex
         val info = recommendData.groupInfo
         // The recommended group is inserted only when one exists and its index is non-negative.
@@ -121,12 +121,12 @@ public open class EffectView @JvmOverloads constructor(context: Context,
     }
 
     override fun createTabs(prefix: String, groups: List<EffectGroupInfo>): List<BaseEffectTab> {
-        val component = PanelInjectorImpl.builder().inject(effectContext).build()
+        val component = PanelInjectorImpl.builder().setComponent(effectContext).build()
         // The collection tab is always first, so group i lands at position i + 1.
-        val list = mutableListOf<BaseEffectTab>(CollectionTab(EffectPanelConfig.DEFAULT.defaultCount, this, component))
+        val list = mutableListOf<BaseEffectTab>(CollectionTab(EffectPanelConfig.defaultCount, this, component))
         list.addAll(groups.mapIndexed { index, data ->
             EffectGroupTab(
-                    EffectPanelConfig.DEFAULT.defaultCount, this,
+                    EffectPanelConfig.defaultCount, this,
                     component, prefix, data)
         })
         // The size must exceed insertIndex. With 3, at least 3 groups (4 tabs) are needed. Later
@@ -134,7 +134,7 @@ public open class EffectView @JvmOverloads constructor(context: Context,
         if (isMoreTabEnabled() && list.size > TabRegistry.insertIndex) {
             // 开关未开启或tab数量不足时不添加Random tab
             list.add(TabRegistry.insertIndex,
-                    RandomTab(EffectPanelConfig.DEFAULT.defaultCount, this, component))
+                    RandomTab(EffectPanelConfig.defaultCount, this, component))
         }
         return list
     }
@@ -147,7 +147,7 @@ public open class EffectView @JvmOverloads constructor(context: Context,
 
     var emptyFooterSupported = false
 
-    override fun getItemHooker(): ItemHooker? = object : ItemHooker {
+    override val itemHooker: ItemHooker? get() = object : ItemHooker {
 
         override fun filterEffects(list: List<EffectInfo>): List<EffectInfo> {
             val target = mutableListOf<EffectInfo>()
@@ -170,8 +170,8 @@ public open class EffectView @JvmOverloads constructor(context: Context,
         override fun filterItems(iTab: TabView, list: List<EffectItem>): List<EffectItem> {
             if (emptyFooterSupported && (iTab is BaseEffectTab)) {
                 val item = FooterEffectItem()
-                item.setHighlighted(true)
-                item.setSpanSize(iTab.spanCount)
+                item.isHighlighted = true
+                item.spanSize = iTab.spanCount
                 // Returns a new list with a full-row footer and leaves the input unchanged.
                 return list + item
             }
@@ -182,7 +182,7 @@ public open class EffectView @JvmOverloads constructor(context: Context,
     override fun bindEffectInfo(struct: EffectConfig, structStorageV2: BaseEffectStorage) {
 
         val appConfig = AppConfig.getInstance()
-        if (appConfig.isNewUser()) {
+        if (appConfig.isNewUser) {
             // 新用户绑定数据时关闭平滑滚动
             setSmoothScrollable(false)
         }
@@ -206,7 +206,7 @@ public open class EffectView @JvmOverloads constructor(context: Context,
     }
 
     fun getSelectedStickerTabId(): Long {
-        return selectedId
+        return selectedTabId
     }
 
 

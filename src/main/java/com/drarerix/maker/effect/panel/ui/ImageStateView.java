@@ -2,7 +2,7 @@ package com.drarerix.maker.effect.panel.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.q_2;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.lemon.faceu.libeffect.R;
@@ -10,7 +10,7 @@ import com.lemon.faceu.libeffect.R;
 import java.util.HashSet;
 import java.util.Set;
 
-public class ImageStateView extends q_2 {
+public class ImageStateView extends AppCompatImageView {
 
     /**
      * Holds attribute ids from R.styleable.StateView, which are merged into the drawable state. It

@@ -297,6 +297,11 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
         return filterData.getSelectedIdMap();
     }
 
+    /** The selected ids ("filter", "beautify", "skin") of the camera (true) or the editor; null when the other is loaded. */
+    public HashMap<String, Long> getBeautyValues(boolean camera) {
+        return camera == inCamera ? filterData.getSelectedIdMap() : null;
+    }
+
     public Map<String, FilterInfo> getDefaultFilters() {
         return defaultFilters;
     }

@@ -125,23 +125,23 @@ public class FeedBackInfoTask extends JsTask {
             jsonObject.put("filterType", cameraValues.get("filter"));
             jsonObject.put("deformation", cameraValues.get("beautify").longValue());
 
-            BeautyTypeItemData beautyTypeItemData = FilterDataManager.getInstance().getBeautyItem();
+            BeautyTypeItemData beautyTypeItemData = FilterDataManager.getInstance().getBeautyType();
             FaceAdjustData faceAdjustData = FilterDataManager.getInstance().getFaceAdjustData();
 
 
-            jsonObject.put("eyeLevel", buildValueInfo(faceAdjustData.getEyeLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 1)));
-            jsonObject.put("faceLevel", buildValueInfo(faceAdjustData.getFaceLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 2)));
-            jsonObject.put("jawLevel", buildValueInfo(faceAdjustData.getJawLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 3)));
-            jsonObject.put("noseLevel", buildValueInfo(faceAdjustData.getNoseLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 4)));
-            jsonObject.put("foreHeadLevel", buildValueInfo(faceAdjustData.getForeheadLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 5)));
+            jsonObject.put("eyeLevel", buildValueInfo(faceAdjustData.getValue(1), getTrackValue(beautyTypeItemData, faceAdjustData, 1)));
+            jsonObject.put("faceLevel", buildValueInfo(faceAdjustData.getValue(2), getTrackValue(beautyTypeItemData, faceAdjustData, 2)));
+            jsonObject.put("jawLevel", buildValueInfo(faceAdjustData.getValue(3), getTrackValue(beautyTypeItemData, faceAdjustData, 3)));
+            jsonObject.put("noseLevel", buildValueInfo(faceAdjustData.getValue(4), getTrackValue(beautyTypeItemData, faceAdjustData, 4)));
+            jsonObject.put("foreHeadLevel", buildValueInfo(faceAdjustData.getValue(5), getTrackValue(beautyTypeItemData, faceAdjustData, 5)));
 
-            jsonObject.put("canthusLevel", buildValueInfo(faceAdjustData.getCanthusLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 6)));
-            jsonObject.put("cutfaceLevel", buildValueInfo(faceAdjustData.getCutfaceLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 7)));
-            jsonObject.put("cheekboneLevel", buildValueInfo(faceAdjustData.getCheekboneLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 8)));
-            jsonObject.put("jawboneLevel", buildValueInfo(faceAdjustData.getJawboneLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 9)));
-            jsonObject.put("enhancenoseLevel", buildValueInfo(faceAdjustData.getEnhancenoseLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 10)));
-            jsonObject.put("mouthLevel", buildValueInfo(faceAdjustData.getMouthLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 11)));
-            jsonObject.put("smileLevel", buildValueInfo(faceAdjustData.getSmileLevel(), getTrackValue(beautyTypeItemData, faceAdjustData, 12)));
+            jsonObject.put("canthusLevel", buildValueInfo(faceAdjustData.getValue(6), getTrackValue(beautyTypeItemData, faceAdjustData, 6)));
+            jsonObject.put("cutfaceLevel", buildValueInfo(faceAdjustData.getValue(7), getTrackValue(beautyTypeItemData, faceAdjustData, 7)));
+            jsonObject.put("cheekboneLevel", buildValueInfo(faceAdjustData.getValue(8), getTrackValue(beautyTypeItemData, faceAdjustData, 8)));
+            jsonObject.put("jawboneLevel", buildValueInfo(faceAdjustData.getValue(9), getTrackValue(beautyTypeItemData, faceAdjustData, 9)));
+            jsonObject.put("enhancenoseLevel", buildValueInfo(faceAdjustData.getValue(10), getTrackValue(beautyTypeItemData, faceAdjustData, 10)));
+            jsonObject.put("mouthLevel", buildValueInfo(faceAdjustData.getValue(11), getTrackValue(beautyTypeItemData, faceAdjustData, 11)));
+            jsonObject.put("smileLevel", buildValueInfo(faceAdjustData.getValue(12), getTrackValue(beautyTypeItemData, faceAdjustData, 12)));
             DataMode dataMode = CommonConfig.isPersistentMode() ? DataMode.PERSISTENT : DataMode.MEMORY;
             AdjustStoreRegistry.getStore(dataMode).writeTo(jsonObject);
 
@@ -166,7 +166,7 @@ public class FeedBackInfoTask extends JsTask {
     }
 
     private String getTrackValue(BeautyTypeItemData beautyTypeItemData, FaceAdjustData faceAdjustData, int type) {
-        return FaceDecorateConfig.getInstance().resolveTrackValue(beautyTypeItemData.skinLevel, faceAdjustData, type);
+        return FaceDecorateConfig.getInstance().computeRate(beautyTypeItemData.skinLevel, faceAdjustData, type);
     }
 
 

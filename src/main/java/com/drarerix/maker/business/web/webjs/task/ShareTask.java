@@ -19,7 +19,6 @@ import com.drarerix.maker.business.remotesettings.ShareSettingsFacade;
 import com.drarerix.maker.business.web.webjs.JsDispatcher;
 import com.drarerix.maker.business.web.webjs.bridge.BridgeBizHelper;
 import com.drarerix.maker.business.web.webjs.bridge.BridgeCallbackContext;
-import com.drarerix.maker.core.share.topic.ShareTopicStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,9 +41,9 @@ public class ShareTask extends JsTask {
                 }
             }
         });
-        shareLayout.setOnShareItemClickLsn(new SharePlatformLayout.ShareItemClickListener() {
+        shareLayout.setOnShareItemClickLsn(new SharePlatformLayout.OnShareItemClickListener() {
             @Override
-            public void onItemClick(ShareAppType type) {
+            public void onShareItemClick(ShareAppType type) {
                 selectedPlatform = type;
                 onPlatformSelected();
             }
@@ -136,7 +135,7 @@ public class ShareTask extends JsTask {
             }
 
             @Override
-            public void onFileCancelled() {
+            public void onFileStart() {
 
             }
         });
@@ -160,7 +159,7 @@ public class ShareTask extends JsTask {
             }
 
             @Override
-            public void onFileCancelled() {
+            public void onFileStart() {
 
             }
         });
@@ -179,9 +178,9 @@ public class ShareTask extends JsTask {
         switch (shareInfo.shareType) {
             case 0:
                 if (selectedPlatform == ShareAppType.NEWS_ARTICLE) {
-                    ShareTopicStore.setTopic(shareInfo.title);
+                    com.drarerix.maker.core.init.modules.ShareManager.setTopic(shareInfo.title);
                     ShareCenter.getInstance().getReporter().report();
-                    if (!ShareActivityUtils.isInstalled(getActivity())) {
+                    if (!ShareActivityUtils.isToutiaoInstalled(getActivity())) {
                         selectedPlatform.setSelected(false);
                         ShareActivityUtils.openDownloadPage(getActivity());
                         shareLayout.onResume();
@@ -201,7 +200,7 @@ public class ShareTask extends JsTask {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareDialogHelper.showShareDialog(getActivity(), selectedPlatform, new ShareDialogHelper.ShareDialogCallback() {
+                ShareDialogHelper.show(getActivity(), selectedPlatform, new ShareDialogHelper.ShareDialogCallback() {
                     @Override
                     public void onSelected(ShareAppType type) {
                         if (selectedPlatform != null && !TextUtils.isEmpty(shareInfo.filePath)) {

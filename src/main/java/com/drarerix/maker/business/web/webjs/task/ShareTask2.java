@@ -48,7 +48,7 @@ public class ShareTask2 extends JsTask {
             @Override
             public void onShowStateChanged(boolean show) {
                 if (!show) {
-                    BridgeBizHelper.instance.dismissBridgeDialog();
+                    BridgeBizHelper.INSTANCE.dismissBridgeDialog();
                 }
             }
         });
@@ -99,7 +99,7 @@ public class ShareTask2 extends JsTask {
         if (shareParams.shareType == 0) {
             if (TextUtils.isEmpty(shareParams.fileName)) {
                 if (listener != null) {
-                    listener.onTaskFinished(false, this);
+                    listener.onTaskResult(false, this);
                 }
                 return;
             }
@@ -107,7 +107,7 @@ public class ShareTask2 extends JsTask {
         } else if (shareParams.shareType == 2) {
             if (TextUtils.isEmpty(shareParams.pageUrl)) {
                 if (listener != null) {
-                    listener.onTaskFinished(false, this);
+                    listener.onTaskResult(false, this);
                 }
                 return;
             }
@@ -124,11 +124,11 @@ public class ShareTask2 extends JsTask {
         }
 
         shareLayout.setShareAppTypes(ShareItemsBuilder.build(false, isFile, parseShareAppType(shareParams.shareFirstTag), showPlatform));
-        BridgeBizHelper.instance.showBridgeDialog(mActivity, shareLayout);
+        BridgeBizHelper.INSTANCE.showBridgeDialog(mActivity, shareLayout);
 
-        Integer integer = JsDispatcher.Companion.getInstance().getPendingTaskType();
+        Integer integer = JsDispatcher.Companion.getInstance().getCurrentTaskType();
         if (integer != null && integer == 2) {
-            JsDispatcher.Companion.getInstance().clearPendingTask();
+            JsDispatcher.Companion.getInstance().clearCurrentTask();
         }
     }
 
@@ -151,7 +151,7 @@ public class ShareTask2 extends JsTask {
             }
 
             @Override
-            public void onFileSkipped() {
+            public void onFileStart() {
 
             }
         });
@@ -176,7 +176,7 @@ public class ShareTask2 extends JsTask {
             }
 
             @Override
-            public void onFileSkipped() {
+            public void onFileStart() {
 
             }
         });
@@ -230,9 +230,9 @@ public class ShareTask2 extends JsTask {
         if (shareParams.shareType == 0) {
             if (shareAppType == ShareAppType.NEWS_ARTICLE) {
                 ShareManager.setTopic(shareParams.title);
-                ShareCenter.getInstance().getSession().commit();
-                if (!ShareActivityUtils.canShare(getActivity())) {
-                    ShareActivityUtils.open(getActivity());
+                ShareCenter.getInstance().getReporter().report();
+                if (!ShareActivityUtils.isToutiaoInstalled(getActivity())) {
+                    ShareActivityUtils.openDownloadPage(getActivity());
                     shareLayout.onResume();
                     return;
                 }
@@ -275,7 +275,7 @@ public class ShareTask2 extends JsTask {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareDialogHelper.showWeb(getActivity(), shareAppType,
+                ShareDialogHelper.showUrlShareDialog(getActivity(), shareAppType,
                         new ShareDialogHelper.ShareDialogCallback() {
                             @Override
                             public void onSelected(ShareAppType shareAppType) {
@@ -309,7 +309,7 @@ public class ShareTask2 extends JsTask {
                 Logger.e("ShareTask", "onShareItemClick error : " + e.getMessage());
             }
 
-            listener.sendCallback("LMShare", json, shareCallback);
+            listener.onJsResult("LMShare", json, shareCallback);
         }
     }
 }

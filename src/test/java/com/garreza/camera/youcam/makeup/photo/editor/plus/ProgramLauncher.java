@@ -9,11 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.lemon.faceu.contants.UrlHostManagerV2;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,20 +27,39 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import server.ReplacementServer;
+
 /**
  * Starts the program as Android would (build/start.sh runs it; the normal test run leaves it out):
- * the launcher activity of the manifest, then each activity that the one before starts, saving a
- * screenshot of every screen to target/screens/.
+ * the replacement server, the launcher activity of the manifest, then each activity that the one
+ * before starts, saving a screenshot of every screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class) // until BeautyCameraApplication compiles
 public class ProgramLauncher {
 
     private static final int MAX_SCREENS = 10;
 
+    private static ReplacementServer server;
+
+    /** Before the application starts, so that it talks to the replacement server. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = ReplacementServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // What BeautyCameraApplication's start-up does, until it starts.
+        PreferenceStore.init(app);
+        UrlHostManagerV2.init(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -1,0 +1,36 @@
+package com.lemon.faceu.plugin.camera.capture;
+
+import android.graphics.Bitmap;
+
+/**
+ * The last capture of the camera preview (set by the editors, read by the gallery editor and the
+ * share module), with where the camera was entered from.
+ */
+public class CameraPreviewCapture {
+    private static final CameraPreviewCapture INSTANCE = new CameraPreviewCapture();
+
+    private int enterFrom;
+    private Bitmap bitmap;
+
+    public static CameraPreviewCapture getInstance() {
+        return INSTANCE;
+    }
+
+    /** Records where the camera is entered from (e.g. an H5 page opened from a banner). */
+    public void setEnterFrom(int from) {
+        enterFrom = from;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    /** The capture stands in for a picture that has no file to load from. */
+    public Bitmap getPlaceholderBitmap() {
+        return bitmap;
+    }
+}

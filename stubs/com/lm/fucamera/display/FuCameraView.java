@@ -1,0 +1,24 @@
+// Stand-in for the camera SDK (com.lm.fucamera, not served): the preview view, showing the core's
+// test frame.
+package com.lm.fucamera.display;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * The camera preview.
+ */
+public class FuCameraView extends ImageView {
+    private final FuCameraCore fuCameraCore;
+
+    public FuCameraView(Context context, FuCameraCore core) {
+        super(context);
+        fuCameraCore = core;
+        setScaleType(ScaleType.CENTER_CROP);
+        setImageBitmap(core.getFrame());
+    }
+
+    public FuCameraCore getFuCameraCore() {
+        return fuCameraCore;
+    }
+}
