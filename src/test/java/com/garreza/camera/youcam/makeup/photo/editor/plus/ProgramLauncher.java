@@ -9,8 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.drarerix.maker.common.database.PreferenceStore;
-import com.lemon.faceu.contants.UrlHostManagerV2;
+import com.facebook.soloader.SoLoader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,17 +34,20 @@ import server.ReplacementServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
 public class ProgramLauncher {
 
     private static final int MAX_SCREENS = 10;
 
     private static ReplacementServer server;
 
-    /** Before the application starts, so that it talks to the replacement server. */
+    /**
+     * Before the application starts, so that it talks to the replacement server; the host has no
+     * native library folder, so Fresco's SoLoader runs in its test mode.
+     */
     @BeforeClass
     public static void startServer() throws IOException {
         server = ReplacementServer.start(0);
+        SoLoader.setInTestMode();
     }
 
     @AfterClass
@@ -57,9 +58,6 @@ public class ProgramLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What BeautyCameraApplication's start-up does, until it starts.
-        PreferenceStore.init(app);
-        UrlHostManagerV2.init(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
