@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
  * Sharing a saved picture, an app that is missing, and a video too short for its platform.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class ShareLauncherTest {
     private Activity activity;
 

@@ -54,7 +54,7 @@ import server.ReplacementServer;
  * calls 2, 4, ...; remove-ads stays unpaid; the more-apps dialog offers an app not installed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class AdsTest {
     private ReplacementServer server;
     private Activity home;

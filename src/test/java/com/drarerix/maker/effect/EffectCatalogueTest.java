@@ -47,7 +47,7 @@ import server.ReplacementServer;
  * download and unzip of an effect, and the migrations of an older database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class EffectCatalogueTest {
     private ReplacementServer server;
 

@@ -48,7 +48,7 @@ import kotlin.jvm.functions.Function1;
  * picking for the editor from the camera.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class GalleryTest {
 
     /** The device's media store: rows inserted by the test, queried and deleted by the gallery. */

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * are granted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class PermissionGuideTest {
 
     @Test

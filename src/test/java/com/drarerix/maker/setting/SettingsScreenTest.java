@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * change and the media save path.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, // until BeautyCameraApplication compiles
+@Config(application = Application.class, // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
         shadows = SettingsScreenTest.ProcessKillStop.class)
 public class SettingsScreenTest {
 

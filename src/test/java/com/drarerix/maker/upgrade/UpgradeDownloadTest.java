@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * when it does not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class UpgradeDownloadTest {
     private static final String APK_MD5 = "4476d2534ac3d0f1868e624b5dd5062a";
 

@@ -42,7 +42,7 @@ import java.time.Duration;
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class BeautyPanelTest {
     private ReplacementServer server;
     private BeautifyPanel panel;

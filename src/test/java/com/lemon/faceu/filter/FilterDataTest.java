@@ -39,7 +39,7 @@ import java.util.List;
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class FilterDataTest {
     private ReplacementServer server;
     private final List<FilterChangeEvent> events = new ArrayList<>();

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * The Douyin share entry: shown when Douyin is installed, unless the served share settings close it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class DouyinShareCheckerTest {
 
     private Application app;

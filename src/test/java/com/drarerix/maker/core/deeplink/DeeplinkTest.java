@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** Deep links opened as Android opens them: a VIEW intent to FuCoreDeeplinkActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until BeautyCameraApplication compiles
+@Config(application = android.app.Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class DeeplinkTest {
 
     private Intent open(String link) {

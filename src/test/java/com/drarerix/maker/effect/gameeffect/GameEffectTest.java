@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * views while current and restores them when it goes; Back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until BeautyCameraApplication compiles
+@Config(application = android.app.Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class GameEffectTest {
 
     private static final int KEEP = 101;

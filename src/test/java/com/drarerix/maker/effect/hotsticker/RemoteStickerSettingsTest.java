@@ -31,7 +31,7 @@ import server.ReplacementServer;
  * effect board icon and the share config, and the app reads them back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class RemoteStickerSettingsTest {
     private ReplacementServer server;
 

@@ -52,7 +52,7 @@ import server.ReplacementServer;
  * server serves.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class EffectPanelTest {
     private ReplacementServer server;
     private EffectView panel;

@@ -47,7 +47,7 @@ import java.util.Calendar;
  * buttons and Back, and the daily reminder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class LaunchFlowTest {
     private Application app;
 

@@ -31,12 +31,12 @@ import java.io.FileOutputStream;
 
 /** The page's bridge calls, as the page sends them: through its bytedance:// message queue. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until BeautyCameraApplication compiles
+@Config(application = android.app.Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class JsBridgeTest {
 
     @Before
     public void startApp() {
-        // what the application does at start, until BeautyCameraApplication compiles
+        // what the application does at start, while this class runs a plain application
         ContextUtils.init(RuntimeEnvironment.getApplication());
         AppConfig.initialize(RuntimeEnvironment.getApplication());
     }

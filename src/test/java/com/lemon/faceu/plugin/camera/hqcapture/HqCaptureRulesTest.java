@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * on and raises the capture size; a fast one does not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BeautyCameraApplication compiles
+@Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class HqCaptureRulesTest {
 
     @Before
