@@ -105,7 +105,7 @@ public class MainPageLifecycle {
 
         com.lemon.faceu.main.init.MainPageInitializer.init();
         // The listener is removed in onPageDestroy, so each page instance registers it once.
-        EventCenter.getInstance().addListener("AuthStatusEvent", authStatusListener);
+        EventCenter.getInstance().register("AuthStatusEvent", authStatusListener);
         Logger.i("FuLifeCycleCompatible", "onPageCreate stop, duration = " + (
                 SystemClock.uptimeMillis() - onCreateStart));
     }
@@ -147,7 +147,7 @@ public class MainPageLifecycle {
 
     public void onPageDestroy() {
         CoverageUploader.uploadCoverage(ContextUtils.getContext());
-        EventCenter.getInstance().removeListener("AuthStatusEvent", authStatusListener);
+        EventCenter.getInstance().unregister("AuthStatusEvent", authStatusListener);
     }
 
 

@@ -92,7 +92,7 @@ public class SettingsScreenTest {
             out.write(new byte[2048]);
         }
         final AtomicBoolean posted = new AtomicBoolean();
-        EventCenter.getInstance().addListener("ClearCacheEvent", new EventListener() {
+        EventCenter.getInstance().register("ClearCacheEvent", new EventListener() {
             @Override
             public void onEvent(Event event) {
                 posted.set(true);

@@ -365,8 +365,8 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
             }
 
             Logger.i(TAG, "static_saveBegin:" + System.nanoTime() / 1000);
-            DebugTimer.getInstance().markStart("save_pic_time");
-            DebugTimer.getInstance().markVideoStart("save_video_time");
+            DebugTimer.getInstance().begin("save_pic_time");
+            DebugTimer.getInstance().begin("save_video_time");
 
             String scene;
             if (mediaType == 1) {
@@ -767,7 +767,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         setTopPadding(contentView.findViewById(R.id.fl_decorate_video));
 
         Logger.i(TAG, "shotPicEnd:" + System.nanoTime() / 1000);
-        DebugTimer.getInstance().markEnd("shot_pic_time");
+        DebugTimer.getInstance().end("shot_pic_time");
 
         // The rotator takes the content view and reports through onRotationChanged, which is empty
         // here.

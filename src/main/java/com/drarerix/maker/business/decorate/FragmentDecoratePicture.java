@@ -1031,7 +1031,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         EventCenter.getInstance().post(event);
         Logger.i("FragmentDecorate.Picture", "static_savePicEnd:" + System.nanoTime() / 1000);
         Logger.i("FragmentDecorate.Picture", "save picture params is " + params.toString());
-        DebugTimer.getInstance().mark("save_pic_time");
+        DebugTimer.getInstance().end("save_pic_time");
     }
 
     @Override
@@ -1917,7 +1917,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             event.shootTimestamp = enterTime;
             EventCenter.getInstance().post(event);
             Logger.i("FragmentDecorate.Picture", "static_savePicEnd:" + System.nanoTime() / 1000);
-            DebugTimer.getInstance().mark("save_pic_time");
+            DebugTimer.getInstance().end("save_pic_time");
             JSONObject params = buildShareReport(1);
             DataReportManager.getInstance().report("click_publish_and_save", params);
         }

@@ -590,7 +590,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     };
 
     protected void onSaveSuccess(String newVideoPath, SaveCallback saveCallback) {
-        DebugTimer.getInstance().stopTrace("save_video_time");
+        DebugTimer.getInstance().end("save_video_time");
         // Set before the callback runs because onSaveSuccess reports through buildShareReport,
         // which reads save_time and then clears it.
         saveDuration = System.currentTimeMillis() - saveStartTime;

@@ -123,7 +123,7 @@ public class ActivityFuMain extends FuBaseActivity {
     // Captured before super.onCreate. When false, the next onResume refreshes config regardless of
     // the hourly limit.
     this.isReturningUser = AppConfig.getInstance().isSameVersion();
-    DebugTimer.getInstance().mark("mainActivity_launch_time");
+    DebugTimer.getInstance().end("mainActivity_launch_time");
     PreferenceStore.getInstance().setInt(18, 0);
     // Main looper, so keepAliveRunnable runs on the UI thread.
     mHandler = new Handler(getMainLooper());

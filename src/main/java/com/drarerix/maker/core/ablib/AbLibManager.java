@@ -107,7 +107,7 @@ public class AbLibManager {
                         }
                     }
                 };
-                EventCenter.getInstance().addListener("DeviceIDChangeEvent", deviceIdListener);
+                EventCenter.getInstance().register("DeviceIDChangeEvent", deviceIdListener);
             }
             return;
         }

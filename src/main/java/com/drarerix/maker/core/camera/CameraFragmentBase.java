@@ -2688,7 +2688,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
      */
     void takePictureInternal(final Runnable runnable, final boolean forceFlash) {
         Logger.i("CameraFragmentBase", "shotPicBegin" + System.nanoTime() / 1000L);
-        DebugTimer.getInstance().start("shot_pic_time");
+        DebugTimer.getInstance().begin("shot_pic_time");
         cameraEngine.setClientState("capture");
 
         if (!isFirstFrameReady()) {

@@ -844,14 +844,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
         CompatibilityManager.getInstance().loadConfig();
         initGridState();
         CommonConfig.setEffectMode(false);
-        EventCenter.getInstance().addListener("H5EntranceDataOkEvent", h5EntranceListener);
-        EventCenter.getInstance().addListener("CheckConfigEvent", checkConfigListener);
-        EventCenter.getInstance().addListener("HideH5EntranceEvent", hideH5Listener);
-        EventCenter.getInstance().addListener("UpdateResultEvent", updateResultListener);
-        EventCenter.getInstance().addListener("FinishDecorateFragmentEvent", finishDecorateListener);
-        EventCenter.getInstance().addListener("DeleteEffectEvent", deleteEffectListener);
-        EventCenter.getInstance().addListener("ShowBodyTipsEvent", showBodyTipsListener);
-        EventCenter.getInstance().addListener("ApplyBindMaterialEvent", applyBindMaterialListener);
+        EventCenter.getInstance().register("H5EntranceDataOkEvent", h5EntranceListener);
+        EventCenter.getInstance().register("CheckConfigEvent", checkConfigListener);
+        EventCenter.getInstance().register("HideH5EntranceEvent", hideH5Listener);
+        EventCenter.getInstance().register("UpdateResultEvent", updateResultListener);
+        EventCenter.getInstance().register("FinishDecorateFragmentEvent", finishDecorateListener);
+        EventCenter.getInstance().register("DeleteEffectEvent", deleteEffectListener);
+        EventCenter.getInstance().register("ShowBodyTipsEvent", showBodyTipsListener);
+        EventCenter.getInstance().register("ApplyBindMaterialEvent", applyBindMaterialListener);
         // New users get the camera-and-audio request, whose callback chains into the phone-state
         // request. Everyone else gets the phone-state request once per process, because
         // hasCheckedPhoneState is static.
@@ -1182,8 +1182,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // stops it.
         mirrorController = new OrientationRotator(rootView, true);
         mirrorController.startOrientationListening(getContext());
-        EventCenter.getInstance().addListener("UpdateDeviceInfoEvent", updateDeviceInfoListener);
-        EventCenter.getInstance().addListener("OpenFollowShotResPageEvent", openFollowShotResListener);
+        EventCenter.getInstance().register("UpdateDeviceInfoEvent", updateDeviceInfoListener);
+        EventCenter.getInstance().register("OpenFollowShotResPageEvent", openFollowShotResListener);
 
         followingShotView = new FollowingShotView(getContext());
         followingShotView.addObserver(followShotObserver);
@@ -1483,7 +1483,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         } else {
             super.onPause();
         }
-        EventCenter.getInstance().removeListener("ShowAdjustBarEvent", showAdjustBarListener);
+        EventCenter.getInstance().unregister("ShowAdjustBarEvent", showAdjustBarListener);
     }
 
     private void superOnPreviewStarted() {
@@ -1715,18 +1715,18 @@ public class MultiCameraFragment extends CameraFragmentBase {
         followingShotView.attachTo(followShotSmallWindow);
         followingShotView.release();
         GridManager.getInstance().release();
-        EventCenter.getInstance().removeListener("H5EntranceDataOkEvent", h5EntranceListener);
-        EventCenter.getInstance().removeListener("UpdateResultEvent", updateResultListener);
-        EventCenter.getInstance().removeListener("FinishDecorateFragmentEvent", finishDecorateListener);
-        EventCenter.getInstance().removeListener("DeleteEffectEvent", deleteEffectListener);
-        EventCenter.getInstance().removeListener("CheckConfigEvent", checkConfigListener);
-        EventCenter.getInstance().removeListener("ShowBodyTipsEvent", showBodyTipsListener);
-        EventCenter.getInstance().removeListener("ApplyBindMaterialEvent", applyBindMaterialListener);
+        EventCenter.getInstance().unregister("H5EntranceDataOkEvent", h5EntranceListener);
+        EventCenter.getInstance().unregister("UpdateResultEvent", updateResultListener);
+        EventCenter.getInstance().unregister("FinishDecorateFragmentEvent", finishDecorateListener);
+        EventCenter.getInstance().unregister("DeleteEffectEvent", deleteEffectListener);
+        EventCenter.getInstance().unregister("CheckConfigEvent", checkConfigListener);
+        EventCenter.getInstance().unregister("ShowBodyTipsEvent", showBodyTipsListener);
+        EventCenter.getInstance().unregister("ApplyBindMaterialEvent", applyBindMaterialListener);
         if (upgradeMessagePuller != null) {
             upgradeMessagePuller.setCallback(null);
         }
-        EventCenter.getInstance().removeListener("OpenFollowShotResPageEvent", openFollowShotResListener);
-        EventCenter.getInstance().removeListener("UpdateDeviceInfoEvent", updateDeviceInfoListener);
+        EventCenter.getInstance().unregister("OpenFollowShotResPageEvent", openFollowShotResListener);
+        EventCenter.getInstance().unregister("UpdateDeviceInfoEvent", updateDeviceInfoListener);
         if (mirrorController != null) {
             mirrorController.stopOrientationListening();
         }
@@ -1755,7 +1755,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         isInvisible = false;
         CommonConfig.setCurrentEffectId(mEffectId);
         onFragmentVisibleHook();
-        EventCenter.getInstance().addListener(MusicSwitchEvent.ID, musicSwitchListener);
+        EventCenter.getInstance().register(MusicSwitchEvent.ID, musicSwitchListener);
         if (!isRequestingPermission) {
             checkPermissionAndGuide();
         }
@@ -1848,7 +1848,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (musicSwitch != null) {
             musicSwitch.onPausePlay();
         }
-        EventCenter.getInstance().removeListener(MusicSwitchEvent.ID, musicSwitchListener);
+        EventCenter.getInstance().unregister(MusicSwitchEvent.ID, musicSwitchListener);
         isFragmentStarted = false;
         if (isFollowShotMode) {
             followingShotView.pause();
@@ -2500,7 +2500,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         super.onResume();
         // Cleared on resume; showAbortRecordDialog and showUpgradeFragment set it.
         isDialogShowing = false;
-        EventCenter.getInstance().addListener("ShowAdjustBarEvent", showAdjustBarListener);
+        EventCenter.getInstance().register("ShowAdjustBarEvent", showAdjustBarListener);
         LaunchTimeRecorder.multiResumeTime = System.currentTimeMillis();
         if (recorderHelper != null) {
             recorderHelper.onPageResume();

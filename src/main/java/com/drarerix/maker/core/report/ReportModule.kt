@@ -123,7 +123,7 @@ class ReportModule : BaseModule() {
                 return resolveAbEnabled(false)
             }
         })
-        EventCenter.getInstance().addListener("AbversSetEventextends", abversListener)
+        EventCenter.getInstance().register("AbversSetEventextends", abversListener)
         DataReportManager.getInstance().setCallback(ReportCallbackHolder)
         DataReportHelper.setDataProvider(ReportDataProvider())
     }

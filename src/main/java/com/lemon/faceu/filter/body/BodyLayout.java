@@ -201,14 +201,14 @@ public class BodyLayout extends RelativeLayout {
         updateLayoutMargins();
         ViewLabelHelper.setLabel(adjustPercentBar, "face adjust bar");
         ViewLabelHelper.setLabel(bottomTool, "face decorate reset");
-        EventCenter.getInstance().addListener("FilterPanelStatusEvent", filterPanelListener);
+        EventCenter.getInstance().register("FilterPanelStatusEvent", filterPanelListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // This removes the listener added in the constructor, so the event center stops calling a
         // detached view.
-        EventCenter.getInstance().removeListener("FilterPanelStatusEvent", filterPanelListener);
+        EventCenter.getInstance().unregister("FilterPanelStatusEvent", filterPanelListener);
         super.onDetachedFromWindow();
     }
 

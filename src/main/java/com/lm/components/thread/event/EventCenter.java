@@ -36,22 +36,12 @@ public class EventCenter {
         }
     }
 
-    /** Same as register. */
-    public void addListener(String id, EventListener listener) {
-        register(id, listener);
-    }
-
     /** Stops delivering events with this id to listener. */
     public synchronized void unregister(String id, EventListener listener) {
         List<EventListener> list = listeners.get(id);
         if (list != null) {
             list.remove(listener);
         }
-    }
-
-    /** Same as unregister. */
-    public void removeListener(String id, EventListener listener) {
-        unregister(id, listener);
     }
 
     /**
@@ -76,16 +66,6 @@ public class EventCenter {
         } else {
             deliver(list, event);
         }
-    }
-
-    /** Same as post. */
-    public void postEvent(Event event) {
-        post(event);
-    }
-
-    /** Same as post. */
-    public void sendEvent(Event event) {
-        post(event);
     }
 
     private static void deliver(List<EventListener> list, Event event) {

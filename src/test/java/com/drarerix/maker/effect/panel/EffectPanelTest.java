@@ -98,7 +98,7 @@ public class EffectPanelTest {
     @Test
     public void tapOnUndownloadedStickerDownloadsAndAppliesIt() {
         final List<EffectChangeEvent> events = new ArrayList<>();
-        EventCenter.getInstance().addListener("EffectChangeEvent", event -> events.add((EffectChangeEvent) event));
+        EventCenter.getInstance().register("EffectChangeEvent", event -> events.add((EffectChangeEvent) event));
         panel.selectTab(panel.getTabs().get(1).getTabId());
         View item = itemView(101);
 

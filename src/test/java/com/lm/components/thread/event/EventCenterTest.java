@@ -43,7 +43,7 @@ public class EventCenterTest {
         Recorder a = new Recorder();
         Recorder b = new Recorder();
         EventCenter.getInstance().register("test_a", a);
-        EventCenter.getInstance().addListener("test_b", b);
+        EventCenter.getInstance().register("test_b", b);
 
         Event posted = event("test_a", Event.EventType.ORIGINAL);
         EventCenter.getInstance().post(posted);

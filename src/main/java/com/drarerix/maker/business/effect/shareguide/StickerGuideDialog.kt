@@ -144,11 +144,11 @@ class StickerGuideDialog : Dialog {
     }
 
     fun registerListener() {
-        EventCenter.getInstance().addListener("AuthStatusEvent", mListener)
+        EventCenter.getInstance().register("AuthStatusEvent", mListener)
     }
 
     fun removeListener() {
-        EventCenter.getInstance().removeListener("AuthStatusEvent", mListener)
+        EventCenter.getInstance().unregister("AuthStatusEvent", mListener)
     }
 
     override fun dismiss() {

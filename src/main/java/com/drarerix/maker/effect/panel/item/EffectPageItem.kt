@@ -78,7 +78,7 @@ class EffectPageItem(
         bindIcon()
         // Both registrations are paired with removals in onUnbindView, so they last only while the
         // item is bound.
-        EventCenter.getInstance().addListener("EffectOrFilterBarShowEvent", barListener)
+        EventCenter.getInstance().register("EffectOrFilterBarShowEvent", barListener)
         eventBus.register(this)
 
         val tabHost = effectBag.tabHost
@@ -93,7 +93,7 @@ class EffectPageItem(
 
     override fun onUnbindView(i: Int, view: View) {
         super.onUnbindView(i, view)
-        EventCenter.getInstance().removeListener("EffectOrFilterBarShowEvent", barListener)
+        EventCenter.getInstance().unregister("EffectOrFilterBarShowEvent", barListener)
         eventBus.unregister(this)
     }
 

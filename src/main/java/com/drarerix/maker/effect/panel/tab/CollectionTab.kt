@@ -93,15 +93,15 @@ class CollectionTab(index: Int, private val container: ViewGroup, effectContextI
 
     override fun onAttach(tabHost: TabHost) {
         super.onAttach(tabHost)
-        EventCenter.getInstance().addListener("EffectOrFilterBarShowEvent", barShowListener)
-        EventCenter.getInstance().addListener("EffectCollectionEvent", collectionListener)
+        EventCenter.getInstance().register("EffectOrFilterBarShowEvent", barShowListener)
+        EventCenter.getInstance().register("EffectCollectionEvent", collectionListener)
         eventBus.register(this)
     }
 
     override fun onDetach(tabHost: TabHost) {
         super.onDetach(tabHost)
-        EventCenter.getInstance().removeListener("EffectOrFilterBarShowEvent", barShowListener)
-        EventCenter.getInstance().removeListener("EffectCollectionEvent", collectionListener)
+        EventCenter.getInstance().unregister("EffectOrFilterBarShowEvent", barShowListener)
+        EventCenter.getInstance().unregister("EffectCollectionEvent", collectionListener)
         eventBus.unregister(this)
     }
 

@@ -151,8 +151,8 @@ class EffectGroupTab(
     }
 
     override fun onAfterResume() {
-        EventCenter.getInstance().sendEvent(HideSettingContentEvent())
-        EventCenter.getInstance().sendEvent(HideSettingRatioEvent())
+        EventCenter.getInstance().post(HideSettingContentEvent())
+        EventCenter.getInstance().post(HideSettingRatioEvent())
         eventBus.post(EffectPageSelectedEvent(true))
         // The hot sticker page item may need to be added or removed, so the list is rebuilt on
         // resume.

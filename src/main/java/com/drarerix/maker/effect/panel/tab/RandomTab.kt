@@ -63,8 +63,8 @@ class RandomTab(index: Int, private val container: ViewGroup, effectContextInjec
 
     override fun onAfterResume() {
         loadEffects()
-        EventCenter.getInstance().postEvent(HideSettingContentEvent())
-        EventCenter.getInstance().postEvent(HideSettingRatioEvent())
+        EventCenter.getInstance().post(HideSettingContentEvent())
+        EventCenter.getInstance().post(HideSettingRatioEvent())
     }
 
     override fun onAttachItemView(position: Int, view: View) {

@@ -126,8 +126,8 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         loadEffectInfo()
         // Registered here and removed in onDetachedFromWindow, so listeners live only while the
         // view is attached.
-        EventCenter.getInstance().addListener("AuthStatusEvent", authStatusListener)
-        EventCenter.getInstance().addListener("CancelApplyEffectEvent", mCancelApplyEffectListener)
+        EventCenter.getInstance().register("AuthStatusEvent", authStatusListener)
+        EventCenter.getInstance().register("CancelApplyEffectEvent", mCancelApplyEffectListener)
     }
 
     /**
@@ -226,8 +226,8 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
             disposable!!.dispose()
         }
         disposable = null
-        EventCenter.getInstance().removeListener("AuthStatusEvent", authStatusListener)
-        EventCenter.getInstance().removeListener("CancelApplyEffectEvent", mCancelApplyEffectListener)
+        EventCenter.getInstance().unregister("AuthStatusEvent", authStatusListener)
+        EventCenter.getInstance().unregister("CancelApplyEffectEvent", mCancelApplyEffectListener)
     }
 
     override val cyclicEffectCountHelper: CurrentEffectTracker
