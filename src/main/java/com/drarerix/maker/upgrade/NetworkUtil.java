@@ -53,7 +53,7 @@ class NetworkUtil {
         if (env.taskPoster != null) {
             env.taskPoster.post(runnable);
         } else {
-            ThreadPool.submitTask(runnable, "NetworkUtil-postTask", TaskType.NETWORK);
+            ThreadPool.execute(runnable, "NetworkUtil-postTask", TaskType.NETWORK);
         }
     }
 }

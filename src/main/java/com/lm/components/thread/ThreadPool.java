@@ -11,7 +11,6 @@ import com.lm.components.thread.thread.TaskType;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -35,41 +34,11 @@ public class ThreadPool {
         DISPATCHER.executeTyped(r, name, type);
     }
 
-    /** Same as execute(r, name, type). */
-    public static void executeWithType(Runnable r, String name, TaskType type) {
-        DISPATCHER.executeTyped(r, name, type);
-    }
-
-    /** Same as execute(r, name, type). */
-    public static void executeOn(Runnable r, String name, TaskType type) {
-        DISPATCHER.executeTyped(r, name, type);
-    }
-
-    /** Same as execute(r, name). */
-    public static void submit(Runnable r, String name) {
-        DISPATCHER.execute(r, name);
-    }
-
-    /** Same as execute(r, name, type). */
-    public static void submit(Runnable r, String name, TaskType type) {
-        DISPATCHER.executeTyped(r, name, type);
-    }
-
-    /** Same as execute(r, name, type). */
-    public static void submitTask(Runnable r, String name, TaskType type) {
-        DISPATCHER.executeTyped(r, name, type);
-    }
-
     public static void executeDelayed(Runnable r, String name, long delayMs) {
         DISPATCHER.executeDelayed(r, name, delayMs);
     }
 
     public static void executeDelayed(Runnable r, String name, TaskType type, long delayMs) {
-        DISPATCHER.executeTypedDelayed(r, name, type, delayMs);
-    }
-
-    /** Same as executeDelayed(r, name, type, delayMs). */
-    public static void submitDelayed(Runnable r, String name, TaskType type, long delayMs) {
         DISPATCHER.executeTypedDelayed(r, name, type, delayMs);
     }
 
@@ -83,17 +52,7 @@ public class ThreadPool {
         return DISPATCHER.getHandlerByName(name);
     }
 
-    /** Same as getHandler(name). */
-    public static Handler getLooperHandler(String name) {
-        return DISPATCHER.getHandlerByName(name);
-    }
-
     public static ThreadPoolExecutor getExecutor(TaskType type) {
-        return DISPATCHER.getExecutor(type);
-    }
-
-    /** Same as getExecutor. */
-    public static ExecutorService executorService(TaskType type) {
         return DISPATCHER.getExecutor(type);
     }
 

@@ -220,7 +220,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         // Removed again in onDestroy, and registered again when request 19 returns.
         extraPanel.addDownloadHandler(downloadHandler);    // Register download handler for music downloads
         // Reporting runs on the "reportData" looper thread, away from the UI thread.
-        ThreadPool.getLooperHandler("reportData").post(new Runnable() {
+        ThreadPool.getHandler("reportData").post(new Runnable() {
             @Override
             public void run() {
                 final JSONObject data = VideoDecorateFragment.this.buildShareReport(2);

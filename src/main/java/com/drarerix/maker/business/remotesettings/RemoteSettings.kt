@@ -62,7 +62,7 @@ object RemoteSettings {
          */
         override fun run() {
             task.run()
-            ThreadPool.submitDelayed(
+            ThreadPool.executeDelayed(
                 task,
                 "request settings thread",
                 TaskType.NETWORK,
@@ -123,7 +123,7 @@ object RemoteSettings {
     private fun schedulePull(debug: Boolean, delaySeconds: Long) {
         // Stored before submission so that the task builds its URL with this flag.
         debugMode = debug
-        ThreadPool.submit(
+        ThreadPool.execute(
             DelayedRepeatTask(
                 SettingsPullTask(),
                 delaySeconds

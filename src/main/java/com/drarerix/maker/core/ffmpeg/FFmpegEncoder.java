@@ -44,7 +44,7 @@ public class FFmpegEncoder {
         }
         // The recorder handle is created on this IO thread, not in the constructor, and is
         // released there after draining.
-        ThreadPool.executeWithType(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 Logger.i("ffmpeg_encoder", "encoder thread id %d", Thread.currentThread().getId());

@@ -45,7 +45,7 @@ internal class ShareGuideReporter {
                     DataReportManager.getInstance().report("hot_sticker_publish_guide", map)
                 }
             }
-            ThreadPool.submit(task, "report")
+            ThreadPool.execute(task, "report")
         }
     }
 }

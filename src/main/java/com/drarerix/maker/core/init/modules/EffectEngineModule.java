@@ -29,7 +29,7 @@ public class EffectEngineModule extends BaseModule {
 
         // Model loading and asset unzipping run on an IO pool thread. Engine data is marked ready
         // only after both have finished.
-        ThreadPool.executeOn(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (EffectEngineHelper.needLoadModel()) {

@@ -83,7 +83,7 @@ class NetModule : BaseModule() {
 
             override fun getExecutorService(): ExecutorService {
                 // Network callbacks share the app's NETWORK pool rather than a dedicated executor.
-                return ThreadPool.executorService(TaskType.NETWORK)
+                return ThreadPool.getExecutor(TaskType.NETWORK)
             }
         })
     }
