@@ -81,7 +81,7 @@ public class ShareImageHelper {
 
     private static String getImageCachePath(String baseName) {
         final String baseDir = Constants.SHARE_IMAGE_DIR;
-        ExifUtils.ensureDir(baseDir);
+        ExifUtils.mkdirs(baseDir);
         return baseDir + "/" + baseName + ".jpg";
     }
 

@@ -69,7 +69,7 @@ public class AppInitializer {
      * Prepares the storage directories defined in Constants.
      */
     private void initPreferenceDefaults() {
-        ExifUtils.prepareDir(Constants.ROOT_DIR, true);
+        ExifUtils.createDirectory(Constants.ROOT_DIR, true);
         ExifUtils.mkdirs(Constants.IMAGE_DIR);
         ExifUtils.mkdirs(Constants.VIDEO_DIR);
         ExifUtils.mkdirs(Constants.CACHE_DIR);

@@ -482,7 +482,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
      */
     private void requestRenderFrame() {
         ((PictureImageRender)imageRender).requestRender();
-        refreshHandler.schedule(33);
+        refreshHandler.start(33);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
         // whose view shows a still bitmap.
         if (readyToRefresh && !inSaveShare) {
             if (refreshHandler != null) {
-                refreshHandler.schedule(50);
+                refreshHandler.start(50);
             }
             applyDetectFlags();
         }
@@ -688,7 +688,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
      */
     private FrameTimer.TimerListener refreshCallback = new FrameTimer.TimerListener() {
         @Override
-        public void onTimer() {
+        public void onTick() {
             refreshHandler.stop();
             requestRenderFrame();
         }

@@ -5,26 +5,14 @@ import android.os.Looper;
 
 /**
  * A timer on a looper: fires its listener once after a delay, or after a delay and then every
- * period, until stopped. Callers start a one-shot timer under several names.
+ * period, until stopped.
  */
 public class FrameTimer {
 
-    /**
-     * Called on the timer's looper each time it fires. Listeners override the one of these names
-     * they use; the timer calls onTick, which leads to the other two.
-     */
+    /** Called on the timer's looper each time it fires. */
     public interface TimerListener {
 
-        default void onTick() {
-            onTimeout();
-        }
-
-        default void onTimeout() {
-            onTimer();
-        }
-
-        default void onTimer() {
-        }
+        void onTick();
     }
 
     private final Handler handler;
@@ -60,26 +48,6 @@ public class FrameTimer {
         period = periodMs;
         stopped = false;
         handler.postDelayed(fire, delayMs);
-    }
-
-    /** Same as start(delayMs). */
-    public void startOnce(long delayMs) {
-        start(delayMs);
-    }
-
-    /** Same as start(delayMs). */
-    public void schedule(long delayMs) {
-        start(delayMs);
-    }
-
-    /** Same as start(delayMs). */
-    public void setTimeout(long delayMs) {
-        start(delayMs);
-    }
-
-    /** Same as start(delayMs, periodMs). */
-    public void startRepeat(long delayMs, long periodMs) {
-        start(delayMs, periodMs);
     }
 
     /** Cancels the pending firing. */

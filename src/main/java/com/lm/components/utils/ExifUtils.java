@@ -43,10 +43,6 @@ public class ExifUtils {
         }
     }
 
-    public static int getRotationDegree(String path) {
-        return readRotation(path);
-    }
-
     /**
      * Writes the rotation in degrees into the picture's EXIF orientation. Errors are ignored.
      */
@@ -93,22 +89,6 @@ public class ExifUtils {
         }
     }
 
-    public static void ensureDir(String path) {
-        mkdirs(path);
-    }
-
-    public static void ensureDirectory(String path) {
-        mkdirs(path);
-    }
-
-    public static void makeDirs(String path) {
-        mkdirs(path);
-    }
-
-    public static void ensureDirExists(String path) {
-        mkdirs(path);
-    }
-
     /**
      * Creates the directory; with {@code withParents} false only its last level is made.
      */
@@ -121,10 +101,6 @@ public class ExifUtils {
                 dir.mkdir();
             }
         }
-    }
-
-    public static void prepareDir(String path, boolean withParents) {
-        createDirectory(path, withParents);
     }
 
     // ----- text
@@ -165,10 +141,6 @@ public class ExifUtils {
         return parseInt(s, 0);
     }
 
-    public static int toInt(String s) {
-        return parseInt(s);
-    }
-
     public static long parseLong(String s, long fallback) {
         try {
             return Long.parseLong(s.trim());
@@ -178,14 +150,6 @@ public class ExifUtils {
     }
 
     public static long parseLong(String s) {
-        return parseLong(s, 0L);
-    }
-
-    public static long safeParseLong(String s) {
-        return parseLong(s, 0L);
-    }
-
-    public static long parseId(String s) {
         return parseLong(s, 0L);
     }
 
@@ -220,17 +184,9 @@ public class ExifUtils {
                 && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
     }
 
-    public static boolean isSameDay(long timeMillis) {
-        return isToday(timeMillis);
-    }
-
     // ----- processes
 
     public static boolean isCurrentProcess(Context context, String processName) {
-        return ProcessUtils.isProcess(context, processName);
-    }
-
-    public static boolean isProcess(Context context, String processName) {
         return ProcessUtils.isProcess(context, processName);
     }
 

@@ -1204,7 +1204,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             return "";
         }
         String saveFileName = dir + "/" + CacheFileUtils.getFileName(mEffectId) + ".jpg";
-        ExifUtils.makeDirs(dir);
+        ExifUtils.mkdirs(dir);
         Logger.i("FragmentDecorate.Picture", "save picture begin:%s", saveFileName);
         File saveFile = new File(saveFileName);
         boolean isSuccess = BitmapFileSaver.saveToFile(bitmap, saveFile, Bitmap.CompressFormat.JPEG);
@@ -1601,7 +1601,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         // counter reset, even banners that are not picked.
         for (int i = banners.length - 1; i >= 0; i--) {
             boolean isSameDay =
-                    ExifUtils.isSameDay(PreferenceStore.getInstance().getLong("sys_op_banner_show_date" + banners[i].getBannerKey().trim(), 0));
+                    ExifUtils.isToday(PreferenceStore.getInstance().getLong("sys_op_banner_show_date" + banners[i].getBannerKey().trim(), 0));
             if (!isSameDay) {
                 PreferenceStore.getInstance().setLong("sys_op_banner_show_date" + banners[i].getBannerKey().trim(), System.currentTimeMillis());
                 PreferenceStore.getInstance().setInt("sys_op_banner_daily_show_time" + banners[i].getBannerKey().trim(), 0);

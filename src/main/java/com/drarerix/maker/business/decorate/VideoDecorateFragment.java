@@ -288,7 +288,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
         if (TextUtils.isEmpty(outputPath)) {
             outputPath = getSavePath(true);
-            ExifUtils.ensureDir(outputPath);
+            ExifUtils.mkdirs(outputPath);
         }
         return outputPath + "/" + fileName + ".mp4";
     }

@@ -414,22 +414,22 @@ public final class AppConfig {
     private void prepareDirs() {
         // The root directory is created first, ahead of the directories ensured below.
         ExifUtils.createDirectory(Constants.ROOT_DIR, true);
-        ExifUtils.ensureDirectory(Constants.TEMP_DIR);
-        ExifUtils.ensureDirectory(Constants.IMAGE_DIR);
-        ExifUtils.ensureDirectory(Constants.CACHE_DIR);
-        ExifUtils.ensureDirectory(Constants.VIDEO_DIR);
-        ExifUtils.ensureDirectory(Constants.AUDIO_DIR);
-        ExifUtils.ensureDirectory(Constants.CRASH_DIR);
-        ExifUtils.ensureDirectory(Constants.STICKER_DIR);
-        ExifUtils.ensureDirectory(Constants.MODEL_DIR);
-        ExifUtils.ensureDirectory(Constants.FILTER_DIR);
-        ExifUtils.ensureDirectory(Constants.DOWNLOAD_DIR);
-        ExifUtils.ensureDirectory(Constants.CONFIG_DIR);
-        ExifUtils.ensureDirectory(Constants.SHARE_DIR);
-        ExifUtils.ensureDirectory(Constants.THUMB_DIR);
-        ExifUtils.ensureDirectory(Constants.EFFECT_DIR);
-        ExifUtils.ensureDirectory(Constants.RESOURCE_DIR);
-        ExifUtils.ensureDirectory(Constants.DRAFT_DIR);
+        ExifUtils.mkdirs(Constants.TEMP_DIR);
+        ExifUtils.mkdirs(Constants.IMAGE_DIR);
+        ExifUtils.mkdirs(Constants.CACHE_DIR);
+        ExifUtils.mkdirs(Constants.VIDEO_DIR);
+        ExifUtils.mkdirs(Constants.AUDIO_DIR);
+        ExifUtils.mkdirs(Constants.CRASH_DIR);
+        ExifUtils.mkdirs(Constants.STICKER_DIR);
+        ExifUtils.mkdirs(Constants.MODEL_DIR);
+        ExifUtils.mkdirs(Constants.FILTER_DIR);
+        ExifUtils.mkdirs(Constants.DOWNLOAD_DIR);
+        ExifUtils.mkdirs(Constants.CONFIG_DIR);
+        ExifUtils.mkdirs(Constants.SHARE_DIR);
+        ExifUtils.mkdirs(Constants.THUMB_DIR);
+        ExifUtils.mkdirs(Constants.EFFECT_DIR);
+        ExifUtils.mkdirs(Constants.RESOURCE_DIR);
+        ExifUtils.mkdirs(Constants.DRAFT_DIR);
     }
 
     public void setEnabled(boolean enabled) {

@@ -268,7 +268,7 @@ public class GridVideoCombineUtil {
             String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             if (ExifUtils.nullToEmpty(value).toLowerCase().equals("yes") ||
                     ExifUtils.nullToEmpty(value).toLowerCase().equals("true") ||
-                    ExifUtils.toInt(value) == 1) {
+                    ExifUtils.parseInt(value) == 1) {
                 mHasAudio = true;
             }
         } catch (Exception e) {

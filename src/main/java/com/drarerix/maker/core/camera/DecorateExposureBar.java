@@ -94,7 +94,7 @@ public class DecorateExposureBar extends View {
 
    public void resetHideTimer() {
       // Restarts the 2000 ms dismiss countdown.
-      hideTimer.startOnce(animDuration);
+      hideTimer.start(animDuration);
    }
 
    public interface LevelChangeListener {
@@ -335,7 +335,7 @@ public class DecorateExposureBar extends View {
       }
       // Restarted on every touch event, so dismissal comes 2000 ms after the last one.
       hideTimer.stop();
-      hideTimer.startOnce(animDuration);
+      hideTimer.start(animDuration);
       return true;
 
    }

@@ -320,7 +320,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // ticks at 0, 1000 and 2000 ms show 3, 2 and 1, and the tick at 3000 ms starts recording.
         // Outside long-video mode, or without countdownText, the first tick only stops the timer.
         @Override
-        public void onTimeout() {
+        public void onTick() {
             if (longVideoMode && countdownText != null) {
                 // A hidden page stops the timer and unlocks the UI. The rest of this tick still
                 // runs.
@@ -2668,7 +2668,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             isFirstFollowStart = false;
         }
         followCountdownTimer = new FrameTimer(Looper.getMainLooper(), followCountdownListener);
-        followCountdownTimer.startRepeat(0L, 1000L);
+        followCountdownTimer.start(0L, 1000L);
         hideCameraUi();
     }
 
@@ -3126,7 +3126,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                         String entry = uri.getQueryParameter("entry");
                         String labelId = uri.getQueryParameter("label_id");
                         if (!TextUtils.isEmpty(filterId)) {
-                            long id = ExifUtils.safeParseLong(filterId);
+                            long id = ExifUtils.parseLong(filterId);
                             applyFilterById(id, entry);
                         } else if (!TextUtils.isEmpty(labelId)) {
                             jumpToFilterGroup(labelId);
@@ -3595,7 +3595,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     .addView(stickerTipText, layoutParams);
             FrameTimer.TimerListener timerListener = new FrameTimer.TimerListener() {
                 @Override
-                public void onTimeout() {
+                public void onTick() {
                     FragmentActivity currentActivity = getActivity();
                     if (currentActivity == null) {
                         return;
@@ -3608,7 +3608,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
         stickerTipText.setVisibility(View.VISIBLE);
         stickerTipText.setTranslationY(tipTranslationY);
-        stickerTipTimer.startOnce(1800L);
+        stickerTipTimer.start(1800L);
     }
 
     @Override
@@ -4118,7 +4118,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // Same 3-2-1 sequence as followCountdownListener. The starter gets onStart(true) here,
             // while the immediate start in shutterListener calls onStart(false).
             @Override
-            public void onTimeout() {
+            public void onTick() {
                 if (longVideoMode && countdownText != null) {
                     if (!isFragmentVisible()) {
                         unlockUi();
@@ -4140,7 +4140,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 timeLapseTimer.stop();
             }
         });
-        timeLapseTimer.startRepeat(0L, 1000L);
+        timeLapseTimer.start(0L, 1000L);
         hideCameraUi();
     }
 

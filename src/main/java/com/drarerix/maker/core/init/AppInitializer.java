@@ -94,7 +94,7 @@ public class AppInitializer {
         Constants.LOG_DIR = mContext.getFilesDir().getPath() + File.separator + "logs";
         ExifUtils.mkdirs(Constants.LOG_DIR);
         boolean isLogToLogcat = isLogToLogcat();
-        Logger.initLog(mContext, isLogToLogcat, Constants.LOG_DIR, "Fu", ".logcat");
+        Logger.init(mContext, isLogToLogcat, Constants.LOG_DIR, "Fu", ".logcat");
         Logger.setLogcatEnabled(isLogToLogcat);
     }
 
@@ -191,7 +191,7 @@ public class AppInitializer {
     }
 
     private boolean isMainProcess() {
-        return ExifUtils.isProcess(mContext, "com.garreza.camera.youcam.makeup.photo.editor.plus");
+        return ExifUtils.isCurrentProcess(mContext, "com.garreza.camera.youcam.makeup.photo.editor.plus");
     }
 
     private void initCommonModules() {

@@ -561,7 +561,7 @@ public class ReportHelper {
         if (TextUtils.isEmpty(lipstick)) {
             return;
         }
-        long id = ExifUtils.parseId(lipstick);
+        long id = ExifUtils.parseLong(lipstick);
         // An id of 0 from parseId records nothing, and the previous name and rate stay in place.
         // The same rule applies to every makeup setter below, each with its own effect name and
         // getLevel slot.
@@ -585,7 +585,7 @@ public class ReportHelper {
         if (TextUtils.isEmpty(blusher)) {
             return;
         }
-        long id = ExifUtils.parseId(blusher);
+        long id = ExifUtils.parseLong(blusher);
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().posY = filterName;
@@ -602,7 +602,7 @@ public class ReportHelper {
         if (TextUtils.isEmpty(eyebrow)) {
             return;
         }
-        long id = ExifUtils.parseId(eyebrow);
+        long id = ExifUtils.parseLong(eyebrow);
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().zoomLevel = filterName;
@@ -619,7 +619,7 @@ public class ReportHelper {
         if (TextUtils.isEmpty(facial)) {
             return;
         }
-        long id = ExifUtils.parseId(facial);
+        long id = ExifUtils.parseLong(facial);
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().lightLevel = filterName;
@@ -636,7 +636,7 @@ public class ReportHelper {
         if (TextUtils.isEmpty(eyeShadow)) {
             return;
         }
-        long id = ExifUtils.parseId(eyeShadow);
+        long id = ExifUtils.parseLong(eyeShadow);
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().smoothLevel = filterName;
@@ -653,7 +653,7 @@ public class ReportHelper {
         if (TextUtils.isEmpty(eyeLine)) {
             return;
         }
-        long id = ExifUtils.parseId(eyeLine);
+        long id = ExifUtils.parseLong(eyeLine);
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().whitenLevel = filterName;
@@ -670,7 +670,7 @@ public class ReportHelper {
         if (TextUtils.isEmpty(hairDye)) {
             return;
         }
-        long id = ExifUtils.parseId(hairDye);
+        long id = ExifUtils.parseLong(hairDye);
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().rosyLevel = filterName;
@@ -687,7 +687,7 @@ public class ReportHelper {
         if (TextUtils.isEmpty(pupil)) {
             return;
         }
-        long id = ExifUtils.parseId(pupil);
+        long id = ExifUtils.parseLong(pupil);
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().slimLevel = filterName;

@@ -77,7 +77,7 @@ class DownloadImageCard(parent: ViewGroup): BaseCardHolder(parent) {
      */
     private fun buildCachePath(url: String): String {
         val imageDir = Constants.IMAGE_CACHE_DIR
-        ExifUtils.ensureDirExists(imageDir)
+        ExifUtils.mkdirs(imageDir)
         val imageName = HashUtils.hash(url)
         return imageDir + "/" + imageName + ".jpg"
     }

@@ -31,7 +31,7 @@ public class FaceuAboutActivity extends BaseActivity {
     private int clickCount = 0;
     private FrameTimer.TimerListener resetCallback = new FrameTimer.TimerListener() {
         @Override
-        public void onTimeout() {
+        public void onTick() {
             clickCount = 0;
         }
     };

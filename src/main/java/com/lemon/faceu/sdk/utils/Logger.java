@@ -24,13 +24,6 @@ public class Logger {
     }
 
     /**
-     * Same as init; the name the start-up code in core/init calls.
-     */
-    public static void initLog(Context context, boolean logToLogcat, String dir, String prefix, String suffix) {
-        init(context, logToLogcat, dir, prefix, suffix);
-    }
-
-    /**
      * Turns logcat output on or off.
      */
     public static void setLogcatEnabled(boolean enabled) {

@@ -697,7 +697,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
         GifDecorateFragment.this.quickSpeedButton.setEnabled(false);
         String fileName = CacheFileUtils.getFileName(mEffectId);
         String watermarkPath = CacheFileUtils.getSaveDir(true);
-        ExifUtils.ensureDir(watermarkPath);
+        ExifUtils.mkdirs(watermarkPath);
         final String out = watermarkPath + "/" + fileName + ".gif";
         // Only one gifTask runs at a time, so the previous one is stopped before it is replaced.
         if (GifDecorateFragment.this.gifTask != null) {
@@ -772,7 +772,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
             }
             String fileName = CacheFileUtils.getFileName(mEffectId);
             String normalFile = Constants.CACHE_DIR + "/" + fileName + ".mp4";
-            ExifUtils.ensureDir(Constants.CACHE_DIR);
+            ExifUtils.mkdirs(Constants.CACHE_DIR);
             final String finalNormalFile = normalFile;
             FFmpegExecutor.getInstance().convertSpeed(this.videoPath, normalFile, normalSpeed, new FFmpegExecutor.Callback() {
                 public void onSuccess() {
@@ -892,7 +892,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                     // This copy goes to CACHE_DIR, while saveGif writes into the save directory
                     // and notifies the gallery.
                     String gifFile = Constants.CACHE_DIR + "/" + fileName + ".gif";
-                    ExifUtils.ensureDir(Constants.CACHE_DIR);
+                    ExifUtils.mkdirs(Constants.CACHE_DIR);
                     if (gifTask != null) {
                         gifTask.stop();
                         gifTask = null;

@@ -238,7 +238,7 @@ public class GifShareFragment extends BaseFragment {
     String buildTargetPath(boolean isGlobal) {
         String fileName = CacheFileUtils.generateGifName(CommonConfig.getEffectId());
         String targetDir =  isGlobal ? PathConstants.INSTANCE.getDecorateDir() : CacheFileUtils.getShareDir(false);
-        ExifUtils.ensureDir(targetDir);
+        ExifUtils.mkdirs(targetDir);
 
         // Produces targetDir + "/" + generated name + ".gif", inside either the decorate directory
         // or the share directory.
@@ -254,7 +254,7 @@ public class GifShareFragment extends BaseFragment {
         });
 
         // The timer has a 1000 ms timeout. Every completion, error and success path stops it.
-        timer.setTimeout(1000L);
+        timer.start(1000L);
 
         Action onComplete = new Action() {
             @Override

@@ -163,7 +163,7 @@ class PublishGalleryDecorateActivity : BaseActivity() {
 
         // Without a path the rotation key is left out of the bundle.
         if (!TextUtils.isEmpty(mediaPath)) {
-            val rotDegree = ExifUtils.getRotationDegree(mediaPath)
+            val rotDegree = ExifUtils.readRotation(mediaPath)
             bundle.putInt("phoneOrigDegress", rotDegree)
         }
         return bundle

@@ -156,7 +156,7 @@ public class SavePicTask extends JsTask {
     private String getSavePath(String filename) {
         String dir = CacheFileUtils.getPictureDir(false);
 
-        ExifUtils.ensureDir(dir);
+        ExifUtils.mkdirs(dir);
         String savePath = dir + "/" + filename + ".jpg";
         return savePath;
     }
