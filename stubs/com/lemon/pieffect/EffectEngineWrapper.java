@@ -80,4 +80,94 @@ public class EffectEngineWrapper {
     public static void setMaleMakeupEnabled(boolean enabled) {
         maleMakeupEnabled = enabled;
     }
+
+    private static final java.util.concurrent.atomic.AtomicLong nextEnginePtr = new java.util.concurrent.atomic.AtomicLong(1);
+
+    private final long enginePtr = nextEnginePtr.getAndIncrement();
+    private final java.util.List<Long> externalEngines = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Map<String, Float> percentages = new java.util.concurrent.ConcurrentHashMap<>();
+    private volatile String clientState;
+    private volatile boolean paused;
+    private volatile boolean audioEnabled = true;
+    private volatile android.graphics.RectF stickerRect = new android.graphics.RectF();
+    private volatile int screenWidth;
+    private volatile int screenHeight;
+    private volatile String textEditorContent;
+    private volatile String location;
+
+    /** The native engine this wrapper drives (the stand-in's is a number unique to the wrapper). */
+    public long getEnginePtr() {
+        return enginePtr;
+    }
+
+    /** Where the engine runs: "camera" or "album". */
+    public void setClientState(String state) {
+        clientState = state;
+    }
+
+    /** Adds an engine (a middleware handle) whose effects this engine draws too. */
+    public void registerExternalEngine(long handle) {
+        externalEngines.add(handle);
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    /** Whether the effects' sounds play. */
+    public void setAudioEnabled(boolean enabled) {
+        audioEnabled = enabled;
+    }
+
+    /** Turns the effect unzipped at this path on or off. */
+    public void setEffectEnabled(String path, boolean enabled) {
+        if (enabled) {
+            disabledPaths.remove(path);
+        } else {
+            disabledPaths.add(path);
+        }
+    }
+
+    /** Sets the strength (0 to 1) of the adjustable part named by the key, e.g. "Internal_Filter". */
+    public void setPercentage(String key, float value) {
+        percentages.put(key, value);
+    }
+
+    /** The area of the screen the stickers are drawn in. */
+    public void setStickerRect(float left, float top, float width, float height) {
+        stickerRect = new android.graphics.RectF(left, top, left + width, top + height);
+    }
+
+    public void setScreenSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+    }
+
+    /** The text a text sticker shows. */
+    public void setTextEditorContent(String text) {
+        textEditorContent = text;
+    }
+
+    /** The city a location sticker shows. */
+    public void setLocation(String city) {
+        location = city;
+    }
+
+    /** A tap on a sticker's icon; the stand-in draws no sticker to react. */
+    public void onTouchIcon() {
+    }
+
+    /** Touches on an interactive sticker; the stand-in draws no sticker to react. */
+    public void onMultiTouch(int type, int[] pointerIds, int[] actions, float[] x, float[] y, float[] xDist,
+            float[] yDist, long timeDist) {
+    }
+
+    /** Runs sound through the effect's voice change; the stand-in's has none and returns it as is. */
+    public short[] renderSoundData(short[] samples, int source) {
+        return samples;
+    }
 }

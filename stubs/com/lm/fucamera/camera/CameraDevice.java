@@ -15,4 +15,21 @@ public class CameraDevice {
     public CameraInfo getCameraInfo() {
         return cameraInfo;
     }
+
+    /** The sensor's rotation in quarter turns (0-3): 3 for the front camera, 1 for the back. */
+    public int getDirection() {
+        return cameraInfo.orientation / 90;
+    }
+
+    /** Tells the phone's rotation to the callback; the stand-in phone is held upright, so it tells 0 once. */
+    public void setRotationCallback(com.lm.camerabase.detect.RotationSensor.RotationCallback callback) {
+        if (callback != null) {
+            callback.onAngleChanged(0);
+        }
+    }
+
+    /** 1 for the front camera, 0 for the back one. */
+    public int getCameraFacing() {
+        return cameraInfo.front ? 1 : 0;
+    }
 }

@@ -22,8 +22,8 @@ class MainActivityReporter {
         // Only external launches record deeplink targets and report launch stats. Internal starts
         // skip all of this.
         if (!startUpHelper.isFromInternal()) {
-            this.mDeeplinkPage = startUpHelper.targetPage
-            this.mDeeplinkUri = startUpHelper.targetUri
+            this.mDeeplinkPage = startUpHelper.targetPage ?: ""
+            this.mDeeplinkUri = startUpHelper.targetUri ?: ""
 
             Logger.d(TAG, "mDeeplinkPage = $mDeeplinkPage mDeeplinkUri = $mDeeplinkUri")
 

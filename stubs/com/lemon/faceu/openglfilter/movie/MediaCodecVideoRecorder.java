@@ -28,6 +28,16 @@ public class MediaCodecVideoRecorder implements VideoRecorder {
     private long handle;
     private long swsContext;
 
+    /**
+     * The camera page's form: frame rate, codec flag, the audio source (null for none) and the
+     * record type; the stand-in writes the frames only, at the given sizes.
+     */
+    public MediaCodecVideoRecorder(File outputFile, int width, int height, int outputWidth, int outputHeight,
+            Rotation rotation, int frameRate, boolean useFfmpeg, AudioSourceCallback audioSource,
+            int qualityLevel, RecoderEventPublisher.RecordType recordType) throws IOException {
+        this(outputFile, rotation, width, height, outputWidth, outputHeight, qualityLevel);
+    }
+
     public MediaCodecVideoRecorder(File outputFile, Rotation rotation, int width, int height,
             int outputWidth, int outputHeight, int qualityLevel) throws IOException {
         this.outputFile = outputFile;

@@ -3,6 +3,7 @@
 package com.lemon.faceu.openglfilter.movie;
 
 import com.lm.components.thread.event.Event;
+import com.lm.components.thread.event.EventCenter;
 
 /**
  * Recording events and the kinds of recording.
@@ -14,12 +15,21 @@ public class RecoderEventPublisher {
         VIDEO_MAIN_PAGE, VIDEO_CHAT_SEND, RE_RECODE
     }
 
-    /** Posted (id "RecordEvent") when a recording ends. */
+    /** Tells that a recorder's encoder surface exists; the stand-in has no one to tell. */
+    public static void onSurfaceCreated(Object surface) {
+    }
+
+    /** Posts a RecordEvent for a recording that ended with its file written. */
+    public static void onRecordFinished(RecordType recordType) {
+        EventCenter.getInstance().post(new RecordEvent(recordType));
+    }
+
+    /** Posted (id "EncoderStopEvent", which the camera listens to) when a recording ends. */
     public static class RecordEvent extends Event {
         public RecordType recordType;
 
         public RecordEvent(RecordType recordType) {
-            this.id = "RecordEvent";
+            this.id = "EncoderStopEvent";
             this.recordType = recordType;
         }
     }

@@ -88,7 +88,7 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
 
         splashAppActivity = this;
 
-        if (isImmersive()) {
+        if (useImmersive()) {
             DeviceUtils.hideNavigation(this);
         }
         AppConfig.getInstance().setAutoRefresh(true);
@@ -98,7 +98,7 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (isImmersive()) {
+        if (useImmersive()) {
             DeviceUtils.updateNavigation(this, hasFocus);
         }
     }
@@ -107,7 +107,7 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
      * Drives both navigation hiding and needStatusBar. It is true while forceImmersive is true,
      * whatever the switch says.
      */
-    private boolean isImmersive() {
+    private boolean useImmersive() {
         return FeatureSwitch.isSwitchOn() || forceImmersive;
     }
 
@@ -218,7 +218,7 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
 
     @Override
     protected boolean needStatusBar() {
-        return !isImmersive();
+        return !useImmersive();
     }
 
     /**

@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -59,7 +61,7 @@ import com.lemon.faceu.plugin.camera.middleware.EffectStatus;
 import com.lemon.faceu.plugin.camera.middleware.EffectStatusCenter;
 import com.lemon.faceu.plugin.camera.middleware.EffectTranslator;
 import com.lemon.faceu.plugin.camera.middleware.MiddlewareJni;
-import com.lemon.faceu.plugin.camera.misc.GestureBgLayout;
+import com.lemon.faceu.plugin.camera.toucheffect.GestureBgLayout;
 import com.lemon.faceu.plugin.camera.toucheffect.TouchableEffectBgLayout;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.uimodule.base.BaseFragment;
@@ -105,13 +107,17 @@ import com.drarerix.maker.effect.EffectController;
 import com.drarerix.maker.effect.EffectListener;
 import com.drarerix.maker.effect.EffectPanelStatusEvent;
 import com.drarerix.maker.effect.action.EffectActionHelper;
-import com.drarerix.maker.effect.decoratebar.DecorateBarAnimations;
-import com.drarerix.maker.effect.decoratebar.DecorateBarHelper;
+import com.drarerix.maker.effect.decoratebar.DecorateBarAnimator;
+import com.drarerix.maker.effect.decoratebar.TextStickerBar;
 import com.drarerix.maker.effect.gameeffect.core.GameEffect;
 import com.drarerix.maker.effect.gameeffect.core.GameEffectManager;
 import com.drarerix.maker.effect.gameeffect.engine.TipOverlayEffect;
 import com.drarerix.maker.effect.share.ShareCardListener;
 import com.drarerix.maker.effect.sticker.StickerEditListener;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -140,6 +146,33 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
     protected String fromSource;
     protected static final long UNDEFINED_EFFECT_ID = -413;
+
+    protected Handler mUiHandler = new Handler(Looper.getMainLooper());
+    private boolean showTipsEnabled = true;
+
+    /** A full-screen page hides the navigation keys while it is shown. */
+    public void setFullScreen(boolean fullScreen) {
+        setSoftKeyEnabled(!fullScreen);
+    }
+
+    /** Hides the activity's action bar while the page is shown. */
+    public void hideTitle() {
+        setToolbarEnabled(false);
+    }
+
+    /** Whether the effects' tips (ShowTipsEvent) are shown on the page. */
+    public void setShowTips(boolean show) {
+        showTipsEnabled = show;
+    }
+
+    /** The activity closes the screen on back without the page handling it: reported as a return. */
+    public void onBackKey() {
+        reportEvent("return");
+    }
+
+    /** Called on every resume, after the page became visible; the picture page restarts its rendering. */
+    protected void onReturnVisible() {
+    }
 
 
     protected EffectController effectController;
@@ -204,7 +237,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
                 if (decorateBar != null) {
                     EffectInfo info = EffectStorage.getInstance().findEffectById(appliedEvent.getEffectId());
                     if (info != null) {
-                        decorateBar.updateDefaultText(appliedEvent.getEffectId(), info.getDefaultText());
+                        decorateBar.setDefaultText(appliedEvent.getEffectId(), info.getDefaultText());
                     }
                 }
             }
@@ -255,7 +288,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
     protected String enterFrom;
     private String effectTag;
-    private DecorateBarHelper decorateBar;
+    private TextStickerBar decorateBar;
 
     /**
      * Called while the view is being set up, to initialize the content.
@@ -296,7 +329,6 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             if (getActivity() != null) getActivity().finish();
             return;
         }
-        FilterIdResolver.getInstance().init();
         rootView = contentView;
 
         initViews();
@@ -315,7 +347,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             shareHelper.init(getContext(), getActivity());
         }
 
-        decorateBar = new DecorateBarHelper((ViewGroup) rootView, new Function1() {
+        decorateBar = new TextStickerBar((ViewGroup) rootView, new Function1() {
             @Override
             public Object invoke(Object o) {
                 return toggleEffect((Boolean) o);
@@ -326,7 +358,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
                     if (flag) {
                         effectController.showPanel(false);
                     } else {
-                        effectController.hidePanel(false);
+                        effectController.hide(false);
                     }
                 }
                 return null;
@@ -396,7 +428,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         }
         EffectStatusCenter.clear();
         if (beautifyController != null) {
-            beautifyController.unregisterFilterListener();
+            beautifyController.unregisterListeners();
             beautifyController.resetPanelSelection();
         }
         if (filterController != null){
@@ -833,14 +865,14 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         if (status.isDisable()) {
             return;
         }
-        FaceAdjustRules.INSTANCE.apply(effectEngine, status.getType(), new Function0() {
+        FaceAdjustRules.instance.apply(effectEngine, status.getType(), new Function0() {
             @Override
             public Object invoke() {
                 return currentBeautyItem();
             }
 
             public BeautyTypeItemData currentBeautyItem() {
-                return FilterDataManager.getInstance().getBeautyItem();
+                return FilterDataManager.getInstance().getBeautyType();
             }
         }, new Function0() {
             @Override
@@ -865,14 +897,15 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         effectEngine.resume();
+        onReturnVisible();
     }
 
     @MainThread
     protected void refreshEffectStatus(List<EffectStatus> list) {
         EffectStatusCenter.setStatusList(list);
         // Face and body detection flags reach the beauty panel only while it is shown.
-        if (beautifyController.isPanelShown()) {
-            beautifyController.setPanelFlags(EffectStatusCenter.isFaceDetected(), EffectStatusCenter.isBodyDetected());
+        if (beautifyController.isShowing()) {
+            beautifyController.updateState(EffectStatusCenter.isFaceDetected(), EffectStatusCenter.isBodyDetected());
         }
     }
 
@@ -885,7 +918,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         if (effectController != null) {
             effectController.setSupFaceModelFilter(filterInfo);
             if (filterInfo != null)
-                filterInfo.setLevel(effectController.getFaceModelLevel(filterInfo.getLevelKey(), false));
+                filterInfo.setIntensity(effectController.getFaceModelLevel(filterInfo.getFilterKey(), false));
             // mEffectId is read when the runnable runs, not when it is posted, so the panel shows
             // the effect that is current at that time.
             mUiHandler.post(new Runnable() {
@@ -894,7 +927,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
                     EffectInfo info = EffectStorage.getInstance().findEffectById(mEffectId);
                     if (info != null && effectController != null) {
                         effectController.updateEffectInfo(info);
-                        effectController.updateVolumeControl(info.getVolumeControl() == 1, info.getPanelTips());
+                        effectController.updateVolumePanel(info.getVolumeControl() == 1, info.getPanelTips());
                     }
                 }
             });
@@ -926,7 +959,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         sectionTag = tag;
         if (effectController != null) {
             effectController.setSupFaceModelFilter(supFilter);
-            if (supFilter != null) supFilter.setLevel(effectController.getFaceModelLevel(supFilter.getLevelKey(), false));
+            if (supFilter != null) supFilter.setIntensity(effectController.getFaceModelLevel(supFilter.getFilterKey(), false));
         }
         // As in setFaceModelEnabled, the effect info is looked up by the mEffectId current when
         // this runs on the UI thread.
@@ -936,7 +969,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
                 EffectInfo info = EffectStorage.getInstance().findEffectById(mEffectId);
                 if (info != null && effectController != null) {
                     effectController.updateEffectInfo(info);
-                    effectController.updateVolumeControl(info.getVolumeControl() == 1, info.getPanelTips());
+                    effectController.updateVolumePanel(info.getVolumeControl() == 1, info.getPanelTips());
                 }
             }
         });
@@ -998,22 +1031,22 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
     };
 
     private void resumeFilterPanels() {
-        if (effectController != null && effectController.isPanelShown()) {
-            effectController.hidePanel(true);
+        if (effectController != null && effectController.isShowing()) {
+            effectController.hide(true);
         }
 
-        if (beautifyController != null && beautifyController.isPanelShown()) {
+        if (beautifyController != null && beautifyController.isShowing()) {
             // An active beauty panel is refreshed after being hidden so it shows current values
             // next time.
             if (beautifyController.isPanelActive()) {
-                beautifyController.hidePanel(true);
+                beautifyController.hide(true);
                 beautifyController.refreshPanel();
             } else
-                beautifyController.hidePanel(true);
+                beautifyController.hide(true);
         }
 
-        if (filterController != null && filterController.isPanelShown()) {
-            filterController.hidePanel(true);
+        if (filterController != null && filterController.isShowing()) {
+            filterController.hide(true);
         }
     }
 
@@ -1055,12 +1088,10 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         }
 
         EffectActionHelper actionHelper = new EffectActionHelper(EffectStorage.getInstance().findEffectById(mEffectId));
-        actionHelper.setEffectTag(effectTag);
+        actionHelper.setCategory(effectTag);
         actionHelper.setEditMode(true);
 
-        // The preview must be captured before getBitmap reads the frame that is passed to the edit
-        // panel.
-        CameraPreviewCapture.getInstance().capture();
+        // The last captured frame is passed to the edit panel.
         Bitmap captureBitmap = CameraPreviewCapture.getInstance().getBitmap();
         if (effectEditPanel != null && effectShareContainer != null) {
             effectEditPanel.applyFrame(actionHelper, faceCount, captureBitmap);
@@ -1110,7 +1141,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
     boolean openEditIfNeeded() {
         EffectInfo effectInfo = EffectStorage.getInstance().findEffectById(mEffectId);
-        if (EffectActionHelper.isEditable(effectInfo)) {
+        if (EffectActionHelper.isShareLocked(effectInfo)) {
             showEffectEditPanel();
             return true;
         }
@@ -1127,14 +1158,14 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         pendingEffectApply = false;
 
         EffectInfo effectInfo = EffectStorage.getInstance().findEffectById(mEffectId);
-        if (EffectActionHelper.isEditable(effectInfo)) {
-            EffectActionHelper.markEdited(effectInfo);
+        if (EffectActionHelper.isShareLocked(effectInfo)) {
+            EffectActionHelper.unlock(effectInfo);
             EffectStorage.getInstance().saveEffect(effectInfo);
 
             hideEffectEditPanel();
             EffectActionHelper actionHelper = new EffectActionHelper(effectInfo);
-            actionHelper.setEffectTag(effectTag);
-            if (actionHelper.canEdit() && effectEditPanel != null) {
+            actionHelper.setCategory(effectTag);
+            if (actionHelper.shouldShowUnlock() && effectEditPanel != null) {
                 effectEditPanel.bindActivity(actionHelper, this.getActivity());
             }
         }
@@ -1214,7 +1245,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         EventCenter.getInstance().register("SubFilterChangeEvent", subFilterListener);
         EventCenter.getInstance().register("SubFilterChangeEvent", subFilterListener);
         FilterDataManager.getInstance().addResultCallback(filterStatusListener);
-        FilterDataManager.getInstance().loadFilters();
+        FilterDataManager.getInstance().loadData();
 
         View decView = super.onCreateView(inflater, container, savedInstanceState);
         initBanner(decView);
@@ -1240,6 +1271,9 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         @Override
         public void onEvent(Event event) {
             ShowTipsEvent showTipsEvent = (ShowTipsEvent) event;
+            if (!showTipsEnabled) {
+                return;
+            }
             showTips(showTipsEvent.mText, showTipsEvent.tipsX, showTipsEvent.mLength, showTipsEvent.tipsY);
         }
     };
@@ -1276,14 +1310,14 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
             // Type 5 changes also pass the effect ID on to the effect controller.
             if (effectController != null && ev.type == 5) {
-                effectController.setFilterEffectId(ev.effectId);
+                effectController.onMakeupChanged(ev.effectId);
             }
         }
     };
 
     Callbacks.ResultCallback filterStatusListener = new Callbacks.ResultCallback() {
         @Override
-        public void onStatusResult(boolean success, List<String> paths, boolean enabled) {
+        public void onResult(boolean success, List<String> paths, boolean enabled) {
             if (success) return;
             List<EffectStatus> list = EffectStatusCenter.getStatusList();
             for (EffectStatus effectInfo : list) {
@@ -1315,7 +1349,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         // received for the whole fragment lifetime, not only while the view exists.
         EventCenter.getInstance().register("FilterChangeEvent", filterChangeListener);
         super.onCreate(savedInstanceState);
-        AdjustStoreRegistry.get(DataMode.MEMORY).reset();
+        AdjustStoreRegistry.getStore(DataMode.MEMORY).reset();
         reportEvent("default");
     }
 
@@ -1375,7 +1409,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             // exists.
             if (isFragmentVisible() && effectController != null) {
                 EffectChangeEvent ev = (EffectChangeEvent) event;
-                setGameEffectActive(ev.isLocal);
+                setGameEffectActive(ev.isGameEffect);
                 mEffectId = ev.mEffectId;
                 CommonConfig.setCurrentEffectId(mEffectId);
                 effectExtraInfo = ev.effectDisplayName;
@@ -1387,12 +1421,12 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
                 // With no effect selected, volume control is turned off and no panel tips are
                 // shown. The controller state is refreshed before useEffect applies the new id.
                 if (mEffectId == UNDEFINED_EFFECT_ID) {
-                    effectController.updateVolumeControl(false, "");
+                    effectController.updateVolumePanel(false, "");
                 }
-                effectController.refreshEffectState();
+                effectController.resetEffect(mEffectId);
                 useEffect(mEffectId);
                 if (mEffectId != UNDEFINED_EFFECT_ID) {
-                    effectController.showEffectPanelTips();
+                    effectController.markEffectApplied();
                 }
                 refreshStickerRect();
                 setLocationFromEffect(mEffectId);
@@ -1423,7 +1457,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
     protected RelativeLayout.LayoutParams updateLayoutParams() {
         // screenWidth and screenHeight are overwritten with the preview size. Later calls take
         // that result as input, and mergeExtraContent falls back to this size for its blank layer.
-        RelativeLayout.LayoutParams lp = PreviewLayoutHelper.instance.createPreviewParams(screenWidth, screenHeight);
+        RelativeLayout.LayoutParams lp = PreviewLayoutHelper.INSTANCE.createPreviewParams(screenWidth, screenHeight);
         screenWidth = lp.width;
         screenHeight = lp.height;
         if (decoratePageLayout != null) {
@@ -1446,31 +1480,31 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
     protected StickerEditListener stickerEditListener = new StickerEditListener() {
         @Override
         public void onEditClick(final long effectId, final String effectTag, final int position) {
-            DecorateBarHelper.reporter.reportClick("click_sticker_edit_button", effectId);
+            TextStickerBar.Companion.reportEvent("click_sticker_edit_button", effectId);
             FragmentActivity activity = DecorateGalleryBaseFragment.this.getActivity();
             if (activity == null)
                 return;
-            decorateBar.showEditor(activity, effectId, effectTag, position);
+            decorateBar.showTextEditor(activity, effectId, effectTag, position);
         }
 
         @Nullable
         @Override
         public Animator createShowAnimator(View effectItemView, View moreView, Function1<Boolean, Unit> showFrame) {
-            return DecorateBarAnimations.showAnimator(effectItemView, moreView, showFrame);
+            return DecorateBarAnimator.createShowAnimator(effectItemView, moreView, showFrame);
         }
 
         @Nullable
         @Override
         public Animator createHideAnimator(View effectItemView, View moreView, Function1<Boolean, Unit> endAction) {
-            return DecorateBarAnimations.hideAnimator(effectItemView, moreView, endAction);
+            return DecorateBarAnimator.createHideAnimator(effectItemView, moreView, endAction);
         }
     };
 
     protected EffectListener styleListener = new EffectListener() {
         @Override
         public void onEffectSelected(int id) {
-            if (faceModelFilter != null && faceModelFilter.isActive()) {
-                faceModelFilter.setLevel(id);
+            if (faceModelFilter != null && faceModelFilter.isIntensityAdjustable()) {
+                faceModelFilter.setIntensity(id);
             }
         }
 
@@ -1593,18 +1627,18 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         ReportHelper.setEmoji(decoratePageLayout.getEmojiList());
         ReportHelper.setText(decoratePageLayout.hasText() ? "1" : "0");
         ReportHelper.setWatermark(WatermarkManager.getWatermarkId());
-        ReportHelper.setEffectTag(effectTag);
-        ReportHelper.setEffectExtraInfo(effectExtraInfo);
+        ReportHelper.setStickerCategory(effectTag);
+        ReportHelper.setEffectTag(effectExtraInfo);
         ReportHelper.setEffectId(mEffectId);
         if (WatermarkManager.isWatermarkEnabled()) {
             ReportHelper.setWatermark(WatermarkManager.getWatermarkId());
         }
 
-        String reportId = useLastReportId ? "" : ReportHelper.getLastReportId();
+        String reportId = useLastReportId ? "" : ReportHelper.getReportId();
         if (ExifUtils.isEmpty(reportId)) {
             reportId = UUID.randomUUID().toString();
         }
-        ReportHelper.setReportId(reportId);
+        ReportHelper.setId(reportId);
 
         // The stored face UUID and its source are reported only when no face is currently
         // detected.
@@ -1615,35 +1649,34 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
         Map<String, String> resultMap = FilterReportHelper.getReportMap(null);
         Set<String> keySet = resultMap.keySet();
-        // The four fold-info category labels are routed to the filter, beauty, reshape and body
-        // info setters; other keys are ignored.
+        // The four fold-info category labels are routed to the filter, beauty and reshape setters
+        // and to the body rates; other keys are ignored.
         for (String k : keySet) {
             if (TextUtils.equals(k, "滤镜")) {
-                ReportHelper.setFilterInfo(resultMap.get(k));
+                ReportHelper.setFilterName(resultMap.get(k));
                 continue;
             }
             if (TextUtils.equals(k, "美颜")) {
-                ReportHelper.setBeautyInfo(resultMap.get(k));
+                ReportHelper.setBeautyName(resultMap.get(k));
                 continue;
             }
             if (TextUtils.equals(k, "美型")) {
-                ReportHelper.setReshapeInfo(resultMap.get(k));
+                ReportHelper.setShapeName(resultMap.get(k));
                 continue;
             }
             if (TextUtils.equals(k, "美体")) {
-                ReportHelper.setBodyInfo(resultMap.get(k));
+                ReportHelper.updateBodyRates();
             }
         }
 
         // The record id is the user id, an underscore and the current time in milliseconds.
-        String effectId = AccountHelper.instance.getUserId() + "_" + System.currentTimeMillis();
-        ReportHelper.setRecordId(effectId);
+        String effectId = AccountHelper.INSTANCE.getUserId() + "_" + System.currentTimeMillis();
+        ReportHelper.setTraceId(effectId);
 
         // Add more filter info
 
         String filterUUID = FilterReportHelper.getFilterId(5);
         int filterLevel = FilterIdResolver.getInstance().getLevel(filterUUID);
-        String filterVersion = FilterReportHelper.getFilterVersion(5);
 
         String smoothId = FilterReportHelper.getFilterId(3);
         String smoothVersion = FilterReportHelper.getFilterVersion(3);
@@ -1656,7 +1689,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
         // If reading reshape info throws, both reshape params are reported as null.
         try {
-            ReportHelper.setReshapeParams(FilterDataManager.getInstance().getFaceReshapeInfo(false), FilterDataManager.getInstance().getBodyReshapeInfo(false));
+            ReportHelper.setReshapeParams(FilterDataManager.getInstance().getBeautyType(), FilterDataManager.getInstance().getFaceAdjustData());
         } catch (Exception e) {
             ReportHelper.setReshapeParams(null, null);
         }
@@ -1673,31 +1706,28 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             String eyelinerId = FilterReportHelper.getFilterId(11);
             String HairDyeId = FilterReportHelper.getFilterId(12);
             String eyebrightenerId = FilterReportHelper.getFilterId(19);
-            ReportHelper.setLipstickId(lipstickId);
-            ReportHelper.setBlusherId(blusherId);
-            ReportHelper.setEyebrowId(eyebrowId);
-            ReportHelper.setFacialId(facialId);
-            ReportHelper.setEyeshadowId(eyeshadowId);
-            ReportHelper.setEyelinerId(eyelinerId);
-            ReportHelper.setHairDyeId(HairDyeId);
-            ReportHelper.setEyeBrightenerId(eyebrightenerId);
+            ReportHelper.setLipstick(lipstickId);
+            ReportHelper.setBlusher(blusherId);
+            ReportHelper.setEyebrow(eyebrowId);
+            ReportHelper.setFacial(facialId);
+            ReportHelper.setEyeShadowValue(eyeshadowId);
+            ReportHelper.setEyeLine(eyelinerId);
+            ReportHelper.setHairDye(HairDyeId);
+            ReportHelper.setPupil(eyebrightenerId);
         }
 
 
-        // Filter info is reset before the ids read above are written back.
-        ReportHelper.resetFilterInfo();
-        ReportHelper.setFilterId(filterUUID);
+        ReportHelper.setFilterVersion(filterUUID);
         ReportHelper.setFilterLevel(filterLevel);
-        ReportHelper.setFilterVersion(filterVersion);
 
-        ReportHelper.setSmoothId(smoothId);
-        ReportHelper.setSmoothVersion(smoothVersion);
+        ReportHelper.setSkinId(smoothId);
+        ReportHelper.setSkinVersion(smoothVersion);
 
-        ReportHelper.setReshapeId(reshapeId);
-        ReportHelper.setReshapeVersion(reshapeVersion);
+        ReportHelper.setShapeId(reshapeId);
+        ReportHelper.setShapeVersion(reshapeVersion);
 
-        ReportHelper.setBeautyId(beautyId);
-        ReportHelper.setBeautyVersion(beautyVersion);
+        ReportHelper.setFacialId(beautyId);
+        ReportHelper.setFacialVersion(beautyVersion);
 
         FilterInfo currentFilterInfo = null;
         if (!TextUtils.isEmpty(filterUUID)) {
@@ -1712,13 +1742,13 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         // otherwise all three are null.
         if (mEffectId != UNDEFINED_EFFECT_ID && effectController != null) {
             if (faceModelFilter != null)
-                ReportHelper.setFaceModelLevel(toNullableInt(effectController.getFaceModelLevel(faceModelFilter.getLevelKey(), true)));
-            ReportHelper.setFilterStyleLevel(toNullableInt(effectController.getFilterLevel(mEffectId, true)));
-            ReportHelper.setMakeupLevel(toNullableInt(effectController.getMakeupLevel(mEffectId, true)));
+                ReportHelper.setFilterPosition(toNullableInt(effectController.getFaceModelLevel(faceModelFilter.getFilterKey(), true)));
+            ReportHelper.setEffectPosition(toNullableInt(effectController.getFilterLevel(mEffectId, true)));
+            ReportHelper.setFavoritePosition(toNullableInt(effectController.getMakeupLevel(mEffectId, true)));
         } else {
-            ReportHelper.setFaceModelLevel(null);
-            ReportHelper.setFilterStyleLevel(null);
-            ReportHelper.setMakeupLevel(null);
+            ReportHelper.setFilterPosition(null);
+            ReportHelper.setEffectPosition(null);
+            ReportHelper.setFavoritePosition(null);
         }
 
         reportFilterInfo();
@@ -1727,19 +1757,19 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
     protected JSONObject buildReportJson(int from) {
         // ReportHelper must be filled before buildJson reads it.
         reportDecorateData(from, false);
-        return ReportHelper.buildJson(from);
+        return ReportHelper.buildReportJson(from);
     }
 
     protected void reportFilterInfo() {
         // Without a filter controller, the current filter and its label are looked up from the
         // database instead.
         if (filterController == null) {
-            io.reactivex.i.aU(1).c(io.reactivex.e.a_2.aWy()).d(new io.reactivex.b.e() {
+            Observable.just(1).observeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
                 @Override
-                public void accept(Object o) throws Exception {
+                public void accept(Integer o) throws Exception {
                     FilterInfo info = FilterDatabase.getInstance().getFilterInfo(FilterDataManager.getInstance().getCurrentFilterId());
                     if (info != null) {
-                        FilterLabelInfo filterGroupInfo = FilterDataManager.getInstance().getLabelInfo(info.getLabelId());
+                        FilterLabelInfo filterGroupInfo = FilterDataManager.getInstance().getLabel(info.getLabelId());
                         Integer fgProgressInt = FilterUtil.getMakeupLevel(info, 200);
                         reportFilterLabel(filterGroupInfo, fgProgressInt);
                     }
@@ -1747,7 +1777,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             });
         } else {
             FilterLabelInfo filterGroupInfo = filterController.getCurrentGroupInfo();
-            Integer fgProgressInt = filterController.getFilterLevel(true);
+            Integer fgProgressInt = filterController.getCurrentLevel(true);
             reportFilterLabel(filterGroupInfo, fgProgressInt);
         }
     }

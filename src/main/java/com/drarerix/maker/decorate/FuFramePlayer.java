@@ -16,21 +16,21 @@ import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.common.media.NoAbilityDecodeException;
 import com.drarerix.maker.decorate.image.BufferEffectRenderer;
 import com.drarerix.maker.decorate.mediaplayer.AudioRender;
-import com.drarerix.maker.decorate.mediaplayer.MediaFramePlayer;
 import com.drarerix.maker.decorate.mediaplayer.VideoRender;
 
 /**
- * Plays filePath through MediaFramePlayer into the effect renderer and loops over the range given
- * by startPoint and durationMs. startPoint is in microseconds and durationMs in milliseconds.
+ * Plays filePath through mediaplayer.FuFramePlayer into the effect renderer and loops over the
+ * range given by startPoint and durationMs. startPoint is in microseconds and durationMs in
+ * milliseconds.
  */
-public class FuFramePlayer implements MediaFramePlayer.FuFramePlayerEventListener {
+public class FuFramePlayer implements com.drarerix.maker.decorate.mediaplayer.FuFramePlayer.PlayerListener {
     private static final String TAG = "FragmentFuFramePlayer";
     private final Context mContext;
 
     protected boolean ready = DeviceUtils.isReady();
 
     private FuFrameGLSurfaceView surfaceView;
-    private MediaFramePlayer mediaPlayer;
+    private com.drarerix.maker.decorate.mediaplayer.FuFramePlayer mediaPlayer;
     private AudioRender playbackControl;
     private EffectEngineWrapper effectEngine;
     long playerHandle;
@@ -164,7 +164,7 @@ public class FuFramePlayer implements MediaFramePlayer.FuFramePlayerEventListene
 
             VideoRender videoRender = new VideoRender(frameRenderer, 21);
             playbackControl = new AudioRender();
-            mediaPlayer = new MediaFramePlayer(filePath, mVideoWidth, mVideoHeight, playbackControl, videoRender);
+            mediaPlayer = new com.drarerix.maker.decorate.mediaplayer.FuFramePlayer(filePath, mVideoWidth, mVideoHeight, playbackControl, videoRender);
             mediaPlayer.setPlaying(true);
             mediaPlayer.setListener(this);
             // Applies a mute() made before creation. Muting pauses audio rendering rather than
@@ -263,7 +263,7 @@ public class FuFramePlayer implements MediaFramePlayer.FuFramePlayerEventListene
     }
 
     void setMaxFaces(int num) {
-        frameRenderer.setMaxFaces(num);
+        frameRenderer.setMaxFaceCount(num);
     }
 
     private FrameTimer.TimerListener progressListener = new FrameTimer.TimerListener() {

@@ -18,7 +18,6 @@ import com.lemon.faceu.contants.PathConstants;
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.libdecorate.R;
-import com.lemon.faceu.openglfilter.common.Contants;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilterInfo;
 import com.lemon.faceu.plugin.camera.render.FrameRenderer;
 import com.lemon.faceu.plugin.camera.datareport.CameraReportManager;
@@ -33,6 +32,8 @@ import com.lm.components.permission.PermissionHelper;
 import com.lm.components.thread.FrameTimer;
 import com.lm.components.utils.ExifUtils;
 import com.lm.components.utils.ScreenUtils;
+import com.drarerix.maker.common.account.AppConfig;
+import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectSetting;
 import com.drarerix.maker.common.effectstg.EffectStorage;
 import com.drarerix.maker.common.helper.BitmapFileSaver;
@@ -46,7 +47,7 @@ import com.drarerix.maker.decorate.image.FrameProvider;
 import com.drarerix.maker.decorate.image.GalleryPictureLoader;
 import com.drarerix.maker.decorate.image.PictureImageRender;
 import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
-import com.drarerix.maker.effect.helper.EffectActionHelper;
+import com.drarerix.maker.effect.action.EffectActionHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -122,7 +123,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
             if (hasUnsavedChanges()) {
                 showExitDialog();
             } else {
-                reportAction("return");
+                reportEvent("return");
                 exitGallery();
             }
         }
@@ -134,8 +135,8 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
      */
     private boolean applyEffectIfNeeded() {
         boolean saveWithEffect = false;
-        EffectSetting setting = EffectStorage.getInstance().findEffectById(mEffectId);
-        if (EffectActionHelper.needEdit(setting)) {
+        EffectInfo info = EffectStorage.getInstance().findEffectById(mEffectId);
+        if (EffectActionHelper.isShareLocked(info)) {
             saveWithEffect = true;
             showEffectEditPanel();
         }
@@ -155,7 +156,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
             return;
         }
         if (!isEnhance) {
-            reportAction("save");
+            reportEvent("save");
         }
 
         if (applyEffectIfNeeded()) {
@@ -237,7 +238,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
                     WatermarkInfo info = (WatermarkInfo) WatermarkManager.getWatermarks()
                             .get(WatermarkManager.DEFAULT_WATERMARK);
                     if (info.isLocal()) {
-                        Resources res = Contants.getContext().getResources();
+                        Resources res = AppConfig.getInstance().getContext().getResources();
                         watermarkBitmap = BitmapFactory.decodeResource(res, info.getResId());
                     } else {
 
@@ -356,8 +357,8 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
     @Override
     protected void onPageEnter() {
         JSONObject jsonObject = buildReportJson(1);
-        jsonObject = CameraReportManager.Companion.getInstance().appendMediaParams(jsonObject, "pic", String.valueOf(0));
-        CameraReportManager.Companion.getInstance().setPageParams(jsonObject.toString());
+        jsonObject = CameraReportManager.getInstance().appendMediaParams(jsonObject, "pic", String.valueOf(0));
+        CameraReportManager.getInstance().setPublishParams(jsonObject.toString());
     }
 
     @Override
@@ -397,7 +398,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
             if (pictureInfo == null) {
                 return null;
             } else {
-                return pictureInfo.decodeFrame(ScreenMetrics.getMaxSize());
+                return pictureInfo.loadImage(ScreenMetrics.getMaxSize());
             }
         }
     };
@@ -406,16 +407,17 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
         if (getArguments() != null) {
             mPicturePath = getArguments().getString("file_path");
         }
-        // Runs when the GL surface detaches. It hands oldEngineHandle to releaseWithLock and then
-        // blocks this thread on that same object's monitor until something notifies it.
+        // Runs when the GL surface detaches. It hands the boxed oldEngineHandle to releaseWithLock
+        // while holding its monitor, then waits on it until the GL thread notifies it.
         glSurfaceView.setOnDetachedListener(new FuFrameGLSurfaceView.OnDetachedListener() {
             @Override
             public void onDetached() {
                 if (imageRender != null) {
-                    ((PictureImageRender)imageRender).releaseWithLock(oldEngineHandle);
-                    synchronized (oldEngineHandle) {
+                    Long handle = oldEngineHandle;
+                    synchronized (handle) {
+                        ((PictureImageRender)imageRender).releaseWithLock(handle);
                         try {
-                            oldEngineHandle.wait();
+                            handle.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -442,7 +444,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
         } catch (ClassCastException e) {
             throw new ClassCastException("mImagerender must implement ICapturable");
         }
-        imageRender.bindSurface(glSurfaceView);
+        imageRender.setSurfaceView(glSurfaceView);
 
         // pictureInfo stays null when no file_path argument was given.
         if (mPicturePath != null) {
@@ -452,7 +454,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
         // pictureInfo is dereferenced here, so it must be set from mPicturePath before this call.
         initPictureSize();
         glSurfaceView.setLayoutParams(updateLayoutParams());
-        surfaceOverlay.setLayoutParams(updateLayoutParams());
+        pictureView.setLayoutParams(updateLayoutParams());
         ((PictureImageRender)imageRender).setEffectTranslator(effectTranslator);
         ((PictureImageRender)imageRender).setEffectConfig(effectStatusListener);
 
@@ -541,13 +543,13 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
     private Disposable createSaveDisposable(boolean isEnhance) {
         final boolean saveOnly = isEnhance;
         final Disposable disposable = capturableRender.getBitmapStream()
-            .c(new Action() {
+            .doOnDispose(new Action() {
                 @Override
                 public void run() throws Exception {
                 }
             })
-            .e(AndroidSchedulers.mainThread())
-            .c(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(@NonNull Bitmap bitmap) throws Exception {
@@ -585,7 +587,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
     protected void onPageExit() {
         JSONObject jsonObject = buildReportJson(1);
         JSONObject paramsObject = CameraReportManager.getInstance().appendMediaParams(jsonObject, "pic", String.valueOf(0));
-        CameraReportManager.getInstance().reportMediaEvent("pic", jsonObject);
+        CameraReportManager.getInstance().reportEnterPost("pic", jsonObject);
         // "import_album" maps to album_edit. Every other source is reported as take_edit.
         if (getEnterFrom().equals("import_album")) {
             try {
@@ -600,7 +602,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
                 e.printStackTrace();
             }
         }
-        CameraReportManager.getInstance().setPageParams(paramsObject.toString());
+        CameraReportManager.getInstance().setPublishParams(paramsObject.toString());
         DataReportManager.getInstance().report("enter_moment_post_page", jsonObject, StatsPltf.TOUTIAO);
     }
 
@@ -621,7 +623,7 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
         if (imageRender != null) {
             if (setting == null) {
                 if (mEffectId == -413) {
-                    imageRender.clearEffect(mEffectId);
+                    imageRender.resetEffect(mEffectId);
                 }
             } else {
                 imageRender.applyEffect(setting);

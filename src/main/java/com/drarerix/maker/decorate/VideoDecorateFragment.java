@@ -27,7 +27,7 @@ import com.lemon.faceu.music.ExtraPanelController;
 import com.lemon.faceu.music.MusicDownloadCallback;
 import com.lemon.faceu.music.MusicDownloadHandler;
 import com.lemon.faceu.music.MusicSelectListener;
-import com.lemon.faceu.openglfilter.gpuimage.filter.GpuFilterInfo;
+import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilterInfo;
 import com.lemon.faceu.openglfilter.movie.GlVideoComposer;
 import com.lemon.faceu.openglfilter.movie.VideoComposer;
 import com.lemon.faceu.plugin.camera.datareport.CameraReportManager;
@@ -62,12 +62,11 @@ import com.drarerix.maker.decorate.mediaplayer.EffectMediaPlayer;
 import com.drarerix.maker.decorate.publisher.FaceuPublisherData;
 import com.drarerix.maker.decorate.image.BufferEffectRenderer;
 import com.drarerix.maker.decorate.report.DecoratePageReportUtils;
-import com.drarerix.maker.decorate.report.ImitationReportData;
+import com.drarerix.maker.followingshot.FollowingShotReporter;
 import com.drarerix.maker.decorate.report.ReportHelper;
 import com.drarerix.maker.decorate.view.VideoCompileLayout;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -160,7 +159,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         if (null != editData) {
             setMute(editData.isSilent());
             presenter.mute();
-            musicPanel.restoreMusic(editData.getMusicPath(), editData.getMusicId(), editData.getMusicName());
+            musicPanel.restoreMusic(editData.getMusicPath(), String.valueOf(editData.getMusicId()), editData.getMusicName());
         }
 
     }
@@ -272,9 +271,9 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
             videoPlayer = null;
         }
         compileLayout.setVisibility(View.VISIBLE);
-        compileLayout.setSuccessText(getResources().getString(R.string.str_video_composition_succ));
-        compileLayout.setCompositingText(getResources().getString(R.string.str_video_compositing));
-        compileLayout.showCompositing();
+        compileLayout.setTextFinish(getResources().getString(R.string.str_video_composition_succ));
+        compileLayout.setTextProcessing(getResources().getString(R.string.str_video_compositing));
+        compileLayout.startProcessing();
         musicPanel.pauseMusic();
 
         composedVideoPath = getComposeOutputPath();
@@ -381,7 +380,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         }
         try {
             // At 90 or 270 degrees width and height are swapped to give the displayed size. A
-            // failure reports an error through ca.
+            // failure shows an error tip.
             int degree = (int) videoInfo.getRotation();
             if (degree == 90 || degree == 270) {
                 screenWidth = videoInfo.getHeight();
@@ -393,7 +392,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
 
         } catch (Exception e) {
             Logger.d("FragmentDecorateGallery", "getVideoWidthAndHeight error : " + e.getMessage());
-            ca(R.string.str_decorate_video_fail, -34182);
+            showTips(R.string.str_decorate_video_fail, -34182);
         }
     }
 
@@ -582,9 +581,9 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         if (PermissionHelper.requestIfDenied("album_save_video")) {
             return;
         }
-        if (effectPanel != null && effectPanel.isShowing()) {
-            hideEffectPanel();
-            decoratePageLayout.resetPanel();
+        if (effectEditPanel != null && effectEditPanel.isPlaying()) {
+            hideEffectEditPanel();
+            decoratePageLayout.onEffectPanelHidden();
             return;
         }
         boolean handled = openEditIfNeeded();
@@ -613,9 +612,9 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         JSONObject jsonObject = buildReportJson(2);
         try {
             jsonObject.put("is_cut", decoratePageLayout.isVideoCut() ? "1" : "0");
-            if (!TextUtils.isEmpty(ImitationReportData.INSTANCE.getStickerId()) && !TextUtils.isEmpty(ImitationReportData.INSTANCE.getStickerName())) {
-                jsonObject.put("imitation_sticker_id", ImitationReportData.INSTANCE.getStickerId());
-                jsonObject.put("imitation_sticker", ImitationReportData.INSTANCE.getStickerName());
+            if (!TextUtils.isEmpty(FollowingShotReporter.imitationStickerId) && !TextUtils.isEmpty(FollowingShotReporter.imitationSticker)) {
+                jsonObject.put("imitation_sticker_id", FollowingShotReporter.imitationStickerId);
+                jsonObject.put("imitation_sticker", FollowingShotReporter.imitationSticker);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -690,16 +689,12 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                         if (effectBitmap == null && TextUtils.isEmpty(pendingEditTag)) {
                             isSaving = false;
                             resumeEffect();
-                            if (isFragmentAlive()) {
+                            if (isAdded()) {
                                 musicPanel.resumeMusic();
                             }
-                            try {
-                                File file = new File(composedVideoPath);
-                                if (file.exists()) {
-                                    FileUtils.copyFile(file, new File(savePath));
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            File file = new File(composedVideoPath);
+                            if (file.exists()) {
+                                FileUtils.copyFile(file, new File(savePath));
                             }
                             // Only gallery saves are media-scanned. Publish and IM outputs are
                             // not.
@@ -720,7 +715,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                         }
                         isSaving = false;
                         resumeEffect();
-                        if (isFragmentAlive()) {
+                        if (isAdded()) {
                             musicPanel.resumeMusic();
                         }
                         showComposeResult(shareAfterSave, false, "");
@@ -739,14 +734,14 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
      */
     protected void startFrameCompose(boolean sendToPublish) {
 
-        if (!isFragmentAlive()) {
+        if (!isAdded()) {
             return;
         }
         RotationFilter shareWatermarkFilter = null;
         // The non-short-circuit | gives the same result as || here.
         String savePath = getSavePath(sendToPublish | isImEnter);
         Bitmap effectBitmap = mergeExtraContent(null);
-        if (SvrDeviceInfo.INSTANCE.useFfmpeg) {
+        if (SvrDeviceInfo.recordConfig.useFFmpegCompose) {
             videoComposer = new FFmpegVideoEffectComposer(composedVideoPath, savePath, effectBitmap, pendingEditTag, mIsSilent, true, faceCount, 0);
         } else {
             if (WatermarkManager.isWatermarkEnabled() && !guideEnabled) {
@@ -849,6 +844,11 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
 
     }
 
+    /** Playback loops in the player, so its end needs nothing here. */
+    @Override
+    public void onFinished() {
+    }
+
     @Override
     public void onProgress(float step) {
         if (currentPosition != step) {
@@ -871,7 +871,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         public void onSuccess(String path) {
             isSaving = false;
             resumeEffect();
-            if (isFragmentAlive()) {
+            if (isAdded()) {
                 musicPanel.resumeMusic();
             }
             mSavePath = path;
@@ -904,7 +904,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
         public void onFailed() {
             isSaving = false;
             resumeEffect();
-            if (isFragmentAlive()) {
+            if (isAdded()) {
                 musicPanel.resumeMusic();
             }
             mUiHandler.post(new Runnable() {
@@ -1060,8 +1060,8 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
     @Override
     protected void onPageExit() {
         JSONObject jsonObject = buildReportJson(2);
-        JSONObject reportJson = CameraReportManager.getInstance().mergeParams(jsonObject, "video", String.valueOf(0));
-        CameraReportManager.getInstance().saveParams("video", jsonObject);
+        JSONObject reportJson = CameraReportManager.getInstance().appendMediaParams(jsonObject, "video", String.valueOf(0));
+        CameraReportManager.getInstance().reportEnterPost("video", jsonObject);
         try {
             if (getEnterFrom().equals("import_album")) {
                 jsonObject.put("enter_from", "album_edit");
@@ -1103,9 +1103,9 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
     @Override
     public void onPageEnter() {
         JSONObject jsonObject = buildReportJson(1);
-        JSONObject reportJson = CameraReportManager.Companion.getInstance().mergeParams(jsonObject, "video",
+        JSONObject reportJson = CameraReportManager.getInstance().appendMediaParams(jsonObject, "video",
                 String.valueOf(0));
-        CameraReportManager.Companion.getInstance().setPublishParams(reportJson.toString());
+        CameraReportManager.getInstance().setPublishParams(reportJson.toString());
     }
 
     private void adjustTopMargin() {

@@ -86,6 +86,19 @@ public class FollowingShotView {
 
     }
 
+    public void setCountdownFinished(boolean finished) {
+    }
+
+    public void removeLastSegment() {
+    }
+
+    /**
+     * Returns false on every call, like isRecording.
+     */
+    public boolean hasRecordedSegment() {
+        return false;
+    }
+
     public interface OnShotChangeListener {
     }
 

@@ -19,7 +19,7 @@ class FaceuPublish private constructor() {
 
     private var multiCameraFragment: MultiCameraFragment? = null
 
-    private var delegate: PublishDelegate? = null
+    private var delegate: EditorCallback? = null
 
     private var params: MutableMap<String, String>? = null
 
@@ -27,11 +27,11 @@ class FaceuPublish private constructor() {
         this.params = params
     }
 
-    fun openPublisher(containerId: Int, bizScene: String?, delegate: PublishDelegate): CameraPublishFragment  {
+    fun openPublisher(actionModule: Int, conversationId: String?, delegate: EditorCallback): CameraPublishFragment  {
         // Kept so that registerListener and the gallery callbacks can forward to it.
         this.delegate = delegate
 
-        val fragment = CameraPublishFragment.newInstance(containerId, bizScene, delegate);
+        val fragment = CameraPublishFragment.create(actionModule, conversationId, delegate)
         multiCameraFragment = fragment as MultiCameraFragment
         return (multiCameraFragment as? CameraPublishFragment)!!
     }
@@ -56,7 +56,7 @@ class FaceuPublish private constructor() {
         }
 
         override fun onPublish(mediaData: FaceuPublisherData) {
-            delegate?.onMediaSelected(mediaData)
+            delegate?.onPublish(mediaData)
         }
 
         override fun onCancel() {

@@ -3,16 +3,22 @@ package com.lemon.faceu.filter;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
+import com.lemon.faceu.filter.data.FilterCategory;
 import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.filter.data.data.FilterUpdateCallback;
 import com.lemon.faceu.filter.event.FilterPanelEvent;
 import com.lemon.faceu.filter.view.BeautifyPanel;
+import com.lemon.faceu.filter.view.BeautyBtnView;
+import com.lemon.faceu.libfilter.R;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.common.effectstg.FilterInfo;
+import com.drarerix.maker.common.effectstg.FilterUtil;
 
 /**
  * Owns one BeautifyPanel tied to either the front or the back camera. Panel setup is deferred to
@@ -33,6 +39,7 @@ public class BeautifyController {
     private boolean subPanelShowing = false;
     private boolean isFrontPanel = false;
     private static boolean sDefaultApplied;
+    private static final String KEY_GUIDE_SHOWN = "sys_beauty_guide_shown";
 
     public BeautifyController(BeautifyPanel panel, boolean isFrontCamera) {
         this.panel = panel;
@@ -40,8 +47,8 @@ public class BeautifyController {
     }
 
     /**
-     * Runs once. showPanel may be called before init; the panel is then shown here. filterListener
-     * is created only here, so registerFilterListener must follow init.
+     * Runs once. show may be called before init; the panel is then shown here. filterListener
+     * is created only here, so registerListeners must follow init.
      */
     public void init(boolean isCameraOpen) {
         if (initialized) {
@@ -56,7 +63,7 @@ public class BeautifyController {
 
         if (panelShown) {
             panel.setVisibility(View.VISIBLE);
-            showPanel(true);
+            show(true);
         } else {
             panel.setVisibility(View.GONE);
         }
@@ -88,10 +95,12 @@ public class BeautifyController {
     }
 
     /**
-     * Only the non-animated path posts the shown event from here.
+     * Only the non-animated path posts the shown event from here. Opening the panel clears the
+     * beauty button's dot.
      */
-    public void showPanel(boolean withAnimation) {
+    public void show(boolean withAnimation) {
         panelShown = true;
+        PreferenceStore.getInstance().setInt(BeautyBtnView.KEY_BEAUTY_TIPS_READ, 1);
         if (withAnimation) {
             panel.setVisibility(View.VISIBLE);
             panel.showWithAnimation();
@@ -106,14 +115,14 @@ public class BeautifyController {
         panel.onPanelShown();
     }
 
-    public void resetPanelState() {
+    public void resetState() {
         if (panel != null) {
             panel.resetState();
         }
     }
 
-    public void hidePanel(boolean withAnimation) {
-        changePanelVisibility(withAnimation, true);
+    public void hide(boolean withAnimation) {
+        dismiss(withAnimation, true);
     }
 
     /**
@@ -121,7 +130,7 @@ public class BeautifyController {
      * hideWithAnimation using the second flag. Otherwise it goes GONE at once and a hidden event
      * is posted.
      */
-    public void changePanelVisibility(boolean visible, boolean withAnimation) {
+    public void dismiss(boolean visible, boolean withAnimation) {
         panelShown = false;
         BeautifyPanel.sShowing = false;
 
@@ -140,7 +149,7 @@ public class BeautifyController {
         panel.reset();
     }
 
-    public boolean isPanelShown() {
+    public boolean isShowing() {
         return panelShown;
     }
 
@@ -207,8 +216,59 @@ public class BeautifyController {
         panel.setCategoryEnabled(category, enabled);
     }
 
-    public void selectPanelCategory(String category) {
+    /** Opens the category (group) on the panel. */
+    public void selectGroup(String category, boolean withAnimation) {
         panel.showCategory(category);
+    }
+
+    /** Applies the item of the open category with this name (its name or display name). */
+    public void selectItem(String name) {
+        FilterCategory category = FilterDataManager.getInstance().findCategory(panel.getCurrentCategory());
+        if (category == null || category.getFilterInfoList() == null) {
+            return;
+        }
+        for (FilterInfo info : category.getFilterInfoList()) {
+            if (name.equals(info.getName()) || name.equals(info.getDisplayName())) {
+                FilterDataManager.getInstance().applyFilter(info, true);
+                panel.refreshContent();
+                return;
+            }
+        }
+    }
+
+    /** Closes the body or face reshape panel opened in the beauty panel. */
+    public void closeSubPanel() {
+        if (FilterUtil.isBodyReshapeType(panel.getCurrentCategory())
+                || FilterUtil.isBeautifyType(panel.getCurrentCategory())) {
+            panel.resetSelection();
+        }
+        subPanelShowing = false;
+    }
+
+    /** Whether the user is dragging the panel's strength slider. */
+    public boolean isAdjusting() {
+        return panel.isAdjusting();
+    }
+
+    /** Builds the panel ahead of its first opening. */
+    public void preload() {
+        init(true);
+    }
+
+    /** The preview's size: one taller than 16:9 runs under the panel, which then takes the full-screen look. */
+    public void setPreviewSize(int width, int height) {
+        int longSide = Math.max(width, height);
+        int shortSide = Math.min(width, height);
+        panel.setCameraRatio(longSide * 9 >= shortSide * 16 ? 0 : 1);
+    }
+
+    /** Tells, once ever, how to set an item's strength. */
+    public void showGuide() {
+        if (PreferenceStore.getInstance().getInt(KEY_GUIDE_SHOWN, 0) == 1) {
+            return;
+        }
+        PreferenceStore.getInstance().setInt(KEY_GUIDE_SHOWN, 1);
+        Toast.makeText(panel.getContext(), R.string.str_beauty_guide, Toast.LENGTH_SHORT).show();
     }
 
     public void setPanelLocked(boolean locked) {
@@ -219,9 +279,10 @@ public class BeautifyController {
         panel.refreshContent();
     }
 
-    public void setPanelFlags(boolean flag1, boolean flag2) {
-        panel.setPrimaryEnabled(flag1);
-        panel.setSecondaryEnabled(flag2);
+    /** Face reshape opens only with a face on, body reshape only with a body. */
+    public void updateState(boolean faceOn, boolean bodyOn) {
+        panel.setPrimaryEnabled(faceOn);
+        panel.setSecondaryEnabled(bodyOn);
     }
 
     public void resetPanelSelection() {
@@ -254,11 +315,11 @@ public class BeautifyController {
         this.subPanelShowing = showing;
     }
 
-    public void registerFilterListener() {
+    public void registerListeners() {
         FilterDataManager.getInstance().addUpdateCallback(filterListener);
     }
 
-    public void unregisterFilterListener() {
+    public void unregisterListeners() {
         FilterDataManager.getInstance().removeUpdateCallback(filterListener);
     }
 }

@@ -23,7 +23,7 @@ import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.filter.event.FilterPanelEvent;
 import com.lemon.faceu.filter.filterpanel.FilterPanelListener;
-import com.lemon.faceu.filter.stats.FilterStats;
+import com.lemon.faceu.filter.report.FilterStats;
 import com.lemon.faceu.filter.view.ChooseTypeBar;
 import com.lemon.faceu.filter.view.DecorateController;
 import com.lemon.faceu.filter.view.FilterLoadContract;
@@ -74,6 +74,8 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
     private boolean subFilterShow;
     private View typeLineView;
     private boolean complexionActive;
+    /** True while the slider is dragged. */
+    private boolean adjusting;
 
     private OnClickListener clearClickListener = new OnClickListener() {
         @Override
@@ -125,17 +127,20 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
     AdjustPercentBar.LevelChangeListener adjustBarListener = new AdjustPercentBar.LevelChangeListener() {
         @Override
         public void onLevelChanging(int value) {
+            adjusting = true;
             FilterIdResolver.getInstance().changeLevel(value);
             levelController.hold();
         }
 
         @Override
         public void onLevelChangeEnd(int value) {
+            adjusting = false;
             FilterIdResolver.getInstance().saveLevel(value);
         }
 
         @Override
         public void onLevelChangeStart() {
+            adjusting = true;
         }
     };
 
@@ -679,6 +684,10 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
             levelController.onFilterClicked(filter.getResourceId(), position);
             reportAdjustRate();
         }
+    }
+
+    public boolean isAdjusting() {
+        return adjusting;
     }
 
     /**

@@ -71,14 +71,14 @@ public class BeautyPanelTest {
         activity.setContentView(panel);
         controller = new BeautifyController(panel, false);
         controller.init(true);
-        controller.registerFilterListener();
-        controller.showPanel(false);
+        controller.registerListeners();
+        controller.show(false);
         idle();
     }
 
     @After
     public void tearDown() {
-        controller.unregisterFilterListener();
+        controller.unregisterListeners();
         server.stop();
     }
 
@@ -86,7 +86,7 @@ public class BeautyPanelTest {
     @Test
     public void clearMakeupThroughConfirmDialog() {
         FilterDataManager.getInstance().applyFilter(FilterDataManager.getInstance().getFilterInfoArray().get(202), true);
-        controller.selectPanelCategory("complexion");
+        controller.selectGroup("complexion", false);
         View clear = panel.findViewById(R.id.ll_clear_beauty);
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertTrue(clear.isEnabled());
@@ -105,7 +105,7 @@ public class BeautyPanelTest {
     /** A filter's strength dragged on the panel's slider is kept and comes back for that filter. */
     @Test
     public void sliderChangeIsSavedAndRestored() {
-        controller.selectPanelCategory("filter");
+        controller.selectGroup("filter", false);
         AdjustPercentBar bar = (AdjustPercentBar) panel.findViewById(R.id.view_beautify_adjust_bar);
         drag(bar, 0.4f);
 
@@ -116,7 +116,7 @@ public class BeautyPanelTest {
     /** Body reset, after asking, takes every body item back to this device class's values. */
     @Test
     public void bodyResetRestoresDeviceDefaults() {
-        controller.selectPanelCategory("body_reshape");
+        controller.selectGroup("body_reshape", false);
         settle();
         View body = panel.findViewById(R.id.layout_body);
         AdjustPercentBar bar = (AdjustPercentBar) body.findViewById(R.id.view_adjust_percent_bar);
@@ -138,7 +138,7 @@ public class BeautyPanelTest {
     /** Face reset, after asking, takes the face values and the skin level back to their defaults. */
     @Test
     public void faceResetRestoresDefaults() {
-        controller.selectPanelCategory("beautify");
+        controller.selectGroup("beautify", false);
         settle();
         View face = panel.findViewById(R.id.layout_face_decorate);
         RecyclerView items = (RecyclerView) face.findViewById(R.id.rv_face_decorate_items_list);

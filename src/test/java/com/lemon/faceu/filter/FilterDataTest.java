@@ -82,7 +82,7 @@ public class FilterDataTest {
         assertEquals("http://127.0.0.1/filter/zips/", PreferenceStore.getInstance().getString(20206, ""));
         FilterChangeEvent applied = events.get(0);
         assertEquals("filter", applied.category);
-        assertEquals(102L, applied.resourceId);
+        assertEquals(102L, applied.effectId);
         assertEquals(101, applied.sliderType);
         assertEquals(Long.valueOf(202), FilterDataManager.getInstance().getSelectedIds().get("lipstick"));
         assertEquals("102;202;301", PreferenceStore.getInstance().getString(28));
@@ -90,7 +90,7 @@ public class FilterDataTest {
         events.clear();
         FilterDataManager.getInstance().clearMakeup();
         assertEquals(1, events.size());
-        assertEquals(201L, events.get(0).resourceId);
+        assertEquals(201L, events.get(0).effectId);
         assertEquals(Long.valueOf(201), FilterDataManager.getInstance().getSelectedIds().get("lipstick"));
     }
 

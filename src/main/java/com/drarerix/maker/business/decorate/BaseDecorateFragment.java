@@ -693,7 +693,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         EventCenter.getInstance().unregister("FinishDecorateFragmentEvent", finishListener);
         // Frees the shared preview capture when the fragment is finally destroyed, not just when
         // its view is destroyed.
-        CameraPreviewCapture.getInstance().release();
+        CameraPreviewCapture.getInstance().setBitmap(null);
         super.onDestroy();
     }
 
@@ -706,7 +706,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         canEdit = true;
         super.onFragmentVisible();
         if (bottomShareBar != null) {
-            bottomShareBar.updateVisibility(true, this);
+            bottomShareBar.setImmersive(true, this);
         }
         if (getActivity() != null && getActivity().getWindow() != null) {
             // While this page is visible the keyboard must not resize the layout and shift the
@@ -725,7 +725,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         dismissShareTips();
         super.onFragmentInvisible(newFragment, animate);
         if (bottomShareBar != null) {
-            bottomShareBar.updateVisibility(false, this);
+            bottomShareBar.setImmersive(false, this);
         }
     }
 
@@ -1035,7 +1035,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
             bottomShareBar = new PublishBottomDecorate(getContext(), editBtn, cancelBtn, nextBtn, saveBtn);
             bottomShareBar.resetLayout();
             if (getActivity() != null) {
-                bottomShareBar.bind(getActivity(), this, publishConversationId, rootView, true);
+                bottomShareBar.setupSendView(getActivity(), this, publishConversationId, rootView, true);
             }
         }
     }
@@ -1179,7 +1179,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
             // A background-hide effect's host is released when leaving through back.
             GameEffect effect = GameEffectManager.getCurrent();
             if (effect instanceof BackgroundHideEffect) {
-                effect.getHost().release();
+                effect.getViewDelegate().release();
             }
         }
     }
@@ -1188,7 +1188,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         if (bottomShareBar != null) {
             // Saving from the share bar records the publish status and then runs the page-leave
             // save action.
-            bottomShareBar.setOnSaveListener(new Function0<Unit>() {
+            bottomShareBar.setOnShareClickListener(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     setInstanceShareGuidePublished();
@@ -1266,7 +1266,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
 
         GameEffect effect = GameEffectManager.getCurrent();
         if (effect instanceof BackgroundHideEffect) {
-            effect.getHost().release();
+            effect.getViewDelegate().release();
         }
     }
 
@@ -2295,7 +2295,14 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     final void onUiTick() {
     }
 
-    public void onEditorShown() {
+    /** The host's tab holding the camera and this editor was selected: the editor shows again. */
+    public void onTabSelected() {
+        onFragmentVisible();
+    }
+
+    /** The host's tab was left: the editor stops as when it is covered. */
+    public void onTabUnselected() {
+        onFragmentInvisible(null, false);
     }
 
     public abstract void refreshOnStart();

@@ -80,7 +80,7 @@ import com.lm.share.view.ChooseShareLayout;
 import com.lm.share.view.SharePlatformLayout;
 import com.drarerix.maker.business.effect.shareguide.ShareGuideReporter;
 import com.drarerix.maker.business.effect.shareguide.ShareGuideCallback;
-import com.drarerix.maker.business.facial.PictureSaver;
+import com.drarerix.maker.business.capture.PictureSaver;
 import com.drarerix.maker.business.guide.GuideStats;
 import com.drarerix.maker.business.operation.model.OperationItem;
 import com.drarerix.maker.business.operation.view.OperationBannerView;
@@ -182,7 +182,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             if (eventObj.isSuccess()) {
                 WatermarkManager.currentPoiName = LocationUtils.formatLocation(eventObj.getLocation().getCountry(),
                         eventObj.getLocation().getProvince(), eventObj.getLocation().getCity(),
-                        eventObj.getLocation().getPoiName());
+                        eventObj.getLocation().getName());
                 watermarkView.setIcon(mapIconBitmap);
                 watermarkView.setDrawText(WatermarkManager.currentPoiName);
             } else {
@@ -419,7 +419,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             @Override
             public void run() {
                 JSONObject params = buildShareReport(1);
-                CameraReportManager.Companion.getInstance().fillEnterInfo(params, "pic");
+                CameraReportManager.Companion.getInstance().reportEnterEdit(params, "pic");
                 DataReportManager.getInstance().report("enter_edit_page", params, StatsPltf.TOUTIAO);
             }
         });
@@ -949,8 +949,6 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 }
             }
         }
-
-        CameraPreviewCapture.getInstance().resetPreview();
     }
 
     @Override
@@ -1754,10 +1752,10 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
     protected void onSaveAction() {
         JSONObject params = buildShareReport(1);
         JSONObject enterParams = CameraReportManager.getInstance()
-                                    .withExtra(params, "pic", String.valueOf(sendTipsPending ? 1 : 0));
-        CameraReportManager.getInstance().cacheEnterInfo(enterParams.toString());
+                                    .appendMediaParams(params, "pic", String.valueOf(sendTipsPending ? 1 : 0));
+        CameraReportManager.getInstance().setPublishParams(enterParams.toString());
         if (!isPublishEnter) {
-            CameraReportManager.getInstance().reportPostPage("pic", params);
+            CameraReportManager.getInstance().reportEnterPost("pic", params);
             DataReportManager.getInstance().report("enter_moment_post_page", params, StatsPltf.TOUTIAO);
         }
     }

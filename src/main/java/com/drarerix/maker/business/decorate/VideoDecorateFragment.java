@@ -60,8 +60,8 @@ import com.lm.share.pojo.ShareAppType;
 import com.lm.share.view.ChooseShareLayout;
 import com.lm.share.view.ShareOptionDialog;
 import com.lm.share.view.SharePlatformLayout;
-import com.drarerix.maker.business.effect.shareguide.ShareGuideListener;
-import com.drarerix.maker.business.effect.shareguide.ShareGuideManager;
+import com.drarerix.maker.business.effect.shareguide.ShareGuideCallback;
+import com.drarerix.maker.business.effect.shareguide.ShareGuideReporter;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
@@ -79,7 +79,12 @@ import com.drarerix.maker.decorate.report.ReportHelper;
 import com.drarerix.maker.decorate.view.VideoCompileLayout;
 import com.drarerix.maker.followingshot.FollowingShotReporter;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -132,12 +137,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         updateWatermarkVisibility();
     }
 
-    @Override
-    protected void onRatioSwitched(boolean switchRatio) {
-        super.onRatioSwitched(switchRatio);
-        updateWatermarkVisibility();
-    }
-
     private void updateWatermarkVisibility() {
         final boolean case2 = 4 == gridId && cameraRatio == 2;
         if (case2 && WatermarkManager.isWatermarkEnabled()) {
@@ -145,6 +144,11 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         } else {
             watermarkView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void setTouchEnabled(boolean enabled) {
+        // The playing video takes no touches, so there is nothing to switch off while drawing.
     }
 
     String videoPath = "";
@@ -231,16 +235,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     }
 
     @Override
-    protected void showLoading() {
-        super.showLoading();
-    }
-
-    @Override
-    protected void hideLoading() {
-        super.hideLoading();
-    }
-
-    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys 24 and 25 are not consumed while playback is paused; super.onKeyDown is skipped for
         // them.
@@ -319,9 +313,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         super.initView(view, savedInstance);
 
         /** Use business effect sticker */
-        EffectInfo effectInfo = EffectStorage.getInstance().getEffect(mEffectId);
+        EffectInfo effectInfo = EffectStorage.getInstance().findEffectById(mEffectId);
         if (effectInfo != null && effectInfo.isBusinessSticker() && !isFsMode) {
-            applyBusinessSticker(effectInfo);
+            initEffectDecorateBar(effectInfo);
         }
 
         contentView = view;
@@ -335,17 +329,12 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         decorateToolLayout.setMusicClkLsn(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetToolState();
+                hideKeyboardForPen();
                 onMusicEntryClick();
                 reportClick("music");
                 decorateToolLayout.onMusicClicked();
             }
         });
-    }
-
-    @Override
-    protected void refreshWatermark(boolean show) {
-        if (!(4 == gridId && cameraRatio == 2)) watermarkView.setVisibility(View.GONE);
     }
 
     @Override
@@ -429,8 +418,8 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         // Example: width 1080 at ratio 0.5625 gives a content height of 1920. The top bar offset
         // applies only when the rest of the screen fits it and the page was entered from publish.
         int contentHeight = (int) (ScreenMetrics.getScreenWidth() / aspectRatio);
-        if (ScreenMetrics.getScreenHeight() - contentHeight >= CameraFilterBase.topBarHeight && isPublishEnter) {
-            previewOffset = CameraFilterBase.topBarHeight;
+        if (ScreenMetrics.getScreenHeight() - contentHeight >= CameraFilterBase.topToolBarHeight && isPublishEnter) {
+            previewOffset = CameraFilterBase.topToolBarHeight;
         } else {
             previewOffset = 0;
         }
@@ -496,7 +485,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         Logger.d("performance", "end create Video Fragment");
     }
 
-    @Override
     public void setVolume(float volume) {
         if (videoFragment != null) videoFragment.setVolume(volume);
     }
@@ -509,7 +497,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
         reportSaveVideo();
         autoSaving = false;
-        pendingFlag = false;
         composerHelper = null;
         resetSaveState();
 
@@ -520,9 +507,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                     return;
                 }
 
-                hideLoading();
-                showTip(getString(R.string.str_save_failed), getResources().getColor(R.color.red), 2000, false);
-                saveBtn.setSaved(false);
+                enableButtons();
+                showSaveTip(getString(R.string.str_save_failed), getResources().getColor(R.color.red), 2000, false);
+                saveBtn.playSaveResult(false);
 
                 if (editorCallback != null) editorCallback.onVideoFailed();
                 if (galleryCallback != null) galleryCallback.onSaveFailed();
@@ -548,7 +535,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         public void onSaveSuccess(final String newVideoPath) {
             reportSaveVideo();
             autoSaving = false;
-            pendingFlag = false;
             composerHelper = null;
             saveTipReset = true;
 
@@ -557,27 +543,27 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 public void run() {
                     // Playback resumes even when the activity is gone; only the UI work after the
                     // check needs it.
-                    if (videoFragment != null && isPageVisible()) videoFragment.resume();
+                    if (videoFragment != null && isFragmentVisible()) videoFragment.resume();
 
                     if (getActivity() == null) {
                         return;
                     }
 
-                    onSaveCompleted();
+                    enableButtons();
 
                     if (saveBtn != null) {
-                        saveBtn.setVisibility(shouldShowSaveButton() ? View.VISIBLE : View.GONE);
-                        refreshSaveButton();
-                        saveBtn.setSaved(true);
+                        saveBtn.setVisibility(isSaveButtonVisible() ? View.VISIBLE : View.GONE);
+                        updateBottomButtons();
+                        saveBtn.playSaveResult(true);
                     }
                     if (!TextUtils.isEmpty(newVideoPath)) {
-                        showTip(" ", getResources().getColor(R.color.black), 2000L, true);
+                        showSaveTip(" ", getResources().getColor(R.color.black), 2000L, true);
                     }
                 }
             });
 
             if (!TextUtils.isEmpty(newVideoPath)) CacheFileUtils.notifyMediaScan(newVideoPath);
-            if (isPageVisible() && (musicPanel != null || extraPanel != null)) extraPanel.onSaveEnd();
+            if (isFragmentVisible() && (musicPanel != null || extraPanel != null)) extraPanel.onSaveEnd();
             Logger.i(getName(), "static_saveVideoEnd:" + System.nanoTime() / 1000);
 
             showShareGuide(newVideoPath);
@@ -635,7 +621,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
 
         showShareLayout(captureDrawing(), extra.toString());
-        hideLoading();
+        enableButtons();
     }
 
     void showShareLayout(Bitmap bitmap, final String shareJson) {
@@ -716,7 +702,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
         if (isFsMode) {
             JSONObject data = addImitationStickerInfo(buildShareReport(2));
-            FollowingShotReporter.report(
+            FollowingShotReporter.reportEvent(
                     "imitation_video_enter_share_page", data
             );
         } else {
@@ -735,12 +721,12 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         Logger.i(getName(), "start save video");
 
         // Returns only when the page is hidden and the fragment is detached or has no activity.
-        if (!isPageVisible() && (getActivity() == null || !isAdded())) {
+        if (!isFragmentVisible() && (getActivity() == null || !isAdded())) {
             return;
         }
-        showLoading();
+        disableButtons();
 
-        pendingFlag = true;
+        autoSaving = true;
 
         if (musicPanel != null) musicPanel.onPause();
         if (extraPanel != null) extraPanel.onSaveStart();
@@ -758,7 +744,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
 
         if (saveBtn != null) {
-            saveBtn.startSaving();
+            saveBtn.startProcessing();
             hideButtons();
         }
 
@@ -789,22 +775,22 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         // being compiled.
         if (TextUtils.isEmpty(musicName) && !textLayout.hasText() && !canvasPenHelper.hasDrawing()) {
             final String outputPath = toVideoPath;
-            io.reactivex.i.d(new Callable() {
+            Observable.defer(new Callable<ObservableSource<Boolean>>() {
                 @Override
-                public Object call() throws Exception {
+                public ObservableSource<Boolean> call() throws Exception {
                     return copyVideo();
                 }
 
-                public io.reactivex.i<Boolean> copyVideo() {
+                public Observable<Boolean> copyVideo() {
                     File from = new File(VideoDecorateFragment.this.videoPath);
                     File to = new File(outputPath);
                     boolean moved = FileUtils.copyFile(from, to);
-                    return io.reactivex.i.aU(moved);
+                    return Observable.just(moved);
                 }
-            }).d(io.reactivex.e.a_2.aWy()).c(io.reactivex.a.b.a_2.aVJ()).a(new io.reactivex.b.e() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(@NonNull Object o) throws Exception {
-                    onCopyResult((Boolean) o);
+                public void accept(@NonNull Boolean o) throws Exception {
+                    onCopyResult(o);
                 }
 
                 public void onCopyResult(@NonNull Boolean success) throws Exception {
@@ -814,10 +800,10 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                         onSaveFailed();
                     }
                 }
-            }, new io.reactivex.b.e() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void accept(@NonNull Object o) throws Exception {
-                    onError((Throwable) o);
+                public void accept(@NonNull Throwable o) throws Exception {
+                    onError(o);
                 }
 
                 // Errors on this path are only logged; the listener gets neither callback.
@@ -859,7 +845,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         if (!isLongVideo) {
             DataReportManager.getInstance().report("video_decorate_send");
         }
-        showLoading();
+        disableButtons();
         shareVideo(reportData);
     }
 
@@ -872,7 +858,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     //--------------------------- ui operations ---------------------------
 
     @Override
-    protected void releaseResources() {
+    public void onDestroyView() {
         // The running compose is stopped and dropped before the player stops, so nothing is left
         // writing after release.
         if (composerHelper != null) {
@@ -881,7 +867,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
 
         if (videoFragment != null) videoFragment.stopPlayer();
-        super.releaseResources();
+        super.onDestroyView();
     }
 
     @Override
@@ -934,7 +920,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         Logger.d("performance", "setUpRatio end");
     }
 
-    @Override
     public void setMute(boolean enableMute) {
         mIsSilent = enableMute;
         ReportHelper.getVideoReport().isOriginalSound = (mIsSilent ? "0" : "1");
@@ -977,10 +962,10 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         if (isLongVideo) {
             JSONObject reportData = buildShareReport(2);
 
-            CameraReportManager.Companion.getInstance().reportSave(reportData);
+            CameraReportManager.Companion.getInstance().report(reportData);
 
             if (isFsMode) {
-                FollowingShotReporter.report("save_imitation_video", reportData);
+                FollowingShotReporter.reportEvent("save_imitation_video", reportData);
             } else {
                 DataReportManager.getInstance().reportToPlatform(
                         "long_video_save",
@@ -990,8 +975,8 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
             }
         } else {
             JSONObject reportData = buildShareReport(2);
-            CameraReportManager.Companion.getInstance().reportSave(reportData);
-            appendDecorateInfo(reportData);
+            CameraReportManager.Companion.getInstance().report(reportData);
+            putSaveEnterFrom(reportData);
             DataReportManager.getInstance().reportToPlatform("video_save_video", reportData, StatsPltf.TOUTIAO);
         }
     }
@@ -1025,8 +1010,8 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     @Override
     protected void onSaveAction() {
         JSONObject reportData = buildShareReport(2);
-        JSONObject result = CameraReportManager.Companion.getInstance().buildPublishData(reportData, "video", String.valueOf(sendTipsPending ? 1 : 0));
-        CameraReportManager.Companion.getInstance().setPublishData(result.toString());
+        JSONObject result = CameraReportManager.Companion.getInstance().appendMediaParams(reportData, "video", String.valueOf(sendTipsPending ? 1 : 0));
+        CameraReportManager.Companion.getInstance().setPublishParams(result.toString());
 
         if (!isPublishEnter) {
             CameraReportManager.Companion.getInstance().reportEnterPost("video", reportData);
@@ -1075,10 +1060,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
     }
 
-    @Override
     protected void onPrepareSave() {
         // Returns unless an activity exists and the page is visible or was entered from publish.
-        if (getActivity() == null || (!isPageVisible() && !isPublishEnter)) {
+        if (getActivity() == null || (!isFragmentVisible() && !isPublishEnter)) {
             return;
         }
 
@@ -1092,9 +1076,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
 
         saveStartTime = System.currentTimeMillis();
-        showLoading();
+        disableButtons();
 
-        pendingFlag = true;
+        autoSaving = true;
         if (extraPanel != null) extraPanel.onSaveStart();
         if (musicPanel != null) musicPanel.onPause();
         if (videoFragment != null) videoFragment.pausePlayer();
@@ -1112,7 +1096,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         saveVideo(getSaveDir(/**video*/true), new SaveCallback() {
             @Override
             public void onSaveSuccess(final String newVideoPath) {
-                pendingFlag = false;
+                autoSaving = false;
                 composerHelper = null;
 
                 savedVideoPath = newVideoPath;
@@ -1122,13 +1106,13 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (videoFragment != null && isPageVisible()) videoFragment.resume();
+                        if (videoFragment != null && isFragmentVisible()) videoFragment.resume();
 
                         if (getActivity() != null) {
-                            hideLoading();
+                            enableButtons();
                         }
 
-                        if (isPageVisible() && musicPanel != null) {
+                        if (isFragmentVisible() && musicPanel != null) {
                             musicPanel.onResume();
                             if (extraPanel != null) {
                                 extraPanel.onSaveEnd();
@@ -1154,7 +1138,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 Logger.i(getName(), "save video fail");
                 saveDuration = System.currentTimeMillis() - saveStartTime;
 
-                pendingFlag = false;
+                autoSaving = false;
                 composerHelper = null;
                 savedVideoPath = null;
 
@@ -1165,7 +1149,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                             return;
                         }
 
-                        hideLoading();
+                        enableButtons();
                         updateCompileProgress(/**success*/false);
 
                         if (editorCallback != null) editorCallback.onVideoFailed();
@@ -1222,9 +1206,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 return;
             }
             if (NetworkUtils.isNetworkAvailable(getContext())) {
-                showToast(getString(R.string.str_download_failed_and_retry));
+                showTips(R.string.str_download_failed_and_retry, -34182);
             } else {
-                showToast(getString(R.string.str_network_tip_invalid));
+                showTips(R.string.str_network_tip_invalid, -34182);
             }
         }
 
@@ -1236,9 +1220,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         @Override
         public void onPanelClosed() {
             setBottomButtonsVisible(true);
-            if (topBar != null) {
-                topBar.setShowing(true);
-            }
+            setToolsVisible(false);
         }
 
         @Override
@@ -1262,9 +1244,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
 
         saveStartTime = System.currentTimeMillis();
-        showLoading();
+        disableButtons();
 
-        pendingFlag = true;
+        autoSaving = true;
         if (extraPanel != null) extraPanel.onSaveStart();
         if (musicPanel != null) musicPanel.onPause();
         if (videoFragment != null) videoFragment.pausePlayer();
@@ -1280,7 +1262,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         saveVideo(getSavePath(/** video */true), new SaveCallback() {
             @Override
             public void onSaveSuccess(final String newVideoPath) {
-                pendingFlag = false;
+                autoSaving = false;
                 composerHelper = null;
                 savedVideoPath = newVideoPath;
                 // This path writes to the save location, so the file is passed to a media scan
@@ -1290,19 +1272,19 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (videoFragment != null && isPageVisible()) videoFragment.resume();
+                        if (videoFragment != null && isFragmentVisible()) videoFragment.resume();
 
                         if (getActivity() == null) {
                             return;
                         }
 
-                        hideLoading();
+                        enableButtons();
 
-                        if (isPageVisible() && musicPanel != null) {
+                        if (isFragmentVisible() && musicPanel != null) {
                             musicPanel.onResume();
                         }
 
-                        if (isPageVisible() && extraPanel != null) {
+                        if (isFragmentVisible() && extraPanel != null) {
                             extraPanel.onSaveEnd();
                         }
 
@@ -1323,7 +1305,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 Logger.i(getName(), "save video fail");
                 saveDuration = System.currentTimeMillis() - saveStartTime;
 
-                pendingFlag = false;
+                autoSaving = false;
                 composerHelper = null;
                 savedVideoPath = null;
 
@@ -1334,7 +1316,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                             return;
                         }
 
-                        hideLoading();
+                        enableButtons();
 
                         updateCompileProgress(false);
                         if (editorCallback != null) editorCallback.onVideoFailed();
@@ -1418,7 +1400,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
     private void showShareGuide(final String path) {
         if (!skipSaveEnter && !isLongVideo) {
-            showShareGuideDialog(new ShareGuideListener() {
+            onSaveAndSendClickListenerDispatch(new ShareGuideCallback() {
                 @Override
                 public void onLoginResult(boolean isLogin) {
                     if (isLogin) {
@@ -1431,7 +1413,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                                     shareGuideDialog.dismiss();
                                     shareGuideDialog = null;
                                 }
-                                if (!isPageFinished()) {
+                                if (!isRemoving()) {
                                     finishWithResult();
                                 }
                             }
@@ -1442,14 +1424,14 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
                 @Override
                 public void onCancel() {
-                    if (!isPageFinished()) {
+                    if (!isRemoving()) {
                         finishWithResult();
                     }
                 }
 
                 @Override
                 public void onShare() {
-                    if (ShareGuideManager.Companion.isAuthorized()) {
+                    if (ShareGuideReporter.Companion.isGuideShown()) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1457,14 +1439,14 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                                     shareGuideDialog.dismiss();
                                     shareGuideDialog = null;
                                 }
-                                if (!isPageFinished()) {
+                                if (!isRemoving()) {
                                     finishWithResult();
                                 }
                             }
                         });
                         saveCoverToDraft(path);
                     } else {
-                        ShareGuideManager.Companion.authorize(AppConfig.getInstance().getContext());
+                        ShareGuideReporter.Companion.showGuide(AppConfig.getInstance().getContext());
                     }
 
                 }
@@ -1479,7 +1461,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                 // The first frame becomes the cover, stored under a name taken from the current
                 // time in milliseconds.
                 Bitmap result = VideoUtils.getFrameAtTime(path, 0L, true);
-                String bitmapPath = PathConstants.Companion.getCoverDir() + "/" + System.currentTimeMillis();
+                String bitmapPath = PathConstants.INSTANCE.getCoverDir() + "/" + System.currentTimeMillis();
                 BitmapUtils.saveBitmap(result, bitmapPath);
 
                 final FaceuPublisherData data = new FaceuPublisherData(
@@ -1490,7 +1472,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                         "",
                         0,
                         0,
-                        getPublishInfo()
+                        getDecorateEditText()
                 );
 
                 if (editorCallback != null) {
@@ -1500,9 +1482,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                             editorCallback.onDraftReady(data);
                         }
                     });
-                    // onDraftReady is posted to the UI thread, while onPublishDataReady runs on
+                    // onDraftReady is posted to the UI thread, while onDecoratePrepared runs on
                     // this worker thread.
-                    onPublishDataReady();
+                    onDecoratePrepared();
                 }
             }
         }, "decorate_video_save_video_thread");
@@ -1511,11 +1493,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     @Override
     protected int getShareSceneType() {
         return 1;
-    }
-
-    @Override
-    public void onPausedByFocusLoss2Placeholder() {
-
     }
 
     ChooseMusicPanel.ReportCallback musicReportCallback = new ChooseMusicPanel.ReportCallback() {
@@ -1541,8 +1518,8 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     }
 
     @Override
-    public void showTip(String path, int type, long duration, boolean showGuide) {
-        super.showTip(path, type, duration, showGuide);
+    public void showSaveTip(String path, int type, long duration, boolean showGuide) {
+        super.showSaveTip(path, type, duration, showGuide);
 
         // Showing a tip brings back the tool layout and music control that hideButtons removed.
         if (decorateToolLayout != null) decorateToolLayout.setVisibility(View.VISIBLE);
@@ -1608,7 +1585,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
             if (compileLayout != null) compileLayout.setVisibility(View.GONE);
 
             Bitmap bitmap = VideoUtils.getFrameAtTime(filePath, 0L, true);
-            String bitmapPath = PathConstants.Companion.getCoverDir() + "/" + System.currentTimeMillis();
+            String bitmapPath = PathConstants.INSTANCE.getCoverDir() + "/" + System.currentTimeMillis();
             BitmapUtils.saveBitmap(bitmap, bitmapPath);
 
             FaceuPublisherData result = new FaceuPublisherData(
@@ -1619,7 +1596,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                     "",
                     0,
                     0,
-                    getPublishInfo()
+                    getDecorateEditText()
             );
 
             if (editorCallback != null) {

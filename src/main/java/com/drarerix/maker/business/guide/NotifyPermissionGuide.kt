@@ -77,7 +77,7 @@ object NotifyPermissionGuide {
         }
     }
 
-    fun showPermissionGuide(context: Context?, tipsMessage: String, enterFrom: String): Boolean {
+    fun showIfNeeded(context: Context?, tipsMessage: String, enterFrom: String): Boolean {
         // Shows only when the tip was never shown, the first-save-or-share flag is 1, and
         // notifications are off. Returns true only when the dialog was shown.
         if (context == null || hasShownCameraTips() || !isFirstSaveOrShare() || isNotificationEnabled(context)) {

@@ -12,18 +12,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.lemon.faceu.datareport.common.ReportCommonParams;
 import com.lemon.faceu.datareport.manager.DataReportManager;
+import com.lemon.faceu.datareport.params.ReportParams;
 import com.lemon.faceu.debug.DebugTimer;
 import com.lemon.faceu.facade.R;
 import com.lemon.faceu.keepalive.KeepAliveManager;
+import com.lemon.faceu.main.init.MainPageInitializer;
 import com.lemon.faceu.openglfilter.gpuimage.state.GpuImageState;
 import com.lemon.faceu.performance.PerformanceMonitor;
-import com.lemon.faceu.plugin.camera.controller.FuCameraController;
 import com.lemon.faceu.sdk.utils.Logger;
-import com.lemon.faceu.startup.init.StartupHelper;
 import com.lemon.faceu.uimodule.base.FuBaseActivity;
-import com.lm.components.report.service.AppLogInfoService;
+import com.lm.components.report.applog.AppLogInfoService;
 import com.lm.components.thread.event.Event;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
@@ -83,7 +82,7 @@ public class ActivityFuMain extends FuBaseActivity {
     cameraFragment.prepareCamera();
     // Runs after cameraFragment is assigned, because StartUpHelper is given the fragment.
     handleDeeplink(true);
-    StartupHelper.onStart();
+    MainPageInitializer.init();
   }
 
   @Override
@@ -91,7 +90,8 @@ public class ActivityFuMain extends FuBaseActivity {
     // Reads the incoming intent directly, since getIntent() still returns the old one until
     // setIntent below.
     if (intent != null && intent.getBooleanExtra("mainactivity:switch", false) && cameraFragment != null) {
-      FuCameraController.instance.onSwitch();
+      // A switch back to the camera closes the editor open over it.
+      cameraFragment.handleIntent(intent);
     }
     super.onNewIntent(intent);
     // Must come before handleDeeplink, which reads getIntent(); otherwise the previous intent
@@ -145,8 +145,8 @@ public class ActivityFuMain extends FuBaseActivity {
     MainActivityCreatedEvent event = new MainActivityCreatedEvent();
     EventCenter.getInstance().post(event);
 
-    RxResultChecks.init();
-    RxResultChecks.preload();
+    RxResultChecks.resetChecks();
+    RxResultChecks.startChecks();
 
     Logger.i("lol", "main activity create stop");
     PerformanceMonitor.createEndMillis = System.currentTimeMillis();
@@ -276,7 +276,7 @@ public class ActivityFuMain extends FuBaseActivity {
     @Override
     public void onEvent(Event event) {
       new GlobalConfigScene().requestGlobalConfig(775);
-      ReportCommonParams.refresh();
+      ReportParams.refresh();
 
       Logger.i("FuMainActivity", "update effect struct");
       PreferenceStore.getInstance().setLong(20204, 0L);

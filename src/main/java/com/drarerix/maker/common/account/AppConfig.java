@@ -343,13 +343,14 @@ public final class AppConfig {
         return prefs.getBoolean("is_static_sticker_data_exists", false);
     }
 
-    public void setSurveyPageClicked(boolean isClicked) {
+    /** Set when the H5 entrance's survey page was opened; the survey entrance then stays hidden. */
+    public void setH5Clicked(boolean isClicked) {
         Editor editor = prefs.edit();
         editor.putBoolean("is_survey_page_clicked", isClicked);
         editor.apply();
     }
 
-    public boolean isSurveyPageClicked() {
+    public boolean isH5Clicked() {
         return prefs.getBoolean("is_survey_page_clicked", false);
     }
 

@@ -49,8 +49,8 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
     private TrackDecodeThread audioDecodeThread;
 
 
-    public FFmpegFrameDecoder(String fileURL, int videoWidth, int videoHeight) {
-        super(fileURL, videoWidth, videoHeight);
+    public FFmpegFrameDecoder(String fileURL, int bufferDurationUs, int bufferBytes) {
+        super(fileURL, bufferDurationUs, bufferBytes);
         audioPackets = new LinkedList<>();
         videoPackets = new LinkedList<>();
         maxFrameLength = 0;

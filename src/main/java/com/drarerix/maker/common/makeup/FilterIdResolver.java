@@ -1,6 +1,7 @@
 package com.drarerix.maker.common.makeup;
 
 import com.drarerix.maker.common.database.PreferenceStore;
+import com.lemon.faceu.plugin.camera.middleware.StrengthAdjustable;
 
 /**
  * The strength (0 to 100) of each filter, beauty and makeup item, as the slider sets it, kept per
@@ -14,9 +15,15 @@ public class FilterIdResolver {
     /** The item whose level the slider shows: the key last read with get. */
     private String currentKey = "";
     private int currentLevel = -1;
+    private StrengthAdjustable adjustable;
 
     public static FilterIdResolver getInstance() {
         return INSTANCE;
+    }
+
+    /** The effect the slider adjusts: it is told every level the slider sets. */
+    public void register(StrengthAdjustable adjustable) {
+        this.adjustable = adjustable;
     }
 
     public void setCategory(String category) {
@@ -66,11 +73,17 @@ public class FilterIdResolver {
     /** The slider moves: the current item shows this level, not yet stored. */
     public void changeLevel(int level) {
         currentLevel = level;
+        if (adjustable != null) {
+            adjustable.setStrength(level);
+        }
     }
 
     /** The slider was let go: the current item keeps this level. */
     public void saveLevel(int level) {
         currentLevel = level;
+        if (adjustable != null) {
+            adjustable.setStrength(level);
+        }
         PreferenceStore.getInstance().setInt("sys_filter_level_" + currentKey, level);
         PreferenceStore.getInstance().setInt("sys_filter_level_saved", 1);
     }

@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
+import android.util.SparseArray;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -32,11 +34,12 @@ import com.lemon.faceu.filter.FilterSessionHelper;
 import com.lemon.faceu.filter.body.BodyReshapeRules;
 import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
+import com.lemon.faceu.filter.data.data.FilterInfoListener;
 import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.filter.db.room.entity.FilterLabelInfo;
 import com.lemon.faceu.filter.event.FilterChangeEvent;
-import com.lemon.faceu.filter.events.FilterSwitchEvent;
-import com.lemon.faceu.filter.events.SubFilterPanelStatusEvent;
+import com.lemon.faceu.filter.event.FilterSwitchEvent;
+import com.lemon.faceu.filter.event.SubFilterPanelStatusEvent;
 import com.lemon.faceu.filter.facedecorate.FaceAdjustData;
 import com.lemon.faceu.filter.facedecorate.FaceAdjustRules;
 import com.lemon.faceu.filter.facedecorate.FaceAdjustStore;
@@ -53,6 +56,8 @@ import com.lemon.faceu.plugin.camera.base.CameraCapability;
 import com.lemon.faceu.plugin.camera.controller.FuCameraController;
 import com.lemon.faceu.plugin.camera.middleware.CameraMiddleware;
 import com.lemon.faceu.plugin.camera.middleware.EffectStatus;
+import com.lemon.faceu.plugin.camera.middleware.EffectPipeline;
+import com.lemon.faceu.plugin.camera.middleware.EffectTranslator;
 import com.lemon.faceu.plugin.camera.middleware.MiddlewareJni;
 import com.lemon.faceu.plugin.camera.misc.CameraConfig;
 import com.lemon.faceu.plugin.camera.report.CameraDataReporter;
@@ -61,6 +66,7 @@ import com.lemon.faceu.uimodule.BottomBarDimens;
 import com.lemon.faceu.uimodule.base.UiFragment;
 import com.lemon.faceu.uimodule.image.FuImageView;
 import com.lemon.faceu.uimodule.view.EffectsButton;
+import com.lemon.pieffect.EffectEngineWrapper;
 import com.lm.components.thread.ThreadPool;
 import com.lm.components.thread.event.Event;
 import com.lm.components.thread.event.EventCenter;
@@ -96,6 +102,7 @@ import com.drarerix.maker.common.events.SubFilterChangeEvent;
 import com.drarerix.maker.common.utlis.ViewLabelHelper;
 import com.drarerix.maker.core.camera.view.CameraBgView;
 import com.drarerix.maker.core.camera.view.CameraFocusView;
+import com.drarerix.maker.core.camera.view.CameraPreviewLayout;
 import com.drarerix.maker.core.camera.view.GalleryBtnView;
 import com.drarerix.maker.core.deeplink.DeeplinkHelper;
 import com.drarerix.maker.core.deeplink.DeeplinkRouter;
@@ -108,6 +115,7 @@ import com.drarerix.maker.effect.EffectBtnView;
 import com.drarerix.maker.effect.EffectController;
 import com.drarerix.maker.effect.EffectListener;
 import com.drarerix.maker.effect.EffectPanelCallbacks;
+import com.drarerix.maker.effect.sticker.StickerEditListener;
 import com.drarerix.maker.effect.EffectPlayGuideHelper;
 import com.drarerix.maker.effect.action.EffectActionHelper;
 import com.drarerix.maker.effect.decoratebar.DecorateBarAnimator;
@@ -123,6 +131,7 @@ import com.drarerix.maker.effect.panel.ui.EffectPanelConfig;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
@@ -134,7 +143,7 @@ import org.json.JSONObject;
 /**
  * Abstract base for the camera fragment. It wires the beautify, sub filter and effect panels,
  * switches between full-screen, 3:4 and square preview, shows the H5 entrance and routes effect
- * and filter events. Subclasses must implement beforeShowFilterPanel and can override the empty
+ * and filter events. Subclasses can override beforeShowFilterPanel and the other empty
  * hooks.
  */
 public abstract class CameraFilterBase extends CameraCapability {
@@ -198,6 +207,47 @@ public abstract class CameraFilterBase extends CameraCapability {
     private boolean topShifted = false;
     private boolean panelsHidden = false;
     protected FilterTextView filterNameView;
+    /** The tip text over the preview (e.g. a game sticker this device cannot run). */
+    protected TextView tipsView;
+    /** The effect settings given to the engine, one per effect type (filter, makeup, sticker ...). */
+    protected SparseArray<EffectSetting> effectSettings = new SparseArray<>();
+    /** Effect states reported by the engine before they could be applied; applied on resume. */
+    protected List<EffectStatus> effectStatusList = new ArrayList<>();
+    /** What the applied sticker uses: its sound, music, voice change; whether the applied effect follows other pages. */
+    protected boolean effectAudioEnabled;
+    protected boolean effectMusicEnabled;
+    protected boolean effectVoiceEnabled;
+    protected boolean effectSyncEnabled;
+    /** Whether the applied sticker asks for the face tips (its params say facetips = 1). */
+    protected boolean needFaceTips;
+    /** The section of a multi-part sticker playing now, and its name; extra data of the applied effect. */
+    protected int effectSection;
+    protected String effectSectionName = "";
+    protected String effectExtra = "";
+    /** The body reshape resource last applied (BodyChangeEvent). */
+    protected int bodyResourceId;
+    /** The face-model filter of the new effect engine, used when the middleware reports a new-engine sticker. */
+    protected EffectPipeline newEngineFilter = new EffectPipeline();
+    /** Turns the applied effect's settings into filter levels and tells the engine the current effect. */
+    protected EffectTranslator effectManager = new EffectTranslator(null);
+    /** Refreshes the filter panel once the filter catalogue has loaded. */
+    private final FilterInfoListener filterDataListener = new FilterInfoListener() {
+        @Override
+        public void onFilterStructLoaded(FilterStruct filterStruct) {
+            mUiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (subFilterPanel != null) {
+                        subFilterPanel.refresh();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onRequestFailed(int state) {
+        }
+    };
     private SoundControlLayout soundControlLayout;
     private boolean viewReady = false;
     private boolean resumeReady = false;
@@ -233,7 +283,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         @Override
         public void onEvent(Event event) {
             ResourceEvent bodyChangeEvent = (ResourceEvent) event;
-            effectTracker.setBodyResourceId(bodyChangeEvent.resourceId);
+            bodyResourceId = bodyChangeEvent.resourceId;
         }
     };
 
@@ -291,7 +341,7 @@ public abstract class CameraFilterBase extends CameraCapability {
             // The camera flips only after the 50 ms pulse ends, and it is reported as
             // double_click_screen.
             toggleCameraFacing();
-            LaunchStats.reportSwitchCamera(isFrontCamera() ? "front" : "rear", "double_click_screen");
+            LaunchStats.reportFrontRearTransfer(isFrontCamera() ? "front" : "rear", "double_click_screen");
         }
 
         @Override
@@ -317,7 +367,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         @Override
         public void onClickEffectButton() {
             toggleCameraFacing();
-            LaunchStats.reportSwitchCamera(isFrontCamera() ? "front" : "rear", "click_icon");
+            LaunchStats.reportFrontRearTransfer(isFrontCamera() ? "front" : "rear", "click_icon");
         }
     };
 
@@ -358,6 +408,9 @@ public abstract class CameraFilterBase extends CameraCapability {
             switchCameraButton.setSelected(isFrontCamera());
         }
         cameraFocusView = (CameraFocusView) this.rootView.findViewById(R.id.iv_focus_anim_view);
+        previewLayout = (CameraPreviewLayout) this.rootView.findViewById(R.id.camera_preview_layout);
+        previewFrame = this.rootView.findViewById(R.id.camera_preview_frame);
+        tipsView = (TextView) this.rootView.findViewById(R.id.tv_camera_tips);
         filterNameView = (FilterTextView) this.rootView.findViewById(R.id.tv_choose_filter_filter_name);
 
         soundControlLayout = (SoundControlLayout) this.rootView.findViewById(R.id.view_sound_controler);
@@ -621,7 +674,6 @@ public abstract class CameraFilterBase extends CameraCapability {
         }
     }
 
-    @Override
     protected void restoreControls() {
         panelsHidden = false;
         if (switchCameraButton != null) {
@@ -862,7 +914,6 @@ public abstract class CameraFilterBase extends CameraCapability {
         galleryBtnView.setClickable(true);
     }
 
-    @Override
     protected CameraConfig getCameraConfig() {
         // Full screen, or any ratio other than 1 or 2, returns null. 3:4 and square use the
         // wide-screen config, the HD variant when enabled.
@@ -910,7 +961,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         EffectInfo effectInfo = EffectStorage.getInstance().findEffectById(mEffectId);
         // General effects are allowed only in scene 1. An effect that lists fromScene among its
         // forbidden scenes is dropped as well. Both cases fall back to -413.
-        boolean isGeneralEffect = fromScene != 1 && EffectActionHelper.isGeneralEffect(effectInfo);
+        boolean isGeneralEffect = fromScene != 1 && EffectActionHelper.isCameraOnly(effectInfo);
         boolean isBlocked = effectInfo != null && effectInfo.getForbidSceneList().contains(Integer.valueOf(fromScene));
         if (isGeneralEffect || isBlocked) {
             mEffectId = -413L;
@@ -1094,9 +1145,9 @@ public abstract class CameraFilterBase extends CameraCapability {
                 if (visibility == View.VISIBLE) {
                     H5EntranceInfo entranceInfo = H5DataManager.INSTANCE.getCurrentEntry();
                     // "show_h5_option" is reported once per entry key. lastH5Url holds that key.
-                    if (entranceInfo != null && !lastH5Url.equals(entranceInfo.getEntryKey())) {
+                    if (entranceInfo != null && !lastH5Url.equals(entranceInfo.getContentUrl())) {
                         H5DataManager.INSTANCE.report("show_h5_option");
-                        lastH5Url = entranceInfo.getEntryKey();
+                        lastH5Url = entranceInfo.getContentUrl();
                     }
                 }
             }
@@ -1125,7 +1176,7 @@ public abstract class CameraFilterBase extends CameraCapability {
                                 if (DeeplinkHelper.isAppScheme(uri.getScheme()) && getActivity() != null) {
                                     DeeplinkRouter.open(getActivity(), contentUrl);
                                 } else {
-                                    BridgeBizHelper.INSTANCE.openWebPage(getActivity(), contentUrl);
+                                    BridgeBizHelper.INSTANCE.openWebview(getActivity(), contentUrl);
                                 }
                             }
                         } else {
@@ -1265,9 +1316,9 @@ public abstract class CameraFilterBase extends CameraCapability {
                     stickerBar.resetAnimation();
                 }
             }
-        }, new EffectPanelCallbacks.StickerEditListener() {
+        }, new StickerEditListener() {
             @Override
-            public void onEditSticker(long effectId, String text, int x) {
+            public void onEditClick(long effectId, String text, int x) {
                 TextStickerBar.Companion.reportEvent("click_sticker_edit_button", effectId);
 
                 FragmentActivity activity = getActivity();
@@ -1567,12 +1618,11 @@ public abstract class CameraFilterBase extends CameraCapability {
         return true;
     }
 
-    @Override
     protected void onEffectStatus(EffectStatus effectStatus) {
         // Disabled statuses are ignored. The suppliers read the beauty prefs only when
         // FaceAdjustRules asks for them.
         if (!effectStatus.isDisable()) {
-            FaceAdjustRules.INSTANCE.apply(stickerEngine, effectStatus.getType(),
+            FaceAdjustRules.instance.apply(stickerEngine, effectStatus.getType(),
                     new Function0<BeautyTypeItemData>() {
                         @Override
                         public BeautyTypeItemData invoke() {
@@ -1609,7 +1659,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         return 0;
     }
 
-    protected abstract void beforeShowFilterPanel();
+    protected void beforeShowFilterPanel() {}
 
     protected GameEffect createGameEffect() {
         return null;
@@ -1740,13 +1790,13 @@ public abstract class CameraFilterBase extends CameraCapability {
         effectManager.setCurrentEffectId(this.mEffectId, effectInfoRead);
 
         if (effectInfoRead == null) {
-            effectTracker.setEffectId(this.mEffectId);
+            CommonConfig.setCurrentEffectId(this.mEffectId);
             effectExtra = "";
         } else {
             // handle old effects
             if (TextUtils.isEmpty(effectInfoRead.getUnzipPath())) {
                 effectInfoRead.setUnzipUrl("faceu" + effectInfoRead.getEffectId());
-                EffectStorage.getInstance().update(effectInfoRead);
+                EffectStorage.getInstance().saveEffect(effectInfoRead);
             }
 
             EffectSetting effectSetting = new EffectSetting();
@@ -1784,7 +1834,6 @@ public abstract class CameraFilterBase extends CameraCapability {
         }
     }
 
-    @Override
     public void setFaceModelFilter(boolean isNewEngineEffect) {
         if (isNewEngineEffect) {
             faceModelFilter = newEngineFilter;
@@ -1833,9 +1882,8 @@ public abstract class CameraFilterBase extends CameraCapability {
         return effectPanel.getSelectedEffectId();
     }
 
-    @Override
     protected void syncStyleLevels() {
-        int filterLevel = effectPanel.getStyleFilterLevel(mEffectId, false);
+        int filterLevel = effectPanel.getFilterLevel(mEffectId, false);
         // Integer.MIN_VALUE means the panel has no stored level, so both style levels fall back to
         // 100.
         if (filterLevel == Integer.MIN_VALUE) {
@@ -1843,7 +1891,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         }
         setStyleLevel("Sytle_Filter", filterLevel);
 
-        int stuffLevel = effectPanel.getStyleMakeupLevel(mEffectId, false);
+        int stuffLevel = effectPanel.getMakeupLevel(mEffectId, false);
         if (stuffLevel == Integer.MIN_VALUE) {
             stuffLevel = 100;
         }
@@ -2039,9 +2087,9 @@ public abstract class CameraFilterBase extends CameraCapability {
                     @Override
                     public void run() {
                         if (filterNameView != null) {
-                            filterNameView.showFilter(
-                                    filterSwitchEvent.filterTitle,
+                            filterNameView.showFilterName(
                                     filterSwitchEvent.filterName,
+                                    filterSwitchEvent.labelName,
                                     filterSwitchEvent.filterSubtitle
                             );
                         }
@@ -2097,7 +2145,7 @@ public abstract class CameraFilterBase extends CameraCapability {
             effectSetting.setType(subFilterChangeEvent.type);
             effectSetting.setFilterIndex(subFilterChangeEvent.filterIndex);
             effectSetting.setVersion((int) subFilterChangeEvent.startTime);
-            applySubFilterSetting(effectSetting);
+            applyFilterSetting(effectSetting);
         }
     };
 
@@ -2221,6 +2269,7 @@ public abstract class CameraFilterBase extends CameraCapability {
                             effectPanel.markEffectApplied();
                         }
                         applyEffectEvent(changeEvent);
+                        onEffectChanged(changeEvent);
 
                         if (changeEvent.isGameEffect && !(CameraFilterBase.this instanceof MultiCameraFragment)) {
                             tipsView.clearAnimation();
@@ -2357,7 +2406,7 @@ public abstract class CameraFilterBase extends CameraCapability {
                     beautyBtnView.setFullScreenStyle(cameraRatio == 0);
                     effectBtnView.setFullScreenStyle(cameraRatio == 0);
                     filterBtnView.setFullScreenStyle(cameraRatio == 0);
-                    galleryBtnView.setFullScreenStyle(cameraRatio == 0);
+                    galleryBtnView.setFullScreen(cameraRatio == 0);
                 }
             });
             updateScreenSize();
@@ -2416,7 +2465,7 @@ public abstract class CameraFilterBase extends CameraCapability {
             }
             businessStickerShown = true;
 
-            stickerBar.showBusinessSticker(effectInfo, "sticker");
+            stickerBar.bind(effectInfo, "sticker");
 
             if (isStickerBarBlocked()) {
                 stickerBar.hide();
@@ -2448,13 +2497,13 @@ public abstract class CameraFilterBase extends CameraCapability {
                 stickerEngine.renderSoundData(shortData, 2);
             }
         };
-        AudioFrameBus.INSTANCE.addListener(soundDataListener);
+        AudioFrameBus.instance.addListener(soundDataListener);
     }
 
     protected void stopSoundCapture() {
         // Does nothing when not capturing.
         if (soundDataListener != null) {
-            AudioFrameBus.INSTANCE.removeListener(soundDataListener);
+            AudioFrameBus.instance.removeListener(soundDataListener);
             soundDataListener = null;
         }
     }
@@ -2467,9 +2516,6 @@ public abstract class CameraFilterBase extends CameraCapability {
         // Skipped while the fragment isn't attached.
         if (!isAdded()) {
             return;
-        }
-        if (frameCounter != null) {
-            frameCount = frameCounter.getFrameCount();
         }
         refreshEffectPanels();
         updateScreenSize();
@@ -2494,6 +2540,86 @@ public abstract class CameraFilterBase extends CameraCapability {
     }
 
     protected void resetBottomBar() {}
+
+    /** Gives the effect setting to the engine; null applies nothing. */
+    protected void applyEffectSetting(EffectSetting setting) {
+        if (setting != null) {
+            applyFilterSetting(setting);
+        }
+    }
+
+    /** Gives the setting to the engine in place of the one of the same type, which is turned off. */
+    protected void applyFilterSetting(EffectSetting setting) {
+        EffectSetting old = effectSettings.get(setting.getType());
+        if (old != null && old != setting && old.getPath() != null) {
+            stickerEngine.setEffectEnabled(old.getPath(), false);
+        }
+        effectSettings.put(setting.getType(), setting);
+        if (setting.getPath() != null) {
+            stickerEngine.setEffectEnabled(setting.getPath(), true);
+        }
+    }
+
+    /** Sets the strength (0-100) of the filter or makeup style, by its engine key. */
+    protected void setStyleLevel(String key, int level) {
+        EffectEngineWrapper.setComposerValue(key, level);
+    }
+
+    /** Sets the strength of the applied sticker and tells the level in the given colour. */
+    protected void setStickerLevel(Integer level, int color) {
+        EffectEngineWrapper.setComposerValue("Sticker_Level", level);
+        showTips(level + "%", color, 1000, 0);
+    }
+
+    /** Shows a tip over the preview; offsetY moves it (-1 keeps the default place). */
+    protected void onShowTips(String tips, float offsetY) {
+        showTips(tips, -1, 2000, offsetY < 0 ? 0 : (int) offsetY);
+    }
+
+    /** An effect was applied; fromUser tells a tap from an automatic apply, source where it came from. */
+    protected void onEffectApplied(boolean fromUser, String source) {}
+
+    /** Hides the focus ring. */
+    protected void hideFocusView() {
+        if (cameraFocusView != null) {
+            cameraFocusView.clearAnimation();
+            cameraFocusView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The applied effect changed to another one. */
+    protected void onEffectSwitched() {}
+
+    // Hooks of the shutter, the capture mode and the panels; the camera fragment fills them in.
+
+    protected void onShutterTouchDown(MotionEvent event) {}
+
+    protected void onShutterResume() {}
+
+    protected void onShutterPauseEnd() {}
+
+    protected void onRecordPause() {}
+
+    /** Switches the preview ratio (0 full screen, 1 3:4, 2 square) and keeps it; animate plays the change. */
+    protected void setCameraMode(int ratioMode, boolean animate) {
+        bgAnimFlag = animate;
+        updateCameraRatio(ratioMode, true);
+    }
+
+    protected void handleHideEffectPanel() {}
+
+    /** The applied effect changed (EffectChangeEvent); the page takes it as applied. */
+    protected void onEffectChanged(EffectChangeEvent event) {
+        onEffectApplied(event);
+    }
+
+    /** An effect was applied or is being downloaded to be applied (the change event says which). */
+    protected void onEffectApplied(EffectChangeEvent event) {}
+
+    /** Closes every panel without animation; true when one was open. */
+    protected boolean dismissAllPanels() {
+        return dismissAllPanels(false);
+    }
 
     @Override
     protected String getName() {

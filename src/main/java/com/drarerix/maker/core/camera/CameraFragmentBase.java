@@ -48,12 +48,13 @@ import android.widget.TextView;
 import com.control.Action;
 import com.lemon.faceu.compatibility.SvrDeviceInfo;
 import com.lemon.faceu.contants.PathConstants;
+import com.lemon.faceu.plugin.camera.capture.CameraPreviewCapture;
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.debug.DebugTimer;
 import com.lemon.faceu.facade.R;
-import com.lemon.faceu.filter.BeautyPanelController;
-import com.lemon.faceu.filter.FilterPanelController;
+import com.lemon.faceu.filter.BeautifyController;
+import com.lemon.faceu.filter.FilterController;
 import com.lemon.faceu.filter.FilterSessionHelper;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.filter.event.FilterPanelEvent;
@@ -63,7 +64,7 @@ import com.lemon.faceu.filter.view.BeautifyPanel;
 import com.lemon.faceu.filter.view.BeautyBtnView;
 import com.lemon.faceu.filter.view.FilterBtnView;
 import com.lemon.faceu.filter.view.FilterPanel;
-import com.lemon.faceu.openglfilter.gpuimage.filter.GpuFilterInfo;
+import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilterInfo;
 import com.lemon.faceu.openglfilter.movie.AudioDataListener;
 import com.lemon.faceu.openglfilter.movie.AudioFrameBus;
 import com.lemon.faceu.openglfilter.movie.AudioSourceCallback;
@@ -136,13 +137,17 @@ import com.drarerix.maker.business.tips.TipsStarter;
 import com.drarerix.maker.common.account.AccountHelper;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.config.CommonConfig;
-import com.drarerix.maker.common.config.PathUtils;
+import com.drarerix.maker.common.helper.BitmapFileSaver;
+import com.drarerix.maker.common.helper.CacheFileUtils;
+import com.drarerix.maker.core.deeplink.DeeplinkRouter;
+import com.drarerix.maker.effect.helper.EffectPanelHelper;
 import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.events.DeepLinkEvent;
+import com.drarerix.maker.common.events.EffectAppliedEvent;
 import com.drarerix.maker.common.events.EffectChangeEvent;
 import com.drarerix.maker.common.events.EffectFilterIconChangeEvent;
 import com.drarerix.maker.common.events.FFmpegEncodeCompletedEvent;
@@ -159,8 +164,8 @@ import com.drarerix.maker.core.camera.setting.GridSettingController;
 import com.drarerix.maker.core.camera.setting.SettingCallbacks;
 import com.drarerix.maker.core.camera.stats.CaptureStats;
 import com.drarerix.maker.core.camera.view.GalleryBtnView;
+import com.drarerix.maker.core.camera.view.CameraStatusBar;
 import com.drarerix.maker.core.camera.view.ShutterButton;
-import com.drarerix.maker.core.deeplink.DeeplinkDispatcher;
 import com.drarerix.maker.core.deeplink.EffectSharePanel;
 import com.drarerix.maker.core.ffmpeg.FFmpegMovieRecorder;
 import com.drarerix.maker.core.launch.CameraErrorReporter;
@@ -223,11 +228,15 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     Animation tipsPopupOutAnim;
     RelativeLayout guideTipsLayout;
     public EffectsButton settingButton;
+    /** The strip behind the system status bar. */
+    protected CameraStatusBar topStatusBar;
     protected EffectsButton ratioButton;
     public ViewStub phoneDirectionStub;
     TextView timeLapseNumberView;
     TextView gifTooShortTips;
     View takePicCoverView;
+    /** The hint over the preview (e.g. how to use the applied sticker); hidden with the controls. */
+    View hintView;
     Animation timeLapseNumberAnim;
     FrameTimer timeLapseTimer;
     boolean recordingVideo;
@@ -268,7 +277,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     private Sensor accelerometer;
     private boolean sensorFocusEnabled;
     private ViewGroup effectShareContainer;
-    private EffectSharePanel deeplinkPanel;
+    protected EffectSharePanel deeplinkPanel;
     public View longVideoResetView;
     ValueAnimator fadeOutAnimator;
     private IVideoRecorder videoRecorder;
@@ -277,7 +286,42 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     public SnapshotManager snapshotManager;
     protected int ratioType;
     protected boolean longVideoMode;
+    /** Whether a long video is being recorded (its segments and the pauses between them). */
+    protected boolean isLongVideoRecording;
+    /** Whether the volume keys take pictures. */
+    protected boolean volumeKeyEnabled = true;
+    /** Whether the page stays in the preview when a fragment opens over it. */
+    protected boolean keepPreviewOnHide;
+    /** See setNeedPreload. */
+    private boolean needPreload;
+    /** See setPureCameraMode. */
+    protected boolean pureCameraMode;
+    /** The sticker's sound settings: mixed into the video, voice changed, voice recognised. */
+    protected boolean mixAudio;
+    protected boolean voiceChange;
+    protected boolean voiceRecognition;
+    /** Whether the microphone has been opened for the recording once. */
+    protected boolean audioReady;
+    /** Whether a permission request is on screen. */
+    protected boolean permissionPending;
+    /** Whether the page has been shown once since it was created. */
+    protected boolean activeShown;
+    /** The square mode kept while GIF mode is on (see setGifMode). */
+    protected boolean squareModeLocked;
+    /** Exposure the user chose on the exposure bar, sent to the engine. */
+    protected float exposureValue;
+    /** Facing of the camera when recording started (CameraDevice.getCameraFacing). */
+    protected int cameraFacing;
+    /** Report values of the camera session: sticker category, where the camera was entered from, trace id. */
+    protected String stickerCategory = "";
+    protected String enterFrom = "";
+    protected String enterSubFrom = "";
+    protected String traceId = java.util.UUID.randomUUID().toString();
+    /** Faces seen in the last frame (see updateFaceCount). */
+    private int lastFaceCount;
     protected boolean saveOriginBitmap;
+    /** Whether savePictureWithEffect crops the full frame to the camera ratio (see setCropPicture). */
+    protected boolean cropPicture = true;
     protected String pictureId;
     /** The grid's picture type: 1 shows the picture in the centred small window (grid 0), else 0. */
     protected int mPictureType;
@@ -405,8 +449,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         @Override
         public void onLevelChanged(int level) {
             exposureValue = toExposureValue(level);
-            if (reporter != null) {
-                reporter.setPercentage("Internal_Exposure", exposureValue);
+            if (stickerEngine != null) {
+                stickerEngine.setPercentage("Internal_Exposure", exposureValue);
             }
         }
 
@@ -673,7 +717,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     EffectsButton.EffectsButtonClickListener settingButtonClick = new EffectsButton.EffectsButtonClickListener() {
         @Override
         public void onClickEffectButton() {
-            LaunchStats.reportSettingClick();
+            LaunchStats.reportCameraSettingClick();
 
             // The first settings click hides the phone-direction stub for good. It writes
             // preference 20142 as 0 and drops the stub reference.
@@ -706,10 +750,10 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             closeSettingIfOpen(false);
             if (ratioButton.isSelected()) {
                 boolean useGrid = shouldUseGridLayout();
-                gridSettingPanel.show((ViewGroup) rootView, ratioButton, true, useGrid);
+                gridSettingPanel.showRatioLayout((ViewGroup) rootView, ratioButton, true, useGrid);
                 dismissFilterIfOpen();
             } else {
-                gridSettingPanel.hide(true, null);
+                gridSettingPanel.hideRatioLayout(true, null);
                 ratioButton.setSelected(false);
             }
             hideExposureBar();
@@ -807,7 +851,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 // A MediaCodec crash switches all later recordings to FFmpeg.
                 SvrDeviceInfo.recorderInfo.forceFfmpeg = true;
                 MediaCodecCrashEvent.CrashInfo crashInfo = (MediaCodecCrashEvent.CrashInfo) event;
-                CameraErrorReporter.instance.report(crashInfo.w, crashInfo.h, crashInfo.stage, crashInfo.errorType,
+                CameraErrorReporter.INSTANCE.reportEncodeFailed(crashInfo.w, crashInfo.h, crashInfo.stage, crashInfo.errorType,
                         crashInfo.errorMessage);
             }
         }
@@ -891,7 +935,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             if (pressStartTime == 0L) {
                 return;
             }
-            dismissPanels(true);
+            dismissAllPanels(true);
         }
 
         @Override
@@ -929,7 +973,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         public boolean onPreCheck() {
             // Returning true blocks the press. A disabled shutter, low storage and too little free
             // space all block before shutterPressed is set.
-            if (shutterDisabled) {
+            if (shutterLocked) {
                 return true;
             }
 
@@ -939,7 +983,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             }
 
             if (!FileUtils.hasEnoughSpace(PreferenceStore.getInstance().getInt("sys_sdcard_memory_threshold", 50))) {
-                showToast("\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3\uff0c\u65e0\u6cd5\u4f7f\u7528\u76f8\u673a\u3002",
+                showTips("\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3\uff0c\u65e0\u6cd5\u4f7f\u7528\u76f8\u673a\u3002",
                         -34182, 2000, 0);
                 return true;
             }
@@ -964,7 +1008,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
         @Override
         public boolean isVideoEffect() {
-            return EffectActionHelper.isShareLocked(EffectStorage.getInstance().getEffect(mEffectId));
+            return EffectActionHelper.isShareLocked(EffectStorage.getInstance().findEffectById(mEffectId));
         }
 
         @Override
@@ -1009,9 +1053,9 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             FaceDetectEvent faceDetectEvent = (FaceDetectEvent) event;
             // Face-driven focus applies only to the rear camera and needs both the focus indicator
             // and the preview view.
-            if (!isFrontCamera() && focusIndicator != null && previewView != null) {
-                final int textureWidth = previewView.getWidth();
-                final int textureHeight = previewView.getHeight();
+            if (!isFrontCamera() && cameraFocusView != null && fuCameraView != null) {
+                final int textureWidth = fuCameraView.getWidth();
+                final int textureHeight = fuCameraView.getHeight();
                 PointF[] facePoints = faceDetectEvent.facePoints;
                 Point indPoint = null;
                 Point showPoint;
@@ -1046,7 +1090,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 if (showPoint != null) {
                     // In ratio mode 2 the indicator point is shifted down by the top toolbar
                     // height.
-                    if (pictureRatioMode == 2) {
+                    if (cameraRatio == 2) {
                         showPoint.y += CameraFilterBase.topToolBarHeight;
                     }
                     final Point finalShowPoint = showPoint;
@@ -1057,7 +1101,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            focusIndicator.showAt(finalShowPoint.x, finalShowPoint.y);
+                            cameraFocusView.showAt(finalShowPoint.x, finalShowPoint.y);
                             FuCameraController.controller.focusAt(fuCameraView, finalIndPoint, textureWidth,
                                     textureHeight);
                         }
@@ -1141,22 +1185,22 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             Logger.i("CameraFragmentBase", "requestCameraFocus: mFuCameraView == null");
             return;
         }
-        if (!isFrontCamera() && System.currentTimeMillis() - lastFocusRequest > 2000L) {
-            PointF[] focusPoints = FuCvDetector.getInstance().getFacePoints(previewView.getWidth(), previewView.getHeight());
+        if (!isFrontCamera() && System.currentTimeMillis() - lastFocusTime > 2000L) {
+            PointF[] focusPoints = FuCvDetector.getInstance().getFacePoints(fuCameraView.getWidth(), fuCameraView.getHeight());
             if (focusPoints != null && focusPoints.length > 0) {
                 focusPoint.x = (int) focusPoints[0].x;
                 focusPoint.y = (int) focusPoints[0].y;
             } else {
-                Point pPoint = new Point(previewView.getWidth() / 2, previewView.getHeight() / 2);
+                Point pPoint = new Point(fuCameraView.getWidth() / 2, fuCameraView.getHeight() / 2);
                 focusPoint.x = pPoint.x;
                 focusPoint.y = pPoint.y;
             }
             int[] locInWindow = new int[2];
-            previewView.getLocationInWindow(locInWindow);
+            fuCameraView.getLocationInWindow(locInWindow);
             focusPoint.y += locInWindow[1];
-            focusIndicator.showAt(focusPoint.x, focusPoint.y);
-            FuCameraController.controller.focusAt(fuCameraView, focusPoint, previewView.getWidth(),
-                    previewView.getHeight());
+            cameraFocusView.showAt(focusPoint.x, focusPoint.y);
+            FuCameraController.controller.focusAt(fuCameraView, focusPoint, fuCameraView.getWidth(),
+                    fuCameraView.getHeight());
         }
     }
 
@@ -1290,9 +1334,9 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         });
         snapshotManager = new SnapshotManager();
         gridSettingPanel = new GridSettingController(getContext());
-        gridSettingPanel.setRatioChangeListener(new GridSettingController.RatioChangeListener() {
+        gridSettingPanel.setRatioCallback(new GridSettingController.RatioSelectCallback() {
             @Override
-            public void onRatioChanged(int[] ratio) {
+            public void onRatioSelected(int[] ratio) {
                 onGridRatioChanged(ratio[0], ratio[1]);
             }
         });
@@ -1335,6 +1379,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         tipsPopupInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_tips_popup_in);
         tipsPopupOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_tips_popup_out);
         settingButton = (EffectsButton) rootView.findViewById(R.id.btn_camera_setting);
+        topStatusBar = (CameraStatusBar) rootView.findViewById(R.id.view_camera_status_bar);
         ViewLabelHelper.setLabel(settingButton, "more_settings");
         ratioButton = (EffectsButton) rootView.findViewById(R.id.btn_ratio);
         ViewLabelHelper.setLabel(ratioButton, "aspect_setting");
@@ -1370,7 +1415,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         effectShareContainer = (ViewGroup) view.findViewById(R.id.effect_share_main_container);
         initSettingButton();
         exposureBar = (DecorateExposureBar) rootView.findViewById(R.id.exposure_adjust_bar);
-        updateExposureBarMargin(pictureRatioMode);
+        updateExposureBarMargin(cameraRatio);
         exposureBar.setOnLevelChangeListener(exposureLevelListener);
         shutterButton = (ShutterButton) rootView.findViewById(R.id.btn_shutter);
         ViewLabelHelper.setLabel(shutterButton, "shutter");
@@ -1381,9 +1426,12 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         beautyBtnView.setClickable(true);
         beautyBtnView.setBtnTextVisible(true);
         beautyBtnView.setImageTextWidth((int) getResources().getDimension(R.dimen.effect_btn_width));
-        filterPanel = new BeautyPanelController(beautifyPanel, CommonConfig.isCameraPage());
+        filterPanel = new BeautifyController(beautifyPanel, CommonConfig.isCameraPage());
+        if (needPreload) {
+            filterPanel.preload();
+        }
         FilterPanel panel = (FilterPanel) rootView.findViewById(R.id.filter_manager_layout);
-        subFilterPanel = new FilterPanelController(panel);
+        subFilterPanel = new FilterController(panel);
         initFilterButton();
         effectBtnView = (EffectBtnView) rootView.findViewById(R.id.btn_switch_face);
         effectBtnView.setOnClickListener(effectButtonListener);
@@ -1396,10 +1444,11 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         EffectManagerLayout effectManagerLayout = (EffectManagerLayout) rootView.findViewById(R.id.effect_manager_layout);
         effectManagerLayout.setFromScene(fromScene);
         effectPanel = new EffectController(effectManagerLayout);
+        effectPanelHelper = new EffectPanelHelper(effectPanel);
         EffectConfigManager.getInstance().setDeeplinkHandler(new DeeplinkHandler() {
             @Override
             public void handle(@Nullable Activity activity, @Nullable String url) {
-                DeeplinkDispatcher.dispatch(activity, url);
+                DeeplinkRouter.open(activity, url);
             }
         });
         galleryBtnView = (GalleryBtnView) rootView.findViewById(R.id.btn_switch_gallery);
@@ -1416,6 +1465,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             phoneDirectionText.setOnClickListener(phoneDirectionListener);
         }
         takePicCoverView = rootView.findViewById(R.id.take_pic_cover_view);
+        hintView = rootView.findViewById(R.id.tv_camera_hint);
         takePicCoverView.setVisibility(View.GONE);
         if (isGifMode()) {
             applyCaptureMode();
@@ -1712,7 +1762,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         takeShotWithLight(false);
     }
 
-    @Override
     protected void resetCameraState() {
         lightWasSelected = false;
         settingLayout.setLightSelected(false);
@@ -1781,7 +1830,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         // In touch mode the tap takes a picture directly. The share-locked state of the current
         // effect decides forceFlash.
         if (settingLayout.getTouchModeSelected()) {
-            EffectInfo info = EffectStorage.getInstance().getEffect(mEffectId);
+            EffectInfo info = EffectStorage.getInstance().findEffectById(mEffectId);
             boolean withFlash = EffectActionHelper.isShareLocked(info);
 
             if (settingLayout.getTimeLapseSelected()) {
@@ -1824,7 +1873,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         return !isFrontCamera();
     }
 
-    @Override
     protected void onShutterTouchUp() {
         if (shutterLocked || recordingVideo) {
             return;
@@ -1842,7 +1890,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         }
     }
 
-    @Override
     protected void onShutterPause() {
         // A touch-driven recording is released when the touch pauses, but a recording held by a
         // volume key is not.
@@ -1876,7 +1923,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         super.onShutterPauseEnd();
         setShutterClickable(true);
         // The light is restored only when no shot task is pending.
-        if (cameraShotTask == null) {
+        if (timeLapseTimer == null || timeLapseTimer.isStopped()) {
             settingLayout.setLightSelected(lightWasSelected);
             setFlashLightGuard(lightWasSelected);
         }
@@ -1909,9 +1956,9 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     @Override
     public void hideControls() {
         super.hideControls();
-        if (tipsTextView != null) {
-            tipsTextView.clearAnimation();
-            tipsTextView.setVisibility(View.GONE);
+        if (tipsView != null) {
+            tipsView.clearAnimation();
+            tipsView.setVisibility(View.GONE);
         }
         closeSettingIfOpen(true);
         closeRatioIfOpen(true);
@@ -1934,16 +1981,16 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
     @Override
     protected boolean handleBackPressed() {
-        return dismissPanels(false);
+        return dismissAllPanels(false);
     }
 
     @Override
-    protected boolean dismissPanels(boolean animate) {
+    protected boolean dismissAllPanels(boolean animate) {
         // Dismissing a panel stops the shutter breathing and marks the shutter for a reset.
-        if (shutterAnimShown && hasPanelToDismiss(animate)) {
+        if (shutterAnimShown && isAnyPanelShowing()) {
             disableShutterAnim();
         }
-        return super.dismissPanels(animate);
+        return super.dismissAllPanels(animate);
     }
 
     @Override
@@ -1973,7 +2020,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     @Override
     protected void setCameraMode(int ratioMode, boolean animate) {
         // A real ratio change disables the shutter until the preview is ready again.
-        if (pictureRatioMode != ratioMode) {
+        if (cameraRatio != ratioMode) {
             setShutterClickable(false);
         }
         updateExposureBarMargin(ratioMode);
@@ -1986,7 +2033,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         settingButton.setVisibility(View.GONE);
         ratioButton.setVisibility(View.GONE);
         hintView.setVisibility(View.GONE);
-        guideView.setVisibility(View.GONE);
+        guideTipsLayout.setVisibility(View.GONE);
         MainPageManager.getInstance().setVisibility(View.GONE);
     }
 
@@ -2116,9 +2163,9 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         // only an empty previous id falls back to a new UUID.
         String previousPictureId = "";
         if (!includeRecordId) {
-            previousPictureId = ReportHelper.getPictureId();
+            previousPictureId = ReportHelper.getReportId();
         }
-        ReportHelper.setPictureId(ExifUtils.isEmpty(previousPictureId) ? UUID.randomUUID().toString() : previousPictureId);
+        ReportHelper.setId(ExifUtils.isEmpty(previousPictureId) ? UUID.randomUUID().toString() : previousPictureId);
 
         if (!CameraMiddleware.isFaceBeautyOn()) {
             ReportHelper.setFaceUuid(PreferenceStore.getInstance().getString("sys_decorate_face_uuid", ""));
@@ -2151,7 +2198,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         DecorateReportSession.getInstance().triggerSource = recordSource;
         DecorateFaceReport.getInstance().denoising = AppConfig.getInstance().isDenoisingSwitcher() ? "on" : "off";
 
-        ReportHelper.setSessionId(AccountHelper.instance.getUserId() + "_" + System.currentTimeMillis());
+        ReportHelper.setSessionId(AccountHelper.INSTANCE.getUserId() + "_" + System.currentTimeMillis());
 
         String filterTag = FilterReportHelper.getFilterId(5);
         int filterMc = FilterIdResolver.getInstance().getLevel(filterTag);
@@ -2184,17 +2231,17 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             String whitenTeeth = FilterReportHelper.getFilterId(12);
             String evenSkinTones = FilterReportHelper.getFilterId(19);
 
-            ReportHelper.setFourOption(fourOption);
-            ReportHelper.setBigEyes(bigEyes);
-            ReportHelper.setBright(bright);
-            ReportHelper.setShapeTotal(shapeTotal);
-            ReportHelper.setChiselFace(chiselFace);
-            ReportHelper.setShortenNose(shortenNose);
-            ReportHelper.setWhitenTeeth(whitenTeeth);
-            ReportHelper.setEvenSkinTones(evenSkinTones);
+            ReportHelper.setLipstick(fourOption);
+            ReportHelper.setBlusher(bigEyes);
+            ReportHelper.setEyebrow(bright);
+            ReportHelper.setFacial(shapeTotal);
+            ReportHelper.setEyeShadowValue(chiselFace);
+            ReportHelper.setEyeLine(shortenNose);
+            ReportHelper.setHairDye(whitenTeeth);
+            ReportHelper.setPupil(evenSkinTones);
         }
 
-        ReportHelper.commitFilters();
+        ReportHelper.updateBodyRates();
         ReportHelper.setFilterId(filterTag);
         ReportHelper.setFilterLevel(filterMc);
         ReportHelper.setFilterVersion(filterName);
@@ -2210,7 +2257,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
         FilterInfo filterInfo;
         if (!TextUtils.isEmpty(filterTag)) {
-            filterInfo = FilterReportHelper.getFilterInfo(ExifUtils.parseInt(filterTag));
+            filterInfo = FilterReportHelper.findFilterInfo(ExifUtils.parseInt(filterTag));
         } else {
             filterInfo = null;
         }
@@ -2274,7 +2321,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         // Integer.MIN_VALUE is reported as null.
         if (effectId != -413L) {
             if (faceModelFilter != null) {
-                ReportHelper.setFilterPosition(toOptionalInt(effectPanel.getFilterPosition(faceModelFilter.getFilterId(), true)));
+                long filterId = ExifUtils.parseLong(faceModelFilter.getFilterId());
+                ReportHelper.setFilterPosition(toOptionalInt(effectPanel.getFilterPosition(filterId, true)));
             }
             ReportHelper.setEffectPosition(toOptionalInt(effectPanel.getEffectPosition(effectId, true)));
             ReportHelper.setFavoritePosition(toOptionalInt(effectPanel.getFavoritePosition(effectId, true)));
@@ -2287,7 +2335,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         captureStats.onReported();
         reportCurrentFilter();
 
-        return ReportHelper.build(output);
+        return ReportHelper.buildReportJson(output);
     }
 
     /**
@@ -2382,7 +2430,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             e.printStackTrace();
         }
 
-        CameraReportManager.instance.getReporter().report("video", data);
+        CameraReportManager.getInstance().reportShoot("video", data);
         DataReportManager.getInstance().report("take_video", data, StatsPltf.TOUTIAO);
         captureOpenTime = System.currentTimeMillis();
     }
@@ -2418,7 +2466,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             recordIdle = false;
             encoderReady = false;
             prepareRecordUI();
-            File tmp = PathUtils.createFile(PathConstants.dirs.getTempDir(), ".mp4");
+            File tmp = CacheFileUtils.createFile(PathConstants.INSTANCE.getTempDir(), ".mp4");
             FuCameraCore fuCameraCore = fuCameraView.getFuCameraCore();
 
             try {
@@ -2469,12 +2517,12 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                     // Ratio mode 2 records a square the size of the screen width. In square mode
                     // the margin is taken off both sides, so a 1080 px width with a 40 px margin
                     // gives 1000x1000; the output size is set to match.
-                    if (pictureRatioMode == 2) {
+                    if (cameraRatio == 2) {
                         width = ScreenMetrics.getScreenWidth();
                         height = ScreenMetrics.getScreenWidth();
                         if (squareMode) {
-                            width -= squareMarginPixel * 2;
-                            height -= squareMarginPixel * 2;
+                            width -= sideMargin55 * 2;
+                            height -= sideMargin55 * 2;
                         }
                         point.x = width;
                         point.y = height;
@@ -2493,7 +2541,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 if (videoRecorder != null) {
                     fuCameraCore.setFrameCallback(new VideoRecorderFrameCallback(videoRecorder));
                 }
-                cameraEngine.setClientState("record");
+                stickerEngine.setClientState("record");
             } catch (IOException e) {
                 Logger.e("CameraFragmentBase", "IOException on startRecord " + e.getMessage());
                 fuCameraCore.stopRecord();
@@ -2529,14 +2577,14 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         return SystemClock.uptimeMillis();
     }
 
-    private void requestAudioPermission() {
+    protected void requestAudioPermission() {
         permissionPending = true;
         restoreControls();
         Intent intent = new Intent();
-        PermissionGuideLauncher.putPermission(intent, "android.permission.RECORD_AUDIO");
+        PermissionGuideLauncher.putPermissions(intent, "android.permission.RECORD_AUDIO");
         intent.putExtra("not_real_have_permission", true);
         intent.putExtra("permission_enter_from", "take");
-        PermissionGuideLauncher.launch(14, this, intent);
+        PermissionGuideLauncher.startPermissionGuide(14, this, intent);
     }
 
     /**
@@ -2626,7 +2674,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             enableClicks();
             if (videoRecorder != null) {
                 Point encoderSize = videoRecorder.getVideoSize();
-                CameraErrorReporter.instance.report(encoderSize.x, encoderSize.y, "configure", e.getClass().getName(),
+                CameraErrorReporter.INSTANCE.reportEncodeFailed(encoderSize.x, encoderSize.y, "configure", e.getClass().getName(),
                         e.getMessage());
             }
         }
@@ -2689,7 +2737,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     void takePictureInternal(final Runnable runnable, final boolean forceFlash) {
         Logger.i("CameraFragmentBase", "shotPicBegin" + System.nanoTime() / 1000L);
         DebugTimer.getInstance().begin("shot_pic_time");
-        cameraEngine.setClientState("capture");
+        stickerEngine.setClientState("capture");
 
         if (!isFirstFrameReady()) {
             Logger.i("CameraFragmentBase", "take picture before first frame receive");
@@ -2702,7 +2750,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             return;
         }
         hintView.setVisibility(View.GONE);
-        guideView.setVisibility(View.GONE);
+        guideTipsLayout.setVisibility(View.GONE);
         Logger.i("CameraFragmentBase", "take picture begin!");
         setFragmentBusy(true);
         shutterPressed = false;
@@ -2758,6 +2806,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 isSnapshotMode() || forceFlash, pictureProcessor, new PictureCapture.PictureCaptureCallback() {
                     @Override
                     public void onCaptured(CapturedFrame capturedFrame, FaceFrame faceFrame) {
+                        // The picture with the effect, for the editor or savePictureWithEffect.
+                        CameraPreviewCapture.getInstance().setBitmap(capturedFrame.getBitmap());
                         if (isSnapshotMode()) {
                             snapshotManager.onFrameCaptured(capturedFrame);
                         } else {
@@ -2829,7 +2879,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             reinitCamera();
             onSnapshotDone(cameraDevice.getDirection(), cameraDevice.getCameraFacing(), getRecordFilterId(),
                     getRecordFilterStrength());
-            cameraEngine.setClientState("preview");
+            stickerEngine.setClientState("preview");
             initExposureBarIdle();
         } else {
             onPhotoTaken(null, cameraDevice.getDirection(), cameraDevice.getCameraFacing(), getRecordFilterId(),
@@ -2986,7 +3036,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             return false;
         }
         int cameraCount = SvrDeviceInfo.deviceInfo.cameraCount;
-        boolean levelSupported = isHqLevelSupported(cameraCount);
+        boolean levelSupported = isHqSupported(cameraCount);
         boolean screenOn = DeviceStateUtils.isScreenOn(getActivity());
         boolean hqSupported = FuCameraController.controller.isHqSupported(fuCameraView);
         boolean hasFace = FuCvDetector.getInstance().hasFace();
@@ -2999,7 +3049,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         JSONObject data = buildReport(1);
         try {
             data.put("id", id);
-            ReportHelper.setPictureId(id);
+            ReportHelper.setId(id);
 
             if (PreferenceStore.getInstance().getInt("sys_beauty_be_clicked", 0) == 1) {
                 data.put("remove_acne", String.valueOf(PreferenceStore.getInstance().getInt("sys_enable_beauty_opt", 1)));
@@ -3021,7 +3071,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             e.printStackTrace();
             Logger.w("CameraFragmentBase", e.toString());
         }
-        CameraReportManager.instance.getReporter().report("pic", data);
+        CameraReportManager.getInstance().reportShoot("pic", data);
         DataReportManager.getInstance().report("take_picture", data, StatsPltf.TOUTIAO);
     }
 
@@ -3160,7 +3210,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
         boolean useGrid = shouldUseGridLayout();
 
-        settingLayout.show((ViewGroup) rootView, settingButton, true, null, useGrid);
+        settingLayout.attachLayout((ViewGroup) rootView, settingButton, true, null, useGrid);
 
         // The provider is created once and reused for later opens.
         if (settingAvailability == null) {
@@ -3196,7 +3246,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     }
 
     void setSettingPanelOpen(boolean animate, CameraSettingLayout.DismissListener dismissListener) {
-        settingLayout.hide(animate, dismissListener);
+        settingLayout.hideLayout(animate, dismissListener);
         settingButton.setSelected(false);
     }
 
@@ -3208,7 +3258,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
     void closeRatioIfOpen(boolean animate) {
         if (ratioButton.isSelected()) {
-            gridSettingPanel.hide(animate, null);
+            gridSettingPanel.hideRatioLayout(animate, null);
             ratioButton.setSelected(false);
         }
     }
@@ -3299,7 +3349,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         // 14 is the request code used by requestAudioPermission.
         if (requestCode == 14) {
             permissionPending = false;
-            permissionResultPending = false;
         }
     }
 
@@ -3381,13 +3430,13 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
     protected void updateGridForGif(boolean squareModeOn) {
         // Reads the squareModeLocked value set by setGifMode, then clears it.
-        gridModeView.update(pictureRatioMode, squareMode, squareModeLocked);
+        cameraBgView.animateToMode(cameraRatio, squareMode, squareModeLocked);
         squareModeLocked = false;
-        if (pictureRatioMode == 2) {
+        if (cameraRatio == 2) {
             if (squareModeOn) {
-                updateSquareGrid(true);
+                switchWideToSquare(true);
             } else {
-                updateSquareGrid(false);
+                switchWideToSquare(false);
             }
         }
     }
@@ -3398,19 +3447,18 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         closeRatioIfOpen(false);
         // A black fade when entering and a white one when leaving, then the mode switch.
         if (decorateMode) {
-            fadeLayer.show(Color.BLACK, false);
+            fadeCover(Color.BLACK, false);
         } else {
-            fadeLayer.show(Color.WHITE, true);
+            fadeCover(Color.WHITE, true);
         }
         setGifMode(decorateMode);
     }
 
     public Rotation createRotation(FuCameraCore fuCameraCore) {
         CameraInfo cameraInfo = fuCameraCore.getCameraDevice().getCameraInfo();
-        return Rotation.fromInt(cameraInfo != null ? cameraInfo.orientation : 0);
+        return Rotation.values()[(cameraInfo != null ? cameraInfo.orientation : 0) / 90 % 4];
     }
 
-    @Override
     boolean isTouchShotMode() {
         return settingLayout.getTouchModeSelected();
     }
@@ -3475,7 +3523,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         return false;
     }
 
-    @Override
     protected void resetSubFilterPanelState() {
         // pendingFilterPanel is left as it is.
         pendingEffectPanel = false;
@@ -3617,7 +3664,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 && FuCameraController.controller.isFrontFlashSupported(fuCameraView);
     }
 
-    private void updateLightSoftMode() {
+    protected void updateLightSoftMode() {
         if (isFrontLightAvailable()) {
             settingLayout.setLightSoft(true);
         } else {
@@ -3628,10 +3675,10 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     private void focusOnFace(FaceFrame faceFrame) {
         // This adds the preview's window offset to y. The face position is the center of faceRect,
         // scaled by preview width over frame width.
-        if (!isFrontCamera() && focusIndicator != null && previewView != null) {
+        if (!isFrontCamera() && cameraFocusView != null && fuCameraView != null) {
             Point indPoint = null;
-            final int textureWidth = previewView.getWidth();
-            final int textureHeight = previewView.getHeight();
+            final int textureWidth = fuCameraView.getWidth();
+            final int textureHeight = fuCameraView.getHeight();
             Point showPoint;
             if (faceFrame != null && faceFrame.faceCount > 0) {
                 indPoint = new Point(faceFrame.faceRect.centerX(), faceFrame.faceRect.centerY());
@@ -3647,17 +3694,17 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 showPoint.y = textureHeight / 2;
             }
             final Point finalShowPoint = showPoint;
-            if (pictureRatioMode == 2) {
+            if (cameraRatio == 2) {
                 finalShowPoint.y += CameraFilterBase.topToolBarHeight;
             }
             int[] locInWindow = new int[2];
-            previewView.getLocationInWindow(locInWindow);
+            fuCameraView.getLocationInWindow(locInWindow);
             finalShowPoint.y += locInWindow[1];
             final Point finalIndPoint = indPoint == null ? finalShowPoint : indPoint;
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    focusIndicator.showAt(finalShowPoint.x, finalShowPoint.y);
+                    cameraFocusView.showAt(finalShowPoint.x, finalShowPoint.y);
                     FuCameraController.controller.focusAt(fuCameraView, finalIndPoint, textureWidth, textureHeight);
                 }
             });
@@ -3669,12 +3716,11 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
      */
     public boolean hasOpenOverlay() {
         return deeplinkPanel != null && deeplinkPanel.isVisible()
-                || isSubPanelBusy()
-                || decorateGuideView != null && decorateGuideView.isShown();
+                || isSubPanelBusy();
     }
 
     protected boolean isVolumeControlEffect() {
-        EffectInfo effectInfo = EffectStorage.getInstance().getEffect(mEffectId);
+        EffectInfo effectInfo = EffectStorage.getInstance().findEffectById(mEffectId);
         return effectInfo != null && effectInfo.getVolumeControl() == 1;
     }
 
@@ -3689,7 +3735,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         long effectId = this.mEffectId;
         boolean enabled = true;
         if (effectId != -413L) {
-            EffectInfo info = EffectStorage.getInstance().getEffect(this.mEffectId);
+            EffectInfo info = EffectStorage.getInstance().findEffectById(this.mEffectId);
             if (info != null) {
                 // An effect with getIsTouchable() equal to 1 disables touch-to-shoot. With no
                 // effect info, or for effect id -413, touch-to-shoot stays enabled.
@@ -3719,7 +3765,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                                     // Each chunk goes from bytes to 16-bit samples, through the
                                     // engine and back to bytes. A null result drops that chunk
                                     // rather than passing it on unprocessed.
-                                    short[] rendered = cameraEngine.renderSoundData(samples, 1);
+                                    short[] rendered = stickerEngine.renderSoundData(samples, 1);
                                     if (rendered != null) {
                                         byte[] output = ExifUtils.shortsToBytes(rendered);
                                         int outputLength = output.length;
@@ -3753,7 +3799,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             onNoEffect();
         }
         settingLayout.setTouchModeEnable(enabled);
-        captureStats.onEffectChanged(event.mEffectId, event.category);
+        captureStats.onEffectChanged(event.mEffectId, event.effectDesc);
         EffectSession.getInstance().setEffectId(event.mEffectId);
         EffectSession.getInstance().setEffectExtra(event.extra);
     }
@@ -3814,7 +3860,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 pendingEffectApply = applyPending;
             }
         });
-        EffectActionHelper helper = new EffectActionHelper(EffectStorage.getInstance().getEffect(mEffectId));
+        EffectActionHelper helper = new EffectActionHelper(EffectStorage.getInstance().findEffectById(mEffectId));
         helper.setCategory(stickerCategory);
         helper.setEnterFrom(enterFrom);
         helper.setEnterSubFrom(enterSubFrom);
@@ -3870,10 +3916,10 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         }
         // The flag is cleared first, so one share result unlocks at most once.
         shareUnlockPending = false;
-        EffectInfo effectInfo = EffectStorage.getInstance().getEffect(mEffectId);
+        EffectInfo effectInfo = EffectStorage.getInstance().findEffectById(mEffectId);
         if (EffectActionHelper.isShareLocked(effectInfo)) {
             EffectActionHelper.unlock(effectInfo);
-            EffectStorage.getInstance().update(effectInfo);
+            EffectStorage.getInstance().saveEffect(effectInfo);
             closeDeeplinkPanel();
             EffectActionHelper helper = new EffectActionHelper(effectInfo);
             helper.setCategory(stickerCategory);
@@ -3983,9 +4029,9 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         if (effectPanel != null && effectPanel.isShowing()) {
             int height = effectPanel.getBarHeight() + ScreenMetrics.dp2px(8.0F);
             CameraRatio ratio = null;
-            if (pictureRatioMode == 2) {
+            if (cameraRatio == 2) {
                 ratio = CameraRatio.ONE_TO_ONE;
-            } else if (pictureRatioMode == 1) {
+            } else if (cameraRatio == 1) {
                 ratio = CameraRatio.THREE_TO_FOUR;
             } else if (gridMode == 1) {
                 // A stored ratio of 3 maps to 1:1 and 2 maps to 3:4. Any other value uses the bar
@@ -4013,7 +4059,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         return ScreenMetrics.getScreenHeight() - cameraHeight;
     }
 
-    @Override
     @CallSuper
     protected void setCameraControlsVisible(boolean show) {
         int visibility;
@@ -4034,7 +4079,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             settingButton.setVisibility(visibility);
             MainPageManager.getInstance().setVisibility(visibility);
         }
-        cameraSwitchView.setVisibility(visibility);
+        switchCameraButton.setVisibility(visibility);
     }
 
     public void setSaveInBackground(boolean saveInBackground) {
@@ -4045,7 +4090,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         return snapshotManager.isEnabled();
     }
 
-    @Override
     protected boolean hasStatusBarPadding() {
         return false;
     }
@@ -4064,6 +4108,139 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     protected abstract RecoderEventPublisher.RecordType getRecordType();
 
     protected void onDeeplinkPanelShare() {
+    }
+
+    /** Builds the beauty panel ahead of its first opening, when the page's views are made. */
+    protected void setNeedPreload(boolean preload) {
+        needPreload = preload;
+    }
+
+    /** The editor saved the long video (result 8888): it counts as a shot of this visit. */
+    protected void onSaved() {
+        captureStats.onShot();
+    }
+
+    /** Opens the camera when it is closed and the camera permission is granted. */
+    protected void openCameraIfAllowed() {
+        if (cameraDevice == null && PermissionHelper.hasPermission(getContext(), "android.permission.CAMERA")) {
+            reopenCamera();
+        }
+    }
+
+    /** Locks the settings button while a recording or a grid change runs. */
+    protected void lockSettingButton(boolean lock) {
+        settingButton.setEnabled(!lock);
+    }
+
+    /** Locks the ratio (grid) button and its picker while a recording or a grid change runs. */
+    protected void lockGridButton(boolean lock) {
+        ratioButton.setEnabled(!lock);
+        gridSettingPanel.setLockedByCapture(lock);
+    }
+
+    /** Dark icons over the white bars of the 3:4 and square previews, light ones over the full screen. */
+    protected boolean needDarkIcons() {
+        return cameraRatio != 0;
+    }
+
+    /** Hides the sticker bar above the shutter. */
+    protected void hideEffectBar() {
+        if (stickerBar != null) {
+            stickerBar.hide();
+        }
+    }
+
+    /** The sticker was deleted (DeleteEffectEvent); if it is the applied one, the page goes back to none. */
+    protected void onEffectDeleted(long effectId) {
+        if (effectId == mEffectId) {
+            setCurrentEffect(-413L);
+        }
+    }
+
+    /**
+     * Back from an editor (its result bundle): applies again the effect kept while it was open;
+     * true when an effect is applied.
+     */
+    protected boolean restoreEffectState(Bundle result) {
+        restoreEffectState();
+        return mEffectId != -413L;
+    }
+
+    /** The page has no effect applied now. */
+    protected void onNoEffect() {
+    }
+
+    /** Whether recording cannot start now: a permission request is open or the shutter is locked. */
+    protected boolean isRecordingBlocked() {
+        return permissionPending || shutterLocked;
+    }
+
+    /** Marks recording as running or stopped; the grid picker is locked meanwhile. */
+    private void setRecording(boolean recording) {
+        recordingVideo = recording;
+        if (gridSettingPanel != null) {
+            gridSettingPanel.setLockedByRecording(recording);
+        }
+    }
+
+    /** Shows the beauty, filter and sticker buttons again when no panel covers them. */
+    private void refreshPanelButtons() {
+        if (!isAnyPanelShowing()) {
+            beautyBtnView.show();
+            filterBtnView.show();
+            effectBtnView.show();
+        }
+    }
+
+    /** Whether the app's storage has less than 10 MB free. */
+    private boolean isStorageLow() {
+        return getContext() != null && getContext().getFilesDir().getUsableSpace() < 10L * 1024 * 1024;
+    }
+
+    /** Shows the face tip when the applied sticker asks for a face and the last face leaves the preview. */
+    private void updateFaceCount(int faceCount) {
+        if (needFaceTips && faceCount == 0 && lastFaceCount > 0) {
+            onShowTips(getString(R.string.camera_face_tips), -1.0F);
+        }
+        lastFaceCount = faceCount;
+    }
+
+    /** A swipe up opens the beauty panel as its button does. */
+    private void showFilterPanelOnSwipe() {
+        filterButtonListener.onClick(beautyBtnView);
+    }
+
+    /** A swipe down opens the sticker panel as its button does. */
+    private void showEffectPanelOnSwipe() {
+        effectButtonListener.onClick(effectBtnView);
+    }
+
+    /** The sticker listens to the voice while it asks for voice recognition: the sound is captured for it. */
+    private void startVoiceRecognition() {
+        startSoundCapture();
+    }
+
+    private void stopVoiceRecognition() {
+        stopSoundCapture();
+    }
+
+    /** Shows the grid picture's frame over the preview; null takes it away. */
+    protected void updatePictureFrame(Bitmap frame) {
+        if (previewFrame != null) {
+            previewFrame.setBackground(frame == null ? null : new android.graphics.drawable.BitmapDrawable(getResources(), frame));
+        }
+    }
+
+    /** Covers the preview in the colour and fades the cover out; fromClear fades it in first. */
+    private void fadeCover(int color, boolean fromClear) {
+        takePicCoverView.setBackgroundColor(color);
+        takePicCoverView.setVisibility(View.VISIBLE);
+        takePicCoverView.setAlpha(fromClear ? 0.0F : 1.0F);
+        ObjectAnimator fade = fromClear
+                ? ObjectAnimator.ofFloat(takePicCoverView, "alpha", 0.0F, 1.0F, 0.0F)
+                : ObjectAnimator.ofFloat(takePicCoverView, "alpha", 1.0F, 0.0F);
+        fade.setDuration(300L);
+        fade.start();
     }
 
     protected boolean shouldShowShutterTip() {
@@ -4086,6 +4263,179 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     @Override
     protected String getName() {
         return "CameraFragmentBase";
+    }
+
+    // Hooks of the camera page; the camera fragment fills them in and calls the base first.
+
+    protected void hideCameraUi() {
+        hideControls();
+    }
+
+    protected void showCameraUi() {
+        showControls();
+    }
+
+    /** Fades the controls while the camera UI hides; alpha is the controls' alpha. */
+    protected void setHideProgress(float alpha) {
+        setControlsAlpha(alpha);
+    }
+
+    /** Fades the controls in while the camera UI shows; ratio is the controls' alpha. */
+    protected void setShowProgress(float ratio) {
+        setControlsAlpha(ratio);
+    }
+
+    protected void lockUi() {
+        disableClicks();
+    }
+
+    protected void unlockUi() {
+        enableClicks();
+    }
+
+    public void setShutterEnable(boolean enable) {
+        if (shutterButton != null) {
+            shutterButton.setEnabled(enable);
+        }
+    }
+
+    /** Whether the volume keys take pictures now. */
+    protected boolean isControlVolume() {
+        return volumeKeyEnabled;
+    }
+
+    /** Whether the page may switch between the capture types (photo, GIF, long video) now. */
+    protected boolean canSwitchTab() {
+        return !recordingVideo;
+    }
+
+    /** Whether captures fill the screen (ratio 0). */
+    protected boolean isFullScreenCapture() {
+        return cameraRatio == 0;
+    }
+
+    /** Whether savePictureWithEffect crops the full frame to the camera ratio; true unless set for the next save. */
+    protected void setCropPicture(boolean crop) {
+        cropPicture = crop;
+    }
+
+    /**
+     * Saves the picture the last capture produced (it carries the effect) into the picture
+     * directory instead of opening the editor: a JPEG with the EXIF orientation of phoneDirection
+     * (quarter turns), scanned into the gallery. The camera is then ready for the next shot.
+     */
+    protected void savePictureWithEffect(final int phoneDirection) {
+        final Bitmap picture = CameraPreviewCapture.getInstance().getBitmap();
+        final boolean crop = cropPicture;
+        cropPicture = true;
+        final String dir = PathConstants.INSTANCE.getPictureDir();
+        final String path = dir + "/" + CacheFileUtils.getFileName(mEffectId) + ".jpg";
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean saved = false;
+                if (picture != null) {
+                    ExifUtils.mkdirs(dir);
+                    saved = BitmapFileSaver.saveToFile(crop ? cropToRatio(picture) : picture, new File(path),
+                            Bitmap.CompressFormat.JPEG);
+                }
+                if (saved) {
+                    ExifUtils.setOrientation(path, ExifUtils.getDegree(phoneDirection));
+                    CacheFileUtils.scanMedia(path);
+                }
+                final boolean success = saved;
+                mUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        showTips(success ? R.string.str_save_pic_success : R.string.str_save_failed, success ? -167551 : -34182);
+                        restoreControls();
+                        enableClicks();
+                        setFragmentBusy(false);
+                    }
+                });
+            }
+        }, "savePictureWithEffect");
+    }
+
+    /** The centre of the picture at the camera ratio (full screen: the screen's, 1: 3:4, 2: square). */
+    private Bitmap cropToRatio(Bitmap picture) {
+        float ratio = cameraRatio == 0 ? (float) ScreenMetrics.getScreenWidth() / DeviceUtils.getScreenHeight()
+                : cameraRatio == 1 ? 0.75f : 1f;
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        if (width > height * ratio) {
+            width = Math.round(height * ratio);
+        } else {
+            height = Math.round(width / ratio);
+        }
+        return Bitmap.createBitmap(picture, (picture.getWidth() - width) / 2, (picture.getHeight() - height) / 2,
+                width, height);
+    }
+
+    /** Switches the preview ratio (0 full screen, 1 3:4, 2 square). */
+    public void setCameraRatio(int ratio, boolean animate) {
+        setCameraMode(ratio, animate);
+    }
+
+    public void onGridSelected(int category, int ratio) {
+    }
+
+    public void updateRatioLayout() {
+    }
+
+    protected void onRatioApplied() {
+    }
+
+    protected void onRatioLimitChanged(int ratio) {
+    }
+
+    protected void layoutTopButtons(boolean visible) {
+    }
+
+    public void onPanelShow() {
+    }
+
+    public void onPanelHide() {
+    }
+
+    public void onPanelVisibilityChanged(boolean shown) {
+    }
+
+    public void onEffectModeChanged(boolean enabled) {
+    }
+
+    protected void onEffectSelected(long effectId) {
+    }
+
+    /** The pure camera (PureCameraActivity) shows no H5 entrance. */
+    protected boolean canShowH5Entrance() {
+        return !pureCameraMode;
+    }
+
+    /** Whether the page runs as the pure camera of PureCameraActivity, without the home page's extras. */
+    public void setPureCameraMode(boolean pure) {
+        pureCameraMode = pure;
+    }
+
+    public void onReturnFromDecorate() {
+    }
+
+    /** The snapshot's view closed. */
+    protected void onSnapshotDone() {
+    }
+
+    @Override
+    public void onSnapshotDismissed() {
+        onSnapshotDone();
+    }
+
+    protected void resetCaptureState(boolean needNotify) {
+    }
+
+    protected void refreshHint() {
     }
 
     protected abstract void initChildViews(Bundle savedInstanceState);
@@ -4181,7 +4531,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                     }
                     FFmpegEncodeCompletedEvent completedEvent = (FFmpegEncodeCompletedEvent) event;
                     setEncodingTipsVisibility(View.GONE);
-                    onGifReady(completedEvent.outputPath, cameraDirection, cameraFacing, getRecordFilterId(),
+                    onGifReady(completedEvent.encodedPath, cameraDirection, cameraFacing, getRecordFilterId(),
                             getRecordFilterStrength());
                     EventCenter.getInstance().unregister("FFmpegEncodeCompletedEvent", encodeCompletedListener);
                     encodeCompletedListener = null;

@@ -34,7 +34,7 @@ public class EffectDecorator implements EffectLifecycle {
 
   @Override public void setConfig(ShareCardListener listener) {
     if (effectHelper != null) {
-      effectHelper.setShareCardListener(listener);
+      effectHelper.setListener(listener);
     }
   }
 
@@ -50,7 +50,7 @@ public class EffectDecorator implements EffectLifecycle {
 
   @Override public void bindActivity(EffectActionHelper helper, Activity activity) {
     // Goes through the companion, so it works even with no view attached.
-    StickerUnlockShareView.Companion.bindActivity(helper, activity);
+    StickerUnlockShareView.Companion.showUnlockSuccessPopup(helper, activity);
   }
 
   @Override public void performDestroy() {

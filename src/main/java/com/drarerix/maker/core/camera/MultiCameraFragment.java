@@ -63,6 +63,7 @@ import com.lemon.faceu.performance.LaunchTimeRecorder;
 import com.lemon.faceu.plugin.camera.CameraPlugin;
 import com.lemon.faceu.plugin.camera.datareport.CameraReportManager;
 import com.lemon.faceu.plugin.camera.grid.GridConfig;
+import com.lemon.faceu.plugin.camera.middleware.CameraMiddleware;
 import com.lemon.faceu.plugin.camera.grid.GridItem;
 import com.lemon.faceu.plugin.camera.grid.GridManager;
 import com.lemon.faceu.plugin.camera.grid.GridStatusView;
@@ -280,7 +281,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     private EventListener updateDeviceInfoListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (!isFragmentDestroyed()) {
+            if (isAdded()) {
                 mirrorController.startOrientationListening(getContext());
             }
         }
@@ -315,13 +316,39 @@ public class MultiCameraFragment extends CameraFragmentBase {
     protected String reportCameraType = "publisher";
     private boolean isTabSelected = true;
     private OverlayController overlayController = new OverlayController();
+    private MusicEffectSwitch musicSwitch;
+    /** Whether a permission request or its guide dialog is on screen. */
+    private boolean isRequestingPermission;
+    /** Whether the main activity asks for the camera before the page shows (prepareCamera). */
+    private boolean fastPreview;
+    private boolean isPermissionDialogShowing;
+    /** Whether a horizontal fling may switch the filter now. */
+    private boolean canSwitchFilter = true;
+    /** Values handed to the editor: send to sticker, the ratio's label, the effect's name, watermark, phone direction. */
+    private boolean sendToSticker;
+    private String ratioLabel;
+    private String effectName;
+    private boolean isWatermarkAdded;
+    private int phoneDirection;
+    /** The ratio before the last grid change. */
+    private int lastCameraRatio;
+    /** Upgrade prompt state: one is waiting, is showing, the delay has passed. */
+    private boolean hasPendingUpgrade;
+    private boolean isShowingUpgrade;
+    private boolean isUpgradeReady;
+    /** Whether a dialog (abort recording, upgrade) is over the camera. */
+    private boolean isDialogShowing;
+    private boolean isSnapshotMode;
+    private boolean isStoryMode;
+    private boolean needCollectFacialData;
+    private boolean needRefreshLight;
     private FrameTimer.TimerListener followCountdownListener = new FrameTimer.TimerListener() {
         // Fires every 1000 ms starting at 0 (see startFollowShotCountdown). With mDelayTime 3, the
         // ticks at 0, 1000 and 2000 ms show 3, 2 and 1, and the tick at 3000 ms starts recording.
-        // Outside long-video mode, or without countdownText, the first tick only stops the timer.
+        // Outside long-video mode, or without timeLapseNumberView, the first tick only stops the timer.
         @Override
         public void onTick() {
-            if (longVideoMode && countdownText != null) {
+            if (longVideoMode && timeLapseNumberView != null) {
                 // A hidden page stops the timer and unlocks the UI. The rest of this tick still
                 // runs.
                 if (!isFragmentVisible()) {
@@ -329,9 +356,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     followCountdownTimer.stop();
                 }
                 if (mDelayTime != 0) {
-                    countdownText.clearAnimation();
-                    countdownText.setText(String.valueOf(mDelayTime));
-                    countdownText.startAnimation(countdownAnimation);
+                    timeLapseNumberView.clearAnimation();
+                    timeLapseNumberView.setText(String.valueOf(mDelayTime));
+                    timeLapseNumberView.startAnimation(timeLapseNumberAnim);
                     mDelayTime--;
                 } else {
                     // startFollowShotCountdown disabled shutter release for the countdown, so it
@@ -340,7 +367,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     startLongVideoRecord();
                     if (isFollowShotMode) {
                         followingShotView.setSoundEnabled(true);
-                        followingShotView.setRecording(true);
+                        followingShotView.startRecording();
                         followingShotView.setCountdownFinished(true);
                     }
                     followCountdownTimer.stop();
@@ -419,8 +446,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
             setComposing(true);
             hideCameraUi();
             hideFocusView();
-            focusView.clearAnimation();
-            focusView.setVisibility(View.GONE);
+            cameraFocusView.clearAnimation();
+            cameraFocusView.setVisibility(View.GONE);
         }
 
         @Override
@@ -465,7 +492,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 if (cameraTypeView.hasFollowShotGuide()) {
                     cameraTypeView.hideFollowShotGuide();
                     cameraTypeView.markGuideShown();
-                    closeAllPanels();
+                    dismissAllPanels();
                 }
                 onLongVideoSelected(true);
             } else if (type == 1) { // 选中GIF
@@ -487,13 +514,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
             shutterButton.setVisibility(View.VISIBLE);
             setGifMode(type == 1);
             updateTimeLapse();
-            onCameraTypeSwitched(type);
-            panelController.refresh();
+            onCameraModeChanged(type);
+            subFilterPanel.refresh();
             // A running shoot countdown is dropped on a type change so it cannot fire in the new
             // mode.
-            if (countdownTimer != null) {
+            if (timeLapseTimer != null) {
                 unlockUi();
-                countdownTimer.stop();
+                timeLapseTimer.stop();
             }
         }
     };
@@ -501,15 +528,15 @@ public class MultiCameraFragment extends CameraFragmentBase {
         @Override
         public void onEvent(Event event) {
             if (event instanceof H5EntranceDataOkEvent) {
-                showH5Entry(H5DataManager.INSTANCE.getFirstEntry());
+                updateH5Entrance(H5DataManager.INSTANCE.getFirstEntry());
             }
         }
     };
     private EventListener hideH5Listener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (event instanceof HideH5EntranceEvent && h5EntranceButton != null) {
-                h5EntranceButton.setVisibility(View.INVISIBLE);
+            if (event instanceof HideH5EntranceEvent && h5EntranceLayout != null) {
+                h5EntranceLayout.setVisibility(View.INVISIBLE);
             }
         }
     };
@@ -584,16 +611,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // Once audio mixing is seen on any press, it stays on for the session. resetLongVideo
             // clears it.
             if (!isMixAudio) {
-                isMixAudio = audioMixEnabled;
+                isMixAudio = mixAudio;
             }
-            if (!isShowingContent()) {
+            if (!isAnyPanelShowing()) {
                 refreshHint();
             }
             if (pressDown) { // 按下
-                if (orientationDetector != null) {
-                    recordDirection = orientationDetector.getDirection();
-                }
-                hideEffectPanels(true);
+                dismissAllPanels(true);
                 if (isFollowShotMode) {
                     startFollowShotCountdown();
                 } else if (starter != null) {
@@ -605,14 +629,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     }
                 }
                 longVideoAbortBtn.setVisibility(View.GONE);
-                longVideoResetLayout.setVisibility(View.GONE);
+                longVideoResetView.setVisibility(View.GONE);
                 longVideoConfirmBtn.setVisibility(View.GONE);
                 fadeOutFollowShotTool();
                 if (followShotToolLayout != null && isFollowShotActive()) {
                     followShotToolLayout.resetTools();
                 }
             } else { // 抬起
-                setRecordProgress(0L);
+                shutterButton.resetProgress();
                 shutterButton.onReleased();
                 // A new shoot id is made on a single-finger release, or when takenUuid is empty by
                 // ExifUtils.isEmpty. onDelayShoot clears it, so the next release always gets a new
@@ -621,17 +645,17 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     takenUuid = UUID.randomUUID().toString();
                     ReportHelper.setId(takenUuid);
                 }
-                JSONObject jsonObject = buildShootReport(2, false);
+                JSONObject jsonObject = createFrameReport(2, false);
                 CameraReportManager.Companion.getInstance().reportShoot("video", jsonObject);
                 if (isFollowShotMode) {
-                    FollowingShotReporter.report("take_imitation_video", jsonObject);
+                    FollowingShotReporter.reportEvent("take_imitation_video", jsonObject);
                 } else {
                     DataReportManager.getInstance().report("take_long_video", jsonObject, StatsPltf.TOUTIAO);
                 }
-                CameraDataReporter.getInstance().reportVideo(buildShootReport(2, false));
+                CameraDataReporter.getInstance().report(createFrameReport(2, false));
                 setRecordingTipsVisible(false);
                 if (isFollowShotMode) {
-                    followingShotView.setRecording(false);
+                    followingShotView.stop();
                     followingShotView.pause();
                 }
             }
@@ -661,10 +685,10 @@ public class MultiCameraFragment extends CameraFragmentBase {
         public boolean checkStorage() {
             // 容量不够
             if (!FileUtils.hasEnoughSpace(PreferenceStore.getInstance().getInt("sys_sdcard_memory_threshold", 50))) {
-                showToast(getString(R.string.storage_insufficient_tips), -34182, 2000, 0);
+                showTips(getString(R.string.storage_insufficient_tips), -34182, 2000, 0);
                 return true;
             }
-            if (isCameraBusy()) {
+            if (sCaptureInProgress) {
                 return true;
             }
             return false;
@@ -687,7 +711,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         @Override
         public void onEvent(Event event) {
             if (isFragmentVisible()) {
-                hideEffectPanels(true);
+                dismissAllPanels(true);
             }
         }
     };
@@ -818,13 +842,32 @@ public class MultiCameraFragment extends CameraFragmentBase {
         this.editorCallback = editorCallback;
     }
 
+    public void setFastPreview(boolean fastPreview) {
+        this.fastPreview = fastPreview;
+    }
+
+    /** With fast preview on, opens the camera now rather than when the page becomes visible. */
+    public void prepareCamera() {
+        if (fastPreview && previewLayout != null) {
+            openCameraIfAllowed();
+        }
+    }
+
+    /** Selects the capture type at this position of the type row (0 GIF, 1 photo, 2 long video). */
+    public void setCameraTypeIndex(int position) {
+        int[] types = {CameraTypeView.TYPE_GIF, CameraTypeView.TYPE_PHOTO, CameraTypeView.TYPE_LONG_VIDEO};
+        if (cameraTypeView != null && position >= 0 && position < types.length) {
+            cameraTypeView.selectType(types[position]);
+        }
+    }
+
     @Override
     protected void onCameraReady() {
         // The permission guide waits while a permission request is in flight. onActivityResult
         // with request code 14 runs it afterwards.
         super.onCameraReady();
         restoreMainSwitchState();
-        startFaceDetect();
+        startFaceFocusDetect();
         if (!isRequestingPermission) {
             checkPermissionAndGuide();
         }
@@ -897,7 +940,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     protected void initRatioMode() {
-        gridMode = CameraDefaults.DEFAULT_GRID.getCameraRatio();
+        // The default grid is the full-screen one (GridStore mode 1).
+        gridMode = 1;
     }
 
     @Override
@@ -926,9 +970,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     MultiCameraFragment.this.resetLongVideo();
                 }
                 MultiCameraFragment.this.cameraTypeView.selectType(0);
-                MultiCameraFragment.this.closeAllPanels();
+                MultiCameraFragment.this.dismissAllPanels();
                 MultiCameraFragment.this.setCameraRatio(0, false);
-                MultiCameraFragment.this.gridLayout.select(new int[]{0, 1});
+                MultiCameraFragment.this.gridSettingPanel.setSelectedRatio(new int[]{0, 1});
                 MultiCameraFragment.this.onGridSelected(0, 1);
             }
 
@@ -962,13 +1006,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
         backgroundHideEffect.getRecorderHost().setRecorder(new BaseRecorder() {
             @Override
             public long startRecording() {
-                // The device direction is captured before recording starts, so the clip keeps the
-                // orientation at press time.
-                if (MultiCameraFragment.this.orientationDetector != null) {
-                    MultiCameraFragment.this.recordDirection = MultiCameraFragment.this.orientationDetector.getDirection();
-                }
                 super.startRecording();
-                return MultiCameraFragment.this.startRecord();
+                return MultiCameraFragment.this.startRecording();
             }
         });
         return backgroundHideEffect;
@@ -1019,15 +1058,15 @@ public class MultiCameraFragment extends CameraFragmentBase {
     private void setTopButtonsVisibility(int visibility) {
         // Only View.VISIBLE shows the buttons; INVISIBLE and GONE both hide them.
         if (visibility == View.VISIBLE) {
-            decorateButton.show();
-            filterButton.show();
-            beautyButton.show();
-            bottomToolBar.show();
+            effectBtnView.show();
+            filterBtnView.show();
+            beautyBtnView.show();
+            galleryBtnView.show();
         } else {
-            decorateButton.hide();
-            filterButton.hide();
-            beautyButton.hide();
-            bottomToolBar.hide();
+            effectBtnView.hide();
+            filterBtnView.hide();
+            beautyBtnView.hide();
+            galleryBtnView.hide();
         }
     }
 
@@ -1061,19 +1100,19 @@ public class MultiCameraFragment extends CameraFragmentBase {
     private void showLongVideoControls() {
         if (longVideoMode && isLongVideoRecording) {
             // Segment controls stay hidden while a panel or content overlay is showing.
-            if (isShowingContent()) {
+            if (isAnyPanelShowing()) {
                 return;
             }
             longVideoAbortBtn.setVisibility(View.VISIBLE);
-            longVideoResetLayout.setVisibility(View.VISIBLE);
+            longVideoResetView.setVisibility(View.VISIBLE);
             longVideoConfirmBtn.setVisibility(View.VISIBLE);
-            moreButton.setVisibility(View.GONE);
-            gridButton.setVisibility(View.GONE);
-            if (decorateButton != null) {
-                decorateButton.hide();
+            settingButton.setVisibility(View.GONE);
+            ratioButton.setVisibility(View.GONE);
+            if (effectBtnView != null) {
+                effectBtnView.hide();
             }
-            if (bottomToolBar != null) {
-                bottomToolBar.hide();
+            if (galleryBtnView != null) {
+                galleryBtnView.hide();
             }
             MainPageManager.getInstance().setBottomVisibility(View.GONE);
         }
@@ -1089,7 +1128,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     @Override
     @LogMethod
     @TargetApi(18)
-    protected void initView(Bundle savedInstanceState) {
+    protected void initChildViews(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= 18) {
             Trace.beginSection("Multi#initView");
         }
@@ -1136,11 +1175,11 @@ public class MultiCameraFragment extends CameraFragmentBase {
             PreferenceStore.getInstance().setInt(20142, 0);
         }
 
-        openGalleryLayout = bottomToolBar.getMLayoutOpenGallery();
-        openGalleryButton = bottomToolBar.getMBtnOpenGallery();
-        openGalleryText = bottomToolBar.getMBtnTv();
-        galleryPreview = bottomToolBar.getBtnOpenGalleryPreview();
-        galleryPreviewContainer = bottomToolBar.getVgOpenGalleryPreview();
+        openGalleryLayout = galleryBtnView.getMLayoutOpenGallery();
+        openGalleryButton = galleryBtnView.getMBtnOpenGallery();
+        openGalleryText = galleryBtnView.getMBtnTv();
+        galleryPreview = galleryBtnView.getBtnOpenGalleryPreview();
+        galleryPreviewContainer = galleryBtnView.getVgOpenGalleryPreview();
         galleryPreviewContainer.setOnClickListener(openGalleryClickListener);
 
         // Ratio 2 always needs dark grid icons. Ratio 1 does too on tall or notched screens; this
@@ -1159,7 +1198,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         longVideoConfirmBtn = (ImageTextBtn) rootView.findViewById(R.id.btn_long_video_confirm);
         longVideoAbortBtn = (ImageTextBtn) rootView.findViewById(R.id.btn_long_video_abort);
         longVideoResetBtn = (EffectsButton) rootView.findViewById(R.id.btn_long_video_reset);
-        longVideoResetLayout = rootView.findViewById(R.id.ly_long_video_reset);
+        longVideoResetView = rootView.findViewById(R.id.ly_long_video_reset);
         abortTipsText = (TextView) rootView.findViewById(R.id.tv_abort_tips);
         longVideoAbortBtn.setOnClickListener(longVideoAbortClickListener);
         longVideoResetBtn.setOnClickEffectButtonListener(longVideoResetListener);
@@ -1198,14 +1237,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
         followShotBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowingShotReporter.reportAction("open_imitation_video_option");
+                FollowingShotReporter.reportSimpleEvent("open_imitation_video_option");
                 enterFollowShot();
             }
         });
 
         boolean isNormalRatio = cameraRatio == 1;
         boolean needReposition = isBottomHide || (isNormalRatio && isTallScreen) || (isNormalRatio && hasNotch);
-        gridLayout.updateStyle(needReposition, gridMode, gridButton);
+        gridSettingPanel.setRatioButtonBackground(needReposition, gridMode, ratioButton);
         MainPageManager.getInstance().setDarkStyle(needReposition);
 
         // The observer is registered only when NavigationBarUtils picks this device family and a
@@ -1232,13 +1271,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
         musicSwitch = new MusicEffectSwitch(parent, new MusicEffectCallback() {
             @Override
             public void onShow() {
-                musicSwitch.reportShow(ReportHelper.getMusicName(), reportCameraType);
+                musicSwitch.reportShow(effectTag, reportCameraType);
             }
 
             @Override
             public void onEnableAudio() {
-                if (recorderController != null) {
-                    recorderController.setAudioEnabled(true);
+                if (stickerEngine != null) {
+                    stickerEngine.setAudioEnabled(true);
                 }
             }
 
@@ -1280,7 +1319,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
      * shown) is shared by every ShutterButton.
      */
     private void onNavigationBarChanged(boolean shouldHide) {
-        hideContent();
+        dismissAllPanels();
         // The static margin is written before the layout params are read, so this shutter and
         // later ones use the same value.
         ShutterButton.bottomMarginDp = shouldHide ? 43.5f : 24f;
@@ -1289,9 +1328,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
         shutterButton.setLayoutParams(shutterBtnLayoutParams);
         layoutTopButtons(!shouldHide);
         onNavBarLayout(shouldHide);
-        // The long-video confirm and abort buttons use controlMarginLarge when the bar is hidden
-        // and controlMarginSmall when it is shown.
-        int margin = shouldHide ? controlMarginLarge : controlMarginSmall;
+        // The long-video confirm and abort buttons use bottomMargin66 when the bar is hidden
+        // and bottomMargin40 when it is shown.
+        int margin = shouldHide ? bottomMargin66 : bottomMargin40;
         ((RelativeLayout.LayoutParams) longVideoConfirmBtn.getLayoutParams()).bottomMargin = margin;
         ((RelativeLayout.LayoutParams) longVideoAbortBtn.getLayoutParams()).bottomMargin = margin;
         ((RelativeLayout.LayoutParams) recordingTipsLayout.getLayoutParams()).bottomMargin =
@@ -1319,13 +1358,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
         showFollowShotRes(-1L);
         VoiceChangeManager.getInstance().setMuteMode(true);
-        recorderController.setAudioEnabled(false);
+        stickerEngine.setAudioEnabled(false);
         setBottomFilterEnable(false);
         setMusicSwitchEnable(false);
     }
 
     public void openFollowShotRes() {
-        closeAllPanels();
+        dismissAllPanels();
         // The resource page exists only in long-video type 3, so the type is switched first.
         if (cameraTypeView.getCameraType() != 3) {
             cameraTypeView.selectType(3);
@@ -1341,14 +1380,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
 
     @Override
     protected void onFirstFrame() {
-        // onFirstFrameReady runs on the UI handler. notifyFirstFrameDrawn runs at once on the
-        // calling thread.
-        mUiHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                onFirstFrameReady();
-            }
-        });
         recorderHelper.notifyFirstFrameDrawn();
     }
 
@@ -1374,7 +1405,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             gridParams.topMargin = DensityUtils.dp2px(58f) + statusBarHeight;
-            gridLayout.setPositionLayoutParams(gridParams);
+            gridSettingPanel.setPositionLayoutParams(gridParams);
         }
     }
 
@@ -1473,7 +1504,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     public void onPause() {
         // With the settings panel open, super.onPause waits until its dismiss finishes. The
         // ShowAdjustBarEvent listener added in onResume is removed right away in both cases.
-        if (moreButton.isSelected()) {
+        if (settingButton.isSelected()) {
             setSettingPanelOpen(false, new CameraSettingLayout.DismissListener() {
                 @Override
                 public void onDismiss() {
@@ -1531,7 +1562,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
     }
 
-    @Override
     public void initGridLayout() {
         // The GIF grid group is disabled in GIF mode and during a long-video session. The video
         // grid group is disabled in long-video mode before recording starts.
@@ -1543,10 +1573,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // preference 159 mode, default 1.
         int selectedMode = longVideoMode && currentGridMode == 4
                 ? PreferenceStore.getInstance().getInt(159, 1) : currentGridMode;
-        gridLayout.setGridItems(gridItemMap);
-        gridLayout.setGifGridEnable(!showGifGridLayer);
-        gridLayout.setVideoGridEnable(!showVideoGridLayer);
-        gridLayout.select(new int[]{0, selectedMode});
+        gridSettingPanel.setGridMap(gridItemMap);
+        gridSettingPanel.setMultiGridClickable(!showGifGridLayer && !showVideoGridLayer);
+        gridSettingPanel.setSelectedRatio(new int[]{0, selectedMode});
     }
 
     @Override
@@ -1570,12 +1599,12 @@ public class MultiCameraFragment extends CameraFragmentBase {
         lockGridButton(false);
         switchGrid(category, ratio);
         boolean needReposition = needDarkIcons();
-        gridLayout.updateStyle(needReposition, ratio, gridButton);
+        gridSettingPanel.setRatioButtonBackground(needReposition, ratio, ratioButton);
         MainPageManager.getInstance().setDarkStyle(needReposition);
         // The panel controller is refreshed only when neither the filter panel nor the beauty
         // panel is open.
-        if (!filterPanel.isShowing() && !beautyPanel.isShowing()) {
-            panelController.refresh();
+        if (!subFilterPanel.isShowing() && !filterPanel.isShowing()) {
+            subFilterPanel.refresh();
         }
     }
 
@@ -1592,7 +1621,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     @Override
-    protected void onVideoRecorded(String path, int phoneDirection, int origDegrees, String faceModeName,
+    protected void onGifReady(String path, int phoneDirection, int origDegrees, String faceModeName,
             float faceModeLevel) {
         // A GIF clip that arrives while the page is hidden is dropped. In other modes the clip is
         // still processed.
@@ -1622,7 +1651,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             recordedEffectIds.add(Long.valueOf(mEffectId));
             restoreAfterRecord();
             longVideoAbortBtn.setVisibility(View.VISIBLE);
-            longVideoResetLayout.setVisibility(View.VISIBLE);
+            longVideoResetView.setVisibility(View.VISIBLE);
             longVideoConfirmBtn.setVisibility(View.VISIBLE);
             resumePreview();
             // onDelayShoot set this flag, so composing starts as soon as the last segment has been
@@ -1633,7 +1662,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             }
             return;
         }
-        if (isGif()) {
+        if (isGifMode()) {
             Bundle bundle = new Bundle();
             bundle.putInt("send_type", sendType);
             bundle.putInt("send_exit", sendExit);
@@ -1643,7 +1672,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             bundle.putString("effect_name", effectName);
             bundle.putLong("effect_id", mEffectId);
             bundle.putInt("camera_ratio", cameraRatio);
-            bundle.putBoolean("is_Gif", isGif());
+            bundle.putBoolean("is_Gif", isGifMode());
             bundle.putString("face_mode_name", faceModeName);
             bundle.putString("face_mode_level", String.valueOf(faceModeLevel));
             bundle.putBoolean("control_volume", isControlVolume());
@@ -1664,13 +1693,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     @Override
-    protected void onPictureReady(Bitmap bitmap, int phoneDirection, int origDegrees, String faceModeName,
+    protected void onPhotoTaken(Bitmap bitmap, int phoneDirection, int origDegrees, String faceModeName,
             float faceModeLevel) {
         Logger.i(TAG, "onPictureTaked phoneDirection=" + phoneDirection + " origDegress=" + origDegrees);
         // On a hidden page, capture state and shutter are reset and no editor opens.
         if (!isFragmentVisible()) {
             resetCaptureState(false);
-            shutterButton.resetState(isShowingContent());
+            shutterButton.resetState(isAnyPanelShowing());
             return;
         }
         this.phoneDirection = phoneDirection;
@@ -1681,7 +1710,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     @Override
-    protected void onSnapshotReady(int phoneDirection, int origDegrees, String faceModeName, float faceModeLevel) {
+    protected void onSnapshotDone(int phoneDirection, int origDegrees, String faceModeName, float faceModeLevel) {
         // The snapshot sheet is offered only when the page is visible and the effect does not go
         // to decorate. Otherwise capture is reset and enabled again.
         if (isFragmentVisible() && !handleDecorateEffect()) {
@@ -1689,14 +1718,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
             this.phoneOrigDegrees = origDegrees;
             this.faceModeName = faceModeName;
             this.faceModeLevel = faceModeLevel;
-            snapshotHelper.setListener(this);
-            snapshotHelper.show((ViewGroup) openGalleryLayout, mEffectId, this.phoneDirection, this.phoneOrigDegrees,
+            snapshotManager.setListener(this);
+            snapshotManager.show((ViewGroup) openGalleryLayout, mEffectId, this.phoneDirection, this.phoneOrigDegrees,
                     needDarkIcons());
             return;
         }
         resetCaptureState(false);
-        shutterButton.resetState(isShowingContent());
-        setCaptureEnable(true);
+        shutterButton.resetState(isAnyPanelShowing());
+        setShutterClickable(true);
     }
 
     void checkPermissionAndGuide() {
@@ -1740,7 +1769,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             overlayController.release();
         }
         super.onDestroyView();
-        CameraReportManager.Companion.getInstance().reportExit(sessionId);
+        CameraReportManager.Companion.getInstance().reportExit(traceId);
     }
 
     @Override
@@ -1752,7 +1781,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
         super.onFragmentVisible();
         GridManager.getInstance().setComposeListener(gridComposeListener);
-        isInvisible = false;
         CommonConfig.setCurrentEffectId(mEffectId);
         onFragmentVisibleHook();
         EventCenter.getInstance().register(MusicSwitchEvent.ID, musicSwitchListener);
@@ -1779,7 +1807,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 hideLongVideoControls();
             }
         }
-        boolean showingContent = isShowingContent();
+        boolean showingContent = isAnyPanelShowing();
         // intent is null only when there is no activity. The H5 entrance also needs no overlay and
         // no long-video session.
         if (intent == null && !showingContent && !isLongVideoRecording) {
@@ -1806,8 +1834,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (isFollowShotActive()) {
             VoiceChangeManager.getInstance().setMuteMode(true);
         }
-        if (hotspotPanel != null) {
-            hotspotPanel.onResume();
+        if (deeplinkPanel != null) {
+            deeplinkPanel.onResume();
         }
         updateBottomBar();
         updateStatusBarColor();
@@ -1823,7 +1851,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     protected void updateCameraTypeVisibility() {
         // Camera type bar and follow-shot container share visibility. Both show only with no
         // overlay, no grid compose, no long-video session and no follow-shot mode.
-        if (!isShowingContent() && !isComposingVideo && !isLongVideoRecording && !isFollowShotMode) {
+        if (!isAnyPanelShowing() && !isComposingVideo && !isLongVideoRecording && !isFollowShotMode) {
             cameraTypeView.setVisibility(View.VISIBLE);
             followShotContainer.setVisibility(View.VISIBLE);
         } else {
@@ -1860,7 +1888,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 }
                 followCountdownTimer.stop();
             }
-            followingShotView.onPageHidden();
+            followingShotView.pause();
         }
         // A time-lapse countdown still running when the page hides is aborted the same way.
         if (isShutterPressed && timeLapseTimer != null && !timeLapseTimer.isStopped()) {
@@ -1874,14 +1902,16 @@ public class MultiCameraFragment extends CameraFragmentBase {
         super.onFragmentInvisible(fragment, finishing);
         resetShutterButton();
         // The next H5 entry is queued on every hide, so a different one can appear on return.
-        if (h5EntranceButton != null && H5DataManager.INSTANCE.hasEntry()) {
-            h5EntranceButton.setVisibility(View.GONE);
-            showH5Entry(H5DataManager.INSTANCE.getNextEntry());
+        if (h5EntranceLayout != null && H5DataManager.INSTANCE.hasEntry()) {
+            h5EntranceLayout.setVisibility(View.GONE);
+            updateH5Entrance(H5DataManager.INSTANCE.getNextEntry());
         }
-        if (!snapshotHelper.isShowing()) {
-            setCaptureEnable(true);
+        if (!snapshotManager.isShowing()) {
+            setShutterClickable(true);
         }
-        hotspotPanel.onPause();
+        if (deeplinkPanel != null) {
+            deeplinkPanel.onPause();
+        }
         // A non-null fragment asks to hide the bottom bar; setBottomBarVisible ignores this while
         // the tab is selected.
         if (fragment != null) {
@@ -1896,7 +1926,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     public void onStop() {
         super.onStop();
         if (shutterButton != null) {
-            shutterButton.resetState(isShowingContent());
+            shutterButton.resetState(isAnyPanelShowing());
         }
     }
 
@@ -1908,10 +1938,10 @@ public class MultiCameraFragment extends CameraFragmentBase {
             }
             if (isGifMode()) {
                 if (recordingVideo) {
-                    setRecordProgress(0L);
+                    shutterButton.resetProgress();
                 }
                 shutterButton.reset(4);
-                if (!isShowingContent()) {
+                if (!isAnyPanelShowing()) {
                     shutterButton.setScale(1.0F);
                 }
             }
@@ -1919,11 +1949,11 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // effect records through the recorder set in createGameEffect.
             if (!(GameEffectManager.getCurrent() instanceof BackgroundHideEffect) && shutterButton.isRecordingVideo()) {
                 if (recordingVideo) {
-                    setRecordProgress(0L);
+                    shutterButton.resetProgress();
                 }
                 shutterButton.reset(2);
                 shutterButton.resetProgress();
-                if (!isShowingContent()) {
+                if (!isAnyPanelShowing()) {
                     shutterButton.setScale(1.0F);
                 }
             }
@@ -1998,7 +2028,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             }
         } else {
             showDecorateTipsIfNeeded();
-            recorderController.quitVideoEditMode();
+            resumePreview();
             if (result != null && !result.getBoolean("restore_effect_bar", true)) {
                 hideEffectBar();
             }
@@ -2050,7 +2080,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
 
     public void refreshLight() {
         if (needRefreshLight) {
-            updateLightTip(-1);
+            updateLightSoftMode();
         }
     }
 
@@ -2083,19 +2113,19 @@ public class MultiCameraFragment extends CameraFragmentBase {
         boolean darkIcons = isSquare || (isNormal && isTallScreen) || (isNormal && hasNotch);
         effectPanel.setBottomHeight(cameraBgView.getTargetRectBottomHeight());
         effectPanel.setCameraRatio(cameraRatio);
-        beautyPanel.setCameraRatio(cameraRatio);
         filterPanel.setCameraRatio(cameraRatio);
-        decorateButton.setFullScreenStyle(cameraRatio == 0);
-        filterButton.setFullScreenStyle(cameraRatio == 0);
-        beautyButton.setFullScreenStyle(cameraRatio == 0);
-        bottomToolBar.setFullScreenStyle(cameraRatio == 0);
-        lensButton.setBackgroundResource(darkIcons ? R.drawable.camera_ic_lens_b : R.drawable.camera_ic_lens_w);
-        lensButton.setBackgroundResource(darkIcons ? R.drawable.camera_ic_lens_b : R.drawable.camera_ic_lens_w);
-        moreButton.setBackgroundResource(darkIcons ? R.drawable.camera_ic_more_b : R.drawable.camera_ic_more_w);
+        subFilterPanel.setCameraRatio(cameraRatio);
+        effectBtnView.setFullScreenStyle(cameraRatio == 0);
+        filterBtnView.setFullScreenStyle(cameraRatio == 0);
+        beautyBtnView.setFullScreenStyle(cameraRatio == 0);
+        galleryBtnView.setFullScreen(cameraRatio == 0);
+        switchCameraButton.setBackgroundResource(darkIcons ? R.drawable.camera_ic_lens_b : R.drawable.camera_ic_lens_w);
+        switchCameraButton.setBackgroundResource(darkIcons ? R.drawable.camera_ic_lens_b : R.drawable.camera_ic_lens_w);
+        settingButton.setBackgroundResource(darkIcons ? R.drawable.camera_ic_more_b : R.drawable.camera_ic_more_w);
         longVideoResetBtn.setBackgroundResource(darkIcons ? R.drawable.editor_ic_close_b : R.drawable.editor_ic_close_w);
         longVideoResetBtn.setBackgroundResource(darkIcons ? R.drawable.editor_ic_close_b : R.drawable.editor_ic_close_w);
         followShotBtn.setBtnTextColor(cameraRatio == 0);
-        gridLayout.updateStyle(darkIcons, gridMode, gridButton);
+        gridSettingPanel.setRatioButtonBackground(darkIcons, gridMode, ratioButton);
         MainPageManager.getInstance().setDarkStyle(darkIcons);
         updateMoreButtonBackground();
         shutterButton.setFullScreenStyle(cameraRatio == 0);
@@ -2117,8 +2147,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (cameraRatio == 2) {
             gridStatusView.setVisibility(View.GONE);
         }
-        gridLayout.setGifGridEnable(!shown);
-        gridLayout.setPanelShown(shown);
+        gridSettingPanel.setMultiGridClickable(!shown);
+        gridSettingPanel.setUpClickable(!shown);
         // pendingGridMode 1 means a ratio-limited effect holds the grid at (1, 1). Opening a panel
         // in that state cancels the effect and releases the lock.
         if (shown && pendingGridMode == 1) {
@@ -2140,7 +2170,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         applyGrid(gridConfig);
         updateMoreButtonBackground();
         boolean needReposition = needDarkIcons();
-        gridLayout.updateStyle(needReposition, mode, gridButton);
+        gridSettingPanel.setRatioButtonBackground(needReposition, mode, ratioButton);
         MainPageManager.getInstance().setDarkStyle(needReposition);
         return ratioChanged;
     }
@@ -2223,7 +2253,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
         if (mPictureType != pictureType) {
             mPictureType = pictureType;
-            setPictureMask(null);
+            updatePictureFrame(null);
         }
         // With updateManager false (effect mode) GridManager keeps its grid and camera type
         // visibility is not recomputed.
@@ -2265,7 +2295,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     public void onEffectModeChanged(boolean enabled) {
         CommonConfig.setEffectMode(enabled);
         super.onEffectModeChanged(enabled);
-        beautyPanel.refresh();
+        filterPanel.refreshPanel();
         effectPanel.refresh();
         // Entering effect mode unlocks the buttons and hides grid status. Leaving reapplies the
         // current grid without pushing it to GridManager.
@@ -2278,7 +2308,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             int moreRes = (cameraRatio == 2 || cameraRatio == 1 && (isTallScreen || hasNotch))
                     ? R.drawable.camera_ic_more_b
                     : R.drawable.camera_ic_more_w;
-            moreButton.setBackgroundResource(moreRes);
+            settingButton.setBackgroundResource(moreRes);
         }
     }
 
@@ -2296,7 +2326,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             double width = ScreenMetrics.getScreenWidth();
             layoutParams.height = (int) (width * 1.3333333333333333);
             if (hasNotch) {
-                layoutParams.topMargin = topBarHeight + ScreenUtils.getStatusBarHeight(getContext());
+                layoutParams.topMargin = topToolBarHeight + ScreenUtils.getStatusBarHeight(getContext());
             }
         }
         gridStatusLayout.setLayoutParams(layoutParams);
@@ -2352,8 +2382,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
             longVideoAbortBtn.setVisibility(View.GONE);
             longVideoConfirmBtn.setVisibility(View.GONE);
         }
-        if (isEffectPanelOpen() && effectRecommendView != null && !isFollowShotMode) {
-            effectRecommendView.showForEffect(mEffectId, getEffectPanelHeight());
+        if (effectPanel.isShowing() && effectRecommendView != null && !isFollowShotMode) {
+            effectRecommendView.showForEffect(mEffectId, effectPanel.getBarHeight());
         }
         if (followShotToolLayout != null) {
             followShotToolLayout.setTssSpeedVisibility(false);
@@ -2371,16 +2401,16 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // countdown (mDelayTime not 0) the top buttons stay hidden.
         if (isLongVideoRecording && !isShutterPressed) {
             longVideoAbortBtn.setVisibility(View.VISIBLE);
-            longVideoResetLayout.setVisibility(View.VISIBLE);
+            longVideoResetView.setVisibility(View.VISIBLE);
             longVideoConfirmBtn.setVisibility(View.VISIBLE);
-            decorateButton.hide();
-            bottomToolBar.hide();
+            effectBtnView.hide();
+            galleryBtnView.hide();
         }
         if (isFollowShotMode && mDelayTime != 0) {
-            filterButton.hide();
-            decorateButton.hide();
-            beautyButton.hide();
-            bottomToolBar.hide();
+            filterBtnView.hide();
+            effectBtnView.hide();
+            beautyBtnView.hide();
+            galleryBtnView.hide();
         }
         if (effectRecommendView != null) {
             effectRecommendView.setRecommendVisible(false);
@@ -2392,7 +2422,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     private void checkShakeGuide() {
-        boolean freshInstall = AppConfig.getInstance().isFreshInstall();
+        boolean freshInstall = AppConfig.getInstance().isNewUser();
         boolean needShowHint = false;
         boolean needShowShake;
         // On a fresh install, preferences 179 and 180 are reset to 0 and no guide shows. Otherwise
@@ -2409,15 +2439,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
             }
         }
         if (needShowShake) {
-            filterButton.showShakeGuide();
-            filterButton.setNeedShowShakeAnim(true);
+            filterBtnView.showShakeGuide();
+            filterBtnView.setNeedShowShakeAnim(true);
             PreferenceStore.getInstance().setInt(179, 1);
-        } else if (needShowHint && !isShowingContent()) {
+        } else if (needShowHint && !isAnyPanelShowing()) {
             refreshHint();
         }
     }
 
-    @Override
     public boolean canShowPanel() {
         // Panels cannot open during a long-video session.
         return !isLongVideoRecording;
@@ -2471,10 +2500,10 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             FragmentActivity activity = getActivity();
-            if (activity != null && hotspotPanel.dismiss(activity)) {
+            if (activity != null && deeplinkPanel.dismiss(activity)) {
                 return true;
             }
-            if (isShowingContent() && hideContent()) {
+            if (isAnyPanelShowing() && dismissAllPanels()) {
                 return true;
             }
             if (isFollowShotResShown && followShotResLayout != null) {
@@ -2581,13 +2610,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
         bundle.putFloat("content_ratio", contentRatio);
         bundle.putBoolean("is_flipped", mirrorController != null && mirrorController.isFlipped());
         bundle.putBoolean("is_from_main_shot_page", true);
-        bundle.putString("take_picture_uuid", takePictureUuid);
+        bundle.putString("take_picture_uuid", pictureId);
         bundle.putBoolean("is_need_collect_facial_data", needCollectFacialData);
         return bundle;
     }
 
     private boolean handleDecorateEffect() {
-        if (EffectActionHelper.needSendToDecorate(EffectStorage.getInstance().getEffectById(mEffectId))) {
+        if (EffectActionHelper.needSendToDecorate(EffectStorage.getInstance().findEffectById(mEffectId))) {
             // 非美拍页保存图片为全屏，需要裁剪
             if (cameraTypeView.getCameraType() == 0 && !isFrontCamera() && isFullScreenCapture()) {
                 setCropPicture(false);
@@ -2608,9 +2637,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
             Bundle bundle = new Bundle();
             bundle.putString("video_path", videoPath);
             bundle.putInt("phoneDirection", phoneDirection);
-            bundle.putBoolean("is_Gif", isGif());
+            bundle.putBoolean("is_Gif", isGifMode());
             bundle.putBoolean("control_volume", isControlVolume());
-            bundle.putBoolean("is_mix_audio", audioMixEnabled);
+            bundle.putBoolean("is_mix_audio", mixAudio);
             bundle.putBoolean("is_watermark_already_add", isWatermarkAdded);
             bundle.putInt("fragment_container_id", R.id.fl_fragment_content_container);
             bundle.putBoolean("is_flipped", mirrorController != null && mirrorController.isFlipped());
@@ -2677,12 +2706,12 @@ public class MultiCameraFragment extends CameraFragmentBase {
      * resetLongVideo.
      */
     private void startLongVideoRecord() {
-        startRecord();
+        startRecording();
         isLongVideoRecording = true;
-        gridLayout.setRecording(true);
+        gridSettingPanel.setLockedByRecording(true);
         // With an overlay showing, the record animation gets arguments 150 and 250 instead of 100
         // and 0.
-        if (isShowingContent()) {
+        if (isAnyPanelShowing()) {
             shutterButton.startRecordAnim(150, 250);
         } else {
             shutterButton.startRecordAnim(100, 0);
@@ -2695,7 +2724,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         Bundle bundle = new Bundle();
         bundle.putString("content", getString(R.string.str_cancel_record));
         bundle.putString("title", getString(R.string.str_abort_edit_title));
-        startSubFragment(13, AbortRecordDialog.class, bundle);
+        startSubFragment(13, ConfirmDialogFragment.class, bundle);
     }
 
     void resetLongVideo() {
@@ -2703,13 +2732,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // together.
         setShutterEnable(false);
         isLongVideoRecording = false;
-        gridLayout.setRecording(false);
+        gridSettingPanel.setLockedByRecording(false);
         isShutterPressed = false;
         isMixAudio = false;
         recordedVideoPaths.clear();
         recordedEffectIds.clear();
         longVideoAbortBtn.setVisibility(View.GONE);
-        longVideoResetLayout.setVisibility(View.GONE);
+        longVideoResetView.setVisibility(View.GONE);
         longVideoConfirmBtn.setVisibility(View.GONE);
         shutterButton.reset(1);
         unlockUi();
@@ -2771,7 +2800,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
 
     private void hideLongVideoControls() {
         longVideoAbortBtn.setVisibility(View.GONE);
-        longVideoResetLayout.setVisibility(View.GONE);
+        longVideoResetView.setVisibility(View.GONE);
         longVideoConfirmBtn.setVisibility(View.GONE);
         hideCameraUi();
         shutterButton.showComposing();
@@ -2779,7 +2808,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
 
     private void showLongVideoControlsAfterFail() {
         longVideoAbortBtn.setVisibility(View.VISIBLE);
-        longVideoResetLayout.setVisibility(View.VISIBLE);
+        longVideoResetView.setVisibility(View.VISIBLE);
         longVideoConfirmBtn.setVisibility(View.VISIBLE);
         showCameraUi();
         shutterButton.hideComposing();
@@ -2815,12 +2844,12 @@ public class MultiCameraFragment extends CameraFragmentBase {
             isGridReset = true;
         }
         applyGrid(gridConfig);
-        gridLayout.select(new int[]{0, mode});
+        gridSettingPanel.setSelectedRatio(new int[]{0, mode});
         boolean needReposition = needDarkIcons();
-        gridLayout.updateStyle(needReposition, mode, gridButton);
+        gridSettingPanel.setRatioButtonBackground(needReposition, mode, ratioButton);
         MainPageManager.getInstance().setDarkStyle(needReposition);
         if (longVideoMode) {
-            gridLayout.setVideoGridEnable(false);
+            gridSettingPanel.setMultiGridClickable(false);
         }
         updateMoreButtonBackground();
     }
@@ -2829,14 +2858,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
         int bgResId = cameraRatio != 2 && (cameraRatio != 1 || !isTallScreen && !hasNotch)
                 ? R.drawable.camera_ic_more_w
                 : R.drawable.camera_ic_more_b;
-        moreButton.setBackgroundResource(bgResId);
+        settingButton.setBackgroundResource(bgResId);
     }
 
     private void composeLongVideo() {
         // Recording is stopped on the camera core before concatenation. recordedVideoPaths are
         // joined in list order into a new .mp4 in the video directory.
-        if (cameraController != null) {
-            cameraController.getFuCameraCore().stopRecord();
+        if (fuCameraView != null) {
+            fuCameraView.getFuCameraCore().stopRecord();
         }
         hideLongVideoControls();
         shutterButton.finishRecord();
@@ -2908,7 +2937,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         Bundle bundle = new Bundle();
         bundle.putString("video_path", finalPath);
         bundle.putInt("phoneDirection", phoneDirection);
-        bundle.putBoolean("is_Gif", isGif());
+        bundle.putBoolean("is_Gif", isGifMode());
         bundle.putBoolean("is_long_video", true);
         bundle.putBoolean("is_fs_mode", isFollowShotMode);
         bundle.putBoolean("is_mix_audio", isMixAudio);
@@ -2927,10 +2956,10 @@ public class MultiCameraFragment extends CameraFragmentBase {
             fragment = startSubFragment(4, VideoDecorateFragment.class, bundle);
         } else {
             fragment = startSubFragment(3, VideoDecorateFragment.class, bundle);
-            JSONObject object = ReportHelper.getVideoReport(2);
+            JSONObject object = ReportHelper.buildReportJson(2);
             if (object != null) {
                 if (isFollowShotMode) {
-                    FollowingShotReporter.report("take_imitation_video_finish", object);
+                    FollowingShotReporter.reportEvent("take_imitation_video_finish", object);
                 } else {
                     DataReportManager.getInstance().report("take_long_video_finish", object, StatsPltf.TOUTIAO);
                 }
@@ -3062,11 +3091,11 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     try {
                         if (TextUtils.isEmpty(effId)) {
                             Constants.effectEntry = entry;
-                            showEffectGroup(Long.parseLong(groupId));
+                            showEffectSubPanel(Long.parseLong(groupId));
                         } else {
                             Constants.effectEntry = entry;
                             Constants.effectSource = entry;
-                            showEffectInGroup(Long.parseLong(groupId), Long.parseLong(effId));
+                            showStickerPanel(Long.parseLong(groupId), Long.parseLong(effId));
                         }
                         EffectPanelConfig.debugEnabled = false;
                     } catch (Exception e) {
@@ -3082,7 +3111,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                         Constants.effectEntry = entry;
                         Constants.effectSource = entry;
                         // With allow_no_group and no effect_id, -413L is applied.
-                        applyEffect(TextUtils.isEmpty(effId) ? -413L : Long.parseLong(effId));
+                        setCurrentEffect(TextUtils.isEmpty(effId) ? -413L : Long.parseLong(effId));
                     } catch (Exception e) {
                         Logger.w(TAG, "showEffectIntent: Exception", e);
                     }
@@ -3120,8 +3149,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
             @Override
             public void run() {
                 try {
-                    showFilterPanel(groupId, tabName);
-                    if (FilterUtil.isFilterGroup(groupId)) {
+                    selectFilterGroup(groupId, tabName);
+                    if (FilterUtil.isFilterType(groupId)) {
                         String filterId = uri.getQueryParameter("filter_id");
                         String entry = uri.getQueryParameter("entry");
                         String labelId = uri.getQueryParameter("label_id");
@@ -3185,20 +3214,20 @@ public class MultiCameraFragment extends CameraFragmentBase {
         final ApplyFilterEvent applyFilterEvent = new ApplyFilterEvent(filterId);
         // The entry string travels in effectName. The panel applies the event now, and the same
         // event is posted on EventCenter 100 ms later.
-        applyFilterEvent.effectName = entry;
+        applyFilterEvent.filterName = entry;
         mUiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventCenter.getInstance().post(applyFilterEvent);
             }
         }, 100L);
-        filterPanel.applyFilter(applyFilterEvent);
+        subFilterPanel.applyFilter(applyFilterEvent);
     }
 
     private void showCameraIntent(final Uri uri) {
         // With an overlay showing, panels close and the mode switch waits one turn of the UI loop.
-        if (isShowingContent()) {
-            closeAllPanels();
+        if (isAnyPanelShowing()) {
+            dismissAllPanels();
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -3231,7 +3260,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                             } else if (parseInt == 1) {
                                 switchGrid(1, 2);
                             }
-                            gridLayout.select(new int[]{0, gridMode});
+                            gridSettingPanel.setSelectedRatio(new int[]{0, gridMode});
                         }
                     } catch (Exception e) {
                         Logger.e(TAG, "error at change ratio : " + e.getMessage());
@@ -3280,7 +3309,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             showFollowShotRes(-1L);
         }
         VoiceChangeManager.getInstance().setMuteMode(true);
-        recorderController.setAudioEnabled(false);
+        stickerEngine.setAudioEnabled(false);
     }
 
     private void jumpToFilterGroup(String groupId) {
@@ -3298,7 +3327,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // Shown only when preference 20197 is not 1, the camera is open and no other guide is up.
         // The stub is inflated once, and the status bar height is added to its top margin at that
         // time only.
-        if (PreferenceStore.getInstance().getInt(20197, 0) != 1 && isCameraOpened && !isGuideShowing()) {
+        if (PreferenceStore.getInstance().getInt(20197, 0) != 1 && isCameraReady && !CameraMiddleware.isGuideShowing()) {
             if (switchFilterGuide == null) {
                 switchFilterGuide = (ImageView) ((ViewStub) rootView.findViewById(R.id.vs_switch_filter_guide)).inflate();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) switchFilterGuide.getLayoutParams();
@@ -3371,8 +3400,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
      */
     public void switchCameraType(int cameraType) {
         cameraTypeView.scrollToType(cameraType);
-        if (panelController != null) {
-            panelController.refresh();
+        if (subFilterPanel != null) {
+            subFilterPanel.refresh();
         }
     }
 
@@ -3382,12 +3411,12 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     @Override
-    protected void onEffectApplied(final EffectAppliedEvent evt) {
+    protected void onEffectApplied(final EffectChangeEvent evt) {
         super.onEffectApplied(evt);
         if (!evt.needDownload) {
             CommonConfig.setAppliedEffectId(evt.mEffectId);
         }
-        if (isEffectPanelOpen()) {
+        if (effectPanel.isShowing()) {
             if (effectRecommendView == null) {
                 inflateRecommendView();
             }
@@ -3396,8 +3425,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     @Override
                     public void run() {
                         if (effectRecommendView != null && !isFollowShotMode) {
-                            effectRecommendView.onEffectApplied(evt.mEffectId, evt.needDownload, isEffectPanelOpen(),
-                                    getEffectPanelHeight());
+                            effectRecommendView.onEffectApplied(evt.mEffectId, evt.needDownload, effectPanel.isShowing(),
+                                    effectPanel.getBarHeight());
                         }
                     }
                 });
@@ -3435,7 +3464,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     protected void onRatioLimitChanged(int ratio) {
         super.onRatioLimitChanged(ratio);
         if (effectRecommendView != null && !isFollowShotMode) {
-            effectRecommendView.onRatioChanged(ratio, isEffectPanelOpen(), mEffectId, getEffectPanelHeight());
+            effectRecommendView.onRatioChanged(ratio, effectPanel.isShowing(), mEffectId, effectPanel.getBarHeight());
         }
     }
 
@@ -3444,9 +3473,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
         super.onEffectPanelReady();
     }
 
-    @Override
     public void onCameraPermissionResult(boolean granted) {
-        setCaptureEnable(granted);
+        setShutterClickable(granted);
         if (granted) {
             permissionGuide.checkNotifyGuide();
             permissionGuide.checkStorageGuide();
@@ -3500,7 +3528,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     @Override
-    protected boolean checkEffectApplicable(long effectId, int ratio, boolean isHeteroEffect,
+    protected boolean canApplyEffect(long effectId, int ratio, boolean isHeteroEffect,
             boolean isMvStatusChanged, boolean isMirrorStatusChange) {
         // A hidden page accepts every effect. -413L is always accepted and only releases a pending
         // grid lock, restoring the saved grid unless a long-video session or follow shot is
@@ -3563,11 +3591,11 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     private void disableGridSwitch() {
-        gridLayout.disableGridSwitch();
+        gridSettingPanel.enableRatioLock();
     }
 
     private void enableGridSwitch() {
-        gridLayout.enableGridSwitch();
+        gridSettingPanel.disableRatioLock();
     }
 
     private void showCannotApplyStickerTip() {
@@ -3629,7 +3657,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     videoQuality, rotation, rate);
             imitationRecorder.setRecordCallback(new RecordCallback() {
                 @Override
-                public void onRecordFinished() {
+                public void onRecordStopped() {
                     // When the imitation recorder finishes, the last shutter segment is removed.
                     // With no saved paths the session resets; otherwise the segment controls come
                     // back and a pending compose runs.
@@ -3643,7 +3671,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     } else {
                         restoreAfterRecord();
                         longVideoAbortBtn.setVisibility(View.VISIBLE);
-                        longVideoResetLayout.setVisibility(View.VISIBLE);
+                        longVideoResetView.setVisibility(View.VISIBLE);
                         longVideoConfirmBtn.setVisibility(View.VISIBLE);
                         resumePreview();
                         if (pendingComposeRecord) {
@@ -3681,18 +3709,24 @@ public class MultiCameraFragment extends CameraFragmentBase {
             followShotResLayout.onPause();
         }
         shutterButton.setVisibility(View.GONE);
-        filterButton.hide();
-        decorateButton.hide();
-        beautyButton.hide();
-        bottomToolBar.hide();
+        filterBtnView.hide();
+        effectBtnView.hide();
+        beautyBtnView.hide();
+        galleryBtnView.hide();
         cameraTypeView.setVisibility(View.GONE);
         followShotContainer.setVisibility(View.GONE);
         lockSettingButton(true);
         lockGridButton(true);
-        guideLayer.hide();
-        panelController.hideAll();
+        ratioGuide.hide();
+        subFilterPanel.hide(false);
         setBottomBarVisible(false);
         setGridLineEnable(false);
+    }
+
+    /** Moves the follow-shot small window by the point, or back to its place in the layout for null. */
+    private void setSmallWindowPosition(Point position) {
+        followShotSmallWindow.setTranslationX(position == null ? 0 : position.x);
+        followShotSmallWindow.setTranslationY(position == null ? 0 : position.y);
     }
 
     void releaseFollowShot() {
@@ -3706,7 +3740,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (!followShotEnabled) {
             return;
         }
-        if (isShowingContent()) {
+        if (isAnyPanelShowing()) {
             return;
         }
         if (!selected) {
@@ -3716,11 +3750,11 @@ public class MultiCameraFragment extends CameraFragmentBase {
             }
             cameraToolLayout.setVisibility(View.VISIBLE);
         }
-        boolean panelShowing = effectPanel.isShowing() || beautyPanel.isPanelShowing();
+        boolean panelShowing = effectPanel.isShowing() || filterPanel.isShowing();
         if (selected && !panelShowing) {
             effectPanel.hide(true);
-            beautyPanel.hide(true);
-            tipsManager.cancel(0);
+            filterPanel.hide(true);
+            tipsController.cancel(0);
         }
         setFollowEntranceVisible(selected);
     }
@@ -3730,25 +3764,25 @@ public class MultiCameraFragment extends CameraFragmentBase {
             return;
         }
         this.isFollowShotMode = followShotMode;
-        filterButton.setDynamicIcon(!this.isFollowShotMode);
-        beautyButton.setDynamicIcon(!this.isFollowShotMode);
+        filterBtnView.setDynamicIcon(!this.isFollowShotMode);
+        beautyBtnView.setDynamicIcon(!this.isFollowShotMode);
         setFlashHidden(this.isFollowShotMode);
         cameraTypeView.setVisibility(this.isFollowShotMode ? View.GONE : View.VISIBLE);
         followShotContainer.setVisibility(this.isFollowShotMode ? View.GONE : View.VISIBLE);
         shutterButton.setFollowShotMode(followShotMode);
         cameraToolLayout.setVisibility(followShotMode ? View.GONE : View.VISIBLE);
-        FollowingShotReporter.setFollowShotMode(followShotMode);
+        FollowingShotReporter.setEnabled(followShotMode);
         if (followShotMode) {
             if (followShotToolLayout == null) {
                 followShotToolLayout = (FSToolLayout) ((ViewStub) rootView.findViewById(R.id.vs_following_shot_tool))
                         .inflate();
                 followShotToolLayout.setExitLsn(exitFollowShotListener);
                 followShotToolLayout.setSpeedChangeLsn(speedChangeListener);
-                followShotToolLayout.setSwitchCameraLsn(switchCameraListener);
+                followShotToolLayout.setSwitchCameraLsn(switchCameraClickListener);
             }
             followShotToolLayout.setVisibility(View.VISIBLE);
             followShotToolLayout.setTssSpeedVisibility(true);
-            EffectInfo info = EffectStorage.getInstance().getEffectById(mEffectId);
+            EffectInfo info = EffectStorage.getInstance().findEffectById(mEffectId);
             // Game, decorate-routed, ratio-limited (1) and AR effects are cancelled when follow
             // shot starts.
             if (info != null && (info.getIsGame() == 1 || EffectActionHelper.needSendToDecorate(info)
@@ -3761,7 +3795,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             if (followShotToolLayout != null) {
                 followShotToolLayout.setVisibility(View.GONE);
             }
-            guideLayer.show((ViewGroup) rootView, gridButton);
+            ratioGuide.show((ViewGroup) rootView, ratioButton);
             BindMaterialReporter.INSTANCE.clear();
         }
     }
@@ -3773,8 +3807,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
             Logger.i(TAG, "exit when camera is switching, return");
             return;
         }
-        if (isShowingContent()) {
-            hideContent();
+        if (isAnyPanelShowing()) {
+            dismissAllPanels();
             return;
         }
         if (isLongVideoRecording) {
@@ -3785,7 +3819,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
     }
 
-    @Override
     protected boolean isFollowShotActive() {
         return isFollowShotResShown || isFollowShotMode;
     }
@@ -3800,17 +3833,17 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
         // The H5 entrance and the follow-shot entrance swap places: one is hidden when the other
         // is shown.
-        if (h5EntranceButton != null) {
+        if (h5EntranceLayout != null) {
             if (visible) {
-                if (h5EntranceButton.getVisibility() == View.VISIBLE) {
-                    h5EntranceButton.setVisibility(View.GONE);
+                if (h5EntranceLayout.getVisibility() == View.VISIBLE) {
+                    h5EntranceLayout.setVisibility(View.GONE);
                     Animation animationHide = AnimationUtils.loadAnimation(getContext(),
                             R.anim.anim_scale_with_alpha_hide);
-                    h5EntranceButton.startAnimation(animationHide);
+                    h5EntranceLayout.startAnimation(animationHide);
                 }
             } else if (canShowH5Entrance()) {
                 Animation animationShow = AnimationUtils.loadAnimation(getContext(), R.anim.anim_scale_with_alpha_show);
-                h5EntranceButton.startAnimation(animationShow);
+                h5EntranceLayout.startAnimation(animationShow);
             }
         }
         if (followEntranceLayout != null) {
@@ -3825,7 +3858,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     protected void onDoubleTap() {
         if (isFollowShotMode) {
             switchCamera();
-            LaunchStats.reportSwitchCamera(isFrontCamera() ? "front" : "rear", "double_click_screen");
+            LaunchStats.reportFrontRearTransfer(isFrontCamera() ? "front" : "rear", "double_click_screen");
             return;
         }
         super.onDoubleTap();
@@ -3843,7 +3876,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
     }
 
-    @Override
     protected void onRecordAborted() {
         // An abort keeps the session when at least one segment was already saved.
         if (recordedVideoPaths.isEmpty()) {
@@ -3862,7 +3894,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     private void showH5Entrance() {
-        if (h5EntranceButton != null && H5DataManager.INSTANCE.hasEntry() && cameraTypeView.getCameraType() != 3) {
+        if (h5EntranceLayout != null && H5DataManager.INSTANCE.hasEntry() && cameraTypeView.getCameraType() != 3) {
             // The scale-in animation runs only on the first showing after onStart; later calls
             // just set VISIBLE.
             if (isFragmentStarted) {
@@ -3871,9 +3903,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
                         Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 animation.setInterpolator(Interpolators.overshoot());
                 animation.setDuration(250L);
-                h5EntranceButton.startAnimation(animation);
+                h5EntranceLayout.startAnimation(animation);
             } else {
-                h5EntranceButton.setVisibility(View.VISIBLE);
+                h5EntranceLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -3884,11 +3916,11 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // "sys_need_force_use_decorate".
         boolean noEffect = CommonConfig.getLastEffectId() == -413L;
         boolean needShowTips = PreferenceStore.getInstance().getInt("sys_need_show_use_decorate_tips", 1) == 1;
-        boolean noPanelShown = !isDecoratePanelShown && !isFilterPanelShown && !isBeautyPanelShown;
+        boolean noPanelShown = !isAnyPanelShowing();
         if (noEffect && needShowTips && noPanelShown && !isLongVideoRecording) {
             PreferenceStore.getInstance().setInt("sys_need_show_use_decorate_tips", 0);
             PreferenceStore.getInstance().setInt("sys_need_force_use_decorate", 1);
-            showDecorateTips(decorateButton);
+            showDecorateTips(effectBtnView);
         }
     }
 
@@ -3952,7 +3984,6 @@ public class MultiCameraFragment extends CameraFragmentBase {
         abortTipsText.setLayoutParams(tipsParams);
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         // Swiping is off in follow-shot mode.
         return !isFollowShotMode;
@@ -4045,7 +4076,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     bundle.putInt("fufragment:reqcode", 108);
                     bundle.putInt("app_upgrade_type", upgradeType);
                     fragment.setArguments(bundle);
-                    showFragment((Fragment) fragment);
+                    showDialog(108, fragment);
                     Logger.d(TAG, "app upgrade fragment show");
                 }
             }
@@ -4119,15 +4150,15 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // while the immediate start in shutterListener calls onStart(false).
             @Override
             public void onTick() {
-                if (longVideoMode && countdownText != null) {
+                if (longVideoMode && timeLapseNumberView != null) {
                     if (!isFragmentVisible()) {
                         unlockUi();
                         timeLapseTimer.stop();
                     }
                     if (mDelayTime != 0) {
-                        countdownText.clearAnimation();
-                        countdownText.setText(String.valueOf(mDelayTime));
-                        countdownText.startAnimation(countdownAnimation);
+                        timeLapseNumberView.clearAnimation();
+                        timeLapseNumberView.setText(String.valueOf(mDelayTime));
+                        timeLapseNumberView.startAnimation(timeLapseNumberAnim);
                         mDelayTime--;
                     } else {
                         shutterButton.setUpClickAble(true);
@@ -4149,9 +4180,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
         return isRequestingPermission || isRequestingPhoneState;
     }
 
-    @Override
     protected void showFilterGroup(long groupId) {
-        filterPanel.showGroup(groupId);
+        subFilterPanel.showGroup(groupId);
     }
 
     public void onTabSelected() {
@@ -4288,9 +4318,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
 
     private void setPageLeft(boolean left) {
         if (left) {
-            onPageLeave();
+            stickerEngine.pause();
         } else {
-            onPageEnter();
+            stickerEngine.resume();
         }
     }
 
@@ -4363,7 +4393,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             effectRecommendView.setRecommendClickCallBack(new MultiEffectRecommendView.RecommendClickCallback() {
                 @Override
                 public void onRecommendClick(long effectId) {
-                    showEffectGroup(effectId);
+                    showEffectSubPanel(effectId);
                 }
             });
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) effectRecommendView.getLayoutParams();
@@ -4377,11 +4407,10 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
     }
 
-    @Override
     public void updateBottomBar() {
         // The bottom bar shows only with no overlay, no resource page, no long-video session and
         // no follow-shot mode.
-        if (!isShowingContent() && !isFollowShotResShown && !isLongVideoRecording && !isFollowShotMode) {
+        if (!isAnyPanelShowing() && !isFollowShotResShown && !isLongVideoRecording && !isFollowShotMode) {
             setBottomBarVisible(true);
         } else {
             setBottomBarVisible(false);
@@ -4440,32 +4469,32 @@ public class MultiCameraFragment extends CameraFragmentBase {
     protected void layoutTopButtons(boolean visible) {
         super.layoutTopButtons(visible);
         // In the publish subclass or in follow shot, the decorate button takes the top margin and
-        // bottomToolBar is removed from the root view.
+        // galleryBtnView is removed from the root view.
         if (this instanceof CameraPublishFragment || isFollowShotActive()) {
-            if (decorateButton != null) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) decorateButton.getLayoutParams();
+            if (effectBtnView != null) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) effectBtnView.getLayoutParams();
                 params.rightMargin = UiLayoutConfig.getTopButtonMargin();
-                decorateButton.setLayoutParams(params);
+                effectBtnView.setLayoutParams(params);
             }
-            if (bottomToolBar != null && rootView != null) {
-                ((ViewGroup) rootView).removeView(bottomToolBar);
+            if (galleryBtnView != null && rootView != null) {
+                ((ViewGroup) rootView).removeView(galleryBtnView);
             }
         }
         // During a long-video session, filter and beauty are pinned to the right with the small
         // margin.
         if (isLongVideoRecording) {
-            if (filterButton != null) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) filterButton.getLayoutParams();
+            if (filterBtnView != null) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) filterBtnView.getLayoutParams();
                 params.rightMargin = UiLayoutConfig.getTopButtonMarginSmall();
-                filterButton.setLayoutParams(params);
+                filterBtnView.setLayoutParams(params);
             }
-            if (beautyButton != null) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) beautyButton.getLayoutParams();
+            if (beautyBtnView != null) {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) beautyBtnView.getLayoutParams();
                 params.rightMargin = UiLayoutConfig.getTopButtonMarginSmall();
                 params.leftMargin = 0;
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-                beautyButton.setLayoutParams(params);
+                beautyBtnView.setLayoutParams(params);
             }
         }
     }
@@ -4473,12 +4502,10 @@ public class MultiCameraFragment extends CameraFragmentBase {
     private void onNavBarLayout(boolean shouldHide) {
     }
 
-    @Override
     protected boolean supportsLongPress() {
         return true;
     }
 
-    @Override
     public boolean supportsEffectMode() {
         return true;
     }

@@ -17,13 +17,13 @@ public class PureCameraActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent(FrameLayout frameLayout, Bundle bundle) {
+    protected void initView(FrameLayout frameLayout, Bundle bundle) {
 
         // Reuses a fragment already in the container, such as one restored after recreation, so a
         // second one is not added.
         cameraFragment = (CameraFragmentBase) getSupportFragmentManager().findFragmentById(R.id.rl_pure_camera_activity_root);
         if (cameraFragment == null) {
-            cameraFragment = new CameraFragmentBase();
+            cameraFragment = new MultiCameraFragment();
             if (getIntent() != null && getIntent().getExtras() != null) {
                 Bundle extras = getIntent().getExtras();
                 // Intent extras become the fragment's arguments.
@@ -31,7 +31,6 @@ public class PureCameraActivity extends BaseActivity {
             }
             // Pure camera mode is set before the fragment is committed.
             cameraFragment.setPureCameraMode(true);
-            cameraFragment.initPureCamera();
             FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
             tx.replace(R.id.rl_pure_camera_activity_root, cameraFragment);
             tx.commit();

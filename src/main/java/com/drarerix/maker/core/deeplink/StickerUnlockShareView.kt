@@ -31,13 +31,13 @@ import com.lm.share.pojo.ShareAppType
 import com.lm.share.view.ChooseShareLayout
 import com.lm.share.view.SharePlatformLayout
 import com.drarerix.maker.business.web.webjs.bridge.BridgeBizHelper
+import com.drarerix.maker.effect.action.EffectActionHelper
 import com.drarerix.maker.effect.share.BaseCardHolder
+import com.drarerix.maker.effect.share.BitmapShareCard
+import com.drarerix.maker.effect.share.DownloadImageCard
 import com.drarerix.maker.effect.share.ShareCardListener
-import com.drarerix.maker.effect.lockedeffect.UnlockByFollowingPreview
-import com.drarerix.maker.effect.lockedeffect.UnlockByShareLinkPreview
-import com.drarerix.maker.effect.lockedeffect.UnlockBySharePicturePreview
+import com.drarerix.maker.effect.share.TransparentCard
 import com.drarerix.maker.effect.share.UnlockCard
-import com.drarerix.maker.effect.unlock.EffectActionHelper
 import com.drarerix.maker.effect.unlock.UnlockSuccessDialog
 import java.lang.ref.WeakReference
 import java.util.HashMap
@@ -86,16 +86,16 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
         // place.
         this.shareLayout.visibility = View.INVISIBLE
         this.shareLayout.setShowTitle(false)
-        this.shareLayout.setShareAppTypes(ShareItemsBuilder.getDefaultTypes())
-        this.shareLayout.setOnShareItemClickLsn(object : SharePlatformLayout.OnShareItemClickLsn {
+        this.shareLayout.setShareAppTypes(*ShareItemsBuilder.getDefaultTypes())
+        this.shareLayout.setOnShareItemClickLsn(object : SharePlatformLayout.OnShareItemClickListener {
             override fun onShareItemClick(shareAppType: ShareAppType) {
                 this@StickerUnlockShareView.onShareAppClicked(shareAppType)
             }
         })
         // Any hide of the panel removes every view in the container, not only rootView, and then
         // slides back and shows the card controls again.
-        this.shareLayout.setShowStateChangeLsn(object : ChooseShareLayout.ShowStateChangeLsn {
-            override fun onShowStateChange(show: Boolean) {
+        this.shareLayout.setShowStateChangeLsn(object : ChooseShareLayout.ShowStateChangeListener {
+            override fun onShowStateChanged(show: Boolean) {
                 if (!show) {
                     detach()
                     this@StickerUnlockShareView.shareLayoutShown = false
@@ -124,7 +124,7 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
 
             shareLayout.translationY = pos.toFloat()
             val layoutParams = guideline.layoutParams as ConstraintLayout.LayoutParams;
-            layoutParams.iA = shareLayout.shareLayoutHeight - pos
+            layoutParams.guideEnd = shareLayout.shareLayoutHeight - pos
             // The params must be assigned back for the changed guideline position to take effect.
             guideline.layoutParams = layoutParams
         }
@@ -167,26 +167,26 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
     }
 
     /**
-     * Picture mode (shareMode 0). With a configured target app the image is shared straight to it;
+     * Picture mode (shareType 0). With a configured target app the image is shared straight to it;
      * otherwise the panel opens so the user picks one.
      */
     private fun showSharePicturePreview(actionHelper: EffectActionHelper, cardIndex: Int, bitmap: Bitmap) {
 
         val viewGroup = this.containerRef.get()
         if (viewGroup != null) {
-            this.preview = UnlockBySharePicturePreview(viewGroup)
+            this.preview = BitmapShareCard(viewGroup)
             this.preview.bindLayout()
             this.preview.setActionText(actionHelper.lv1BtnText)
             this.preview.setDescription(actionHelper.lv1Text)
-            (this.preview as UnlockBySharePicturePreview).setBitmap(bitmap, cardIndex)
+            (this.preview as BitmapShareCard).setBitmap(bitmap, cardIndex)
 
             // 0: picture share mode
-            this.shareInfo.shareMode = 0
-            (this.preview as UnlockBySharePicturePreview).setShareAction { savePath ->
+            this.shareInfo.shareType = 0
+            (this.preview as BitmapShareCard).setResultCallback { savePath ->
                 val shareApp: ShareAppType? = resolveShareType(actionHelper)
                 // The save may finish after performDestroy, so a late callback does nothing.
                 if (destroyed) {
-                    return@setShareAction
+                    return@setResultCallback
                 }
 
                 if (shareApp == null) {
@@ -199,7 +199,7 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
                         val activity = this@StickerUnlockShareView.activityRef.get()
                         if (activity != null) {
 
-                            this@StickerUnlockShareView.shareInfo.shareMode = 0
+                            this@StickerUnlockShareView.shareInfo.shareType = 0
                             this@StickerUnlockShareView.shareInfo.filePath = savePath
                             listener?.unlock(true)
                             // shareImageToApp posts its work, so the dialog opens after this
@@ -246,7 +246,7 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
     private fun onSharePictureReady(actionHelper: EffectActionHelper, savePath: String) {
         val appTypes = getShareAppTypes(actionHelper)
         this.shareInfo.filePath = savePath
-        this.shareInfo.shareMode = 0
+        this.shareInfo.shareType = 0
 
         this.showShareLayout()
         this.shareLayout.setShowTitle(false)
@@ -255,7 +255,7 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
             return
         }
 
-        this.shareLayout.setShareAppTypes(appTypes)
+        this.shareLayout.setShareAppTypes(*appTypes)
     }
 
     private fun showShareLayout() {
@@ -266,7 +266,7 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
             this.shareLayout.setShowTitle(false)
 
             this.slideAnimator.start()
-            listener?.hide()
+            listener?.dismiss()
         }
     }
 
@@ -301,23 +301,23 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
     }
 
     /**
-     * Link mode (shareMode 2). For deeplink unlocks the link is opened in the app instead of
+     * Link mode (shareType 2). For deeplink unlocks the link is opened in the app instead of
      * shared, and that alone counts as unlocked.
      */
     private fun showShareLinkPreview(actionHelper: EffectActionHelper) {
         val viewGroup = this.containerRef.get()
         if (viewGroup != null) {
-            this.preview = UnlockByShareLinkPreview(viewGroup)
+            this.preview = DownloadImageCard(viewGroup)
             this.preview.bindLayout()
             this.preview.setDescription(actionHelper.lv1Text)
             this.preview.setActionText(actionHelper.lv1BtnText)
             this.preview.loadImage(actionHelper.lv1ImageUrl)
 
-            (this.preview as UnlockByShareLinkPreview).setImageUrl(actionHelper.shareImageUrl)
+            (this.preview as DownloadImageCard).setImageUrl(actionHelper.shareImageUrl)
             // 2: link share mode
-            shareInfo.shareMode = 2
+            shareInfo.shareType = 2
 
-            (this.preview as UnlockByShareLinkPreview).setShareAction { savePath ->
+            (this.preview as DownloadImageCard).setResultCallback { savePath ->
                 val activity = this@StickerUnlockShareView.activityRef.get()
                 if (activity != null) {
 
@@ -338,10 +338,10 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
                             reportStickerEvent("click_unclock_sticker_share",
                                     "share_where", shareApp.shareWhere, actionHelper)
                             this@StickerUnlockShareView.shareInfo.imageUrl = actionHelper.shareImageUrl
-                            this@StickerUnlockShareView.shareInfo.link = getShareLink(actionHelper)
+                            this@StickerUnlockShareView.shareInfo.pageUrl = getShareLink(actionHelper)
 
                             this@StickerUnlockShareView.shareInfo.filePath = savePath
-                            this@StickerUnlockShareView.shareInfo.shareMode = 2
+                            this@StickerUnlockShareView.shareInfo.shareType = 2
                             listener?.unlock(true, true)
 
                             reportStickerEvent("unclock_sticker_successed",
@@ -374,13 +374,13 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
         if (viewGroup != null) {
             val activity = this@StickerUnlockShareView.activityRef.get()
             if (activity != null) {
-                this.preview = UnlockByFollowingPreview(viewGroup)
+                this.preview = TransparentCard(viewGroup)
                 this.preview.bindLayout()
                 this.preview.setDescription(actionHelper.lv1Text)
                 this.preview.setActionText(actionHelper.lv1BtnText)
                 this.preview.loadImage(actionHelper.lv1ImageUrl)
 
-                (this.preview as UnlockByFollowingPreview).setClickAction {
+                (this.preview as TransparentCard).setClickAction {
                     // Only follow unlocks have a click action; with neither flag, nothing is
                     // reported or unlocked.
                     val shareType: String?
@@ -456,6 +456,11 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
         }
     }
 
+    /** Back from a share app: the share list takes taps again. */
+    fun onResume() {
+        shareLayout.onResume()
+    }
+
     fun setListener(listener: ShareCardListener) {
         this.listener = listener
     }
@@ -506,9 +511,9 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
      * Routes panel picks by the mode set when the preview was built; any other mode does nothing.
      */
     private fun onShareAppClicked(shareType: ShareAppType) {
-        if (shareInfo.shareMode == 0) {
+        if (shareInfo.shareType == 0) {
             shareImageToApp(shareType)
-        } else if (shareInfo.shareMode == 2) {
+        } else if (shareInfo.shareType == 2) {
             shareLinkToApp(shareType)
         }
     }
@@ -527,15 +532,15 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
             if (activity != null) {
                 val actionHelper = this@StickerUnlockShareView.currentEffect
                 if (actionHelper != null) {
-                    this@StickerUnlockShareView.shareInfo.link = getShareLink(actionHelper)
-                    if (TextUtils.isEmpty(this@StickerUnlockShareView.shareInfo.link)) {
+                    this@StickerUnlockShareView.shareInfo.pageUrl = getShareLink(actionHelper)
+                    if (TextUtils.isEmpty(this@StickerUnlockShareView.shareInfo.pageUrl)) {
                         return@postToMainThread
                     }
 
                     // Confirm fills title, description and image, then shares and unlocks; cancel
                     // exits with unlock(false). The panel is resumed in both cases.
-                    ShareDialogHelper.showLinkShareDialog(activity, shareType, object : ShareDialogHelper.Callback {
-                        override fun onConfirm(appType: ShareAppType) {
+                    ShareDialogHelper.showUrlShareDialog(activity, shareType, object : ShareDialogHelper.ShareDialogCallback {
+                        override fun onSelected(appType: ShareAppType) {
                             this@StickerUnlockShareView.shareInfo.title = getShareTitle(actionHelper, activity)
                             this@StickerUnlockShareView.shareInfo.desc = getShareSubTitle(actionHelper, activity)
                             this@StickerUnlockShareView.shareInfo.imageUrl = actionHelper.shareImageUrl
@@ -573,13 +578,13 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
             if (activity != null) {
                 val actionHelper = this@StickerUnlockShareView.currentEffect
                 if (actionHelper != null) {
-                    this@StickerUnlockShareView.shareInfo.link = getShareLink(actionHelper)
-                    if (TextUtils.isEmpty(this@StickerUnlockShareView.shareInfo.link)) {
+                    this@StickerUnlockShareView.shareInfo.pageUrl = getShareLink(actionHelper)
+                    if (TextUtils.isEmpty(this@StickerUnlockShareView.shareInfo.pageUrl)) {
                         return@postToMainThread
                     }
 
-                    ShareDialogHelper.showImageShareDialog(activity, shareType, object : ShareDialogHelper.Callback {
-                        override fun onConfirm(appType: ShareAppType) {
+                    ShareDialogHelper.show(activity, shareType, object : ShareDialogHelper.ShareDialogCallback {
+                        override fun onSelected(appType: ShareAppType) {
                             this@StickerUnlockShareView.shareInfo.title = getShareTitle(actionHelper, activity)
                             this@StickerUnlockShareView.shareInfo.desc = getShareSubTitle(actionHelper, activity)
                             this@StickerUnlockShareView.shareInfo.imageUrl = actionHelper.shareImageUrl

@@ -38,7 +38,7 @@ object CoreInitService {
 
     private val TAG = "CoreInitService"
     /**
-     * Set only by startInstalledAppTracker, which returns early once it is true.
+     * Set only by ensureInit, which returns early once it is true.
      */
     private var initialized = false
 
@@ -110,7 +110,11 @@ object CoreInitService {
         AppInitializer(app).onApplicationCreate()
     }
 
-    fun startInstalledAppTracker() {
+    /**
+     * The start-up step deferred until the main page or the camera preview is up; runs once per
+     * process, whichever caller comes first.
+     */
+    fun ensureInit() {
         if (initialized) {
             return
         }

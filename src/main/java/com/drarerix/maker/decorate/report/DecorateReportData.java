@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Mutable report values with public fields. The constructor sets most strings to "", but
- * sessionId, traceId, stickerId, the Integer fields and the two object fields stay null until set,
+ * filterTag, sessionId, traceId, stickerId, the Integer fields and the two object fields stay null until set,
  * and startTime and retryCount start at 0.
  */
 public class DecorateReportData {
@@ -19,7 +19,15 @@ public class DecorateReportData {
     public long startTime;
     public String channelName;
     BeautyTypeItemData filterConfig;
+    /** The filter id, sent as filter_id. */
+    public String filterTag;
+    /** The capture session, sent as session_id. */
     public String sessionId;
+    /** Milliseconds the camera was on screen, sent as stay_duration. */
+    public long stayDuration;
+    /** Face style id and strength; null leaves the keys out. */
+    public Long styleId;
+    public Integer styleLevel;
     public String triggerSource;
     public String cameraFacing;
     public String resolution;

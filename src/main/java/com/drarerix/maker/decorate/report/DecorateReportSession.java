@@ -7,13 +7,13 @@ import com.drarerix.maker.common.config.CommonConfig;
  * CommonConfig.isMainInstance().
  */
 public class DecorateReportSession extends DecorateReportData {
-    public String themeName;
+    public String timeLapse;
     public String materialId;
     public String materialName;
     public String mirror;
-    public String acneRemoval;
-    public String packageName;
-    public String themeId;
+    public String removeAcne;
+    public String hqState;
+    public String ratio;
     private static DecorateReportSession sInstance;
     private static DecorateReportSession sOtherInstance;
 
@@ -22,11 +22,11 @@ public class DecorateReportSession extends DecorateReportData {
      * empty, never null.
      */
     private DecorateReportSession() {
-        this.themeName = "";
-        this.themeId = "";
+        this.timeLapse = "";
+        this.ratio = "";
         this.materialName = "";
         this.materialId = "";
-        this.packageName = "";
+        this.hqState = "";
         this.mirror = "";
     }
 

@@ -40,7 +40,7 @@ public class ReportHelper {
     public static int reportType = -1;
     /**
      * guideLine and stickerBgm live here, not on the report objects. They are emitted in every
-     * built report and keep their values across resetReports.
+     * built report and keep their values across reset.
      */
     private static String guideLine = "default";
     private static String stickerBgm = "none";
@@ -48,7 +48,7 @@ public class ReportHelper {
         return DecorateFaceReport.getInstance();
     }
 
-    public static DecorateReportSession getPhotoReport() {
+    public static DecorateReportSession getCameraReport() {
         return DecorateReportSession.getInstance();
     }
 
@@ -56,7 +56,7 @@ public class ReportHelper {
      * Only the two report objects are reset. reportId, reportType, guideLine and stickerBgm in
      * this class keep their values.
      */
-    public static void resetReports() {
+    public static void reset() {
         DecorateFaceReport.resetInstances();
         DecorateReportSession.resetInstances();
     }
@@ -64,13 +64,13 @@ public class ReportHelper {
     public static void setFlash(boolean flashOn) {
         String flash = flashOn ? "on" : "off";
         getVideoReport().resolution = flash;
-        getPhotoReport().resolution = flash;
+        getCameraReport().resolution = flash;
     }
 
-    public static void setTouchingScreen(boolean hasTouchScreen) {
+    public static void setTouchMode(boolean hasTouchScreen) {
         String touchingScreen = hasTouchScreen ? "on" : "off";
         getVideoReport().cameraFacing = touchingScreen;
-        getPhotoReport().cameraFacing = touchingScreen;
+        getCameraReport().cameraFacing = touchingScreen;
     }
 
     public static void setCamera(String camera) {
@@ -79,14 +79,14 @@ public class ReportHelper {
             return;
         }
         getVideoReport().faceShape = camera;
-        getPhotoReport().faceShape = camera;
+        getCameraReport().faceShape = camera;
     }
 
     private static String reportId = "";
 
     /**
      * An empty id is ignored and the previous one is kept. reportId is held apart from the report
-     * objects so getReportId still works after resetReports.
+     * objects so getReportId still works after reset.
      */
     public static void setId(String id) {
         if (TextUtils.isEmpty(id)) {
@@ -94,7 +94,7 @@ public class ReportHelper {
         }
         reportId = id;
         getVideoReport().sourceName = id;
-        getPhotoReport().sourceName = id;
+        getCameraReport().sourceName = id;
     }
 
     public static void setStickerCategory(String category) {
@@ -103,63 +103,63 @@ public class ReportHelper {
             return;
         }
         getVideoReport().skinTone = category;
-        getPhotoReport().skinTone = category;
+        getCameraReport().skinTone = category;
     }
 
-    public static void setSticker(String sticker) {
+    public static void setEffectTag(String sticker) {
         getVideoReport().eyeSize = sticker;
-        getPhotoReport().eyeSize = sticker;
+        getCameraReport().eyeSize = sticker;
     }
 
-    public static void setStickerId(long stickerId) {
+    public static void setEffectId(long stickerId) {
         getVideoReport().startTime = stickerId;
-        getPhotoReport().startTime = stickerId;
+        getCameraReport().startTime = stickerId;
     }
 
     /**
      * An empty or null filter is replaced by the fixed label "原图". After any call, the filter key
      * is never empty.
      */
-    public static void setFilter(String filter) {
+    public static void setFilterName(String filter) {
         if (TextUtils.isEmpty(filter)) {
             filter = "原图";
         }
         getVideoReport().noseShape = filter;
-        getPhotoReport().noseShape = filter;
+        getCameraReport().noseShape = filter;
     }
 
     /**
      * Null is turned into "" so the smooth key stays present, because a null value would drop it
      * from the JSON.
      */
-    public static void setSmooth(String smooth) {
+    public static void setBeautyName(String smooth) {
         if (TextUtils.isEmpty(smooth)) {
             smooth = "";
         }
         getVideoReport().lipColor = smooth;
-        getPhotoReport().lipColor = smooth;
+        getCameraReport().lipColor = smooth;
     }
 
     /**
-     * Same rule as setFilter: an empty category becomes "原图".
+     * Same rule as setFilterName: an empty category becomes "原图".
      */
-    public static void setReshape(String category) {
+    public static void setShapeName(String category) {
         if (TextUtils.isEmpty(category)) {
             category = "原图";
         }
         getVideoReport().browStyle = category;
-        getPhotoReport().browStyle = category;
+        getCameraReport().browStyle = category;
     }
 
     /**
-     * Null becomes "" for the same reason as in setSmooth.
+     * The body (美体) label. Null becomes "" for the same reason as in setBeautyName.
      */
-    public static void setReshapeType(String type) {
+    public static void setBodyName(String type) {
         if (TextUtils.isEmpty(type)) {
             type = "";
         }
         getVideoReport().blushLevel = type;
-        getPhotoReport().blushLevel = type;
+        getCameraReport().blushLevel = type;
     }
 
     /**
@@ -189,7 +189,7 @@ public class ReportHelper {
 
         }
         getVideoReport().hairStyle = orientationStr;
-        getPhotoReport().hairStyle = orientationStr;
+        getCameraReport().hairStyle = orientationStr;
     }
 
     /**
@@ -200,7 +200,7 @@ public class ReportHelper {
         if (videoReport != null) {
            videoReport.text = text;
         }
-        DecorateReportSession photoReport = getPhotoReport();
+        DecorateReportSession photoReport = getCameraReport();
         if (photoReport != null) {
             photoReport.text = text;
         }
@@ -215,17 +215,17 @@ public class ReportHelper {
             return;
         }
         getVideoReport().itemList = emojiList;
-        getPhotoReport().itemList = emojiList;
+        getCameraReport().itemList = emojiList;
     }
 
     public static void setPainting(String isOpen) {
         getVideoReport().errorCode = isOpen;
-        getPhotoReport().errorCode = isOpen;
+        getCameraReport().errorCode = isOpen;
     }
 
     public static void setBrush(String isOpen) {
         getVideoReport().errorMessage = isOpen;
-        getPhotoReport().errorMessage = isOpen;
+        getCameraReport().errorMessage = isOpen;
     }
 
     /**
@@ -253,20 +253,20 @@ public class ReportHelper {
             extraInfo = String.valueOf(watermarkInfo.getCategoryId());
         }
         getVideoReport().resultCode = resultCode;
-        getPhotoReport().resultCode = resultCode;
+        getCameraReport().resultCode = resultCode;
         getVideoReport().resultMessage = resultMessage;
-        getPhotoReport().resultMessage = resultMessage;
+        getCameraReport().resultMessage = resultMessage;
         getVideoReport().extraInfo = extraInfo;
-        getPhotoReport().extraInfo = extraInfo;
+        getCameraReport().extraInfo = extraInfo;
     }
     /**
      * An empty value is ignored, so reshape_custom_id keeps its previous value.
      */
-    public static void setReshapeCustomId(String modelVersion) {
+    public static void setFaceUuid(String modelVersion) {
         if (TextUtils.isEmpty(modelVersion)) {
             return;
         }
-        getPhotoReport().modelVersion = modelVersion;
+        getCameraReport().modelVersion = modelVersion;
         getVideoReport().modelVersion = modelVersion;
     }
 
@@ -274,16 +274,16 @@ public class ReportHelper {
     /**
      * An empty value is ignored, so reshape_enter_from keeps its previous value.
      */
-    public static void setReshapeEnterFrom(String from) {
+    public static void setFaceUuidFrom(String from) {
         if (TextUtils.isEmpty(from)) {
             return;
         }
-        getPhotoReport().assetPath = from;
+        getCameraReport().assetPath = from;
         getVideoReport().assetPath = from;
     }
 
-    public static void setIdentityGender(String identityGender) {
-        getPhotoReport().osVersion = identityGender;
+    public static void setGenderBeauty(String identityGender) {
+        getCameraReport().osVersion = identityGender;
         getVideoReport().osVersion = identityGender;
     }
 
@@ -298,15 +298,15 @@ public class ReportHelper {
             DecorateReportData report = null;
             switch (reportType) {
                 case 1:
-                    report = getPhotoReport();
+                    report = getCameraReport();
                     // These keys exist only in photo reports.
-                    reportJson.put("delay_take", getPhotoReport().themeName);
-                    reportJson.put("picture_scale", getPhotoReport().themeId);
-                    reportJson.put("picture_mode", getPhotoReport().materialName);
-                    reportJson.put("destroy", getPhotoReport().materialId);
-                    reportJson.put("HD_take_mode", getPhotoReport().packageName);
-                    reportJson.put("remove_acne", getPhotoReport().acneRemoval);
-                    reportJson.put("mirror_mode", getPhotoReport().mirror);
+                    reportJson.put("delay_take", getCameraReport().timeLapse);
+                    reportJson.put("picture_scale", getCameraReport().ratio);
+                    reportJson.put("picture_mode", getCameraReport().materialName);
+                    reportJson.put("destroy", getCameraReport().materialId);
+                    reportJson.put("HD_take_mode", getCameraReport().hqState);
+                    reportJson.put("remove_acne", getCameraReport().removeAcne);
+                    reportJson.put("mirror_mode", getCameraReport().mirror);
                     break;
 
                 case 2:
@@ -340,9 +340,10 @@ public class ReportHelper {
                 reportJson.put("filter", report.noseShape);
                 reportJson.put("smooth", report.lipColor);
                 reportJson.put("reshape", report.browStyle);
+                reportJson.put("body", report.blushLevel);
                 reportJson.put("orientation", report.hairStyle);
                 reportJson.put("text", report.text);
-                reportJson.put("filter_id", report.sessionId);
+                reportJson.put("filter_id", report.filterTag);
                 reportJson.put("filter_ver", report.filterId);
                 reportJson.put("filter_rate", report.sampleRate);
                 reportJson.put("smooth_id", report.stickerId);
@@ -352,6 +353,8 @@ public class ReportHelper {
                 reportJson.put("id", report.sourceName);
                 reportJson.put("gird", report.gridValue);
                 reportJson.put("trace_id", report.traceId);
+                reportJson.put("session_id", report.sessionId);
+                reportJson.put("stay_duration", report.stayDuration);
                 reportJson.put("option_type", report.modelPath);
                 reportJson.put("sticker_collection", report.assetVersion);
                 reportJson.put("filter_collection", report.deviceModel);
@@ -367,6 +370,12 @@ public class ReportHelper {
 
                 if (report.widthValue != null) {
                     reportJson.put("sticker_filter", report.widthValue);
+                }
+                if (report.styleId != null) {
+                    reportJson.put("reshape_style_id", report.styleId);
+                }
+                if (report.styleLevel != null) {
+                    reportJson.put("reshape_style_rate", report.styleLevel);
                 }
                 // The reshape rates are written only after setReshapeParams has supplied a
                 // BeautyTypeItemData. That non-null check is also what makes the skinLevel read in
@@ -490,71 +499,94 @@ public class ReportHelper {
         return reportJson;
     }
 
+    public static void setFilterId(String filterTag) {
+        getVideoReport().filterTag = filterTag;
+        getCameraReport().filterTag = filterTag;
+    }
+
+    /** The capture session (user id and time), sent as session_id. */
     public static void setSessionId(String sessionId) {
         getVideoReport().sessionId = sessionId;
-        getPhotoReport().sessionId = sessionId;
+        getCameraReport().sessionId = sessionId;
     }
 
-    public static void setFilterRate(int sampleRate) {
+    /** Milliseconds the camera was on screen before this report, sent as stay_duration. */
+    public static void setStayDuration(long stayDuration) {
+        getVideoReport().stayDuration = stayDuration;
+        getCameraReport().stayDuration = stayDuration;
+    }
+
+    /**
+     * The face style (beauty type id) and its strength; null for both when they cannot be read,
+     * and the keys are then left out.
+     */
+    public static void setStyle(Long styleId, Integer styleLevel) {
+        getVideoReport().styleId = styleId;
+        getCameraReport().styleId = styleId;
+        getVideoReport().styleLevel = styleLevel;
+        getCameraReport().styleLevel = styleLevel;
+    }
+
+    public static void setFilterLevel(int sampleRate) {
         getVideoReport().sampleRate = sampleRate;
-        getPhotoReport().sampleRate = sampleRate;
+        getCameraReport().sampleRate = sampleRate;
     }
 
-    public static void setFilterVer(String filterId) {
+    public static void setFilterVersion(String filterId) {
 
         getVideoReport().filterId = filterId;
-        getPhotoReport().filterId = filterId;
+        getCameraReport().filterId = filterId;
     }
 
-    public static void setSmoothId(String stickerId) {
+    public static void setSkinId(String stickerId) {
 
         getVideoReport().stickerId = stickerId;
-        getPhotoReport().stickerId = stickerId;
+        getCameraReport().stickerId = stickerId;
     }
 
-    public static void setSmoothVer(String stickerName) {
+    public static void setSkinVersion(String stickerName) {
 
         getVideoReport().stickerName = stickerName;
-        getPhotoReport().stickerName = stickerName;
+        getCameraReport().stickerName = stickerName;
     }
 
-    public static void setReshapeId(String reshapeId) {
+    public static void setShapeId(String reshapeId) {
 
         getVideoReport().reshapeId = reshapeId;
-        getPhotoReport().reshapeId = reshapeId;
+        getCameraReport().reshapeId = reshapeId;
     }
 
-    public static void setReshapeVer(String makeupId) {
+    public static void setShapeVersion(String makeupId) {
 
         getVideoReport().makeupId = makeupId;
-        getPhotoReport().makeupId = makeupId;
+        getCameraReport().makeupId = makeupId;
     }
 
-    public static void setBeautyVersion(String makeupName) {
+    public static void setFacialVersion(String makeupName) {
 
         getVideoReport().makeupName = makeupName;
-        getPhotoReport().makeupName = makeupName;
+        getCameraReport().makeupName = makeupName;
     }
 
-    public static void setBeautyId(String beautyName) {
+    public static void setFacialId(String beautyName) {
 
         getVideoReport().beautyName = beautyName;
-        getPhotoReport().beautyName = beautyName;
+        getCameraReport().beautyName = beautyName;
     }
 
     public static void setBeautyRate(String makeupStrength) {
         getVideoReport().makeupStrength = makeupStrength;
 
 
-        getPhotoReport().makeupStrength = makeupStrength;
+        getCameraReport().makeupStrength = makeupStrength;
 
     }
 
     public static void setReshapeParams(BeautyTypeItemData baseItemData, FaceAdjustData reshapeData) {
         getVideoReport().filterConfig = baseItemData;
         getVideoReport().decorateProcessor = reshapeData;
-        getPhotoReport().filterConfig = baseItemData;
-        getPhotoReport().decorateProcessor = reshapeData;
+        getCameraReport().filterConfig = baseItemData;
+        getCameraReport().decorateProcessor = reshapeData;
     }
 
     public static void setLipstick(String lipstick) {
@@ -570,13 +602,13 @@ public class ReportHelper {
             // lipstick_rate keys are then skipped at build time.
             String filterName = lookupFilterName(id);
             getVideoReport().posX = filterName;
-            getPhotoReport().posX = filterName;
+            getCameraReport().posX = filterName;
             // The level is read from FilterIdResolver slot 6 only when the id is not the base
             // lipstick effect id.
             if (id != FilterUtil.getEffectId("lipstick")) {
                 String level = String.valueOf(FilterIdResolver.getInstance().getLevel(6));
                 getVideoReport().eyeEnlargeLevel = level;
-                getPhotoReport().eyeEnlargeLevel = level;
+                getCameraReport().eyeEnlargeLevel = level;
             }
         }
     }
@@ -589,11 +621,11 @@ public class ReportHelper {
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().posY = filterName;
-            getPhotoReport().posY = filterName;
+            getCameraReport().posY = filterName;
             if (id != FilterUtil.getEffectId("blusher")) {
                 String level = String.valueOf(FilterIdResolver.getInstance().getLevel(7));
                 getVideoReport().chinLevel = level;
-                getPhotoReport().chinLevel = level;
+                getCameraReport().chinLevel = level;
             }
         }
     }
@@ -606,11 +638,11 @@ public class ReportHelper {
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().zoomLevel = filterName;
-            getPhotoReport().zoomLevel = filterName;
+            getCameraReport().zoomLevel = filterName;
             if (id != FilterUtil.getEffectId("eyebrows")) {
                 String level = String.valueOf(FilterIdResolver.getInstance().getLevel(8));
                 getVideoReport().foreheadLevel = level;
-                getPhotoReport().foreheadLevel = level;
+                getCameraReport().foreheadLevel = level;
             }
         }
     }
@@ -623,11 +655,11 @@ public class ReportHelper {
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().lightLevel = filterName;
-            getPhotoReport().lightLevel = filterName;
+            getCameraReport().lightLevel = filterName;
             if (id != FilterUtil.getEffectId("shadow")) {
                 String level = String.valueOf(FilterIdResolver.getInstance().getLevel(9));
                 getVideoReport().mouthLevel = level;
-                getPhotoReport().mouthLevel = level;
+                getCameraReport().mouthLevel = level;
             }
         }
     }
@@ -640,11 +672,11 @@ public class ReportHelper {
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().smoothLevel = filterName;
-            getPhotoReport().smoothLevel = filterName;
+            getCameraReport().smoothLevel = filterName;
             if (id != FilterUtil.getEffectId("eye shadow")) {
                 String level = String.valueOf(FilterIdResolver.getInstance().getLevel(10));
                 getVideoReport().teethLevel = level;
-                getPhotoReport().teethLevel = level;
+                getCameraReport().teethLevel = level;
             }
         }
     }
@@ -657,11 +689,11 @@ public class ReportHelper {
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().whitenLevel = filterName;
-            getPhotoReport().whitenLevel = filterName;
+            getCameraReport().whitenLevel = filterName;
             if (id != FilterUtil.getEffectId("eyeliner")) {
                 String level = String.valueOf(FilterIdResolver.getInstance().getLevel(11));
                 getVideoReport().cheekLevel = level;
-                getPhotoReport().cheekLevel = level;
+                getCameraReport().cheekLevel = level;
             }
         }
     }
@@ -674,11 +706,11 @@ public class ReportHelper {
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().rosyLevel = filterName;
-            getPhotoReport().rosyLevel = filterName;
+            getCameraReport().rosyLevel = filterName;
             if (id != FilterUtil.getEffectId("hair coloring")) {
                 String level = String.valueOf(FilterIdResolver.getInstance().getLevel(12));
                 getVideoReport().noiseLevel = level;
-                getPhotoReport().noiseLevel = level;
+                getCameraReport().noiseLevel = level;
             }
         }
     }
@@ -691,52 +723,52 @@ public class ReportHelper {
         if (id != 0) {
             String filterName = lookupFilterName(id);
             getVideoReport().slimLevel = filterName;
-            getPhotoReport().slimLevel = filterName;
+            getCameraReport().slimLevel = filterName;
             if (id != FilterUtil.getEffectId("contacts")) {
                 String level = String.valueOf(FilterIdResolver.getInstance().getLevel(19));
                 getVideoReport().shadowLevel = level;
-                getPhotoReport().shadowLevel = level;
+                getCameraReport().shadowLevel = level;
             }
         }
     }
 
     public static void setTraceId(String traceId) {
         getVideoReport().traceId = traceId;
-        getPhotoReport().traceId = traceId;
+        getCameraReport().traceId = traceId;
     }
 
-    public static void setStickerReshape(Integer stickerReshape) {
+    public static void setFilterPosition(Integer stickerReshape) {
         getVideoReport().durationMs = stickerReshape;
-        getPhotoReport().durationMs = stickerReshape;
+        getCameraReport().durationMs = stickerReshape;
     }
 
-    public static void setStickerFilter(Integer stickerFilter) {
+    public static void setEffectPosition(Integer stickerFilter) {
         getVideoReport().widthValue = stickerFilter;
-        getPhotoReport().widthValue = stickerFilter;
+        getCameraReport().widthValue = stickerFilter;
     }
 
-    public static void setStickerBeauty(Integer stickerBeauty) {
+    public static void setFavoritePosition(Integer stickerBeauty) {
         getVideoReport().heightValue = stickerBeauty;
-        getPhotoReport().heightValue = stickerBeauty;
+        getCameraReport().heightValue = stickerBeauty;
     }
 
     public static void setOptionType(String optionType) {
         getVideoReport().modelPath = optionType;
-        getPhotoReport().modelPath = optionType;
+        getCameraReport().modelPath = optionType;
     }
 
     public static void setStickerCollection(String collection) {
         getVideoReport().assetVersion = collection;
-        getPhotoReport().assetVersion = collection;
+        getCameraReport().assetVersion = collection;
     }
 
     /**
      * Stored as a string, for example 3 becomes "3", and sent under filter_collection.
      */
-    public static void setFilterCollection(int filterCollection) {
+    public static void setFilterCollected(int filterCollection) {
         String collection = String.valueOf(filterCollection);
         getVideoReport().deviceModel = collection;
-        getPhotoReport().deviceModel = collection;
+        getCameraReport().deviceModel = collection;
     }
 
     /**
@@ -760,17 +792,17 @@ public class ReportHelper {
 
     public static void setGender(String gender) {
         getVideoReport().appVersion = gender;
-        getPhotoReport().appVersion = gender;
+        getCameraReport().appVersion = gender;
     }
 
     public static void setAge(String age) {
         getVideoReport().channelName = age;
-        getPhotoReport().channelName = age;
+        getCameraReport().channelName = age;
     }
 
-    public static void setTakeNum(int takeNum) {
+    public static void setShotCount(int takeNum) {
         getVideoReport().retryCount = takeNum;
-        getPhotoReport().retryCount = takeNum;
+        getCameraReport().retryCount = takeNum;
     }
 
     /**
@@ -815,15 +847,15 @@ public class ReportHelper {
         getVideoReport().heartbeatInterval = BodyRateConfig.hipRate;
         getVideoReport().pollInterval = BodyRateConfig.armRate;
         getVideoReport().reportInterval = BodyRateConfig.shoulderRate;
-        getPhotoReport().networkTimeout = BodyRateConfig.wholeRate;
-        getPhotoReport().connectTimeout = BodyRateConfig.headRate;
-        getPhotoReport().readTimeout = BodyRateConfig.legRate;
-        getPhotoReport().writeTimeout = BodyRateConfig.thinLegRate;
-        getPhotoReport().pingInterval = BodyRateConfig.waistRate;
-        getPhotoReport().retryInterval = BodyRateConfig.chestRate;
-        getPhotoReport().heartbeatInterval = BodyRateConfig.hipRate;
-        getPhotoReport().pollInterval = BodyRateConfig.armRate;
-        getPhotoReport().reportInterval = BodyRateConfig.shoulderRate;
+        getCameraReport().networkTimeout = BodyRateConfig.wholeRate;
+        getCameraReport().connectTimeout = BodyRateConfig.headRate;
+        getCameraReport().readTimeout = BodyRateConfig.legRate;
+        getCameraReport().writeTimeout = BodyRateConfig.thinLegRate;
+        getCameraReport().pingInterval = BodyRateConfig.waistRate;
+        getCameraReport().retryInterval = BodyRateConfig.chestRate;
+        getCameraReport().heartbeatInterval = BodyRateConfig.hipRate;
+        getCameraReport().pollInterval = BodyRateConfig.armRate;
+        getCameraReport().reportInterval = BodyRateConfig.shoulderRate;
     }
 
     private static void applyDefaultBodyRates() {
@@ -836,15 +868,15 @@ public class ReportHelper {
         getVideoReport().heartbeatInterval = "600";
         getVideoReport().pollInterval = "600";
         getVideoReport().reportInterval = "600";
-        getPhotoReport().networkTimeout = "600";
-        getPhotoReport().connectTimeout = "600";
-        getPhotoReport().readTimeout = "600";
-        getPhotoReport().writeTimeout = "600";
-        getPhotoReport().pingInterval = "600";
-        getPhotoReport().retryInterval = "600";
-        getPhotoReport().heartbeatInterval = "600";
-        getPhotoReport().pollInterval = "600";
-        getPhotoReport().reportInterval = "600";
+        getCameraReport().networkTimeout = "600";
+        getCameraReport().connectTimeout = "600";
+        getCameraReport().readTimeout = "600";
+        getCameraReport().writeTimeout = "600";
+        getCameraReport().pingInterval = "600";
+        getCameraReport().retryInterval = "600";
+        getCameraReport().heartbeatInterval = "600";
+        getCameraReport().pollInterval = "600";
+        getCameraReport().reportInterval = "600";
     }
 
     private static void applyBeautifyBodyRates() {
@@ -857,26 +889,27 @@ public class ReportHelper {
         getVideoReport().heartbeatInterval = "500";
         getVideoReport().pollInterval = "500";
         getVideoReport().reportInterval = "500";
-        getPhotoReport().networkTimeout = "500";
-        getPhotoReport().connectTimeout = "500";
-        getPhotoReport().readTimeout = "500";
-        getPhotoReport().writeTimeout = "500";
-        getPhotoReport().pingInterval = "500";
-        getPhotoReport().retryInterval = "500";
-        getPhotoReport().heartbeatInterval = "500";
-        getPhotoReport().pollInterval = "500";
-        getPhotoReport().reportInterval = "500";
+        getCameraReport().networkTimeout = "500";
+        getCameraReport().connectTimeout = "500";
+        getCameraReport().readTimeout = "500";
+        getCameraReport().writeTimeout = "500";
+        getCameraReport().pingInterval = "500";
+        getCameraReport().retryInterval = "500";
+        getCameraReport().heartbeatInterval = "500";
+        getCameraReport().pollInterval = "500";
+        getCameraReport().reportInterval = "500";
     }
 
     public static void setGuideLine(String guide) {
         guideLine = guide;
     }
 
-    public static void setStickerBgm(String sticker) {
+    /** The sticker music switch: "none", "on" or "off", sent as sticker_bgm. */
+    public static void setMusicState(String sticker) {
         stickerBgm = sticker;
     }
 
-    public static String getStickerBgm() {
+    public static String getMusicState() {
         return stickerBgm;
     }
 }

@@ -5,9 +5,10 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
+import com.lemon.faceu.openglfilter.common.GlConstants
 import com.lemon.faceu.openglfilter.gpuimage.filter.ImageFilter
-import com.lemon.faceu.openglfilter.gpuimage.util.TextureCoordinates
-import com.lemon.faceu.openglfilter.movie.MediaCodecCrashEvent
+import com.lemon.faceu.openglfilter.gpuimage.util.TextureRotationUtil
+import com.lemon.faceu.openglfilter.movie.MediaCodecEncoder
 import com.lemon.faceu.openglfilter.movie.MovieMuxer
 import com.lemon.faceu.openglfilter.movie.RecoderEventPublisher
 import com.lemon.faceu.openglfilter.movie.VideoRecorder
@@ -36,7 +37,7 @@ class ImitationRecorder @Throws(IOException::class) constructor(
     private val rate: ImitationRate
 ) : VideoRecorder {
 
-    private var encoder: MediaCodecCrashEvent? = null
+    private var encoder: MediaCodecEncoder? = null
     private val mGLCubeBuffer: FloatBuffer
     private val mGLTextureBuffer: FloatBuffer
     private val mGLTextureFlipBuffer: FloatBuffer
@@ -131,13 +132,13 @@ class ImitationRecorder @Throws(IOException::class) constructor(
 
         // Buffers are direct and in native order, 4 bytes per float. Position is reset to 0 so
         // they are read from the start.
-        mGLCubeBuffer = ByteBuffer.allocateDirect(ImitationCoordinates.getCube().size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
-        mGLCubeBuffer.put(ImitationCoordinates.getCube()).position(0)
+        mGLCubeBuffer = ByteBuffer.allocateDirect(GlConstants.CUBE.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        mGLCubeBuffer.put(GlConstants.CUBE).position(0)
 
-        mGLTextureBuffer = ByteBuffer.allocateDirect(TextureCoordinates.TEXTURE_NORMAL.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
-        mGLTextureBuffer.put(TextureCoordinates.TEXTURE_NORMAL).position(0)
+        mGLTextureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        mGLTextureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0)
 
-        val texturePoint = TextureCoordinates.getTextureCoords(Rotation.NORMAL, false, true)
+        val texturePoint = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true)
         mGLTextureFlipBuffer = ByteBuffer.allocateDirect(texturePoint.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         mGLTextureFlipBuffer.put(texturePoint).position(0)
 
@@ -149,7 +150,7 @@ class ImitationRecorder @Throws(IOException::class) constructor(
         }
     }
 
-    fun setCallback(callback: RecordCallback) {
+    fun setRecordCallback(callback: RecordCallback) {
         this.callback = callback
     }
 
@@ -217,7 +218,7 @@ class ImitationRecorder @Throws(IOException::class) constructor(
     private fun createEncoder() {
         try {
             // Bitrate argument is 5 * 1024 * 1024 = 5,242,880.
-            encoder = MediaCodecCrashEvent(mWidth, mHeight, 5 * 1024 * 1024, frameRate)
+            encoder = MediaCodecEncoder(mWidth, mHeight, 5 * 1024 * 1024, frameRate)
 
             startMuxing()
         } catch (e: IOException) {

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.lemon.faceu.uimodule.base.ParentContainer;
 import com.drarerix.maker.followingshot.FollowingShotListener;
+import com.drarerix.maker.followingshot.action.BackAction;
 import com.drarerix.maker.followingshot.holder.Placeholder;
 
 public class FSResLayout extends RelativeLayout {
@@ -51,5 +52,10 @@ public class FSResLayout extends RelativeLayout {
     }
 
     public void onPause() {
+    }
+
+    /** The back key while the layout is shown closes it. */
+    public void handleAction(BackAction action) {
+        setVisibility(GONE);
     }
 }

@@ -32,7 +32,7 @@ import com.lemon.faceu.contants.Constants;
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.filter.event.FilterPanelEvent;
-import com.lemon.faceu.filter.stats.FilterStats;
+import com.lemon.faceu.filter.report.FilterStats;
 import com.lemon.faceu.filter.report.FilterReporter;
 import com.lemon.faceu.filter.data.FilterCategory;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
@@ -748,7 +748,7 @@ public class BodyLayout extends RelativeLayout {
             showConflictTip(false);
             EffectChangeEvent effectChangeEvent = new EffectChangeEvent();
             effectChangeEvent.mEffectId = -413L;
-            effectChangeEvent.isRecommended = true;
+            effectChangeEvent.needResetEffect = true;
             EventCenter.getInstance().post(effectChangeEvent);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -7,6 +7,8 @@ import com.lm.components.thread.event.Event;
  */
 public class FilterPanelEvent extends Event {
     public boolean isShow;
+    /** Set when the panel asks its host to close it as a back press would. */
+    public boolean closePanel;
 
     public FilterPanelEvent() {
         id = "FilterPanelStatusEvent";

@@ -34,6 +34,11 @@ public class FaceAdjustStore {
         PreferenceStore.getInstance().setString(KEY, json.toString());
     }
 
+    /** The values of the face reshape set with this id; the camera keeps one saved set, which every id gives. */
+    public FaceAdjustData getData(long decorateId) {
+        return load();
+    }
+
     /** The saved values, or the defaults. */
     public FaceAdjustData load() {
         FaceAdjustData data = new FaceAdjustData();

@@ -25,7 +25,7 @@ import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.filter.BeautyTypeItemData;
 import com.lemon.faceu.filter.event.FilterPanelEvent;
-import com.lemon.faceu.filter.stats.FilterStats;
+import com.lemon.faceu.filter.report.FilterStats;
 import com.lemon.faceu.filter.data.FilterIds;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.libfilter.R;

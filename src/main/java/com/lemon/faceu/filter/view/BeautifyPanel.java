@@ -210,6 +210,15 @@ public class BeautifyPanel extends FrameLayout {
         bodyLayout.updateEffectState();
     }
 
+    public String getCurrentCategory() {
+        return currentCategory;
+    }
+
+    /** Whether the strength slider is being dragged. */
+    public boolean isAdjusting() {
+        return chooseLayout.isAdjusting();
+    }
+
     public boolean isActive() {
         return getVisibility() == VISIBLE && !locked;
     }

@@ -8,6 +8,6 @@ import com.drarerix.maker.core.init.CoreInitService;
 public class MainPageInitializer {
 
     public static void init() {
-        CoreInitService.INSTANCE.startInstalledAppTracker();
+        CoreInitService.INSTANCE.ensureInit();
     }
 }

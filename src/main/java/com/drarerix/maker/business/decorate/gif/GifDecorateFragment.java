@@ -69,7 +69,7 @@ import com.drarerix.maker.common.util.TextLimitWatcher;
 import com.drarerix.maker.common.utlis.ViewLabelHelper;
 import com.drarerix.maker.common.utlis.WatermarkInfo;
 import com.drarerix.maker.common.utlis.WatermarkManager;
-import com.drarerix.maker.core.av.widget.VideoPlayFragment;
+import com.drarerix.maker.core.av.widget.VideoFragment;
 import com.drarerix.maker.core.camera.CameraFilterBase;
 import com.drarerix.maker.core.deeplink.DeeplinkRouter;
 import com.drarerix.maker.decorate.callback.DecorateCallback;
@@ -116,7 +116,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
     RelativeLayout textLayout;
     ImageTextBtn backButton, saveButton, shareButton;
     MovieProcessor gifTask;
-    VideoPlayFragment videoFragment;
+    VideoFragment videoFragment;
 
     int keyboardHeight = 0;
     boolean containsText = false;
@@ -599,15 +599,12 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
     private void loadVideo(String path) {
         if (!TextUtils.isEmpty(path)) {
             FragmentManager fm = getChildFragmentManager();
-            videoFragment = ((VideoPlayFragment) fm.findFragmentById(R.id.fl_decorate_video));
+            videoFragment = ((VideoFragment) fm.findFragmentById(R.id.fl_decorate_video));
             FragmentTransaction transaction = fm.beginTransaction();
             if (videoFragment != null) {
                 transaction.remove(videoFragment);
             }
-            videoFragment = new VideoPlayFragment();
-            videoFragment.setupDefault();
-            videoFragment.setControlsVisible(false);
-            videoFragment.setLooping(true);
+            videoFragment = new VideoFragment();
             Bundle args = new Bundle();
             args.putString("video_path", path);
             args.putBoolean("dont_fit_camera_ratio", true);
@@ -688,7 +685,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
         }
         GifDecorateFragment.this.saving = true;
         if (GifDecorateFragment.this.videoFragment != null) {
-            GifDecorateFragment.this.videoFragment.pauseVideo();
+            GifDecorateFragment.this.videoFragment.pausePlayer();
         }
         wxShareButton.setEnabled(false);
         GifDecorateFragment.this.saveButton.setEnabled(false);
@@ -763,7 +760,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
      */
     private void prepareSpeedVideo(final boolean normalSpeed) {
         if (this.videoFragment != null) {
-            this.videoFragment.pauseVideo();
+            this.videoFragment.pausePlayer();
         }
         if (normalSpeed) {
             if (!TextUtils.isEmpty(this.normalVideoPath)) {
@@ -815,7 +812,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                     GifDecorateFragment.this.resultPath = gifFile;
                     GifDecorateFragment.this.saving = false;
                     if (GifDecorateFragment.this.videoFragment != null) {
-                        GifDecorateFragment.this.videoFragment.resumeVideo();
+                        GifDecorateFragment.this.videoFragment.resumePlayer();
                     }
                     GifDecorateFragment.this.hideTips();
                     GifDecorateFragment.this.saveButton.setEnabled(true);
@@ -848,7 +845,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                 public void run() {
                     GifDecorateFragment.this.saving = false;
                     if (GifDecorateFragment.this.videoFragment != null) {
-                        GifDecorateFragment.this.videoFragment.resumeVideo();
+                        GifDecorateFragment.this.videoFragment.resumePlayer();
                     }
                     GifDecorateFragment.this.saveButton.setEnabled(true);
                     GifDecorateFragment.this.shareButton.setEnabled(true);

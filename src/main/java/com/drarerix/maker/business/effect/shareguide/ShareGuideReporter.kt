@@ -15,12 +15,12 @@ internal class ShareGuideReporter {
 
     companion object {
 
-        fun isLoggedIn() = AccountHelper.isLoggedIn()
+        fun isGuideShown() = AccountHelper.isLoggedIn()
 
         /**
          * Opens tourist-mode login tagged with entry "sticker_unlock".
          */
-        fun startTouristLogin(context: Context) {
+        fun showGuide(context: Context) {
             ServiceLocator.getService(ILoginDependService::class.java)?.startLogin(context,
                     ILoginDependService.LoginMode.TouristFunctionLogin.value,
                     "sticker_unlock")

@@ -126,7 +126,7 @@ object H5DataManager {
     }
 
     private fun isSurveyDisabled(): Boolean {
-        return AppConfig.getInstance().isSurveyPageClicked || isOverOneDay() ||
+        return AppConfig.getInstance().isH5Clicked || isOverOneDay() ||
                 !AppConfig.getInstance().isNewUser
     }
 

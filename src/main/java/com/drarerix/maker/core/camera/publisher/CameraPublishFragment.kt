@@ -20,7 +20,7 @@ import com.lemon.faceu.uimodule.view.EffectsButton
 import com.lemon.ltcommon.extension.DimensionExtension
 import com.lm.components.log.Logger
 import com.lm.components.thread.ThreadPool
-import com.drarerix.maker.business.shutter.ShutterController
+import com.drarerix.maker.business.shutter.ShutterResourceManager
 import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.database.PreferenceStore
 import com.drarerix.maker.common.helper.BitmapFileSaver
@@ -67,28 +67,27 @@ class CameraPublishFragment : MultiCameraFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // This is set before super.onCreateView, so the base setup already sees publish mode. The
-        // shutter is disabled here and enabled again in onDestroyView.
-        isPublishMode = true
+        // The base setup tells publish mode by this class. The shutter is disabled here and
+        // enabled again in onDestroyView.
         editorCallback2?.onCameraOpened()
-        ShutterController.setEnabled(false)
+        ShutterResourceManager.setEnabled(false)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
-        ShutterController.setEnabled(true)
+        ShutterResourceManager.setEnabled(true)
         editorCallback2?.onCameraClosed()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        onCameraResume()
+        onTabSelected()
     }
 
     override fun onPause() {
         super.onPause()
-        onCameraPause()
+        onTabUnselected()
     }
 
     override fun onDestroy() {
@@ -118,7 +117,7 @@ class CameraPublishFragment : MultiCameraFragment() {
         backGroup?.setVisibility(View.VISIBLE)
         backButton?.setVisibility(View.VISIBLE)
         imTipsGroup?.setVisibility(View.VISIBLE)
-        mBtnShutter?.reset(2)
+        shutterButton?.reset(2)
     }
 
     private var actionModule: Int? = 2
@@ -127,27 +126,27 @@ class CameraPublishFragment : MultiCameraFragment() {
 
     private var savedIndex: Int? = 0
 
-    override fun initSubLayout(bundle: Bundle?) {
+    override fun initChildViews(bundle: Bundle?) {
         val manager = GridCameraManager.getInstance()
         gridCamera = manager.getGridCamera()
 
-        // This is read before super.initSubLayout so the base setup sees it. A missing argument
+        // This is read before super.initChildViews so the base setup sees it. A missing argument
         // yields null, which replaces the default of 2 and matches neither branch below.
         actionModule = arguments?.get("action_module") as? Int
-        super.initSubLayout(bundle)
+        super.initChildViews(bundle)
 
-        // The ratio stays pinned to 0. switchCameraRatio forces it back after every switch.
+        // The ratio stays pinned to 0. setCameraRatio forces it back after every switch.
         cameraRatio = 0
 
-        mBtnSetting?.setVisibility(View.GONE)
-        mBtnRatio?.setVisibility(View.GONE)
-        mCameraTypeView?.setVisibility(View.GONE)
+        settingButton?.setVisibility(View.GONE)
+        ratioButton?.setVisibility(View.GONE)
+        cameraTypeView?.setVisibility(View.GONE)
 
         // Module 2 replaces this with NORMAL below.
         cameraAction = CameraAction.PICTURE
 
         galleryPreviewContainer?.setVisibility(View.GONE)
-        mBtnOpenGallery?.setVisibility(View.GONE)
+        openGalleryButton?.setVisibility(View.GONE)
 
         setupBackButton()
 
@@ -160,15 +159,15 @@ class CameraPublishFragment : MultiCameraFragment() {
                 imTipsGroup?.setVisibility(View.VISIBLE)
                 imTipsView?.setVisibility(View.VISIBLE)
 
-                mConversationId = arguments?.get("send_im_name") as? String
+                publishConversationId = arguments?.get("send_im_name") as? String
 
                 cameraAction = CameraAction.NORMAL
 
-                val conversationId = mConversationId
+                val conversationId = publishConversationId
                 // The tip text view is only built for a non-empty conversation id.
                 if (conversationId != null && conversationId.length > 0) {
                     context?.let {
-                        val view: View? = ServiceLocator.get(RecordTextViewProvider::class.java)?.obtainView(it, 14.0f, mConversationId, this)
+                        val view: View? = ServiceLocator.get(RecordTextViewProvider::class.java)?.obtainView(it, 14.0f, publishConversationId, this)
                         if (activity != null) {
                             // attachActivity is skipped when the fragment is detached. The view is
                             // still added.
@@ -183,7 +182,7 @@ class CameraPublishFragment : MultiCameraFragment() {
             }
         }
 
-        mBtnSwitchEffectView.setDynamicIcon(false)
+        effectBtnView.setDynamicIcon(false)
         filterBtnView.setDynamicIcon(false)
     }
 
@@ -204,7 +203,7 @@ class CameraPublishFragment : MultiCameraFragment() {
         backButton?.setVisibility(View.VISIBLE)
         backButton?.setBackgroundResource(R.drawable.editor_ic_return_w)
         backButton?.setOnClickEffectButtonListener(object : EffectsButton.EffectsButtonClickListener {
-            override fun onClick() {
+            override fun onClickEffectButton() {
                 this@CameraPublishFragment.activity
                 val activity1 = this@CameraPublishFragment.activity
                 activity1?.onBackPressed()
@@ -233,60 +232,59 @@ class CameraPublishFragment : MultiCameraFragment() {
 
     private var savedMode2: Int? = 0
 
-    override fun loadCameraGrid() {
-        super.loadCameraGrid()
-        // The previous mode is kept before ratioMode is forced to 1.
-        savedMode2 = ratioMode
-        ratioMode = 1
+    override fun initGridLayout() {
+        super.initGridLayout()
+        // The previous mode is kept before gridMode is forced to 1.
+        savedMode2 = gridMode
+        gridMode = 1
     }
 
     override fun initH5Entrance() {
-        followH5BtnContainer?.setVisibility(View.GONE)
-        mH5EntranceBtn?.setVisibility(View.GONE)
-        mH5entranceIcon?.setVisibility(View.GONE)
+        h5EntranceLayout?.setVisibility(View.GONE)
+        h5EntranceIcon?.setVisibility(View.GONE)
         galleryPreviewContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                openAlbumPicker(1)
+                openGallery(1)
             }
         })
         var openGalleryBgId = R.drawable.camera_ic_photo_w
         if (cameraRatio == 2) {
             openGalleryBgId = R.drawable.camera_ic_photo_b
         }
-        mBtnOpenGallery.setBackgroundResource(openGalleryBgId)
-        mBtnOpenGallery.setOnClickEffectButtonListener(object : EffectsButton.EffectsButtonClickListener {
-            override fun onClick() {
-                openAlbumPicker(1)
+        openGalleryButton.setBackgroundResource(openGalleryBgId)
+        openGalleryButton.setOnClickEffectButtonListener(object : EffectsButton.EffectsButtonClickListener {
+            override fun onClickEffectButton() {
+                openGallery(1)
             }
         })
     }
 
-    override fun refreshTopBar() {
-        super.refreshTopBar()
+    override fun layoutTopButtons(visible: Boolean) {
+        super.layoutTopButtons(visible)
         // These are hidden after the super call, so whatever the base class just made visible is
         // overridden.
-        mBtnSetting.setVisibility(View.GONE)
-        mBtnRatio.setVisibility(View.GONE)
+        settingButton.setVisibility(View.GONE)
+        ratioButton.setVisibility(View.GONE)
     }
 
     override fun setBottomBarVisible(visible: Boolean) {
         super.setBottomBarVisible(visible)
-        mBtnRatio.setVisibility(View.GONE)
-        mBtnSetting.setVisibility(View.GONE)
+        ratioButton.setVisibility(View.GONE)
+        settingButton.setVisibility(View.GONE)
     }
 
-    override fun switchCameraRatio(ratio: Int, animate: Boolean) {
-        super.switchCameraRatio(ratio, animate)
+    override fun setCameraRatio(ratio: Int, animate: Boolean) {
+        super.setCameraRatio(ratio, animate)
         cameraRatio = 0
     }
 
-    override fun refreshCameraControlsVisibility() {
-        super.refreshCameraControlsVisibility()
-        mCameraTypeView.setVisibility(View.GONE)
-        followH5BtnContainer.setVisibility(View.GONE)
+    override fun updateCameraTypeVisibility() {
+        super.updateCameraTypeVisibility()
+        cameraTypeView.setVisibility(View.GONE)
+        h5EntranceLayout.setVisibility(View.GONE)
     }
 
-    override fun onLayoutSettled(listener: View.OnLayoutChangeListener) {
+    override fun onFirstLayout(listener: View.OnLayoutChangeListener) {
         // This deliberately skips the base behaviour.
         return
     }
@@ -295,13 +293,13 @@ class CameraPublishFragment : MultiCameraFragment() {
         return
     }
 
-    override fun onPreviewEnd()
+    override fun onPreviewReady()
     {
         val core = AppConfig.getInstance()
-        // The core is enabled before super.onPreviewEnd runs.
+        // The core is enabled before super.onPreviewReady runs.
         core.setEnabled(true)
 
-        super.onPreviewEnd()
+        super.onPreviewReady()
 
         val duration = CommonConfig.getStickerDuration()
         val start = CommonConfig.getStickerStart()
@@ -314,40 +312,40 @@ class CameraPublishFragment : MultiCameraFragment() {
         }
     }
 
-    override fun initCameraRatio() {
-        super.initCameraRatio()
+    override fun initRatioMode() {
+        super.initRatioMode()
     }
 
     override fun setGalleryVisible(visible: Boolean) {
         super.setGalleryVisible(visible)
-        mBtnOpenGallery?.setVisibility(View.GONE)
+        openGalleryButton?.setVisibility(View.GONE)
         galleryBtnView?.setVisibility(View.GONE)
     }
 
     override fun onRecentMediaLoaded(mediaItem: MediaItem?) {
         super.onRecentMediaLoaded(mediaItem)
-        mBtnOpenGallery.setVisibility(View.GONE)
+        openGalleryButton.setVisibility(View.GONE)
     }
 
     override fun canShowGameEffect(): Boolean {
         return false
     }
 
-    override fun buildDecorateArguments(): Bundle {
-        val bundle = super.buildDecorateArguments()
+    override fun buildPictureBundle(): Bundle {
+        val bundle = super.buildPictureBundle()
         bundle.putBoolean("is_publish_enter_type", true)
         return bundle
     }
 
-    override fun openDecoratePicture() {
-        // Module 1 does not open the decorate screen. onPictureReady saves the avatar instead.
+    override fun openPictureDecorate() {
+        // Module 1 does not open the decorate screen. onPhotoTaken saves the avatar instead.
         if (actionModule != 1) {
-            super.openDecoratePicture()
+            super.openPictureDecorate()
         }
     }
 
-    override fun fillCommonBundle(bundle: Bundle?): Bundle {
-        val decorateBundle = super.fillCommonBundle(bundle)
+    override fun fillVideoBundle(bundle: Bundle?): Bundle {
+        val decorateBundle = super.fillVideoBundle(bundle)
         decorateBundle.putBoolean("is_publish_enter_type", true)
         return decorateBundle
     }
@@ -360,11 +358,11 @@ class CameraPublishFragment : MultiCameraFragment() {
         return false
     }
 
-    override fun onPictureReady(bitmap: Bitmap?, width: Int, height: Int, path: String?, scale: Float) {
+    override fun onPhotoTaken(bitmap: Bitmap?, phoneDirection: Int, origDegrees: Int, faceModeName: String?, faceModeLevel: Float) {
         // The shutter is hidden before the base handles the picture, so it cannot be pressed again
         // meanwhile.
-        mBtnShutter.setVisibility(View.INVISIBLE)
-        super.onPictureReady(bitmap, width, height, path, scale)
+        shutterButton.setVisibility(View.INVISIBLE)
+        super.onPhotoTaken(bitmap, phoneDirection, origDegrees, faceModeName, faceModeLevel)
         // Every module except 2, including null, saves off the main thread. The handler brings the
         // result back to the main looper.
         if (actionModule != 2) {

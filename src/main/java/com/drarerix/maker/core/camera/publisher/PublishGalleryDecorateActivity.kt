@@ -4,18 +4,18 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.FrameLayout
 import com.lemon.faceu.facade.R
-import com.lemon.faceu.filter.helper.FilterReportHelper
+import com.lemon.faceu.filter.report.FilterReportHelper
 import com.lemon.faceu.uimodule.base.BaseActivity
 import com.lemon.faceu.uimodule.base.BaseFragment
 import com.lm.components.utils.DeviceUtils
 import com.lm.components.utils.ExifUtils
+import com.lm.components.utils.MediaUtils
 import com.drarerix.maker.business.decorate.BaseDecorateFragment
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture
 import com.drarerix.maker.business.decorate.VideoDecorateFragment
 import com.drarerix.maker.business.decorate.gif.GifDecorateFragment
 import com.drarerix.maker.common.account.FeatureSwitch
 import com.drarerix.maker.common.helper.BitmapFileSaver
-import com.drarerix.maker.common.media.MediaUtils
 import com.drarerix.maker.decorate.callback.DecorateCallback
 import java.util.UUID
 
@@ -65,7 +65,7 @@ class PublishGalleryDecorateActivity : BaseActivity() {
         }
     }
 
-    override fun shouldShowStatusBar(): Boolean = !shouldUseImmersive()
+    override fun needStatusBar(): Boolean = !shouldUseImmersive()
 
     private fun initData() {
         val intent = intent
@@ -210,7 +210,7 @@ class PublishGalleryDecorateActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The caller sets the static callback before starting this page. It is handed this
         // activity here.
-        decorateListener?.attach(this)
+        decorateListener?.onActivityCreated(this)
         if (shouldUseImmersive()) {
             DeviceUtils.setImmersive(this)
         }

@@ -1,3 +1,5 @@
+@file:JvmName("EffectInfoUpdater")
+
 package com.drarerix.maker.effect.panel.data
 
 import com.drarerix.maker.common.effectstg.BaseEffectStorage
@@ -5,8 +7,9 @@ import com.drarerix.maker.common.effectstg.EffectInfo
 import com.lemon.ltcommon.util.runTask
 
 /**
- * 更新对应效果
+ * 更新对应效果 (Java callers: EffectInfoUpdater.update)
  */
+@JvmName("update")
 inline fun updateEffectInfo(
     effectInfo: EffectInfo,
     storage: BaseEffectStorage,

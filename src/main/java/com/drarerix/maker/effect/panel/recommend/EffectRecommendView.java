@@ -31,13 +31,18 @@ import com.drarerix.maker.common.display.ScreenMetrics;
 import com.drarerix.maker.effect.action.EffectActionHelper;
 import com.drarerix.maker.effect.executor.EffectUpdateExecutor;
 import com.drarerix.maker.effect.panel.core.downloader.EffectDownloader;
+import com.drarerix.maker.effect.panel.core.downloader.EffectZipInfo;
 import com.drarerix.maker.effect.panel.data.EffectInfoManager;
 import com.drarerix.maker.effect.panel.data.EffectUpdateListener;
 import com.drarerix.maker.effect.report.StickerStatsReporter;
 
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -240,24 +245,24 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
         // Reports status 1 when subscribed, then 3 followed by applying the effect on success, or
         // 2 on error.
         downloader.downloadEffect(effectInfo.getEffectId(), false, false)
-                .d(io.reactivex.e.a_2.aWy())
-                .c(io.reactivex.a.b.a_2.aVJ())
-                .c(new io.reactivex.b.e() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(Object disposable) {
+                    public void accept(Disposable disposable) {
                         notifyDownloadStatus(1, effectInfo, itemView);
                     }
                 })
-                .a(new io.reactivex.b.e() {
+                .subscribe(new Consumer<EffectZipInfo>() {
                     @Override
-                    public void accept(Object effectZipInfo) {
+                    public void accept(EffectZipInfo effectZipInfo) {
                         notifyDownloadStatus(3, effectInfo, itemView);
                         applyDownloadedEffect(effectInfo, itemView);
                         Logger.d(TAG, "download effect success:" + effectInfo.getEffectId());
                     }
-                }, new io.reactivex.b.e() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(Object throwable) {
+                    public void accept(Throwable throwable) {
                         notifyDownloadStatus(2, effectInfo, itemView);
                         Logger.i(TAG, "download effect failed:" + effectInfo.getEffectId());
                     }
@@ -285,9 +290,10 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
         e.effectDesc = "item_rec";
         e.effectPath = "";
         e.needDownload = true;
-        e.isLocal = effectInfo.getIsGame() == 1;
+        e.isGameEffect = effectInfo.getIsGame() == 1;
         e.isFavorite = effectInfo.getCollectionTime() > 0;
-        e.effectState = effectInfo.getRatioLimited();
+        e.rateTemplateId = effectInfo.getRatioLimited();
+        e.extra = effectInfo.getTagExtra();
         e.isUpdate = EffectActionHelper.hasUpdate(effectInfo);
         e.isSelected = effectInfo.isAr();
         e.effectSource = effectInfo.getSmallIconType();
@@ -405,6 +411,16 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
         }
     }
 
+    /** Whether the effect is one of the rows shown now. */
+    boolean containsEffect(long effectId) {
+        for (EffectRecommendItemView itemView : itemViews) {
+            if (itemView.getEffectId() == effectId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isRecommendVisible() {
         return recommendVisible;
     }
@@ -474,28 +490,32 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
      */
     private void initEffectInfoManager() {
         //读取本地，然后更新数据
-        i.a(new k<EffectConfig>() {
+        Observable.create(new ObservableOnSubscribe<EffectConfig>() {
             @Override
-            public void a(j<EffectConfig> emitter) {
+            public void subscribe(ObservableEmitter<EffectConfig> emitter) {
                 EffectUpdateExecutor executor = new EffectUpdateExecutor();
-                emitter.as(executor.getLocalStruct());
+                EffectConfig config = executor.getLocalStruct();
+                // RxJava 2 takes no null item: a missing config ends the stream with an error.
+                if (config != null) {
+                    emitter.onNext(config);
+                    emitter.onComplete();
+                } else {
+                    emitter.onError(new IllegalStateException("no local effect config"));
+                }
             }
         })
-                .d(io.reactivex.e.a_2.aWy())
-                .c(io.reactivex.a.b.a_2.aVJ())
-                .a(new io.reactivex.b.e() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<EffectConfig>() {
                     @Override
-                    public void accept(Object config) {
-                        EffectConfig effectConfig = (EffectConfig) config;
-                        if (effectConfig != null) {
-                            effectDataManager = new EffectInfoManager(effectConfig, EffectStorage.getInstance());
-                            effectDataManager.start();
-                            effectDataManager.addUpdateListener(EffectRecommendView.this);
-                        }
+                    public void accept(EffectConfig effectConfig) {
+                        effectDataManager = new EffectInfoManager(effectConfig, EffectStorage.getInstance());
+                        effectDataManager.attach();
+                        effectDataManager.addUpdateListener(EffectRecommendView.this);
                     }
-                }, new io.reactivex.b.e() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(Object throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.i(TAG, "initEffectInfoManager failed");
                     }
                 });
@@ -509,7 +529,7 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
         // creates it again.
         if (effectDataManager != null) {
             effectDataManager.removeUpdateListener(this);
-            effectDataManager.stop();
+            effectDataManager.detach();
             effectDataManager = null;
         }
     }
@@ -534,11 +554,11 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
 
         // Each flag bit is tested on its own, so one update can refresh both collection and
         // download status.
-        if ((updateFlag & 0x10L) > 0 && targetItemView != null) {
+        if ((updateFlag & EffectInfoManager.FLAG_COLLECTION) > 0 && targetItemView != null) {
             targetItemView.updateCollection(targetInfo);
         }
 
-        if ((updateFlag & 0x8000000000L) > 0 && targetItemView != null) {
+        if ((updateFlag & EffectInfoManager.FLAG_DOWNLOAD) > 0 && targetItemView != null) {
             targetItemView.updateDownloadStatus(targetInfo);
         }
     }

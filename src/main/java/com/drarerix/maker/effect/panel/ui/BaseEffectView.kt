@@ -484,10 +484,11 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         event.effectDisplayName = effectInfo.name
         event.effectDesc = subTabName
         event.effectPath = traceId
-        event.isLocal = effectInfo.isGame == 1
+        event.isGameEffect = effectInfo.isGame == 1
         event.isFavorite = effectInfo.collectionTime > 0L
         event.effectTime = pTime
-        event.effectState = effectInfo.ratioLimited
+        event.rateTemplateId = effectInfo.ratioLimited
+        event.extra = effectInfo.tagExtra
         event.isUpdate = EffectActionHelper.hasUpdate(effectInfo)
         event.isSelected = effectInfo.isAr
         event.effectType = index

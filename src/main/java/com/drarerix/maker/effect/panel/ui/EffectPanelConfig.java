@@ -9,4 +9,7 @@ public class EffectPanelConfig {
     public static long lastErrorOffset = -413L;
 
     public static boolean debugEnabled = false;
+
+    /** Whether the camera opens the panel the old way (without animation); this build uses the new one. */
+    public static boolean useOldPanel = false;
 }

@@ -24,11 +24,13 @@ import com.lemon.faceu.filter.data.data.command.SelectDefaultFilterCommand;
 import com.lemon.faceu.filter.data.data.command.UpdateFilterInfoCommand;
 import com.lemon.faceu.filter.data.data.legacy.OldFilterInfoSource;
 import com.lemon.faceu.filter.db.FilterDatabase;
+import com.lemon.faceu.filter.db.room.entity.FilterLabelInfo;
 import com.lemon.faceu.filter.facedecorate.FaceAdjustData;
 import com.lemon.faceu.filter.facedecorate.FaceAdjustStore;
 import com.lemon.faceu.filter.filterpanel.FilterPanelListener;
 import com.lemon.pieffect.EffectEngineWrapper;
 import com.lemon.faceu.sdk.utils.Logger;
+import com.drarerix.maker.common.Callbacks;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.effectstg.FilterUtil;
@@ -53,6 +55,8 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
     }
 
     private static final FilterDataManager INSTANCE = new FilterDataManager();
+    /** The face style among the face reshape types (see FaceAdjustRules). */
+    private static final int FACE_STYLE_TYPE = 10001;
 
     private final FilterData filterData = new FilterData();
     private final FilterController filterController = new FilterController();
@@ -62,6 +66,7 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
     private final List<FilterInfoListener> listeners = new CopyOnWriteArrayList<>();
     private final List<FilterUpdateCallback<FilterStruct>> updateCallbacks = new CopyOnWriteArrayList<>();
     private final List<FilterPanelListener> panelListeners = new CopyOnWriteArrayList<>();
+    private final List<Callbacks.ResultCallback> resultCallbacks = new CopyOnWriteArrayList<>();
     private final Map<String, FilterInfo> defaultFilters = new HashMap<>();
     private final Map<Integer, FilterInfo> typeMap = new HashMap<>();
     private final Map<String, FilterInfo> categoryMap = new HashMap<>();
@@ -75,6 +80,8 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
     private BodyState bodyState;
     private BodyAdjustState bodyAdjustState;
     private FaceAdjustData faceAdjustData;
+    /** A screen showing the filters is in front (see refresh). */
+    private volatile boolean active;
 
     private FilterDataManager() {
         listeners.add(new FilterInfoListener() {
@@ -225,9 +232,85 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
         return filterData.getFilterInfoArray();
     }
 
-    /** Turns the effects at these paths off (compare pressed) or on again. */
+    /**
+     * Turns the effects at these paths off (compare pressed) or on again, and tells the result
+     * callbacks (the editors then switch their other effects the same way).
+     */
     public void applyEffectFiles(List<String> unzipPaths, boolean enabled) {
         EffectEngineWrapper.setEffectsEnabled(new ArrayList<>(unzipPaths), enabled);
+        for (Callbacks.ResultCallback callback : resultCallbacks) {
+            callback.onResult(false, unzipPaths, enabled);
+        }
+    }
+
+    public void addResultCallback(Callbacks.ResultCallback callback) {
+        resultCallbacks.add(callback);
+    }
+
+    public void removeResultCallback(Callbacks.ResultCallback callback) {
+        resultCallbacks.remove(callback);
+    }
+
+    public void addListener(FilterInfoListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(FilterInfoListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Whether a screen showing the filters is in front. */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Hands the current catalogue (type FilterStruct) to the panels again, while a screen is active. */
+    public void refresh(Class<?> type) {
+        if (active && type == FilterStruct.class) {
+            reload();
+        }
+    }
+
+    /** An editor closes: the face values go back to the camera's saved ones. */
+    public void release() {
+        inCamera = true;
+        faceAdjustData = null;
+    }
+
+    /** The url prefix of the catalogue's zips. */
+    public String getPrefix() {
+        return filterData.getPrefix();
+    }
+
+    /** The filter group (label) with this id, from the catalogue or else the database; null when unknown. */
+    public FilterLabelInfo getLabel(Long labelId) {
+        if (labelId == null) {
+            return null;
+        }
+        FilterStruct filterStruct = filterData.getFilterStruct();
+        List<FilterLabelInfo> labels = filterStruct != null ? filterStruct.getAllFilterLabelInfoList()
+                : FilterDatabase.getInstance().getFilterLabelInfos();
+        for (FilterLabelInfo label : labels) {
+            if (labelId.equals(label.getLabelId())) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    /** Body detection is needed while any body reshape value is on. */
+    public boolean isBodyDetectEnabled() {
+        return !getBodyAdjustState().hasLowEndValue();
+    }
+
+    /** The face reshape set in use (its id), for the reports. */
+    public long getStyleId() {
+        return getBeautyType().decorateId;
+    }
+
+    /** The face style's strength, for the reports. */
+    public int getStyleLevel() {
+        return getFaceAdjustData().getValue(FACE_STYLE_TYPE);
     }
 
     /** Sends one beauty or face reshape strength to the engine. */

@@ -20,8 +20,20 @@ public class LocalFilterLoader {
     public void load(FilterInfo info, FilterDataManager.LoadCallback callback) {
         File dir = new File(AppConfig.getInstance().getContext().getFilesDir(),
                 "local_filter/" + info.getZipUrl().replace(".zip", ""));
-        try (InputStream in = AppConfig.getInstance().getContext().getAssets().open(info.getZipUrl());
-             ZipInputStream zip = new ZipInputStream(in)) {
+        try (InputStream in = AppConfig.getInstance().getContext().getAssets().open(info.getZipUrl())) {
+            unzip(in, dir);
+        } catch (IOException e) {
+            Logger.e("LocalFilterLoader", "unzip " + info.getZipUrl() + " failed", e);
+            return;
+        }
+        info.setUnzipUrl(dir.getAbsolutePath());
+        info.setDownloadStatus(3);
+        callback.onLoaded(info);
+    }
+
+    /** Writes the zip's entries under dir. */
+    public static void unzip(InputStream in, File dir) throws IOException {
+        try (ZipInputStream zip = new ZipInputStream(in)) {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File out = new File(dir, entry.getName());
@@ -36,12 +48,6 @@ public class LocalFilterLoader {
                     }
                 }
             }
-        } catch (IOException e) {
-            Logger.e("LocalFilterLoader", "unzip " + info.getZipUrl() + " failed", e);
-            return;
         }
-        info.setUnzipUrl(dir.getAbsolutePath());
-        info.setDownloadStatus(3);
-        callback.onLoaded(info);
     }
 }

@@ -14,11 +14,11 @@ import com.lemon.faceu.openglfilter.gpuimage.base.EffectParser;
 import com.lemon.faceu.openglfilter.gpuimage.base.FilterComponent;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilterInfo;
 import com.lemon.faceu.openglfilter.gpuimage.base.GroupFilter;
-import com.lemon.faceu.openglfilter.gpuimage.distortion.DistortionParams;
+import com.lemon.faceu.openglfilter.gpuimage.distortion.DistortionFilter;
 import com.lemon.faceu.openglfilter.gpuimage.dragonbone.DragonBoneConfig;
 import com.lemon.faceu.openglfilter.gpuimage.dragonbone.DragonBoneFilter;
 import com.lemon.faceu.openglfilter.gpuimage.effect.DefaultFilterGroup;
-import com.lemon.faceu.plugin.camera.middleware.EffectConfig;
+import com.lemon.faceu.openglfilter.gpuimage.effect.EffectConfig;
 import com.lemon.faceu.openglfilter.gpuimage.effect.EffectFilterFactory;
 import com.lemon.faceu.openglfilter.gpuimage.effect.InnerFilter;
 import com.lemon.faceu.openglfilter.gpuimage.effect.LayeredFilterGroup;
@@ -34,7 +34,7 @@ import com.lemon.faceu.openglfilter.gpuimage.util.TextureRotationUtil;
 import com.lemon.faceu.plugin.camera.misc.EffectConfigAdjuster;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.pieffect.EffectEngineWrapper;
-import com.lm.camerabase.detect.CameraFrame;
+import com.lm.camerabase.model.CameraFrame;
 import com.lm.camerabase.common.Rotation;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
@@ -96,7 +96,7 @@ public class EffectTranslator implements GroupFilter.SectionListener, FilterComp
         public boolean enabled = true;
         public boolean visible = true;
         public long effectId = -413;
-        public DistortionParams distortionParams = null;
+        public DistortionFilter distortionParams = null;
     }
 
     public static class FilterResult {

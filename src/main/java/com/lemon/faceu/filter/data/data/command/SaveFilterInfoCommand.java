@@ -2,10 +2,13 @@ package com.lemon.faceu.filter.data.data.command;
 
 import android.text.TextUtils;
 
+import com.lemon.faceu.filter.data.FilterCategory;
 import com.lemon.faceu.filter.event.FilterChangeEvent;
 import com.lm.components.thread.event.EventCenter;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.effectstg.FilterUtil;
+
+import java.util.List;
 
 /**
  * Command that stores one FilterInfo in the source's type and category maps and then posts a
@@ -53,7 +56,8 @@ public class SaveFilterInfoCommand implements Command, com.lemon.faceu.filter.da
 
         FilterChangeEvent eventCenter = new FilterChangeEvent();
         eventCenter.category = filterInfo.getCategory();
-        eventCenter.resourceId = filterInfo.getResourceId();
+        eventCenter.effectId = filterInfo.getResourceId();
+        eventCenter.filterIndex = indexInCategory();
         eventCenter.isOversea = isOversea;
         eventCenter.version = filterInfo.getVersion();
         eventCenter.path = filterInfo.getUnzipPath();
@@ -79,6 +83,25 @@ public class SaveFilterInfoCommand implements Command, com.lemon.faceu.filter.da
         FilterUtil.updateDeformationParams(filterInfo.getCategory(), filterInfo.getUnzipPath());
 
         return null;
+    }
+
+    /** The item's position in its category's list, or 0 when not listed. */
+    private int indexInCategory() {
+        FilterCategory[] categories = source.getFilterCategories();
+        if (categories == null) {
+            return 0;
+        }
+        for (FilterCategory category : categories) {
+            if (category.getCategory().equals(filterInfo.getCategory()) && category.getFilterInfoList() != null) {
+                List<FilterInfo> infos = category.getFilterInfoList();
+                for (int i = 0; i < infos.size(); i++) {
+                    if (infos.get(i).getResourceId() == filterInfo.getResourceId()) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return 0;
     }
 
     @Override

@@ -1,0 +1,83 @@
+package com.drarerix.maker.business.tips;
+
+import android.graphics.Color;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.lemon.faceu.uimodule.view.DialogTipsTextView;
+import com.lm.components.utils.DensityUtils;
+import com.drarerix.maker.common.database.PreferenceStore;
+
+/**
+ * First-use tips of the camera's bottom buttons, each a bubble above its button: 1 the effect
+ * button, 2 the filter button, 3 the beauty button. A tip is shown once per install: cancelling it
+ * (the user opened its panel, or took a shot) removes the bubble and remembers it as seen.
+ */
+public class TipsController {
+    /** Cancels every tip on screen. */
+    public static final int ALL = 0;
+    public static final int EFFECT = 1;
+    public static final int FILTER = 2;
+    public static final int BEAUTY = 3;
+
+    private final View rootView;
+    private final SparseArray<View> shownTips = new SparseArray<>();
+
+    public TipsController(View rootView) {
+        this.rootView = rootView;
+    }
+
+    /** Whether the tip was seen already (shown and cancelled) on this install. */
+    boolean isSeen(int tipId) {
+        return PreferenceStore.getInstance().getInt(prefKey(tipId), 0) == 1;
+    }
+
+    /** Shows text in a bubble above the view anchorId of the root; nothing when it is missing. */
+    void show(int tipId, int anchorId, String text) {
+        View anchor = rootView.findViewById(anchorId);
+        if (!(rootView instanceof ViewGroup) || anchor == null || shownTips.get(tipId) != null) {
+            return;
+        }
+        DialogTipsTextView tips = new DialogTipsTextView(rootView.getContext());
+        tips.setText(text);
+        tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
+        tips.setTextColor(Color.WHITE);
+        int padding = DensityUtils.dpToPx(8f);
+        tips.setPadding(padding, padding, padding, padding);
+        tips.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+
+        int[] rootLoc = new int[2];
+        int[] anchorLoc = new int[2];
+        rootView.getLocationInWindow(rootLoc);
+        anchor.getLocationInWindow(anchorLoc);
+        int left = Math.max(0, anchorLoc[0] - rootLoc[0] + anchor.getWidth() / 2 - tips.getMeasuredWidth() / 2);
+        int top = Math.max(0, anchorLoc[1] - rootLoc[1] - tips.getMeasuredHeight() - DensityUtils.dpToPx(4f));
+        ViewGroup.MarginLayoutParams params = rootView instanceof RelativeLayout
+                ? new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(left, top, 0, 0);
+        ((ViewGroup) rootView).addView(tips, params);
+        shownTips.put(tipId, tips);
+    }
+
+    /** Removes the tip (ALL: every tip on screen) and marks it seen. */
+    public void cancel(int tipId) {
+        for (int i = shownTips.size() - 1; i >= 0; i--) {
+            int id = shownTips.keyAt(i);
+            if (tipId == ALL || id == tipId) {
+                View tips = shownTips.valueAt(i);
+                ((ViewGroup) rootView).removeView(tips);
+                shownTips.removeAt(i);
+                PreferenceStore.getInstance().setInt(prefKey(id), 1);
+            }
+        }
+    }
+
+    private static String prefKey(int tipId) {
+        return "sys_camera_tips_seen_" + tipId;
+    }
+}
