@@ -25,6 +25,7 @@ public class MediaCodecVideoRecorder implements VideoRecorder {
     private final int width;
     private final int height;
     private final PixelReader reader = new SimplePixelReader();
+    private RecoderEventPublisher.RecordType recordType = RecoderEventPublisher.RecordType.VIDEO_MAIN_PAGE;
     private long handle;
     private long swsContext;
 
@@ -36,6 +37,7 @@ public class MediaCodecVideoRecorder implements VideoRecorder {
             Rotation rotation, int frameRate, boolean useFfmpeg, AudioSourceCallback audioSource,
             int qualityLevel, RecoderEventPublisher.RecordType recordType) throws IOException {
         this(outputFile, rotation, width, height, outputWidth, outputHeight, qualityLevel);
+        this.recordType = recordType;
     }
 
     public MediaCodecVideoRecorder(File outputFile, Rotation rotation, int width, int height,
@@ -60,6 +62,7 @@ public class MediaCodecVideoRecorder implements VideoRecorder {
                 44100, 1, null);
         swsContext = MediaNativeConverter.createSwsContext(width, height, 1, width, height, 2);
         reader.init(null, width, height);
+        RecoderEventPublisher.onSurfaceCreated(null);
         reader.setCallback(new PixelReader.Callback() {
             @Override
             public void onPixelsRead(long timestampNs, ByteBuffer pixels, int h, int w, int glFormat,
@@ -82,6 +85,7 @@ public class MediaCodecVideoRecorder implements VideoRecorder {
         reader.stopRecording();
         MediaNativeRecorder.releaseRecorder(handle);
         MediaNativeConverter.releaseSwsContext(swsContext);
+        RecoderEventPublisher.onRecordFinished(recordType);
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the media part of the GL filter library (com.lemon.faceu.openglfilter.movie, not
-// served): the event a recorder posts when a recording ends.
+// served): the events a recorder posts when its encoder is ready and when a recording ends.
 package com.lemon.faceu.openglfilter.movie;
 
 import com.lm.components.thread.event.Event;
@@ -15,8 +15,11 @@ public class RecoderEventPublisher {
         VIDEO_MAIN_PAGE, VIDEO_CHAT_SEND, RE_RECODE
     }
 
-    /** Tells that a recorder's encoder surface exists; the stand-in has no one to tell. */
+    /** Tells that a recorder's encoder surface exists: posts "EncoderReadyEvent", which the camera listens to. */
     public static void onSurfaceCreated(Object surface) {
+        Event event = new Event();
+        event.id = "EncoderReadyEvent";
+        EventCenter.getInstance().post(event);
     }
 
     /** Posts a RecordEvent for a recording that ended with its file written. */

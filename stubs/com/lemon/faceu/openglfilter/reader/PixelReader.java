@@ -49,11 +49,12 @@ public abstract class PixelReader {
     /** Reads the texture scaled to the reader's size; the returned semaphore is already released. */
     public Semaphore readFrame(int textureId, long timestampNs, boolean flipVertical) {
         Bitmap frame = TEXTURES.get(textureId);
-        if (frame != null && callback != null) {
+        Callback target = callback;
+        if (frame != null && target != null) {
             Bitmap scaled = Bitmap.createScaledBitmap(frame, width, height, true);
             ByteBuffer pixels = ByteBuffer.allocate(width * height * 4);
             scaled.copyPixelsToBuffer(pixels);
-            callback.onPixelsRead(timestampNs, pixels, height, width, GL_RGBA, Rotation.NORMAL);
+            target.onPixelsRead(timestampNs, pixels, height, width, GL_RGBA, Rotation.NORMAL);
         }
         return new Semaphore(1);
     }

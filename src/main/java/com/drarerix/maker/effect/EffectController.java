@@ -89,10 +89,6 @@ public class EffectController {
     public void setStyleListener(EffectListener styleListener) {
     }
 
-    public void show(boolean animate) {
-        showPanel(animate);
-    }
-
     /** Opens the panel; the host hides its buttons on the status event. */
     public void showPanel(boolean animate) {
         if (showing) {

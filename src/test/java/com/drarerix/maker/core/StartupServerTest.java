@@ -3,15 +3,13 @@ package com.drarerix.maker.core;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 
+import com.drarerix.maker.AppTestBase;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.device.DeviceInfo;
 import com.drarerix.maker.common.receiver.NetworkReceiver;
 import com.lemon.faceu.contants.Constants;
-import com.facebook.soloader.SoLoader;
 import com.lemon.faceu.contants.UrlHostManagerV2;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,23 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * replacement server: what start-up leaves behind, and a settings request the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartupServerTest {
-    private static ReplacementServer server;
-
-    /**
-     * Started before Robolectric creates the application, which reads the server's address. The
-     * host has no native library folder, so Fresco's SoLoader runs in its test mode.
-     */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ReplacementServer.start(0);
-        SoLoader.setInTestMode();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartupServerTest extends AppTestBase {
 
     @Test
     public void startUpAppliesServerAnswersAndSetsUpTheApp() throws Exception {

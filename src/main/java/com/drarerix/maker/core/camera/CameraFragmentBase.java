@@ -438,7 +438,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 effectBtnView.clearServerIcon();
                 return;
             }
-            effectPanel.show(true);
+            effectPanel.showPanel(true);
             DataReportManager.getInstance().report("open_sticker_option", (Map) param,
                     new StatsPltf[]{StatsPltf.TOUTIAO});
             DataReportManager.getInstance().report("click_effect_btn");
@@ -3500,7 +3500,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
      */
     protected boolean takePicCoverInit(Bundle savedInstanceState) {
         if (pendingEffectPanel) {
-            effectPanel.show(true);
+            effectPanel.showPanel(true);
             pendingEffectPanel = false;
             return true;
         }
@@ -4063,7 +4063,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     protected void setCameraControlsVisible(boolean show) {
         int visibility;
         if (show) {
-            effectPanel.show(false);
+            effectPanel.showPanel(false);
             visibility = View.VISIBLE;
         } else {
             visibility = View.GONE;

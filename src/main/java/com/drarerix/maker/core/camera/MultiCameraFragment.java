@@ -1774,9 +1774,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
 
     @Override
     protected void onFragmentVisible() {
-        // While the tab is selected, the visible handling below is skipped unless
+        // While the tab is not selected, the visible handling below is skipped unless
         // ignoreTabSelection is set.
-        if (isTabSelected && !ignoreTabSelection) {
+        if (!isTabSelected && !ignoreTabSelection) {
             return;
         }
         super.onFragmentVisible();

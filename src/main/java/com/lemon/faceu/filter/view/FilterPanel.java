@@ -82,6 +82,7 @@ public class FilterPanel extends FrameLayout {
         root.addView(contentLayout);
         addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setVisibility(GONE);
+        setFullScreen(fullScreen);
     }
 
     public AdjustPercentBar getAdjustBar() {
@@ -143,9 +144,15 @@ public class FilterPanel extends FrameLayout {
         itemAdapter.notifyDataSetChanged();
     }
 
-    /** Over a full-screen preview the texts are white, otherwise black on a white panel. */
+    /**
+     * Over a full-screen preview the texts are white, otherwise black on a white panel; before
+     * init the choice is kept for it.
+     */
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
+        if (contentLayout == null) {
+            return;
+        }
         contentLayout.setBackgroundColor(fullScreen ? Color.TRANSPARENT : Color.WHITE);
         adjustBar.setUpUiColor(!fullScreen);
         itemAdapter.setFullScreen(fullScreen);

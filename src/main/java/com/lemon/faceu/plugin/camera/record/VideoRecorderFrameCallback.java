@@ -11,6 +11,7 @@ import java.util.concurrent.Semaphore;
  */
 public class VideoRecorderFrameCallback implements FuCameraCore.FrameCallback {
     private final IVideoRecorder recorder;
+    private boolean started;
 
     public VideoRecorderFrameCallback(IVideoRecorder recorder) {
         this.recorder = recorder;
@@ -18,6 +19,11 @@ public class VideoRecorderFrameCallback implements FuCameraCore.FrameCallback {
 
     @Override
     public void onFrameAvailable(int textureId, long timestampNs) {
+        // The recorder starts with the first frame it is given.
+        if (!started) {
+            started = true;
+            recorder.startRecord();
+        }
         Semaphore read = recorder.onFrameAvailable(textureId, timestampNs, false);
         if (read != null) {
             read.acquireUninterruptibly();

@@ -9,10 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.facebook.soloader.SoLoader;
+import com.drarerix.maker.AppTestBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import server.ReplacementServer;
-
 /**
  * Starts the program as Android would (build/start.sh runs it; the normal test run leaves it out):
  * the replacement server, the launcher activity of the manifest, then each activity that the one
@@ -34,26 +30,9 @@ import server.ReplacementServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProgramLauncher {
+public class ProgramLauncher extends AppTestBase {
 
     private static final int MAX_SCREENS = 10;
-
-    private static ReplacementServer server;
-
-    /**
-     * Before the application starts, so that it talks to the replacement server; the host has no
-     * native library folder, so Fresco's SoLoader runs in its test mode.
-     */
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = ReplacementServer.start(0);
-        SoLoader.setInTestMode();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void launch() throws Exception {

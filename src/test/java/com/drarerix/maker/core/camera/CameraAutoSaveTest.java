@@ -1,0 +1,37 @@
+package com.drarerix.maker.core.camera;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ToggleButton;
+
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.common.helper.CacheFileUtils;
+import com.lemon.faceu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** The camera settings panel: auto-save switched on is kept, and the next picture is saved as a JPEG. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraAutoSaveTest extends CameraTestBase {
+
+    @Test
+    public void autoSaveSettingIsKeptAndSavesThePicture() {
+        FragmentActivity camera = openCamera();
+        camera.findViewById(R.id.btn_camera_setting).performClick();
+        ToggleButton autoSave = camera.findViewById(R.id.toggle_btn_autosave_switch);
+        autoSave.performClick();
+        assertEquals(1, PreferenceStore.getInstance().getInt(20098, 0));
+
+        tapShutter(camera);
+        File dir = new File(CacheFileUtils.getSavePath(false));
+        waitFor(() -> {
+            File[] files = dir.listFiles((d, name) -> name.endsWith(".jpg"));
+            return files != null && files.length == 1 && files[0].length() > 0;
+        });
+    }
+}

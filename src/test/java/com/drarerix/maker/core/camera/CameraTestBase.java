@@ -1,0 +1,86 @@
+package com.drarerix.maker.core.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.drarerix.maker.ActivitySMain;
+import com.drarerix.maker.AppTestBase;
+import com.drarerix.maker.core.camera.view.ShutterButton;
+import com.lemon.faceu.R;
+import com.norderex.MyMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the camera tests: the replacement server, and the camera screen opened from the home
+ * screen as the user does. Each job has its own test class, so each runs in a fresh process (the
+ * app keeps process-wide singletons, see pom.xml).
+ */
+public abstract class CameraTestBase extends AppTestBase {
+
+    static void tapShutter(FragmentActivity camera) {
+        ShutterButton shutter = camera.findViewById(R.id.btn_shutter);
+        shutter.performPress();
+        shutter.performRelease();
+    }
+
+    static FragmentActivity openCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The device has room on its storage; the camera checks it before each shot.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyMainActivity home = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        home.clickCamera(null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FragmentActivity camera = Robolectric.buildActivity(ActivitySMain.class, intent).setup().get();
+        waitFor(() -> find(camera, MultiCameraFragment.class) != null);
+        return camera;
+    }
+
+    /** The fragment of that type anywhere in the activity's fragment tree, or null. */
+    static <T> T find(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = find(fragment.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (the camera and savers work on other threads). */
+    static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("condition not met");
+    }
+}
