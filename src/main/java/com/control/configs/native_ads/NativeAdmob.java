@@ -23,6 +23,11 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 public class NativeAdmob {
 
     public static void initAdMob(Activity activity, RelativeLayout container) {
+        load(activity, container, "native_admob");
+    }
+
+    /** Loads one ad and shows it in the container, laid out by the named layout. */
+    static void load(Activity activity, RelativeLayout container, String layout) {
         AdLoader adLoader = new AdLoader.Builder(activity, PreferenUtils.getIdNativeAdmob(activity))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -31,7 +36,7 @@ public class NativeAdmob {
                             return;
                         }
                         NativeAdView adView = (NativeAdView) LayoutInflater.from(activity)
-                                .inflate(ToolsAll.getIdLayout(activity, "native_admob"), container, false);
+                                .inflate(ToolsAll.getIdLayout(activity, layout), container, false);
                         populate(activity, nativeAd, adView);
                         container.removeAllViews();
                         container.addView(adView);
@@ -40,7 +45,7 @@ public class NativeAdmob {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.e("MY_LOGS", "Native admob failed: " + loadAdError.getMessage());
+                        Log.e("MY_LOGS", "Native admob (" + layout + ") failed: " + loadAdError.getMessage());
                     }
                 })
                 .build();
