@@ -23,7 +23,8 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
 /**
- * Records the frames it is given into an animated GIF, one frame in three of a 30 fps camera.
+ * Records the frames it is given into an animated GIF, one frame in three of a 30 fps camera,
+ * posting the encoder events as the video recorder does.
  */
 public class GifRecorder implements IVideoRecorder {
     private final File outputFile;
@@ -49,6 +50,7 @@ public class GifRecorder implements IVideoRecorder {
     @Override
     public void startRecord() {
         reader.init(null, width, height);
+        RecoderEventPublisher.onSurfaceCreated(null);
         reader.setCallback(new PixelReader.Callback() {
             @Override
             public void onPixelsRead(long timestampNs, ByteBuffer pixels, int h, int w, int glFormat,
@@ -90,6 +92,7 @@ public class GifRecorder implements IVideoRecorder {
         } finally {
             writer.dispose();
         }
+        RecoderEventPublisher.onRecordFinished(RecoderEventPublisher.RecordType.VIDEO_MAIN_PAGE);
     }
 
     @Override

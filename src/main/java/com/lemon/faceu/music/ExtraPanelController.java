@@ -152,7 +152,7 @@ public class ExtraPanelController {
         musicId = id;
         musicName = name;
         onDestroy();
-        if (path == null) {
+        if (path == null || path.isEmpty()) {
             return;
         }
         player = new MediaPlayer();

@@ -1337,7 +1337,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         gridSettingPanel.setRatioCallback(new GridSettingController.RatioSelectCallback() {
             @Override
             public void onRatioSelected(int[] ratio) {
-                onGridRatioChanged(ratio[0], ratio[1]);
+                onGridSelected(ratio[0], ratio[1]);
             }
         });
         settingLayout = new CameraSettingController(getContext());
@@ -1562,6 +1562,13 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     @Override
     protected void onPreviewReady() {
         super.onPreviewReady();
+        setShutterClickable(true);
+    }
+
+    /** A ratio switch that crops the running camera leaves the preview ready again. */
+    @Override
+    protected void onRatioSwitchDone() {
+        super.onRatioSwitchDone();
         setShutterClickable(true);
     }
 

@@ -940,8 +940,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
     }
 
     protected void initRatioMode() {
-        // The default grid is the full-screen one (GridStore mode 1).
-        gridMode = 1;
+        gridMode = CameraDefaults.DEFAULT_GRID.getCameraRatio();
     }
 
     @Override
@@ -2222,6 +2221,11 @@ public class MultiCameraFragment extends CameraFragmentBase {
     @Override
     protected boolean isFullScreenCapture() {
         return super.isFullScreenCapture();
+    }
+
+    @Override
+    public boolean supportsGifMode() {
+        return true;
     }
 
     void applyGrid(GridConfig gridConfig) {

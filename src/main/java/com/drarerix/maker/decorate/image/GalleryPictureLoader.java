@@ -61,7 +61,7 @@ public class GalleryPictureLoader {
             frame.height = (int)(width * ratio);
         }
 
-        ByteBuffer data = ByteBuffer.allocateDirect(frame.width * frame.height * 4);
+        ByteBuffer data = ByteBuffer.allocate(frame.width * frame.height * 4);
         TJpegUtils.decodeToAbgr(buffer, data.array(), rotation, frame.width, frame.height);
         frame.data = data;
         frame.rotation = getRotation();

@@ -51,7 +51,7 @@ public class PictureImageRender extends BufferEffectRenderer implements BitmapSo
             public Bitmap call() {
                 startRender();
                 requestRender();
-                return frame.copy(Bitmap.Config.ARGB_8888, false);
+                return frame.copy(Bitmap.Config.ARGB_8888, true);
             }
         });
     }

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 /** The camera settings panel: auto-save switched on is kept, and the next picture is saved as a JPEG. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAutoSaveTest extends CameraTestBase {
@@ -28,10 +26,6 @@ public class CameraAutoSaveTest extends CameraTestBase {
         assertEquals(1, PreferenceStore.getInstance().getInt(20098, 0));
 
         tapShutter(camera);
-        File dir = new File(CacheFileUtils.getSavePath(false));
-        waitFor(() -> {
-            File[] files = dir.listFiles((d, name) -> name.endsWith(".jpg"));
-            return files != null && files.length == 1 && files[0].length() > 0;
-        });
+        waitForOneFile(CacheFileUtils.getSavePath(false), ".jpg");
     }
 }

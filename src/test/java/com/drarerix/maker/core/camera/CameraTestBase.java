@@ -18,10 +18,14 @@ import com.norderex.MyMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the camera tests: the replacement server, and the camera screen opened from the home
@@ -34,6 +38,24 @@ public abstract class CameraTestBase extends AppTestBase {
         ShutterButton shutter = camera.findViewById(R.id.btn_shutter);
         shutter.performPress();
         shutter.performRelease();
+    }
+
+    /** Holds the shutter long enough to record (1.5 s or less is taken as a photo) and lets go. */
+    static void holdShutter(FragmentActivity camera) {
+        ShutterButton shutter = camera.findViewById(R.id.btn_shutter);
+        shutter.performPress();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        waitFor(shutter::isRecordingVideo);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        shutter.performRelease();
+    }
+
+    /** Waits until the folder holds one non-empty file with that name ending. */
+    static void waitForOneFile(String dir, String ending) {
+        waitFor(() -> {
+            File[] files = new File(dir).listFiles((d, name) -> name.endsWith(ending));
+            return files != null && files.length == 1 && files[0].length() > 0;
+        });
     }
 
     static FragmentActivity openCamera() {

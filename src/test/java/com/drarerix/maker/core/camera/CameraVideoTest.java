@@ -3,36 +3,40 @@ package com.drarerix.maker.core.camera;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.drarerix.maker.business.decorate.VideoDecorateFragment;
-import com.drarerix.maker.core.camera.view.ShutterButton;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.lemon.faceu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
-/** Holding the shutter records a video; releasing it opens the video editor with the file. */
+/**
+ * Holding the shutter records a video; releasing it opens the video editor with the file, whose Save
+ * writes it to the video save path.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraVideoTest extends CameraTestBase {
 
     @Test
-    public void holdingTheShutterRecordsAVideo() {
+    public void recordedVideoOpensInItsEditorAndSaves() {
         FragmentActivity camera = openCamera();
-        ShutterButton shutter = camera.findViewById(R.id.btn_shutter);
-        shutter.performPress();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        waitFor(shutter::isRecordingVideo);
-        // Recordings of 1.5 s or less are taken as a photo instead.
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        shutter.performRelease();
-
+        holdShutter(camera);
         waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
-        String path = find(camera, VideoDecorateFragment.class).getArguments().getString("video_path");
+        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
+        String path = editor.getArguments().getString("video_path");
         assertTrue(path, new File(path).length() > 0);
+        waitFor(() -> editor.getView() != null);
+        View save = editor.getView().findViewById(R.id.btn_frag_decorate_save);
+
+        // The save button clicks when the finger lifts.
+        save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        waitForOneFile(CacheFileUtils.getSavePath(true), ".mp4");
     }
 }

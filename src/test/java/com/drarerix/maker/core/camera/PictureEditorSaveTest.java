@@ -12,9 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
-/** The picture editor opened with a picture just taken: Save writes it as a JPEG to the save path. */
+/**
+ * The camera screen as the home screen opens it: a tap on the shutter takes a picture into the
+ * picture editor, whose Save writes it as a JPEG to the save path.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PictureEditorSaveTest extends CameraTestBase {
 
@@ -30,10 +31,6 @@ public class PictureEditorSaveTest extends CameraTestBase {
         // The save button clicks when the finger lifts.
         save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
-        File dir = new File(CacheFileUtils.getSavePath(false));
-        waitFor(() -> {
-            File[] files = dir.listFiles((d, name) -> name.endsWith(".jpg"));
-            return files != null && files.length == 1 && files[0].length() > 0;
-        });
+        waitForOneFile(CacheFileUtils.getSavePath(false), ".jpg");
     }
 }
