@@ -162,9 +162,9 @@ public class EffectController {
         layout.getEffectView().applyEffectById(effectId);
     }
 
-    /** Selects the tab and applies its sticker at the index. */
-    public void selectEffectInGroup(long groupId, long index) {
-        layout.getEffectView().applyEffectAtIndex(groupId, (int) index);
+    /** Selects the tab of the group and applies the sticker in it. */
+    public void selectEffectInGroup(long groupId, long effectId) {
+        layout.getEffectView().applyEffectWithTab(groupId, effectId);
     }
 
     /** Opens the tab of the group. */

@@ -1458,6 +1458,12 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         galleryBtnView.setBtnTextVisible(true);
         initChildViews(savedInstanceState);
         shutterButton.setShutterNormalVideoEventListener(shutterListener);
+        shutterButton.setRecordPauseListener(new Runnable() {
+            @Override
+            public void run() {
+                onRecordPause();
+            }
+        });
         // The phone-direction tool appears only when preference 20095 is 1.
         if (PreferenceStore.getInstance().getInt(20095, 0) == 1) {
             rootView.findViewById(R.id.vs_phone_direction).setVisibility(View.VISIBLE);

@@ -637,7 +637,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 }
             } else { // 抬起
                 shutterButton.resetProgress();
-                shutterButton.onReleased();
+                shutterButton.onRelease();
                 // A new shoot id is made on a single-finger release, or when takenUuid is empty by
                 // ExifUtils.isEmpty. onDelayShoot clears it, so the next release always gets a new
                 // id.
@@ -688,7 +688,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 showTips(getString(R.string.storage_insufficient_tips), -34182, 2000, 0);
                 return true;
             }
-            if (sCaptureInProgress) {
+            if (isCameraBusy()) {
                 return true;
             }
             return false;

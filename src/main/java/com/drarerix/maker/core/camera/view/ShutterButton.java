@@ -23,6 +23,7 @@ public class ShutterButton extends View {
 
     private ShutterEventListener normalListener;
     private ShutterEventListener longVideoListener;
+    private Runnable recordPauseListener;
     private int mode = MODE_NORMAL;
     private int buttonStatus;
     private boolean clickable = true;
@@ -140,6 +141,19 @@ public class ShutterButton extends View {
         }
     }
 
+    /** Told when a long-video segment is released. */
+    public void setRecordPauseListener(Runnable listener) {
+        this.recordPauseListener = listener;
+    }
+
+    /** Ends a long-video segment: the released look, and the recording pauses. */
+    public void onRelease() {
+        onReleased();
+        if (recordPauseListener != null) {
+            recordPauseListener.run();
+        }
+    }
+
     /** Puts the shutter back to its released look. */
     public void onReleased() {
         setScaleX(1f);
@@ -180,10 +194,11 @@ public class ShutterButton extends View {
         invalidate();
     }
 
-    /** Back to the given mode, released and not recording. */
+    /** A shutter in the given mode goes back to released and not recording; in another mode it stays. */
     public void reset(int mode) {
-        this.mode = mode;
-        resetState(false);
+        if (this.mode == mode) {
+            resetState(false);
+        }
     }
 
     public void resetState(boolean keepSegments) {

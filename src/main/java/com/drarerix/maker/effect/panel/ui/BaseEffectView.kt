@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.View
 import com.lemon.faceu.libeffect.R
 import com.lemon.faceu.sdk.utils.Logger
-import com.lemon.ltcommon.util.post
 import com.lemon.ltcommon.util.postDelayed
 import com.lemon.ltui.util.hide
 import com.lemon.ltui.util.show
@@ -352,14 +351,11 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun cancelPendingDownloads() {
-        // Disposal is posted to the view's handler. It clears whatever the list holds when the
-        // posted block runs, not what it held at the call.
-        post {
-            for (disposable in disposables) {
-                disposable.dispose()
-            }
-            disposables.clear()
+        // Disposed at once: a posted disposal would also drop the timer bindEffectInfo adds next.
+        for (disposable in disposables) {
+            disposable.dispose()
         }
+        disposables.clear()
     }
 
     override fun addListener(listener: EffectStateListener) {

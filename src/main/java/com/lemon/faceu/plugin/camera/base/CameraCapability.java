@@ -238,6 +238,11 @@ public abstract class CameraCapability extends UiFragment {
         clicksEnabled = true;
     }
 
+    /** Whether the camera is busy: clicks are held back while it shoots or restarts. */
+    protected boolean isCameraBusy() {
+        return !clicksEnabled;
+    }
+
     /** A key released while the camera shows; true when it was handled. */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         return false;
