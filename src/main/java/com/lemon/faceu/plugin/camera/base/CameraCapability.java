@@ -402,6 +402,14 @@ public abstract class CameraCapability extends UiFragment {
     protected void adjustVideoLayout() {
     }
 
+    /** Back in front (also the first time): the effect state is applied and the page refreshed. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        restoreEffectState();
+        onResumeRefresh();
+    }
+
     /** Called when the page is shown again, to refresh what may have changed meanwhile. */
     protected void onResumeRefresh() {
     }
