@@ -1,21 +1,13 @@
 package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
-
-import com.drarerix.maker.core.deeplink.FuCoreDeeplinkActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,11 +23,7 @@ public class CameraDeeplinkEffectTest extends CameraTestBase {
         FragmentActivity camera = openCamera();
         MultiCameraFragment fragment = find(camera, MultiCameraFragment.class);
 
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("faceuoverseas://main/effect?group_id=1&effect_id=101"));
-        FuCoreDeeplinkActivity link = Robolectric.buildActivity(FuCoreDeeplinkActivity.class, view).setup().get();
-        Intent next = shadowOf(link).getNextStartedActivity();
-        // The camera is single-top: Android hands the running one the new intent.
-        ReflectionHelpers.callInstanceMethod(camera, "onNewIntent", ClassParameter.from(Intent.class, next));
+        openLink(camera, "faceuoverseas://main/effect?group_id=1&effect_id=101");
         // The camera opens the sticker panel 100 ms after the link.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import com.drarerix.maker.ActivitySMain;
 import com.drarerix.maker.AppTestBase;
 import com.drarerix.maker.core.camera.view.ShutterButton;
+import com.drarerix.maker.core.deeplink.FuCoreDeeplinkActivity;
 import com.lemon.faceu.R;
 import com.norderex.MyMainActivity;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -70,6 +74,14 @@ public abstract class CameraTestBase extends AppTestBase {
         FragmentActivity camera = Robolectric.buildActivity(ActivitySMain.class, intent).setup().get();
         waitFor(() -> find(camera, MultiCameraFragment.class) != null);
         return camera;
+    }
+
+    /** Opens the link as Android does and hands its camera intent to the running (single-top) camera. */
+    static void openLink(FragmentActivity camera, String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        FuCoreDeeplinkActivity linkActivity = Robolectric.buildActivity(FuCoreDeeplinkActivity.class, view).setup().get();
+        Intent next = shadowOf(linkActivity).getNextStartedActivity();
+        ReflectionHelpers.callInstanceMethod(camera, "onNewIntent", ClassParameter.from(Intent.class, next));
     }
 
     /** The fragment of that type anywhere in the activity's fragment tree, or null. */
