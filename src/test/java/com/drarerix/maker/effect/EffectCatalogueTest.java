@@ -10,7 +10,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.drarerix.maker.common.account.AppConfig;
+import com.drarerix.maker.PlainAppParts;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.effectstg.EffectConfig;
 import com.drarerix.maker.common.effectstg.EffectDetailInfo;
@@ -22,8 +22,6 @@ import com.drarerix.maker.common.effectstg.room.database.EffectRoomDatabase;
 import com.drarerix.maker.effect.executor.EffectUpdateExecutor;
 import com.drarerix.maker.effect.panel.core.downloader.EffectDownloader;
 import com.drarerix.maker.effect.panel.data.EffectInfoManager;
-import com.lemon.faceu.contants.UrlHostManagerV2;
-import com.lm.components.utils.ContextUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +51,8 @@ public class EffectCatalogueTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ReplacementServer.start(0);
+        server = PlainAppParts.start();
         Application app = RuntimeEnvironment.getApplication();
-        UrlHostManagerV2.init(app);
-        ContextUtils.init(app);
-        PreferenceStore.init(app);
-        AppConfig.initialize(app);
         // Each test opens the database of its own application.
         for (Class<?> type : new Class<?>[]{EffectRoomDatabase.class, EffectStorage.class, EffectGroupStorage.class}) {
             Field field = type.getDeclaredField("instance");

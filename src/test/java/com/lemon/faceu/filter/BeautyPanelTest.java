@@ -14,18 +14,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.drarerix.maker.PlainAppParts;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.makeup.FilterIdResolver;
-import com.lemon.faceu.contants.UrlHostManagerV2;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.filter.facedecorate.FaceAdjustStore;
 import com.lemon.faceu.filter.view.BeautifyPanel;
 import com.lemon.faceu.libfilter.R;
 import com.lemon.faceu.uimodule.view.AdjustPercentBar;
 import com.lemon.pieffect.EffectEngineWrapper;
-import com.lm.components.utils.ContextUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,12 +49,8 @@ public class BeautyPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ReplacementServer.start(0);
+        server = PlainAppParts.start();
         Application app = RuntimeEnvironment.getApplication();
-        UrlHostManagerV2.init(app);
-        ContextUtils.init(app);
-        PreferenceStore.init(app);
-        AppConfig.initialize(app);
         CommonConfig.setInCamera(true);
         if (FilterDataManager.getInstance().getFilterStruct() == null) {
             FilterDataManager.init(app);

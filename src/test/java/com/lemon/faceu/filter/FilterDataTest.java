@@ -8,20 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.drarerix.maker.common.account.AppConfig;
+import com.drarerix.maker.PlainAppParts;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.makeup.FilterIdResolver;
-import com.lemon.faceu.contants.UrlHostManagerV2;
+import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.filter.data.data.FilterInfoListener;
-import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.data.data.command.FailFilterInfoCommand;
 import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.filter.event.FilterChangeEvent;
 import com.lm.components.thread.event.Event;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
-import com.lm.components.utils.ContextUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,12 +50,7 @@ public class FilterDataTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ReplacementServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        UrlHostManagerV2.init(app);
-        ContextUtils.init(app);
-        PreferenceStore.init(app);
-        AppConfig.initialize(app);
+        server = PlainAppParts.start();
         EventCenter.getInstance().register("FilterChangeEvent", listener);
     }
 

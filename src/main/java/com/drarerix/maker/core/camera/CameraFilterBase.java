@@ -1451,7 +1451,7 @@ public abstract class CameraFilterBase extends CameraCapability {
     protected void onTouchUp(MotionEvent e) {
         super.onTouchUp(e);
 
-        // Touch-ups outside the square don't animate. Otherwise the icon pulses, and the camera
+        // Double taps outside the square don't animate. Otherwise the icon pulses, and the camera
         // flips when the animation ends.
         if (isInCameraTouchArea(e)) {
             return;

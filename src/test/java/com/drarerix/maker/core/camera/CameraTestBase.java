@@ -10,11 +10,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.drarerix.maker.ActivitySMain;
 import com.drarerix.maker.AppTestBase;
 import com.drarerix.maker.core.camera.view.ShutterButton;
 import com.drarerix.maker.core.deeplink.FuCoreDeeplinkActivity;
+import com.drarerix.maker.effect.EffectManagerLayout;
+import com.drarerix.maker.effect.panel.ui.EffectView;
 import com.lemon.faceu.R;
 import com.norderex.MyMainActivity;
 
@@ -82,6 +86,32 @@ public abstract class CameraTestBase extends AppTestBase {
         FuCoreDeeplinkActivity linkActivity = Robolectric.buildActivity(FuCoreDeeplinkActivity.class, view).setup().get();
         Intent next = shadowOf(linkActivity).getNextStartedActivity();
         ReflectionHelpers.callInstanceMethod(camera, "onNewIntent", ClassParameter.from(Intent.class, next));
+    }
+
+    /** Opens the sticker panel by its button and shows the panel's first group tab. */
+    static EffectView openStickerTab(FragmentActivity camera) {
+        camera.findViewById(R.id.btn_switch_face).performClick();
+        EffectManagerLayout stickers = camera.findViewById(R.id.effect_manager_layout);
+        waitFor(() -> stickers.hasEffectView() && stickers.getEffectView().getTabs().size() > 1);
+        EffectView panel = stickers.getEffectView();
+        panel.selectTab(panel.getTabs().get(1).getTabId());
+        return panel;
+    }
+
+    /** The bound item view of that id in the shown page of the panel. */
+    static View itemView(EffectView panel, long itemId) {
+        waitFor(() -> {
+            RecyclerView page = panel.findViewById(com.lemon.faceu.libeffect.R.id.effectItemList);
+            return page != null && page.getAdapter() != null && page.getChildCount() > 0;
+        });
+        RecyclerView page = panel.findViewById(com.lemon.faceu.libeffect.R.id.effectItemList);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View child = page.getChildAt(i);
+            if (page.getAdapter().getItemId(page.getChildAdapterPosition(child)) == itemId) {
+                return child;
+            }
+        }
+        throw new AssertionError("no item view for " + itemId);
     }
 
     /** The fragment of that type anywhere in the activity's fragment tree, or null. */

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.drarerix.maker.PlainAppParts;
 import com.drarerix.maker.business.remotesettings.RemoteSettings;
-import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.shareconfigstg.ShareConfigManager;
-import com.lemon.faceu.contants.UrlHostManagerV2;
 import com.lm.components.report.register.DeviceRegisterManager;
-import com.lm.components.utils.ContextUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +35,8 @@ public class RemoteStickerSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ReplacementServer.start(0);
+        server = PlainAppParts.start();
         Application app = RuntimeEnvironment.getApplication();
-        UrlHostManagerV2.init(app);
-        ContextUtils.init(app);
-        PreferenceStore.init(app);
-        AppConfig.initialize(app);
     }
 
     @After

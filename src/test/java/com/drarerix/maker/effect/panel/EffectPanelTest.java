@@ -1,86 +1,53 @@
 package com.drarerix.maker.effect.panel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListView;
 
-import com.drarerix.maker.common.account.AppConfig;
-import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.effectstg.EffectGroupStorage;
 import com.drarerix.maker.common.effectstg.EffectStorage;
-import com.drarerix.maker.common.effectstg.room.database.EffectRoomDatabase;
 import com.drarerix.maker.common.events.EffectChangeEvent;
+import com.drarerix.maker.effect.EffectResManagerActivity;
+import com.drarerix.maker.effect.panel.data.EffectPanelConfig;
 import com.drarerix.maker.effect.panel.item.EffectGridItem;
 import com.drarerix.maker.effect.panel.tab.BaseEffectTab;
 import com.drarerix.maker.effect.panel.tab.CollectionTab;
 import com.drarerix.maker.effect.panel.tab.EffectGroupTab;
-import com.drarerix.maker.effect.panel.ui.EffectView;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.lemon.faceu.contants.UrlHostManagerV2;
 import com.lemon.faceu.libeffect.R;
 import com.lemon.ltui.adapter.SimpleRecyclerAdapter;
 import com.lemon.ltui.view.tab.TabView;
 import com.lm.components.thread.event.EventCenter;
-import com.lm.components.utils.ContextUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import server.ReplacementServer;
 
 /**
  * Stickers part 2: the sticker panel as the camera shows it, over the catalogue the replacement
- * server serves.
+ * server serves, and the list of downloaded stickers its manage tile opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
-public class EffectPanelTest {
-    private ReplacementServer server;
-    private EffectView panel;
+public class EffectPanelTest extends EffectPanelTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = ReplacementServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        UrlHostManagerV2.init(app);
-        ContextUtils.init(app);
-        PreferenceStore.init(app);
-        AppConfig.initialize(app);
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
-        Fresco.initialize(app);
-        for (Class<?> type : new Class<?>[]{EffectRoomDatabase.class, EffectStorage.class, EffectGroupStorage.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        panel = new EffectView(activity);
-        activity.setContentView(panel, new ViewGroup.LayoutParams(1080, 1920));
-        waitFor(() -> panel.getTabs().size() > 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        startServer();
+        openPanel();
     }
 
     @Test
@@ -128,36 +95,29 @@ public class EffectPanelTest {
         assertTrue(shown);
     }
 
-    private RecyclerView page() {
-        return (RecyclerView) panel.findViewById(R.id.effectItemList);
-    }
+    @Test
+    public void manageTileListsDownloadedStickersAndDeletesChecked() {
+        final List<EffectChangeEvent> events = new ArrayList<>();
+        EventCenter.getInstance().register("EffectChangeEvent", event -> events.add((EffectChangeEvent) event));
+        panel.selectTab(panel.getTabs().get(1).getTabId());
+        itemView(101).performClick();
+        waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).mEffectId == 101L);
+        File unzipped = new File(EffectStorage.getInstance().findEffectById(101).getUnzipPath());
+        assertTrue(unzipped.exists());
 
-    /** The bound item view of the sticker in the shown page. */
-    private View itemView(long effectId) {
-        waitFor(() -> page() != null && page().getAdapter() != null && page().getChildCount() > 0);
-        RecyclerView page = page();
-        for (int i = 0; i < page.getChildCount(); i++) {
-            View child = page.getChildAt(i);
-            if (page.getAdapter().getItemId(page.getChildAdapterPosition(child)) == effectId) {
-                return child;
-            }
-        }
-        throw new AssertionError("no item view for " + effectId);
-    }
+        panel.selectTab(panel.getTabs().get(0).getTabId());
+        itemView(EffectPanelConfig.INSTANCE.getDeleteEffectId()).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EffectResManagerActivity.class.getName(), started.getComponent().getClassName());
 
-    /** Runs the main looper until the condition holds (background work answers meanwhile). */
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(25);
-            }
-            assertNotNull("condition not met", null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Activity manager = Robolectric.buildActivity(EffectResManagerActivity.class, started).setup().get();
+        ListView list = (ListView) manager.findViewById(R.id.effect_res_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        manager.findViewById(R.id.effect_res_delete).performClick();
+
+        assertFalse(unzipped.exists());
+        assertEquals(0, EffectStorage.getInstance().findEffectById(101).getDownloadStatus());
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -50,7 +50,7 @@ public abstract class CameraCapability extends UiFragment {
     protected CameraPreviewLayout previewLayout;
     /** The frame laid over the preview's area. */
     protected View previewFrame;
-    /** The layer that takes the touches on the preview. */
+    /** The view a touchable effect takes its touches on; enabled only while such an effect is on. */
     protected View touchLayer;
     /** Whether the camera controls take clicks. */
     protected boolean clicksEnabled = true;
@@ -248,9 +248,9 @@ public abstract class CameraCapability extends UiFragment {
         return false;
     }
 
-    /** Routes the preview's touches to the hooks: down, tap, pinch, fling, swipe and up. */
+    /** Routes the preview's touches to the hooks: down, tap, double tap, pinch, fling and swipe. */
     private void bindTouches(final View layer) {
-        touchLayer = layer;
+        touchLayer = fuCameraView;
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -265,6 +265,14 @@ public abstract class CameraCapability extends UiFragment {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 CameraCapability.this.onDoubleTap();
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTapEvent(MotionEvent e) {
+                if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                    onTouchUp(e);
+                }
                 return true;
             }
 
@@ -309,9 +317,6 @@ public abstract class CameraCapability extends UiFragment {
                 }
                 scaleDetector.onTouchEvent(event);
                 gestureDetector.onTouchEvent(event);
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    onTouchUp(event);
-                }
                 return true;
             }
         });
@@ -332,6 +337,7 @@ public abstract class CameraCapability extends UiFragment {
         return false;
     }
 
+    /** The finger lifts at the end of a double tap. */
     protected void onTouchUp(MotionEvent e) {
     }
 

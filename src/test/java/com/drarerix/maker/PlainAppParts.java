@@ -1,0 +1,33 @@
+package com.drarerix.maker;
+
+import android.app.Application;
+
+import com.drarerix.maker.common.account.AppConfig;
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.lemon.faceu.contants.UrlHostManagerV2;
+import com.lm.components.utils.ContextUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.ReplacementServer;
+
+/**
+ * For the tests that run under the plain Application: the replacement server, and the parts of the
+ * app the tested code reads (server addresses, context, preferences, app config), set up as the
+ * application does at start.
+ */
+public final class PlainAppParts {
+
+    private PlainAppParts() {
+    }
+
+    public static ReplacementServer start() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        UrlHostManagerV2.init(app);
+        ContextUtils.init(app);
+        PreferenceStore.init(app);
+        AppConfig.initialize(app);
+        return server;
+    }
+}
