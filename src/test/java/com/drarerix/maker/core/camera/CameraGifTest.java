@@ -1,26 +1,42 @@
 package com.drarerix.maker.core.camera;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarerix.maker.business.decorate.gif.GifDecorateFragment;
+import com.drarerix.maker.business.decorate.gif.KeyboardRelativeLayout;
 import com.drarerix.maker.common.helper.CacheFileUtils;
+import com.drarerix.maker.core.av.widget.VideoFragment;
 import com.lemon.faceu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
-/** In GIF mode the shutter records a clip into the GIF editor, whose Save writes a GIF. */
+/**
+ * In GIF mode the shutter records a clip into the GIF editor. There the normal-speed button makes
+ * the player play a converted copy of the clip, the text typed into the text area is cut to 16
+ * characters, and Save writes a GIF (the stand-in ffmpeg copies the clip's frames as they are).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGifTest extends CameraTestBase {
 
     @Test
-    public void recordedGifIsSavedFromItsEditor() {
+    public void recordedGifIsSavedFromItsEditor() throws Exception {
         FragmentActivity camera = openCamera();
         // The type row starts with GIF.
         ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0).performClick();
@@ -30,9 +46,41 @@ public class CameraGifTest extends CameraTestBase {
         GifDecorateFragment editor = find(camera, GifDecorateFragment.class);
         String clip = editor.getArguments().getString("video_path");
         assertTrue(clip, new File(clip).length() > 0);
-        waitFor(() -> editor.getView() != null && editor.getView().findViewById(R.id.btn_gif_save).isEnabled());
-        editor.getView().findViewById(R.id.btn_gif_save).performClick();
+        View page = editor.getView();
+        View save = page.findViewById(R.id.btn_gif_save);
+        waitFor(() -> editor.getView() != null && save.isEnabled());
 
-        waitForOneFile(CacheFileUtils.getSaveDir(true), ".gif");
+        // The clip opens at quick speed; normal speed converts it and plays the converted copy.
+        page.findViewById(R.id.btn_gif_speed_normal).performClick();
+        assertTrue(!save.isEnabled());
+        waitFor(save::isEnabled);
+        String played = playedClip(editor);
+        assertNotEquals(clip, played);
+        assertArrayEquals(Files.readAllBytes(new File(clip).toPath()), Files.readAllBytes(new File(played).toPath()));
+
+        // Tapping the text area opens the editor once the keyboard shows (the host's part).
+        TextView text = page.findViewById(R.id.txt_gif_text);
+        text.performClick();
+        KeyboardRelativeLayout root = page.findViewById(R.id.rl_root_view);
+        root.getKeyboardListener().onKeyboardChanged(true, 800);
+        EditText edit = page.findViewById(R.id.et_gif_text);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.append("abcdefghijklmnopqrstuvwxyz");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("abcdefghijklmnop", text.getText().toString());
+        assertEquals(View.VISIBLE, text.getVisibility());
+
+        save.performClick();
+        String dir = CacheFileUtils.getSaveDir(true);
+        waitForOneFile(dir, ".gif");
+        File[] gifs = new File(dir).listFiles((d, name) -> name.endsWith(".gif"));
+        waitFor(() -> gifs[0].length() == new File(clip).length());
+        assertArrayEquals(Files.readAllBytes(new File(clip).toPath()), Files.readAllBytes(gifs[0].toPath()));
+    }
+
+    private static String playedClip(GifDecorateFragment editor) {
+        VideoFragment player = (VideoFragment) editor.getChildFragmentManager().findFragmentById(R.id.fl_decorate_video);
+        return player.getArguments().getString("video_path");
     }
 }

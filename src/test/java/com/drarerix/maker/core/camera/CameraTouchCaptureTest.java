@@ -1,0 +1,41 @@
+package com.drarerix.maker.core.camera;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.lemon.faceu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Touch capture switched on in the camera settings panel is kept; a tap on the preview then closes
+ * the panel, and the next tap takes the picture into the picture editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTouchCaptureTest extends CameraTestBase {
+
+    @Test
+    public void tapOnThePreviewTakesThePicture() {
+        FragmentActivity camera = openCamera();
+        camera.findViewById(R.id.btn_camera_setting).performClick();
+        camera.findViewById(R.id.sb_touch).performClick();
+        assertEquals(1, PreferenceStore.getInstance().getInt(20092, 0));
+
+        ViewGroup preview = camera.findViewById(R.id.camera_preview_layout);
+        tap(preview, 0);
+        tap(preview, 1000);
+        waitFor(() -> find(camera, FragmentDecoratePicture.class) != null);
+    }
+
+    private static void tap(ViewGroup view, long time) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+}
