@@ -5,11 +5,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.Preference;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.common.utlis.WatermarkManager;
+import com.drarerix.maker.setting.general.FaceuAboutActivity;
+import com.drarerix.maker.setting.general.NewWaterMarkActivity;
+import com.drarerix.maker.setting.general.OpenSourceActivity;
 import com.drarerix.maker.setting.general.RegionChooseActivity;
 import com.drarerix.maker.setting.general.gallery.ConfigGalleryPathActivity;
 import com.lemon.faceu.contants.Constants;
@@ -124,7 +130,43 @@ public class SettingsScreenTest {
         assertTrue(data.getBoolean("switch_region", false));
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals("com.drarerix.maker.ActivitySMain", restart.getAction());
+        assertEquals("com.drarerix.maker.ActivitySMain", app.getPackageManager().resolveActivity(restart, 0).activityInfo.name);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpenSourceListsTheLibraries() throws Exception {
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        clickPreference(settings, settings.getString(R.string.basis_platform_about_faceu_key));
+        Intent aboutIntent = shadowOf(settings).getNextStartedActivity();
+        FaceuAboutActivity about = Robolectric.buildActivity(FaceuAboutActivity.class, aboutIntent).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().endsWith("5.1.4"));
+
+        clickPreference(settings, settings.getString(R.string.basis_platform_open_source_key));
+        Intent openSourceIntent = shadowOf(settings).getNextStartedActivity();
+        OpenSourceActivity openSource = Robolectric.buildActivity(OpenSourceActivity.class, openSourceIntent).setup().get();
+        RecyclerView list = openSource.findViewById(R.id.rv_open_source_license);
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void watermarkEntryTurnsTheWatermarkOffAndOn() {
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        clickPreference(settings, settings.getString(R.string.basis_platform_water_mark_key));
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NewWaterMarkActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        NewWaterMarkActivity screen = Robolectric.buildActivity(NewWaterMarkActivity.class, intent).setup().get();
+        Preference watermark = screen.findPreference(screen.getString(R.string.basis_platform_water_mark_key));
+        View row = watermark.getView(null, screen.getListView());
+        row.findViewById(R.id.switch_btn).performClick();
+        assertFalse(WatermarkManager.isWatermarkEnabled());
+        row.findViewById(R.id.switch_btn).performClick();
+        assertTrue(WatermarkManager.isWatermarkEnabled());
     }
 
     @Test

@@ -278,6 +278,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     private boolean sensorFocusEnabled;
     private ViewGroup effectShareContainer;
     protected EffectSharePanel deeplinkPanel;
+    /** The camera's panel on the share container that the Back key and pause/resume reach. */
+    protected EffectSharePanel hotspotPanel;
     public View longVideoResetView;
     ValueAnimator fadeOutAnimator;
     private IVideoRecorder videoRecorder;
@@ -1413,6 +1415,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             mixAudio = savedInstanceState.getBoolean("is_mix_audio", false);
         }
         effectShareContainer = (ViewGroup) view.findViewById(R.id.effect_share_main_container);
+        hotspotPanel = new EffectSharePanel(getActivity(), effectShareContainer);
         initSettingButton();
         exposureBar = (DecorateExposureBar) rootView.findViewById(R.id.exposure_adjust_bar);
         updateExposureBarMargin(cameraRatio);
@@ -1456,6 +1459,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         galleryBtnView.setImageTextWidth((int) getResources().getDimension(R.dimen.effect_btn_width));
         galleryBtnView.setClickable(true);
         galleryBtnView.setBtnTextVisible(true);
+        // A deep link handled in initChildViews switches the camera type, which reaches the guide.
+        ratioGuide = new RatioGuideController();
         initChildViews(savedInstanceState);
         shutterButton.setShutterNormalVideoEventListener(shutterListener);
         shutterButton.setRecordPauseListener(new Runnable() {
@@ -1499,7 +1504,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         if (mSensorManager != null) {
             accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
-        ratioGuide = new RatioGuideController();
         // Returning false removes the idle handler after its first run, so the ratio guide is
         // offered once here.
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {

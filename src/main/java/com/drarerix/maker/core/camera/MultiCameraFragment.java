@@ -1833,8 +1833,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (isFollowShotActive()) {
             VoiceChangeManager.getInstance().setMuteMode(true);
         }
-        if (deeplinkPanel != null) {
-            deeplinkPanel.onResume();
+        if (hotspotPanel != null) {
+            hotspotPanel.onResume();
         }
         updateBottomBar();
         updateStatusBarColor();
@@ -1908,9 +1908,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (!snapshotManager.isShowing()) {
             setShutterClickable(true);
         }
-        if (deeplinkPanel != null) {
-            deeplinkPanel.onPause();
-        }
+        hotspotPanel.onPause();
         // A non-null fragment asks to hide the bottom bar; setBottomBarVisible ignores this while
         // the tab is selected.
         if (fragment != null) {
@@ -2504,7 +2502,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             FragmentActivity activity = getActivity();
-            if (activity != null && deeplinkPanel.dismiss(activity)) {
+            if (activity != null && hotspotPanel.dismiss(activity)) {
                 return true;
             }
             if (isAnyPanelShowing() && dismissAllPanels()) {

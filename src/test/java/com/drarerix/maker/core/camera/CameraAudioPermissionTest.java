@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.drarerix.maker.business.decorate.VideoDecorateFragment;
 import com.drarerix.maker.core.camera.view.ShutterButton;
+import com.drarerix.maker.libpermission_tips.PermissionGuideActivity;
 import com.lemon.faceu.R;
 
 import org.junit.Test;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Without the microphone permission, holding the shutter asks Android for it and records nothing.
+ * Without the microphone permission, holding the shutter asks Android for it and records nothing;
+ * a denial for good opens the permission guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAudioPermissionTest extends CameraTestBase {
@@ -31,19 +33,37 @@ public class CameraAudioPermissionTest extends CameraTestBase {
     @Test
     public void holdingTheShutterAsksForTheMicrophone() {
         FragmentActivity camera = openCamera();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent asked = holdShutterWithoutMicrophone(camera);
 
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
+                asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertNull(find(camera, VideoDecorateFragment.class));
+    }
+
+    @Test
+    public void aDenialForGoodOpensThePermissionGuide() {
+        FragmentActivity camera = openCamera();
+        holdShutterWithoutMicrophone(camera);
+
+        // The user denies and ticks "don't ask again" (no rationale is due).
+        camera.getFragmentManager().findFragmentByTag("lm_permission_request").onRequestPermissionsResult(0x5e,
+                new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
+
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionGuideActivity.class.getName(), guide.getComponent().getClassName());
+    }
+
+    /** Holds the shutter without the microphone permission; returns the request that asks for it. */
+    private static Intent holdShutterWithoutMicrophone(FragmentActivity camera) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         ShutterButton shutter = camera.findViewById(R.id.btn_shutter);
         shutter.performPress();
         ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
         shutter.performRelease();
         Intent[] asked = new Intent[1];
         waitFor(() -> (asked[0] = shadowOf(camera).getNextStartedActivity()) != null);
-
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked[0].getAction());
-        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
-                asked[0].getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertNull(find(camera, VideoDecorateFragment.class));
+        return asked[0];
     }
 }

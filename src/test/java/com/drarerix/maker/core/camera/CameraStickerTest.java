@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
+import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
 import com.drarerix.maker.effect.panel.tab.EffectGroupTab;
 import com.drarerix.maker.effect.panel.ui.EffectView;
 
@@ -14,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The sticker panel in the camera: the sticker button opens it over the server's catalogue, and a
- * tap on a sticker not yet downloaded downloads it from the server and applies it in the camera.
+ * tap on a sticker not yet downloaded downloads it from the server and applies it in the camera,
+ * where it stays after a picture was taken and the editor left with the Back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraStickerTest extends CameraTestBase {
@@ -30,5 +33,21 @@ public class CameraStickerTest extends CameraTestBase {
 
         waitFor(() -> fragment.mEffectId == 102L);
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/effect/zips/effect_102.zip")));
+    }
+
+    @Test
+    public void stickerStaysOnAfterBackFromThePictureEditor() {
+        FragmentActivity camera = openCamera();
+        MultiCameraFragment fragment = find(camera, MultiCameraFragment.class);
+        itemView(openStickerTab(camera), 102).performClick();
+        waitFor(() -> fragment.mEffectId == 102L);
+        tapShutter(camera);
+        waitFor(() -> find(camera, FragmentDecoratePicture.class) != null);
+
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        waitFor(() -> find(camera, FragmentDecoratePicture.class) == null);
+        assertEquals(102L, fragment.mEffectId);
     }
 }

@@ -23,12 +23,13 @@ public class PermissionModule extends BaseModule {
         PermissionHelper.init(context, new PermissionCallback() {
             @Override
             protected void showPermissionGuide(ArrayList<String> permissionNames, PermissionRequestBuilder builder) {
-                // The guide is started from AppConfig's context and kept out of the recent-apps
-                // list.
+                // The guide is started from AppConfig's context (so in a new task) and kept out of
+                // the recent-apps list.
                 Intent intent = new Intent(AppConfig.getInstance().getContext(), PermissionGuideActivity.class);
                 intent.putStringArrayListExtra("permission_guide_permissions", permissionNames);
                 intent.putExtra("permission_enter_from", builder.getEnterFrom());
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     // Starts only when AppConfig is initialised and holds a context. Any exception
                     // from startActivity is printed and swallowed, so the guide just doesn't

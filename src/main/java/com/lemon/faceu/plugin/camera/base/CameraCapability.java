@@ -16,7 +16,7 @@ import java.util.List;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.core.camera.view.CameraPreviewLayout;
 import com.lemon.faceu.EngineManager;
-import com.lemon.faceu.uimodule.base.UiFragment;
+import com.lemon.faceu.uimodule.base.FullScreenFragment;
 import com.lemon.pieffect.EffectEngineWrapper;
 import com.lm.fucamera.camera.CameraDevice;
 import com.lm.fucamera.display.FuCameraCore;
@@ -27,7 +27,7 @@ import com.lm.fucamera.display.FuCameraView;
  * It opens, switches and closes the camera and tells the subclasses through the on* hooks; the
  * touches on the preview come back as taps, pinches, flings and swipes.
  */
-public abstract class CameraCapability extends UiFragment {
+public abstract class CameraCapability extends FullScreenFragment {
     /** Preview and capture size of the camera core. */
     private static final int OUTPUT_WIDTH = 720;
     private static final int OUTPUT_HEIGHT = 1280;
