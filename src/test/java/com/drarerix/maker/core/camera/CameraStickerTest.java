@@ -1,6 +1,7 @@
 package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
 import com.drarerix.maker.effect.panel.tab.EffectGroupTab;
 import com.drarerix.maker.effect.panel.ui.EffectView;
+import com.lemon.faceu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The sticker panel in the camera: the sticker button opens it over the server's catalogue, and a
  * tap on a sticker not yet downloaded downloads it from the server and applies it in the camera,
- * where it stays after a picture was taken and the editor left with the Back key.
+ * where it stays after the Back key closed the panel, a picture was taken and the editor was left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraStickerTest extends CameraTestBase {
@@ -36,18 +38,26 @@ public class CameraStickerTest extends CameraTestBase {
     }
 
     @Test
-    public void stickerStaysOnAfterBackFromThePictureEditor() {
+    public void stickerStaysOnAfterLeavingThePictureEditor() {
         FragmentActivity camera = openCamera();
         MultiCameraFragment fragment = find(camera, MultiCameraFragment.class);
         itemView(openStickerTab(camera), 102).performClick();
         waitFor(() -> fragment.mEffectId == 102L);
+        pressBack(camera);
+        assertFalse(fragment.effectPanel.isShowing());
         tapShutter(camera);
         waitFor(() -> find(camera, FragmentDecoratePicture.class) != null);
+        FragmentDecoratePicture editor = find(camera, FragmentDecoratePicture.class);
+        waitFor(() -> editor.getView() != null);
 
-        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        editor.getView().findViewById(R.id.btn_frag_decorate_cancel).performClick();
 
         waitFor(() -> find(camera, FragmentDecoratePicture.class) == null);
         assertEquals(102L, fragment.mEffectId);
+    }
+
+    private static void pressBack(FragmentActivity camera) {
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
