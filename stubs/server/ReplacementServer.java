@@ -22,8 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One small HTTP server that answers the app's requests from the files under its data folder:
- * a request for /a/b is answered with data/a/b, or data/a/b.json, or data/a/b/index.json; any
- * other path gets 404. Every request is recorded for tests.
+ * a request for /a/b is answered with data/a/b, or data/a/b.json, or data/a/b/index.json (a
+ * "url_prefix" given there as a path is put on the server's address); any other path gets 404.
+ * Every request is recorded for tests.
  */
 public class ReplacementServer {
 
@@ -94,6 +95,11 @@ public class ReplacementServer {
         File file = path.equals("/effect/update") ? new File(data, "effect/zips") : find(path);
         byte[] body = path.equals("/effect/update") ? EffectList.build(file, url())
                 : file == null ? new byte[0] : Files.readAllBytes(file.toPath());
+        // A url prefix the data gives as a path (the filter catalogue's) is served on this server's address.
+        if (file != null && file.getName().endsWith(".json")) {
+            body = new String(body, StandardCharsets.UTF_8).replaceAll("(\"url_prefix\"\\s*:\\s*\")/", "$1" + url() + "/")
+                    .getBytes(StandardCharsets.UTF_8);
+        }
         if (file != null && (file.getName().endsWith(".json") || path.endsWith("/"))) {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }

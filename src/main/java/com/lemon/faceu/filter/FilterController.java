@@ -35,6 +35,8 @@ import com.drarerix.maker.common.makeup.FilterIdResolver;
 public class FilterController {
     private static final String KEY_GUIDE_SHOWN = "sys_filter_guide_shown";
     private static final long BAR_ALONE_TIME = 3000L;
+    /** The download's scene in its report: a tap in the panel. */
+    private static final int SCENE_PANEL = 1;
 
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private FilterPanel panel;
@@ -324,8 +326,24 @@ public class FilterController {
         Toast.makeText(panel.getContext(), R.string.str_filter_guide, Toast.LENGTH_SHORT).show();
     }
 
-    /** Applies the filter, shows its slider and tells the preview's name view. */
+    /**
+     * Applies the filter, shows its slider and tells the preview's name view; a filter not yet
+     * downloaded is downloaded first and applied with its unzipped files.
+     */
     private void applyFilter(FilterInfo info) {
+        if (info.getDownloadStatus() != 3) {
+            new FilterDownloader(new FilterDownloader.Callback() {
+                @Override
+                public void onSuccess(FilterInfo downloaded) {
+                    applyFilter(downloaded);
+                }
+
+                @Override
+                public void onFailed(long filterId) {
+                }
+            }).download(FilterDataManager.getInstance().getPrefix(), info, SCENE_PANEL);
+            return;
+        }
         FilterDataManager.getInstance().applyFilter(info, true);
         FilterDataManager.getInstance().markFilterApplied(info.getResourceId());
         panel.refreshItems();

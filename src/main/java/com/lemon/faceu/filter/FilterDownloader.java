@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
+import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.filter.data.data.LocalFilterLoader;
 import com.lemon.faceu.filter.db.FilterDatabase;
 import com.lemon.faceu.sdk.utils.Logger;
@@ -62,6 +63,12 @@ public class FilterDownloader {
                 info.setUnzipUrl(dir.getAbsolutePath());
                 info.setDownloadStatus(3);
                 FilterDatabase.getInstance().updateFilter(info);
+                // The panels' copy of the filter is downloaded now too.
+                FilterInfo listed = FilterDataManager.getInstance().getFilterInfoArray().get(info.getResourceId());
+                if (listed != null) {
+                    listed.setUnzipUrl(info.getUnzipPath());
+                    listed.setDownloadStatus(3);
+                }
                 report(info, scene, true);
                 mainHandler.post(new Runnable() {
                     @Override

@@ -72,7 +72,7 @@ public class FilterDataTest {
         assertEquals("/filter/update", server.requests().get(0).path);
         assertTrue(server.requests().get(0).query.contains("config_version=0"));
         assertEquals(1, (int) FilterDatabase.getInstance().getFilterInfo(103).getUseStatus());
-        assertEquals("http://127.0.0.1/filter/zips/", PreferenceStore.getInstance().getString(20206, ""));
+        assertEquals(server.url() + "/filter/zips/", PreferenceStore.getInstance().getString(20206, ""));
         FilterChangeEvent applied = events.get(0);
         assertEquals("filter", applied.category);
         assertEquals(102L, applied.effectId);

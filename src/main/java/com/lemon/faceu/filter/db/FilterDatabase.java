@@ -14,8 +14,10 @@ import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.effectstg.room.database.EffectRoomDatabase;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The one entry to the filter database: filter rows of the current region and their labels.
@@ -55,9 +57,28 @@ public class FilterDatabase implements OldFilterInfoSource {
         return (FilterInfo) dao().findByIdAndCountryCode(id, getCountryCode());
     }
 
+    /**
+     * Writes what the caller set on the info (the fields it does not leave as a new FilterInfo has
+     * them) over the stored row; the row's other columns stay.
+     */
     public void updateFilter(FilterInfo info) {
         info.setCountryCode(getCountryCode());
-        dao().update(info);
+        FilterInfo2 row = dao().findByIdAndCountryCode(info.getResourceId(), info.getCountryCode());
+        if (row == null) {
+            return;
+        }
+        FilterInfo unset = new FilterInfo();
+        try {
+            for (Field field : FilterInfo2.class.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (!Objects.equals(field.get(info), field.get(unset))) {
+                    field.set(row, field.get(info));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        dao().update(row);
     }
 
     public void insertFilterInfos(List<FilterInfo> infos) {

@@ -131,6 +131,16 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
         runCommand(new MigrateFilterInfoCommand(filterStruct));
         Observable<List<FilterInfo>> stored = (Observable<List<FilterInfo>>) runCommand(new GetOldFilterInfoCommand());
         runCommand(new UpdateFilterInfoCommand(filterStruct, stored));
+        // The panels take the rows as now stored: known filters keep their use and download state.
+        for (FilterCategory category : filterStruct.getFilterCategoryList()) {
+            List<FilterInfo> infos = category.getFilterInfoList();
+            for (int i = 0; infos != null && i < infos.size(); i++) {
+                FilterInfo row = FilterDatabase.getInstance().getFilterInfo(infos.get(i).getResourceId());
+                if (row != null) {
+                    infos.set(i, row);
+                }
+            }
+        }
         runCommand(new ApplyFilterStructCommand(filterStruct));
         runCommand(new InitFilterInfoCommand(filterStruct));
         runCommand(new SelectDefaultFilterCommand());

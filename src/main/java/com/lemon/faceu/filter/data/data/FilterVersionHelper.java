@@ -4,13 +4,14 @@ import com.lemon.faceu.filter.db.FilterDatabase;
 import com.drarerix.maker.common.database.PreferenceStore;
 
 /**
- * Records which region the stored catalogue belongs to, so a region switch asks for a new one.
+ * Records when the catalogue was last taken from the server.
  */
 public final class FilterVersionHelper {
     private FilterVersionHelper() {
     }
 
+    /** Key 1014 is the time RequestDiskFilterStructCommand compares against its one-hour limit. */
     public static void saveVersion(FilterDatabase filterDb) {
-        PreferenceStore.getInstance().setString("sys_filter_country_code", filterDb.getCountryCode());
+        PreferenceStore.getInstance().setLong(1014, System.currentTimeMillis());
     }
 }

@@ -1,0 +1,85 @@
+package com.drarerix.maker.core.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.common.effectstg.EffectSetting;
+import com.drarerix.maker.common.effectstg.FilterInfo;
+import com.lemon.faceu.R;
+import com.lemon.faceu.filter.data.data.FilterDataManager;
+import com.lemon.faceu.filter.db.FilterDatabase;
+import com.lemon.pieffect.EffectEngineWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The camera's filter panel: a tapped filter is downloaded from the server and reaches the engine
+ * with its unzipped files; the default filter stays Natural when the catalogue is fetched again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraFilterTest extends CameraTestBase {
+
+    @Test
+    public void tappedFilterIsDownloadedAndApplied() {
+        FragmentActivity camera = openCamera();
+        MultiCameraFragment fragment = find(camera, MultiCameraFragment.class);
+        waitFor(() -> FilterDataManager.getInstance().getCurrentFilterId() == 102L);
+
+        camera.findViewById(R.id.btn_switch_filter).performClick();
+        View panel = camera.findViewById(R.id.filter_manager_layout);
+        panel.findViewWithTag(2L).performClick(); // the "Film" group
+        RecyclerView items = findRecyclerView(panel);
+        waitFor(() -> items.getChildCount() == 1);
+        items.getChildAt(0).performClick();
+
+        waitFor(() -> fragment.effectSettings.get(5) != null && fragment.effectSettings.get(5).getEffectID() == 103);
+        EffectSetting applied = fragment.effectSettings.get(5);
+        assertTrue(new File(applied.getPath(), "params").isFile());
+        assertFalse(EffectEngineWrapper.getDisabledPaths().contains(applied.getPath()));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/filter/zips/film.zip")));
+        FilterInfo row = FilterDatabase.getInstance().getFilterInfo(103);
+        assertEquals(3, row.getDownloadStatus());
+        assertEquals("filter", row.getCategory());
+        assertEquals("film", row.getName());
+    }
+
+    @Test
+    public void defaultFilterStaysNaturalWhenTheCatalogueIsFetchedAgain() {
+        openCamera();
+        waitFor(() -> FilterDataManager.getInstance().getCurrentFilterId() == 102L);
+        long fetches = server.requests().stream().filter(r -> r.path.equals("/filter/update")).count();
+
+        // An hour later the catalogue is due again; the camera opens and fetches it.
+        PreferenceStore.getInstance().setLong(1014, 0L);
+        openCamera();
+        waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/filter/update")).count() == fetches + 1);
+        waitFor(() -> FilterDataManager.getInstance().getLoadState() == 2);
+        assertEquals(102L, FilterDataManager.getInstance().getCurrentFilterId());
+    }
+
+    private static RecyclerView findRecyclerView(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecyclerView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
