@@ -1,12 +1,15 @@
-// Stand-in for the face and body detector (com.lm.fucv): holds the switches the app sets; no
-// detection runs here.
+// Stand-in for the face and body detector (com.lm.fucv): holds the switches the app sets and reports
+// that face and body detection run while the camera is open; no detection runs here.
 package com.lm.fucv;
 
 import android.graphics.PointF;
 
+import com.lemon.faceu.plugin.camera.middleware.EffectStatus;
+import com.lemon.faceu.plugin.camera.middleware.EffectStatusCenter;
 import com.lm.camerabase.detect.FaceDetectManager;
 import com.lm.camerabase.detect.FaceFrame;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,6 +42,14 @@ public class FuCvDetector {
 
     public boolean hasFace() {
         return false;
+    }
+
+    /**
+     * The camera opened: face detection (for the beauty) and body skeleton detection run on its
+     * frames, which the detector reports as one enabled status with both detect flags.
+     */
+    public void onCameraOpened() {
+        EffectStatusCenter.setStatusList(Collections.singletonList(new EffectStatus(0, 0, null, 0, false, "face|body")));
     }
 
     public void addFaceCallback(FaceDetectManager.FaceFrameCallback callback) {

@@ -14,6 +14,7 @@ import com.lm.camerabase.utils.CameraInfoUtils;
 import com.lm.fucamera.camera.CameraDevice;
 import com.lm.fucamera.crop.AutoCropConfig;
 import com.lm.fucamera.processor.FrameProcessor;
+import com.lm.fucv.FuCvDetector;
 
 /**
  * The camera core: preview size, capture, frames for recording, preview crop.
@@ -46,6 +47,7 @@ public class FuCameraCore {
     public void openCamera(boolean front) {
         cameraDevice = new CameraDevice(front);
         CameraInfoUtils.setCamera(front);
+        FuCvDetector.getInstance().onCameraOpened();
         previewing = true;
     }
 

@@ -329,6 +329,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             if (getActivity() != null) getActivity().finish();
             return;
         }
+        FilterIdResolver.getInstance().init();
         rootView = contentView;
 
         initViews();

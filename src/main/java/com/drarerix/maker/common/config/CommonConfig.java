@@ -1,6 +1,7 @@
 package com.drarerix.maker.common.config;
 
 import com.drarerix.maker.common.display.ScreenMetrics;
+import com.lm.camerabase.utils.CameraInfoUtils;
 
 /**
  * Process-wide state shared by the camera and the editors: the current effect, the page and
@@ -246,9 +247,9 @@ public class CommonConfig {
 
     // Camera and beauty settings.
 
-    /** The camera opens on the front lens. */
+    /** Whether the open camera faces the front. */
     public static boolean isFrontCamera() {
-        return true;
+        return CameraInfoUtils.isFrontCamera();
     }
 
     /** This build has no AI filter. */

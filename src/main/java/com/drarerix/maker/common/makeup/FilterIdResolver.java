@@ -1,6 +1,8 @@
 package com.drarerix.maker.common.makeup;
 
 import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.common.effectstg.FilterInfo;
+import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.plugin.camera.middleware.StrengthAdjustable;
 
 /**
@@ -26,8 +28,21 @@ public class FilterIdResolver {
         this.adjustable = adjustable;
     }
 
+    /** Starts the slider afresh on the item selected in the current category. */
+    public void init() {
+        currentKey = "";
+        currentLevel = -1;
+        setCategory(category);
+    }
+
+    /** The slider's category: the item selected in it, if known, becomes the slider's item. */
     public void setCategory(String category) {
         this.category = category;
+        Long id = FilterDataManager.getInstance().getSelectedIds().get(category);
+        FilterInfo info = id == null ? null : FilterDataManager.getInstance().getFilterInfoArray().get(id);
+        if (info != null) {
+            get(String.valueOf(id), info.getDetailType());
+        }
     }
 
     public String getSelectedId() {

@@ -22,6 +22,7 @@ import com.lemon.faceu.libfilter.R;
 import com.lemon.faceu.uimodule.view.AdjustPercentBar;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.effectstg.FilterUtil;
+import com.drarerix.maker.common.makeup.FilterIdResolver;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class BeautifyPanel extends FrameLayout {
     private ChooseBeautifyLayout chooseLayout;
     private BodyLayout bodyLayout;
     private FaceDecorateLayout faceLayout;
-    private String currentCategory = "filter";
+    private String currentCategory = "complexion";
     private boolean contentSet;
     private boolean bodyShown;
     private boolean locked;
@@ -59,6 +60,8 @@ public class BeautifyPanel extends FrameLayout {
         @Override
         public void onItemClick(FilterInfo info, int position) {
             FilterDataManager.getInstance().applyFilter(info, true);
+            // The slider now sets the tapped item (a complexion item is not resolved by the layout).
+            FilterIdResolver.getInstance().setCategory(info.getCategory());
             chooseLayout.selectFilterItem(info, position);
             chooseLayout.onFilterChanged(info.getCategory());
         }
@@ -249,7 +252,7 @@ public class BeautifyPanel extends FrameLayout {
     }
 
     public void resetSelection() {
-        showCategory("filter");
+        showCategory("complexion");
     }
 
     /** Stops listening to the filter data. */

@@ -13,13 +13,14 @@ import android.widget.TextView;
 import com.lemon.faceu.filter.data.FilterCategory;
 import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.view.typebar.TypeBarCallback;
+import com.drarerix.maker.common.effectstg.FilterUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The category bar of the beauty panel: one tab per category of the filter catalogue; a tap
- * selects the category and tells the panel and the layout.
+ * The category bar of the beauty panel: one tab per category the panel shows; a tap selects the
+ * category and tells the panel and the layout.
  */
 public class ChooseTypeBar extends RecyclerView {
     private final List<String> types = new ArrayList<>();
@@ -49,12 +50,19 @@ public class ChooseTypeBar extends RecyclerView {
         this.typeCallback = callback;
     }
 
-    /** One tab per category of the catalogue; the given one selected. */
+    /**
+     * The tabs the beauty panel has content for: face and body reshape (their own panels), then the
+     * catalogue's complexion category (the layout's item bar); the given one selected.
+     */
     public void setUpTypes(FilterStruct filterStruct, String category, boolean categoryChanged) {
         types.clear();
+        types.add("beautify");
+        types.add("body_reshape");
         if (filterStruct != null && filterStruct.getFilterCategoryList() != null) {
             for (FilterCategory item : filterStruct.getFilterCategoryList()) {
-                types.add(item.getCategory());
+                if (FilterUtil.isComplexionType(item.getCategory())) {
+                    types.add(item.getCategory());
+                }
             }
         }
         selectedType = category;

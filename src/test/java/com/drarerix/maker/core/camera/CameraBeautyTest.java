@@ -1,0 +1,100 @@
+package com.drarerix.maker.core.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.drarerix.maker.common.config.CommonConfig;
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.lemon.faceu.R;
+import com.lemon.faceu.filter.view.BeautifyPanel;
+import com.lemon.faceu.uimodule.view.AdjustPercentBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The camera's beauty panel: each tab shows its items, a complexion item keeps its strength, face
+ * reshape opens again after the panel was closed, and a body reshape link opens body reshape.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraBeautyTest extends CameraTestBase {
+
+    @Test
+    public void everyTabShowsItemsAndReshapeReopens() {
+        // A middle-class phone: a body reshape link opens body reshape (a low-end one gets face reshape).
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putInt("phone_end", 2).commit();
+        FragmentActivity camera = openCamera();
+        MultiCameraFragment fragment = find(camera, MultiCameraFragment.class);
+        assertTrue(CommonConfig.isFrontCamera());
+
+        camera.findViewById(R.id.btn_switch_beauty).performClick();
+        BeautifyPanel panel = camera.findViewById(R.id.beautify_manager_layout);
+        RecyclerView tabs = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_type_bar);
+        waitFor(() -> tabs.getChildCount() == 3);
+        int[] shown = {com.lemon.faceu.libfilter.R.id.layout_face_decorate, com.lemon.faceu.libfilter.R.id.layout_body,
+                com.lemon.faceu.libfilter.R.id.recyclerview_choose_filter};
+        for (int i = 0; i < 3; i++) {
+            tabs.getChildAt(i).performClick();
+            View content = panel.findViewById(shown[i]);
+            waitFor(() -> content.isShown() && hasItems(content));
+        }
+
+        // A complexion item tapped, its strength set on the slider is kept under the item.
+        RecyclerView complexion = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_filter);
+        complexion.getChildAt(1).performClick();
+        AdjustPercentBar bar = panel.findViewById(com.lemon.faceu.libfilter.R.id.view_beautify_adjust_bar);
+        bar.setVisibility(View.VISIBLE);
+        bar.layout(0, 0, 100, 40);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 20, 0));
+        assertEquals(60, PreferenceStore.getInstance().getInt("sys_filter_level_302_20", -1));
+
+        // Closed by a tap on the preview and opened again, face reshape opens.
+        View preview = camera.findViewById(R.id.camera_preview_layout);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(fragment.filterPanel.isShowing());
+        camera.findViewById(R.id.btn_switch_beauty).performClick();
+        tabs.getChildAt(0).performClick();
+        assertTrue(panel.findViewById(com.lemon.faceu.libfilter.R.id.layout_face_decorate).isShown());
+
+        openLink(camera, "faceuoverseas://main/filter?category=body_reshape");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(panel.findViewById(com.lemon.faceu.libfilter.R.id.layout_body).isShown());
+        assertEquals("body_reshape", panel.getCurrentCategory());
+
+        // The beauty panel reads the lens the camera really uses.
+        camera.findViewById(R.id.btn_switch_camera).performClick();
+        assertFalse(CommonConfig.isFrontCamera());
+    }
+
+    /** Whether the view is, or holds, a list with items laid out. */
+    private static boolean hasItems(View view) {
+        if (view instanceof RecyclerView) {
+            return ((RecyclerView) view).getChildCount() > 0;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasItems(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
