@@ -121,6 +121,8 @@ public class BeautifyPanel extends FrameLayout {
         isBeautifyMode = FilterUtil.isBeautifyType(category);
         if (body || isBeautifyMode) {
             chooseLayout.hideAdjustBar();
+            // The complexion items give way to the reshape panel; selecting complexion shows them again.
+            chooseLayout.beautyBar.setVisibility(GONE);
         }
         if (body && !bodyShown) {
             bodyShown = true;
