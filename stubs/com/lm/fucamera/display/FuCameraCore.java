@@ -1,12 +1,13 @@
 // Stand-in for the camera SDK (com.lm.fucamera, not served): a camera core whose "sensor" is a
-// plain test image (a solid colour of the output size). Captures return that image through the
-// app's processors; while recording, the image is handed to the frame callback 30 times a second as
-// a texture registered with PixelReader.putTexture.
+// plain test image (a solid colour of the output size). Captures return the part of it the preview
+// shows (its shape, and the auto-crop) through the app's processors; while recording, the image is
+// handed to the frame callback 30 times a second as a texture registered with PixelReader.putTexture.
 package com.lm.fucamera.display;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.RectF;
 
 import com.lemon.faceu.openglfilter.reader.PixelReader;
 import com.lm.camerabase.detect.FaceFrame;
@@ -27,6 +28,9 @@ public class FuCameraCore {
     private CameraDevice cameraDevice;
     private Bitmap testFrame;
     private AutoCropConfig autoCropConfig;
+    private Point focusPoint;
+    private int viewWidth;
+    private int viewHeight;
     private volatile FrameCallback frameCallback;
     private volatile boolean previewing;
 
@@ -57,6 +61,20 @@ public class FuCameraCore {
         return new Point(outputSize);
     }
 
+    /** Sets the size of the frames (a new preview size drops the old test image). */
+    public synchronized void setOutputSize(int width, int height) {
+        if (outputSize.x != width || outputSize.y != height) {
+            outputSize.set(width, height);
+            testFrame = null;
+        }
+    }
+
+    /** The size of the view the preview is shown in. */
+    public void setViewSize(int width, int height) {
+        viewWidth = width;
+        viewHeight = height;
+    }
+
     /** The current preview frame. */
     public synchronized Bitmap getFrame() {
         if (testFrame == null) {
@@ -72,6 +90,16 @@ public class FuCameraCore {
 
     public void restartPreview() {
         previewing = true;
+    }
+
+    /** Focuses at a point of a preview of the given size; the test image keeps the point only. */
+    public void focusAt(Point point, int previewWidth, int previewHeight) {
+        focusPoint = new Point(point);
+    }
+
+    /** The point the camera last focused at, or null. */
+    public Point getFocusPoint() {
+        return focusPoint;
     }
 
     public void applyAutoCrop(AutoCropConfig config) {
@@ -90,7 +118,7 @@ public class FuCameraCore {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap frame = getFrame().copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap frame = cropToPreview(getFrame().copy(Bitmap.Config.ARGB_8888, true));
                 if (processor != null) {
                     frame = apply(processor.getPreProcessor(params(frame)), frame);
                     int[] crop = processor.getCropRect(params(frame));
@@ -142,6 +170,32 @@ public class FuCameraCore {
     public void release() {
         stopRecord();
         previewing = false;
+    }
+
+    /**
+     * The part of the frame the preview shows: the view's shape cut from the middle, then the
+     * auto-crop's preview rect where the crop was made for a frame of the view's shape.
+     */
+    private Bitmap cropToPreview(Bitmap frame) {
+        if (viewWidth <= 0 || viewHeight <= 0) {
+            return frame;
+        }
+        float scale = Math.max(viewWidth / (float) frame.getWidth(), viewHeight / (float) frame.getHeight());
+        RectF shown = new RectF(0, 0, viewWidth, viewHeight);
+        AutoCropConfig crop = autoCropConfig;
+        if (crop != null && crop.cameraRect != null && crop.previewRect != null
+                && Math.abs(crop.cameraRect.width() * viewHeight - crop.cameraRect.height() * viewWidth) < viewWidth) {
+            float cropScale = viewWidth / crop.cameraRect.width();
+            shown.set(crop.previewRect.left * cropScale, crop.previewRect.top * cropScale,
+                    crop.previewRect.right * cropScale, crop.previewRect.bottom * cropScale);
+        }
+        int left = (int) ((frame.getWidth() - viewWidth / scale) / 2 + shown.left / scale);
+        int top = (int) ((frame.getHeight() - viewHeight / scale) / 2 + shown.top / scale);
+        int width = Math.min((int) (shown.width() / scale), frame.getWidth() - left);
+        int height = Math.min((int) (shown.height() / scale), frame.getHeight() - top);
+        int[] pixels = new int[width * height];
+        frame.getPixels(pixels, 0, width, left, top, width, height);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     private static CameraPostProcessor.FrameParams params(Bitmap frame) {

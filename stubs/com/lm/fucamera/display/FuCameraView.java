@@ -18,6 +18,13 @@ public class FuCameraView extends ImageView {
         setImageBitmap(core.getFrame());
     }
 
+    /** Tells the core the shape of the preview, which a taken picture keeps. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fuCameraCore.setViewSize(w, h);
+    }
+
     public FuCameraCore getFuCameraCore() {
         return fuCameraCore;
     }

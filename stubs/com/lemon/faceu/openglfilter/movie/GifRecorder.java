@@ -31,6 +31,7 @@ public class GifRecorder implements IVideoRecorder {
     private final int width;
     private final int height;
     private final PixelReader reader = new SimplePixelReader();
+    /** Filled on the camera's frame thread, read by stopRecord: both hold its lock. */
     private final List<BufferedImage> frames = new ArrayList<>();
     private int frameCount;
 
@@ -65,7 +66,9 @@ public class GifRecorder implements IVideoRecorder {
                 bitmap.getPixels(argb, 0, w, 0, 0, w, h);
                 BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
                 image.setRGB(0, 0, w, h, argb, 0, w);
-                frames.add(image);
+                synchronized (frames) {
+                    frames.add(image);
+                }
             }
         });
     }
@@ -79,11 +82,15 @@ public class GifRecorder implements IVideoRecorder {
     @Override
     public void stopRecord() {
         reader.stopRecording();
+        List<BufferedImage> recorded;
+        synchronized (frames) {
+            recorded = new ArrayList<>(frames);
+        }
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(outputFile)) {
             writer.setOutput(out);
             writer.prepareWriteSequence(null);
-            for (BufferedImage frame : frames) {
+            for (BufferedImage frame : recorded) {
                 writer.writeToSequence(new IIOImage(frame, null, null), null);
             }
             writer.endWriteSequence();

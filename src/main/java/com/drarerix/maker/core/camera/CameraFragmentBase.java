@@ -745,7 +745,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         public void onClickEffectButton() {
             DataReportManager.getInstance().report("click_setting_mode_page", StatsPltf.TOUTIAO);
             // Grid items are reloaded before each toggle.
-            loadGridSettings();
+            initGridLayout();
             ratioButton.setSelected(!ratioButton.isSelected());
             closeSettingIfOpen(false);
             if (ratioButton.isSelected()) {
@@ -1584,7 +1584,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         }
     }
 
-    public void loadGridSettings() {
+    public void initGridLayout() {
         TreeMap<Integer, List<GridItem>> ratio2ItemMap = GridStore.getGridMap();
         gridSettingPanel.setGridMap(ratio2ItemMap);
     }

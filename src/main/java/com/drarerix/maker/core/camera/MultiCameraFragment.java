@@ -1573,7 +1573,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
         int selectedMode = longVideoMode && currentGridMode == 4
                 ? PreferenceStore.getInstance().getInt(159, 1) : currentGridMode;
         gridSettingPanel.setGridMap(gridItemMap);
-        gridSettingPanel.setMultiGridClickable(!showGifGridLayer && !showVideoGridLayer);
+        gridSettingPanel.setGifGridEnable(!showGifGridLayer);
+        gridSettingPanel.setVideoGridEnable(!showVideoGridLayer);
         gridSettingPanel.setSelectedRatio(new int[]{0, selectedMode});
     }
 
@@ -2146,7 +2147,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (cameraRatio == 2) {
             gridStatusView.setVisibility(View.GONE);
         }
-        gridSettingPanel.setMultiGridClickable(!shown);
+        gridSettingPanel.setGifGridEnable(!shown);
         gridSettingPanel.setUpClickable(!shown);
         // pendingGridMode 1 means a ratio-limited effect holds the grid at (1, 1). Opening a panel
         // in that state cancels the effect and releases the lock.
@@ -2853,7 +2854,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         gridSettingPanel.setRatioButtonBackground(needReposition, mode, ratioButton);
         MainPageManager.getInstance().setDarkStyle(needReposition);
         if (longVideoMode) {
-            gridSettingPanel.setMultiGridClickable(false);
+            gridSettingPanel.setVideoGridEnable(false);
         }
         updateMoreButtonBackground();
     }

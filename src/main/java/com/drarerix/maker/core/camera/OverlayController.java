@@ -8,6 +8,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.common.events.GuideLineEvent;
+import com.lm.components.thread.event.Event;
+import com.lm.components.thread.event.EventCenter;
+import com.lm.components.thread.event.EventListener;
+
 /**
  * The layers drawn over the camera preview: the 3x3 grid lines and the dark fade behind the
  * bottom bar. Each is shown or hidden on its own.
@@ -15,6 +21,14 @@ import android.view.ViewGroup;
 public class OverlayController {
     private View gridLines;
     private View bottomFilter;
+
+    /** The grid-line switch of the settings panel, or a mode that allows the lines or not. */
+    private final EventListener guideLineListener = new EventListener() {
+        @Override
+        public void onEvent(Event event) {
+            setGridLineVisible(((GuideLineEvent) event).isOpen());
+        }
+    };
 
     /** Adds the two layers, hidden, on top of the page's root view. */
     public void attach(View rootView) {
@@ -33,9 +47,13 @@ public class OverlayController {
         bottomFilter.setVisibility(View.GONE);
         root.addView(bottomFilter, 2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        EventCenter.getInstance().register("GuideLineEvent", guideLineListener);
     }
 
-    public void setGridLineVisible(boolean visible) {
+    /** Shows the lines where the mode allows them and the user turned them on in the settings panel. */
+    public void setGridLineVisible(boolean enabled) {
+        boolean visible = enabled
+                && PreferenceStore.getInstance().getInt("sys_camera_composition", 0) == 1;
         if (gridLines != null) {
             gridLines.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -49,6 +67,7 @@ public class OverlayController {
 
     /** Removes the layers from the page. */
     public void release() {
+        EventCenter.getInstance().unregister("GuideLineEvent", guideLineListener);
         for (View layer : new View[]{gridLines, bottomFilter}) {
             if (layer != null && layer.getParent() instanceof ViewGroup) {
                 ((ViewGroup) layer.getParent()).removeView(layer);

@@ -289,12 +289,13 @@ public abstract class UiFragment extends Fragment implements ParentContainer {
             currentChildFragment = null;
         }
         getChildFragmentManager().beginTransaction().remove(child).commitAllowingStateLoss();
+        // The page is visible again before it takes the result, so what the result shows can show.
+        if (isResumed() && currentChildFragment == null) {
+            setFragmentVisible();
+        }
         Bundle args = child.getArguments();
         if (args != null && args.containsKey(KEY_REQUEST_CODE)) {
             onFragmentResult(args.getInt(KEY_REQUEST_CODE), child.resultCode, args, child.resultData);
-        }
-        if (isResumed() && currentChildFragment == null) {
-            setFragmentVisible();
         }
     }
 

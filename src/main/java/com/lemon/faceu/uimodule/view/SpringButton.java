@@ -1,6 +1,7 @@
 package com.lemon.faceu.uimodule.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -26,6 +27,11 @@ public class SpringButton extends LinearLayout {
         descriptionView.setGravity(Gravity.CENTER);
         addView(iconView);
         addView(descriptionView);
+        // The layout may give the icon (android:src) and the label (android:text).
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        iconView.setImageDrawable(a.getDrawable(0));
+        descriptionView.setText(a.getText(1));
+        a.recycle();
     }
 
     public void setIconId(int resId) {

@@ -3,7 +3,7 @@ package com.drarerix.maker.core.camera;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
+import android.graphics.Point;
 import android.view.ViewGroup;
 
 import com.drarerix.maker.common.database.PreferenceStore;
@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The switch button turns the camera to the other facing, and a double tap on the preview turns it
- * back; each time the choice is kept and the camera reopens with it.
+ * back; each time the choice is kept and the camera reopens with it. The taps reach the preview
+ * through the window, and the first one focuses the back camera there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSwitchTest extends CameraTestBase {
@@ -36,16 +37,15 @@ public class CameraSwitchTest extends CameraTestBase {
         assertEquals(1 - facing, PreferenceStore.getInstance().getInt(20001, -1));
         assertEquals(1 - facing, core.getCameraDevice().getCameraFacing());
 
-        // The second tap pulses the switch icon; the camera turns when the pulse ends.
-        tap(preview, 0);
-        tap(preview, 100);
+        // The first tap focuses the back camera at the touched point; the second tap pulses the
+        // switch icon, and the camera turns when the pulse ends.
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        tapScreen(camera, at[0] + 100, at[1] + 200, 0);
+        assertEquals(new Point(100, 200), core.getFocusPoint());
+        tapScreen(camera, at[0] + 100, at[1] + 200, 100);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(facing, PreferenceStore.getInstance().getInt(20001, -1));
         assertEquals(facing, core.getCameraDevice().getCameraFacing());
-    }
-
-    private static void tap(ViewGroup view, long time) {
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 }

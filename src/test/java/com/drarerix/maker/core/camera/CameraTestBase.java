@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.drarerix.maker.ActivitySMain;
@@ -56,6 +57,13 @@ public abstract class CameraTestBase extends AppTestBase {
         waitFor(shutter::isRecordingVideo);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         shutter.performRelease();
+    }
+
+    /** A finger taps the screen at that point, the touch going through the window as Android sends it. */
+    static void tapScreen(FragmentActivity activity, float x, float y, long time) {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Waits until the folder holds one non-empty file with that name ending. */

@@ -198,6 +198,17 @@ public class GridSettingController {
         }
     }
 
+    /** The grid can be picked only while both the GIF and the video side allow it. */
+    public void setGifGridEnable(boolean enable) {
+        this.gridState.gifGridEnabled = enable;
+        setMultiGridClickable(this.gridState.gifGridEnabled && this.gridState.videoGridEnabled);
+    }
+
+    public void setVideoGridEnable(boolean enable) {
+        this.gridState.videoGridEnabled = enable;
+        setMultiGridClickable(this.gridState.gifGridEnabled && this.gridState.videoGridEnabled);
+    }
+
     public void setGridMap(TreeMap<Integer, List<GridItem>> gridMap) {
         this.gridState.gridMap = gridMap;
         if (this.gridState.inflated) {
@@ -246,6 +257,8 @@ public class GridSettingController {
         public RelativeLayout.LayoutParams positionParams;
         private boolean upClickable = true;
         private boolean multiGridClickable = true;
+        private boolean gifGridEnabled = true;
+        private boolean videoGridEnabled = true;
         /**
          * Default selection is ratio 0 with mode 1.
          */

@@ -19,6 +19,13 @@ public class CameraStatusBar extends View {
         super(context, attrs);
     }
 
+    /** Has nothing of its own to show: under WRAP_CONTENT it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     /** Colours the strip; lightIcons tells that the icons over it are drawn light. */
     public void setTint(int color, boolean lightIcons) {
         this.lightIcons = lightIcons;

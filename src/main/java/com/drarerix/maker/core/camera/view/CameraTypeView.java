@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarerix.maker.common.database.PreferenceStore;
+import com.lemon.faceu.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +25,9 @@ public class CameraTypeView extends LinearLayout {
     public static final Map<Integer, String> TYPE_NAMES = new HashMap<>();
     /** The types by position in the row. */
     private static final int[] TYPES = {TYPE_GIF, TYPE_PHOTO, TYPE_LONG_VIDEO};
+    /** The labels the user sees, by position in the row. */
+    private static final int[] LABELS = {R.string.camera_type_gif, R.string.camera_type_photo,
+            R.string.camera_type_long_video};
     /** Preference set once the follow-shot guide on the long-video type was seen. */
     private static final String KEY_GUIDE_SHOWN = "camera_type_follow_shot_guide_shown";
 
@@ -47,7 +51,7 @@ public class CameraTypeView extends LinearLayout {
         for (int i = 0; i < TYPES.length; i++) {
             final int type = TYPES[i];
             TextView label = new TextView(context);
-            label.setText(TYPE_NAMES.get(type));
+            label.setText(LABELS[i]);
             label.setPadding(20, 0, 20, 0);
             label.setOnClickListener(new OnClickListener() {
                 @Override

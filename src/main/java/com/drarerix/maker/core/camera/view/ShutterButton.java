@@ -1,6 +1,9 @@
 package com.drarerix.maker.core.camera.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +39,7 @@ public class ShutterButton extends View {
     private float recordDuration = 10000f;
     private int segmentCount;
     private int fingerCount;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final Runnable longPressRunnable = new Runnable() {
         @Override
@@ -47,6 +51,7 @@ public class ShutterButton extends View {
                 normalListener.onLongPressStart();
             } else {
                 recording = true;
+                invalidate();
                 normalListener.onRecordStart();
             }
         }
@@ -74,6 +79,34 @@ public class ShutterButton extends View {
     public void setButtonStatus(int status) {
         this.buttonStatus = status;
         composing = status == 3;
+        invalidate();
+    }
+
+    /**
+     * A plain placeholder: a white ring round a disc that is white when ready, grey while pressed,
+     * red while recording and dark grey while composing or locked.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(radius / 8f);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius * 15f / 16f, paint);
+        if (!iconShown) {
+            return;
+        }
+        int color = Color.WHITE;
+        if (composing || !clickable || !isEnabled()) {
+            color = Color.DKGRAY;
+        } else if (recording) {
+            color = Color.RED;
+        } else if (pressed) {
+            color = Color.LTGRAY;
+        }
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(color);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius * 3f / 4f, paint);
     }
 
     @Override
@@ -103,10 +136,12 @@ public class ShutterButton extends View {
                 return;
             }
             pressed = true;
+            invalidate();
             longVideoListener.onShutter(true, Math.max(1, fingerCount), new LongVideoStarter() {
                 @Override
                 public void onStart(boolean delayed) {
                     recording = true;
+                    invalidate();
                     segmentCount++;
                 }
             });
@@ -116,6 +151,7 @@ public class ShutterButton extends View {
             return;
         }
         pressed = true;
+        invalidate();
         normalListener.onPressDown();
         postDelayed(longPressRunnable, LONG_PRESS_MS);
     }
@@ -126,6 +162,7 @@ public class ShutterButton extends View {
             return;
         }
         pressed = false;
+        invalidate();
         removeCallbacks(longPressRunnable);
         if (mode == MODE_LONG_VIDEO) {
             recording = false;
@@ -162,6 +199,7 @@ public class ShutterButton extends View {
 
     public void setUpClickAble(boolean clickable) {
         this.clickable = clickable;
+        invalidate();
     }
 
     public boolean isShutterClickable() {
@@ -203,6 +241,7 @@ public class ShutterButton extends View {
 
     public void resetState(boolean keepSegments) {
         pressed = false;
+        invalidate();
         recording = false;
         removeCallbacks(longPressRunnable);
         if (!keepSegments) {
@@ -231,15 +270,18 @@ public class ShutterButton extends View {
 
     public void finishRecord() {
         recording = false;
+        invalidate();
         pressed = false;
     }
 
     public void showComposing() {
         composing = true;
+        invalidate();
     }
 
     public void hideComposing() {
         composing = false;
+        invalidate();
     }
 
     public void startPressAnim() {

@@ -18,6 +18,9 @@ import com.drarerix.maker.core.camera.view.CameraPreviewLayout;
 import com.lemon.faceu.EngineManager;
 import com.lemon.faceu.uimodule.base.UiFragment;
 import com.lemon.pieffect.EffectEngineWrapper;
+import com.lm.components.thread.event.Event;
+import com.lm.components.thread.event.EventCenter;
+import com.lm.components.thread.event.EventListener;
 import com.lm.fucamera.camera.CameraDevice;
 import com.lm.fucamera.display.FuCameraCore;
 import com.lm.fucamera.display.FuCameraView;
@@ -31,6 +34,9 @@ public abstract class CameraCapability extends UiFragment {
     /** Preview and capture size of the camera core. */
     private static final int OUTPUT_WIDTH = 720;
     private static final int OUTPUT_HEIGHT = 1280;
+    /** The preview size with the HD switch (preference 20171) on. */
+    private static final int HD_OUTPUT_WIDTH = 1080;
+    private static final int HD_OUTPUT_HEIGHT = 1920;
     /** A fling or swipe must move at least this many pixels. */
     private static final int SWIPE_DISTANCE = 100;
 
@@ -85,6 +91,8 @@ public abstract class CameraCapability extends UiFragment {
         } else {
             fuCameraView.getFuCameraCore().openCamera(isFrontCamera());
         }
+        boolean hd = PreferenceStore.getInstance().getInt(20171, 0) == 1;
+        fuCameraView.getFuCameraCore().setOutputSize(hd ? HD_OUTPUT_WIDTH : OUTPUT_WIDTH, hd ? HD_OUTPUT_HEIGHT : OUTPUT_HEIGHT);
         cameraDevice = fuCameraView.getFuCameraCore().getCameraDevice();
         onCameraOpened();
         onCameraReady();
@@ -398,6 +406,29 @@ public abstract class CameraCapability extends UiFragment {
     }
 
     protected void onCameraSwitchEnd() {
+    }
+
+    /** The HD switch changed the preview size: the camera opens again at the new size. */
+    private final EventListener previewSizeListener = new EventListener() {
+        @Override
+        public void onEvent(Event event) {
+            if (fuCameraView != null) {
+                restartCamera(true);
+                onPreviewSizeChanged();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventCenter.getInstance().register("CameraPreviewSizeEvent", previewSizeListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventCenter.getInstance().unregister("CameraPreviewSizeEvent", previewSizeListener);
+        super.onDestroy();
     }
 
     /** The preview's size changed; the subclass lays its views out again. */

@@ -26,7 +26,7 @@ public class FuCameraController {
 
     /** Focuses at a point of the preview of the given size. */
     public void focusAt(FuCameraView view, Point point, int previewWidth, int previewHeight) {
-        // The stand-in camera device has a fixed focus: nothing to drive.
+        view.getFuCameraCore().focusAt(point, previewWidth, previewHeight);
     }
 
     /** The capture settings; HqTakePictureHelper raises the picture size through them. */
