@@ -293,6 +293,8 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         clearDialog.show();
         clearDialog.setContent(mContext.getString(R.string.str_clear_makeup));
         clearDialog.setConfirmText(mContext.getString(R.string.str_clear));
+
+        clearDialog.applyLayout();
     }
 
     public void onFilterChanged(String category) {

@@ -31,6 +31,12 @@ class SimpleRecyclerAdapter : RecyclerView.Adapter<SimpleRecyclerAdapter.Holder>
 
     fun getItem(position: Int): AdapterItem? = items.getOrNull(position)
 
+    /**
+     * Locks or unlocks item animations. The rows are bound without item animations (the lists
+     * run with no item animator), so there is nothing to hold back either way.
+     */
+    fun setAnimationsLocked(locked: Boolean) {}
+
     /** Rebinds the item of this id. */
     fun refreshItem(id: Long) {
         val position = items.indexOfFirst { it.getStableId() == id }

@@ -143,7 +143,7 @@ import org.json.JSONObject;
 /**
  * Abstract base for the camera fragment. It wires the beautify, sub filter and effect panels,
  * switches between full-screen, 3:4 and square preview, shows the H5 entrance and routes effect
- * and filter events. Subclasses can override beforeShowFilterPanel and the other empty
+ * and filter events. Subclasses must implement beforeShowFilterPanel and can override the empty
  * hooks.
  */
 public abstract class CameraFilterBase extends CameraCapability {
@@ -1659,7 +1659,7 @@ public abstract class CameraFilterBase extends CameraCapability {
         return 0;
     }
 
-    protected void beforeShowFilterPanel() {}
+    protected abstract void beforeShowFilterPanel();
 
     protected GameEffect createGameEffect() {
         return null;

@@ -3477,6 +3477,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
         super.onEffectPanelReady();
     }
 
+    /** The settings and ratio pop-ups close before a filter panel opens over them. */
+    @Override
+    protected void beforeShowFilterPanel() {
+        closeSettingIfOpen(false);
+        closeRatioIfOpen(false);
+    }
+
     public void onCameraPermissionResult(boolean granted) {
         setShutterClickable(granted);
         if (granted) {

@@ -39,7 +39,7 @@ class UnlockCard(parent: ViewGroup, private val effect: EffectActionHelper) : Ba
      */
     override fun onActionClick() {
         reportClick("login")
-        ServiceLocator.getService(ILoginDependService::class.java)?.startLogin(
+        ServiceLocator.getService(ILoginDependService::class.java).startLogin(
                 context, ILoginDependService.LoginMode.TouristFunctionLogin.value, "sticker_unlock")
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -117,6 +118,11 @@ public class UnsavedExitDialog extends Dialog {
 
     public void setCancelListener(DialogInterface.OnClickListener listener) {
         cancelListener = listener;
+    }
+
+    /** Lays the shown dialog out across the screen's width, its height fitting the content. */
+    public void applyLayout() {
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /** Shows or hides the cancel button, for a dialog that only informs. */

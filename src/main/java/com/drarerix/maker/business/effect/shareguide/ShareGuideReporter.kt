@@ -21,7 +21,7 @@ internal class ShareGuideReporter {
          * Opens tourist-mode login tagged with entry "sticker_unlock".
          */
         fun showGuide(context: Context) {
-            ServiceLocator.getService(ILoginDependService::class.java)?.startLogin(context,
+            ServiceLocator.getService(ILoginDependService::class.java).startLogin(context,
                     ILoginDependService.LoginMode.TouristFunctionLogin.value,
                     "sticker_unlock")
         }

@@ -31,6 +31,12 @@ abstract class EffectItem : AdapterItem {
     val isSelected: Boolean
         get() = adapter?.isSelected(this) ?: false
 
+    override fun onItemClick(i: Int, view: View) {
+        super.onItemClick(i, view)
+    }
+
+    override fun onItemLongClick(i: Int, view: View) = super.onItemLongClick(i, view)
+
     @CallSuper
     override fun onBindView(adapter: ItemAdapter, i: Int, view: View, bundle: Bundle?) {
         // These are set on bind and cleared on unbind. Subclasses can rely on them only between

@@ -21,6 +21,7 @@ import com.drarerix.maker.effect.EffectConfigManager
 import com.drarerix.maker.effect.hotsticker.HotStickerEntity
 import com.drarerix.maker.effect.panel.data.EffectPanelConfig
 import com.drarerix.maker.effect.panel.tab.EffectTabItem
+import com.drarerix.maker.effect.panel.ui.EffectPanelUiState
 import com.drarerix.maker.effect.report.StickerStatsReporter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -115,6 +116,9 @@ class EffectPageItem(
     }
 
     override fun onItemClick(i: Int, view: View) {
+        // The flag is set before the action handler runs, even when no handler is present.
+        EffectPanelUiState.operationItemClicked = true
+
         val configManager = EffectConfigManager.getInstance()
         val deeplinkHandler = configManager.deeplinkHandler
         if (deeplinkHandler != null) {

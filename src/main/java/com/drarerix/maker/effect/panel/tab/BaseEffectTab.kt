@@ -75,6 +75,7 @@ abstract class BaseEffectTab constructor(
     }
     private val layoutManagerLazy = lazy {
         GridLayoutManager(context, spanCount).apply {
+            setRecycleChildrenOnDetach(true)
             spanSizeLookup = SpanSizeProvider(adapter)
         }
     }
@@ -153,6 +154,7 @@ abstract class BaseEffectTab constructor(
             }
             addItemDecoration(itemDecorationLazy.value)
         }
+        adapter.setAnimationsLocked(false)
         onItemViewBound(position, recyclerView!!)
         // A negative position means no earlier unbind stored one, so the list keeps its default
         // scroll.
