@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.drarerix.maker.common.effectstg.EffectStorage;
@@ -20,6 +21,7 @@ import com.drarerix.maker.effect.panel.item.EffectGridItem;
 import com.drarerix.maker.effect.panel.tab.BaseEffectTab;
 import com.drarerix.maker.effect.panel.tab.CollectionTab;
 import com.drarerix.maker.effect.panel.tab.EffectGroupTab;
+import com.drarerix.maker.effect.panel.ui.EffectView;
 import com.lemon.faceu.libeffect.R;
 import com.lemon.ltui.adapter.SimpleRecyclerAdapter;
 import com.lemon.ltui.view.tab.TabView;
@@ -75,6 +77,21 @@ public class EffectPanelTest extends EffectPanelTestBase {
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/effect/zips/effect_101.zip")));
         assertEquals(3, EffectStorage.getInstance().findEffectById(101).getDownloadStatus());
         assertEquals(101L, panel.getCurrentEffectId());
+        // The applied sticker stays in its grid, selected.
+        SimpleRecyclerAdapter adapter = (SimpleRecyclerAdapter) page().getAdapter();
+        assertTrue(adapter.isSelected(adapter.getItem(page().getChildAdapterPosition(itemView(101)))));
+    }
+
+    @Test
+    public void stickerChosenBeforeTheCatalogueLoadsIsAppliedOnceItLoads() {
+        final List<EffectChangeEvent> events = new ArrayList<>();
+        EventCenter.getInstance().register("EffectChangeEvent", event -> events.add((EffectChangeEvent) event));
+        EffectView early = new EffectView(activity);
+        early.applyEffectById(101);
+        activity.setContentView(early, new ViewGroup.LayoutParams(1080, 1920));
+
+        waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).mEffectId == 101L);
+        assertEquals(101L, early.getCurrentEffectId());
     }
 
     @Test
