@@ -288,6 +288,9 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
     protected String enterFrom;
     private String effectTag;
+    /** The panel positions of the applied sticker: its group's tab and its place in that tab. */
+    private int effectBagPosition = -1;
+    private int effectPosition = -1;
     private TextStickerBar decorateBar;
 
     /**
@@ -767,7 +770,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
     /*>>>> 截图分享代码和相关操作  <<<<*/
     private EffectCallback shareHelper;
     protected EffectEngineWrapper effectEngine = EngineManager.getEngineWrapper();
-    protected long oldEngineHandle;
+    protected Long oldEngineHandle;
     protected long engineHandle;
     protected EffectPipeline faceModelImpl;
     protected EffectTranslator effectTranslator = new EffectTranslator(this);
@@ -1089,6 +1092,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
         EffectActionHelper actionHelper = new EffectActionHelper(EffectStorage.getInstance().findEffectById(mEffectId));
         actionHelper.setCategory(effectTag);
+        actionHelper.setPositions(effectBagPosition, effectPosition);
         actionHelper.setEditMode(true);
 
         // The last captured frame is passed to the edit panel.
@@ -1165,6 +1169,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             hideEffectEditPanel();
             EffectActionHelper actionHelper = new EffectActionHelper(effectInfo);
             actionHelper.setCategory(effectTag);
+            actionHelper.setPositions(effectBagPosition, effectPosition);
             if (actionHelper.shouldShowUnlock() && effectEditPanel != null) {
                 effectEditPanel.bindActivity(actionHelper, this.getActivity());
             }
@@ -1418,6 +1423,8 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
                     effectExtraInfo = "";
                 }
                 effectTag = ev.effectDesc;
+                effectBagPosition = ev.effectType;
+                effectPosition = ev.effectIndex;
                 // With no effect selected, volume control is turned off and no panel tips are
                 // shown. The controller state is refreshed before useEffect applies the new id.
                 if (mEffectId == UNDEFINED_EFFECT_ID) {

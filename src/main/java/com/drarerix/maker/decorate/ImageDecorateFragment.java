@@ -407,17 +407,16 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
         if (getArguments() != null) {
             mPicturePath = getArguments().getString("file_path");
         }
-        // Runs when the GL surface detaches. It hands the boxed oldEngineHandle to releaseWithLock
-        // while holding its monitor, then waits on it until the GL thread notifies it.
+        // Runs when the GL surface detaches. It hands oldEngineHandle to releaseWithLock and then
+        // blocks this thread on that same object's monitor until something notifies it.
         glSurfaceView.setOnDetachedListener(new FuFrameGLSurfaceView.OnDetachedListener() {
             @Override
             public void onDetached() {
                 if (imageRender != null) {
-                    Long handle = oldEngineHandle;
-                    synchronized (handle) {
-                        ((PictureImageRender)imageRender).releaseWithLock(handle);
+                    ((PictureImageRender)imageRender).releaseWithLock(oldEngineHandle);
+                    synchronized (oldEngineHandle) {
                         try {
-                            handle.wait();
+                            oldEngineHandle.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.drarerix.maker.common.effectstg.EffectDetailInfo;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
+import com.lemon.faceu.plugin.camera.middleware.CameraMiddleware;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -93,12 +94,14 @@ public class EffectPlayGuideHelper {
             public void onShow(DialogInterface dialog) {
                 // The guide is marked shown only when it actually appears.
                 markGuideShown(pair.first, pair.second);
+                CameraMiddleware.setGuideShowing(true);
             }
         });
         guideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 guideDialog = null;
+                CameraMiddleware.setGuideShowing(false);
             }
         });
         guideDialog.show();

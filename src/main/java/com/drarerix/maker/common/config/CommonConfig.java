@@ -269,13 +269,13 @@ public class CommonConfig {
         return inCamera;
     }
 
-    /** Report data is kept on disk. */
+    /** The face values in use are the camera's, kept on disk; the editors keep theirs in memory. */
     public static boolean isPersistent() {
-        return true;
+        return inCamera;
     }
 
     public static boolean isPersistentMode() {
-        return true;
+        return inCamera;
     }
 
     /** The app runs its editors in the main process. */

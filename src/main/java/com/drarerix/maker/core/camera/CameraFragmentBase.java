@@ -3875,6 +3875,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         });
         EffectActionHelper helper = new EffectActionHelper(EffectStorage.getInstance().findEffectById(mEffectId));
         helper.setCategory(stickerCategory);
+        helper.setPositions(effectSubIndex, effectSubType);
         helper.setEnterFrom(enterFrom);
         helper.setEnterSubFrom(enterSubFrom);
         // The current frame is captured so the panel can show it.
@@ -3936,6 +3937,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             closeDeeplinkPanel();
             EffectActionHelper helper = new EffectActionHelper(effectInfo);
             helper.setCategory(stickerCategory);
+            helper.setPositions(effectSubIndex, effectSubType);
             if (helper.shouldShowUnlock()) {
                 EffectSharePanel.Companion.openUnlockShare(helper, getActivity());
             }

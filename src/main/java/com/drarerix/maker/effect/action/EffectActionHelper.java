@@ -35,6 +35,8 @@ public class EffectActionHelper {
     private String enterFrom = "";
     private String enterSubFrom = "";
     private boolean editMode;
+    private int stickerBagPosition = -1;
+    private int stickerPosition = -1;
 
     public EffectActionHelper(EffectInfo effectInfo) {
         this.effectInfo = effectInfo;
@@ -83,6 +85,12 @@ public class EffectActionHelper {
 
     public void setEnterSubFrom(String enterSubFrom) {
         this.enterSubFrom = enterSubFrom;
+    }
+
+    /** The positions the panel gave the sticker: its group's tab and its place in that tab. */
+    public void setPositions(int stickerBagPosition, int stickerPosition) {
+        this.stickerBagPosition = stickerBagPosition;
+        this.stickerPosition = stickerPosition;
     }
 
     public void setEditMode(boolean editMode) {
@@ -152,14 +160,14 @@ public class EffectActionHelper {
         return category;
     }
 
-    /** Position of the group in the panel; unknown (-1) outside the panel. */
+    /** Position of the group in the panel; -1 when the panel gave none. */
     public int getStickerBagPosition() {
-        return -1;
+        return stickerBagPosition;
     }
 
-    /** Position of the sticker in its group; unknown (-1) outside the panel. */
+    /** Position of the sticker in its group; -1 when the panel gave none. */
     public int getStickerPosition() {
-        return -1;
+        return stickerPosition;
     }
 
     public String getLv1Text() {

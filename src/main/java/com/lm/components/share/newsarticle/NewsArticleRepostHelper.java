@@ -8,7 +8,6 @@ import android.util.Log;
 import com.bytedance.wttsharesdk.ToutiaoShareObject;
 import com.bytedance.wttsharesdk.factory.ToutiaoShareHelperFactory;
 import com.bytedance.wttsharesdk.factory.ToutiaoShareObjectFactory;
-import com.lm.components.share.pojo.ShareManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,9 +36,8 @@ public class NewsArticleRepostHelper {
             }
         });
         // The factory takes the secret before the id, the reverse of this constructor. The
-        // returned code is logged and reported as the share result.
-        int code = ToutiaoShareHelperFactory.newToutiaoShareHelper(activity, appSecret, appId).share(shareObject);
-        Log.i("NewsArticleShareImpl", "code : " + code);
-        ShareManager.getInstance().notifyResult(code == ToutiaoShareHelperFactory.ToutiaoShareHelper.CODE_SUCCESS ? 1 : 0, "share_toutiao");
+        // returned code is only logged, not acted on.
+        Log.i("NewsArticleShareImpl",
+                "code : " + ToutiaoShareHelperFactory.newToutiaoShareHelper(activity, appSecret, appId).share(shareObject));
     }
 }

@@ -34,12 +34,14 @@ public class FuCameraController {
         return captureParameters;
     }
 
+    /** A high-quality picture needs the camera open and previewing. */
     public boolean isHqSupported(FuCameraView view) {
-        return true;
+        return view.getFuCameraCore().isPreviewing();
     }
 
+    /** The front flash (the screen lit up) serves the front camera only. */
     public boolean isFrontFlashSupported(FuCameraView view) {
-        return true;
+        return view.getFuCameraCore().getCameraDevice().getCameraFacing() == 1;
     }
 
     /**

@@ -7,6 +7,7 @@ package com.lemon.faceu.plugin.camera.middleware;
 public class CameraMiddleware {
     private static volatile int previewWidth = 720;
     private static volatile int previewHeight = 1280;
+    private static volatile boolean guideShowing;
 
     /** The camera tells the size of its preview (720x1280 until it does). */
     public static void setPreviewSize(int width, int height) {
@@ -32,8 +33,13 @@ public class CameraMiddleware {
         return EffectStatusCenter.isBodyDetected();
     }
 
-    /** Whether an effect shows its guide over the preview; the engine stand-in draws none. */
+    /** Whether an effect's play guide shows over the preview. */
     public static boolean isGuideShowing() {
-        return false;
+        return guideShowing;
+    }
+
+    /** The effect's play guide opened or closed. */
+    public static void setGuideShowing(boolean showing) {
+        guideShowing = showing;
     }
 }
