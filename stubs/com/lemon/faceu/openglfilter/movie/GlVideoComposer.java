@@ -1,6 +1,7 @@
 // Stand-in for the media part of the GL filter library (com.lemon.faceu.openglfilter.movie, not
 // served): the GL video composer. It draws nothing: it copies the source video to the destination
-// on its own thread and reports the destination, so saving a video writes a file.
+// on its own thread and reports the destination, so saving a video writes a file; a copy that
+// fails (no source, no destination) is reported to onFailed.
 package com.lemon.faceu.openglfilter.movie;
 
 import android.graphics.Bitmap;
@@ -50,7 +51,7 @@ public class GlVideoComposer implements VideoComposer {
                     }
                     Files.copy(new File(srcPath).toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     ok = true;
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     ok = false;
                 }
                 if (stopped || callback == null) {

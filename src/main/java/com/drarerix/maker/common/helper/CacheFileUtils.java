@@ -64,8 +64,9 @@ public class CacheFileUtils {
         return getSavePath(isVideo);
     }
 
+    /** The folder of the copies made for a share, in the app's cache. */
     public static String getShareDir(boolean isVideo) {
-        return getSavePath(isVideo);
+        return new File(getCacheDirPath(), "share").getAbsolutePath();
     }
 
     public static String getDirectory(boolean isVideo) {

@@ -25,6 +25,7 @@ import com.lm.share.registry.ShareRegistry;
 import com.lm.share.view.ShareActivity;
 import com.drarerix.maker.business.remotesettings.ShareSettingsFacade;
 import com.drarerix.maker.common.config.CommonConfig;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.core.VideoComposerHelper;
 import com.drarerix.maker.decorate.report.ReportHelper;
 import com.drarerix.maker.followingshot.FollowingShotReporter;
@@ -304,6 +305,8 @@ public class ShareManager extends BaseModule {
                               Bitmap captureBitmap, String durationFacetp,
                               boolean installed, boolean needAlert,
                               int bitrate, int mixType, boolean mixAudioFile) {
+                // The recording is the source, composed with the drawing and the music into a new
+                // file in the share folder.
                 new VideoComposerHelper().compose(new VideoComposer.Callback() {
                     @Override
                     public void onSuccess(String outFile) {
@@ -319,7 +322,8 @@ public class ShareManager extends BaseModule {
                             listener.onFailed();
                         }
                     }
-                }, audioPath, videoFile, captureBitmap, durationFacetp, installed, needAlert, bitrate, mixType, mixAudioFile);
+                }, videoFile.getAbsolutePath(), CacheFileUtils.createFile(CacheFileUtils.getShareDir(true), ".mp4"),
+                        captureBitmap, audioPath, false, false, 0, 0, false);
             }
         });
     }

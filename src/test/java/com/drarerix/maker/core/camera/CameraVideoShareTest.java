@@ -1,0 +1,65 @@
+package com.drarerix.maker.core.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.drarerix.maker.business.decorate.VideoDecorateFragment;
+import com.drarerix.maker.common.helper.CacheFileUtils;
+import com.lemon.faceu.R;
+import com.lm.share.pojo.ShareAppType;
+import com.lm.share.view.ShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Sharing a recorded video from its editor to Weibo: the share screen composes the recording into
+ * the share folder and hands the result to Weibo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraVideoShareTest extends CameraTestBase {
+
+    @Test
+    public void recordedVideoIsSharedToTheChosenApp() throws Exception {
+        FragmentActivity camera = openCamera();
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(camera.getPackageManager()).installPackage(weibo);
+        holdShutter(camera);
+        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
+        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
+        String recording = editor.getArguments().getString("video_path");
+        waitFor(() -> editor.getView() != null);
+
+        editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
+        View platform = editor.getView().findViewWithTag(ShareAppType.SINA_WEIBO);
+        platform.performClick();
+
+        Intent toShareScreen = shadowOf(camera).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), toShareScreen.getComponent().getClassName());
+        Activity shareScreen = Robolectric.buildActivity(ShareActivity.class, toShareScreen).setup().get();
+        waitFor(shareScreen::isFinishing);
+        Intent sent = shadowOf(shareScreen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.sina.weibo", sent.getPackage());
+        assertEquals("video/*", sent.getType());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        File shared = new File(CacheFileUtils.getShareDir(true), new File(stream.getPath()).getName());
+        assertTrue(shared.getPath(), shared.exists());
+        assertArrayEquals(Files.readAllBytes(new File(recording).toPath()), Files.readAllBytes(shared.toPath()));
+    }
+}
