@@ -74,6 +74,13 @@ public class ShareContent {
     }
 
     /**
+     * Sets how the platform is reached (QZone: its own app when installed, else the QQ SDK).
+     */
+    public void prepare() {
+        ShareDispatcher.prepareStrategy(appType);
+    }
+
+    /**
      * Silent content (a video shared with its sound off) is not reported.
      */
     public boolean isSilent() {

@@ -18,9 +18,9 @@ import com.lm.components.thread.FrameTimer;
 import com.lm.components.utils.AppUtils;
 import com.lm.components.utils.ExifUtils;
 import com.lm.components.utils.FileUtils;
+import com.lm.share.ShareCenter;
 import com.lm.share.ShareContent;
 import com.lm.share.ShareDialogHelper;
-import com.lm.share.ShareItemsBuilder;
 import com.lm.share.ShareLauncher;
 import com.lm.share.mapper.ShareTypeMapper;
 import com.lm.share.pojo.ShareAppType;
@@ -151,7 +151,7 @@ public class GifShareFragment extends BaseFragment {
         rootView.setOnClickListener(dismissClickListener);
         chooseShareLayout = (ChooseShareLayout) rootView.findViewById(com.lemon.faceu.facade.R.id.choose_share_layout);
 
-        chooseShareLayout.setShareAppTypes(ShareItemsBuilder.getDefaultTypes());
+        chooseShareLayout.setShareAppTypes(shareAppTypes);
 
         chooseShareLayout.setOnShareItemClickLsn(new SharePlatformLayout.OnShareItemClickListener() {
             @Override
@@ -211,6 +211,9 @@ public class GifShareFragment extends BaseFragment {
                 builder.setAppType(shareAppType).setActivity(getActivity() == null ? mActivity : getActivity())
                         .setImagePath(gifPath).setThumbnail(thumbnail);
                 ShareContent shareContent = builder.build();
+                shareContent.prepare();
+                //存入buffer
+                ShareCenter.getInstance().setShareContent(shareContent);
                 ShareLauncher.shareImmediate(shareContent);
             }
 
