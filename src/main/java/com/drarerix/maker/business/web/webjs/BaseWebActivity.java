@@ -18,6 +18,9 @@ import com.lm.components.thread.event.EventListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Screen frame of the in-app web pages: title bar, progress bar, error view with retry, the share
  * button the page can toggle, bottom panels, and the sender that answers the page's bridge calls.
@@ -35,6 +38,8 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     private View errorView;
     private View maskView;
     private boolean panelShowing;
+    /** The answers of the page this one was opened from, given back when this one closes. */
+    private Function3<String, JSONObject, String, Unit> openerCallback;
 
     private final EventListener shareOptionListener = new EventListener() {
         @Override
@@ -53,6 +58,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_web);
+        openerCallback = JsDispatcher.Companion.getInstance().getCallback();
         JsDispatcher.Companion.getInstance().setCallback(titleBar);
         EventCenter.getInstance().register("ShareOptionEvent", shareOptionListener);
         initViews((FrameLayout) findViewById(R.id.web_base_view), savedInstanceState);
@@ -149,6 +155,9 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     protected void onDestroy() {
         EventCenter.getInstance().unregister("ShareOptionEvent", shareOptionListener);
         JsDispatcher.Companion.getInstance().detach();
+        if (openerCallback != null) {
+            JsDispatcher.Companion.getInstance().setCallback(openerCallback);
+        }
         super.onDestroy();
     }
 }

@@ -65,6 +65,8 @@ class JsDispatcher {
         this.callback = callback
     }
 
+    fun getCallback(): Function3<String, JSONObject, String, Unit>? = callback
+
     fun detach() {
         // The callback is cleared first, so results from tasks finishing after detach are not
         // forwarded.

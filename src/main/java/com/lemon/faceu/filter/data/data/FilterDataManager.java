@@ -380,9 +380,18 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
         return filterData.getSelectedIdMap();
     }
 
-    /** The selected ids ("filter", "beautify", "skin") of the camera (true) or the editor; null when the other is loaded. */
+    /**
+     * The selected ids of the camera (true) or the editor, with the beauty settings' skin level
+     * ("skin") and face reshape set ("beautify"); null when the other is loaded.
+     */
     public HashMap<String, Long> getBeautyValues(boolean camera) {
-        return camera == inCamera ? filterData.getSelectedIdMap() : null;
+        if (camera != inCamera) {
+            return null;
+        }
+        HashMap<String, Long> values = new HashMap<>(filterData.getSelectedIdMap());
+        values.put("skin", (long) getBeautyType().skinLevel);
+        values.put("beautify", getBeautyType().decorateId);
+        return values;
     }
 
     public Map<String, FilterInfo> getDefaultFilters() {

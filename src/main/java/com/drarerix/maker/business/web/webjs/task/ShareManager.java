@@ -55,6 +55,8 @@ public class ShareManager {
             info.title = json.optString("title");
             info.desc = json.optString("desc");
             info.imgPrev = json.optString("ImgPrev", "");
+            // The image to load: the picture itself, or the link's preview.
+            info.imageUrl = info.shareType == 2 ? info.imgPrev : info.fileName;
             info.hasEncode = json.optString("hasEncode", "false").equals("true");
             info.shareFirstTag = json.optString("shareFirstTag", "");
             shareInfo = info;

@@ -199,6 +199,8 @@ public class ShareTask2 extends JsTask {
             shareParams.title = obj.optString("title");
             shareParams.desc = obj.optString("desc");
             shareParams.imgPrev = obj.optString("ImgPrev", "");
+            // The image to load: the picture itself, or the link's preview.
+            shareParams.imageUrl = shareParams.shareType == 2 ? shareParams.imgPrev : shareParams.fileName;
             shareParams.hasEncode = "true".equals(obj.optString("hasEncode", "false"));
             shareParams.shareFirstTag = obj.optString("shareFirstTag", "");
             if (shareParams.hasEncode) {
