@@ -180,6 +180,11 @@ object RemoteSettings {
                 )
             }
         }
+        // The share sections are kept as JSON for ShareSettingsFacade; a missing one stores "".
+        PreferenceStore.getInstance()
+            .setString("share_settings_json", appData.optJSONObject("faceu_share_settings")?.toString() ?: "")
+        PreferenceStore.getInstance()
+            .setString("douyin_share_settings_json", appData.optJSONObject("faceu_douyin_share_settings")?.toString() ?: "")
         HotStickerHelper.saveHotSticker(appData.optJSONObject("faceu_op_sticker_hot_first"))
 
         val h5ResponseData = appData.optJSONObject("faceu_new_user_survey")

@@ -63,8 +63,9 @@ public class RemoteStickerSettingsTest {
         // The filter icon's link opens the effect page, not the filter page: nothing is stored.
         assertEquals("unset", store.getString("sys_filter_board_icon_url", "unset"));
 
-        assertEquals("#sticker9001", ShareConfigManager.instance
-                .withContext(RuntimeEnvironment.getApplication()).getTitleById(9001));
+        // The share config names a sticker of the served catalogue (cat ears).
+        assertEquals("#sticker101", ShareConfigManager.instance
+                .withContext(RuntimeEnvironment.getApplication()).getTitleById(101));
     }
 
     /** Runs the main looper until the condition holds (work runs on pool threads and the looper). */
