@@ -12,6 +12,8 @@ public class TrackInfo {
     public int videoHeight;
     /** Clockwise rotation in degrees that the video asks for when shown. */
     public int videoRotaion;
+    /** Frames per second of the video, rounded. */
+    public int videoFrameRate;
     public int audioSamplesPerS;
     public int audioChannels;
     public long audioChannelLayout;

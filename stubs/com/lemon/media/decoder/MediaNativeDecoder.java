@@ -125,6 +125,7 @@ public class MediaNativeDecoder {
         info.videoWidth = decoder.width;
         info.videoHeight = decoder.height;
         info.videoRotaion = 0;
+        info.videoFrameRate = Math.round((float) decoder.fpsNum / decoder.fpsDen);
         return 0;
     }
 

@@ -13,6 +13,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 public class GlVideoComposer implements VideoComposer {
+    /** The music file the last composer built was given (null for none), as the SDKs' stand-ins record what they get. */
+    public static volatile String lastMusicPath;
+
     private final String srcPath;
     private final String dstPath;
     private Callback callback;
@@ -21,6 +24,7 @@ public class GlVideoComposer implements VideoComposer {
     /** Composes with the overlay, the music and the filter, keeping the source frame rate or the given one. */
     public GlVideoComposer(String srcPath, Bitmap overlay, String musicPath, String dstPath, boolean mirror,
                            boolean addWatermark, BaseFilter filter, int frameRate) {
+        lastMusicPath = musicPath;
         this.srcPath = srcPath;
         this.dstPath = dstPath;
     }
@@ -28,6 +32,7 @@ public class GlVideoComposer implements VideoComposer {
     /** Composes the first durationUs of the source with the overlay and the music, muted or not. */
     public GlVideoComposer(String srcPath, Bitmap overlay, String musicPath, String dstPath, long durationUs,
                            boolean silent, boolean addWatermark, BaseFilter filter, int frameRate) {
+        lastMusicPath = musicPath;
         this.srcPath = srcPath;
         this.dstPath = dstPath;
     }

@@ -1091,7 +1091,9 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         actionHelper.setCategory(effectTag);
         actionHelper.setEditMode(true);
 
-        // The last captured frame is passed to the edit panel.
+        // The preview must be captured before getBitmap reads the frame that is passed to the edit
+        // panel.
+        CameraPreviewCapture.getInstance().capture();
         Bitmap captureBitmap = CameraPreviewCapture.getInstance().getBitmap();
         if (effectEditPanel != null && effectShareContainer != null) {
             effectEditPanel.applyFrame(actionHelper, faceCount, captureBitmap);
@@ -1665,7 +1667,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
                 continue;
             }
             if (TextUtils.equals(k, "美体")) {
-                ReportHelper.updateBodyRates();
+                ReportHelper.setBodyInfo(resultMap.get(k));
             }
         }
 
@@ -1677,6 +1679,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
 
         String filterUUID = FilterReportHelper.getFilterId(5);
         int filterLevel = FilterIdResolver.getInstance().getLevel(filterUUID);
+        String filterVersion = FilterReportHelper.getFilterVersion(5);
 
         String smoothId = FilterReportHelper.getFilterId(3);
         String smoothVersion = FilterReportHelper.getFilterVersion(3);
@@ -1717,8 +1720,11 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         }
 
 
-        ReportHelper.setFilterVersion(filterUUID);
+        // Filter info is reset before the ids read above are written back.
+        ReportHelper.resetFilterInfo();
+        ReportHelper.setFilterId(filterUUID);
         ReportHelper.setFilterLevel(filterLevel);
+        ReportHelper.setFilterVersion(filterVersion);
 
         ReportHelper.setSkinId(smoothId);
         ReportHelper.setSkinVersion(smoothVersion);

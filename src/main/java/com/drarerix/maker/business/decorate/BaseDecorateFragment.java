@@ -264,6 +264,8 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     protected String emptyText = "";
 
     protected WaterMarkImageView watermarkView;
+    /** The tip over the page that invites the user on; hidden until shown. */
+    protected DialogTipsTextView inviteTipsView;
     protected MainDecoratePageToolLayout decorateToolLayout;
     protected RelativeLayout widgetLayout;
     SaveCircleView saveAndSendBtn;
@@ -846,6 +848,23 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     protected void onCustomEvent(int code, String arg1, String arg2) {
     }
 
+    /** The picture ratio was switched (switchRatio true): the page is laid out for it again. */
+    protected void onRatioSwitched(boolean switchRatio) {
+        if (switchRatio) {
+            updateLayoutByRatio();
+        }
+    }
+
+    /** Shows or hides the watermark over the picture. */
+    protected void refreshWatermark(boolean show) {
+        watermarkView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Draws the picture and what lies over it again. */
+    protected void refreshPreview() {
+        rootLayout.invalidate();
+    }
+
     /**
      * Padding depends on cameraRatio, whether the status bar has height, and hasNavBar. Ratios
      * other than 1 and 2 get no padding when the status bar has height.
@@ -906,6 +925,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         nextBtn.setBtnText(R.string.str_share);
 
         editBtn = (ImageTextBtn) contentView.findViewById(R.id.btn_frag_decorate_edit);
+        inviteTipsView = (DialogTipsTextView) contentView.findViewById(R.id.invite_tips);
         saveTipText = (TextView) contentView.findViewById(R.id.tv_frag_decorate_save_tip);
 
         maskView = contentView.findViewById(R.id.bg_decorate_mask);

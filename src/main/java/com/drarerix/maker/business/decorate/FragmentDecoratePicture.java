@@ -477,6 +477,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
         super.initView(view, savedInstanceState);
         hasLocationPermission = PermissionHelper.hasPermissions(AppConfig.getInstance().getContext(), locationPermissions);
         watermarkPanel = new WatermarkPanel(AppConfig.getInstance().getContext());
+        watermarkPanel.setFragmentDecoratePicture(this);
         watermarkPanel.setOnWaterMarkSelectLsn(waterMarkSelectListener);
         mapIconBitmap = BitmapFactory.decodeResource(
             AppConfig.getInstance().getContext().getResources(),
@@ -949,6 +950,13 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 }
             }
         }
+
+        CameraPreviewCapture.getInstance().resetPreview();
+    }
+
+    @Override
+    protected void refreshPreview() {
+        super.refreshPreview();
     }
 
     @Override

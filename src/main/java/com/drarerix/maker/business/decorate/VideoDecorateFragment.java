@@ -137,6 +137,12 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         updateWatermarkVisibility();
     }
 
+    @Override
+    protected void onRatioSwitched(boolean switchRatio) {
+        super.onRatioSwitched(switchRatio);
+        updateWatermarkVisibility();
+    }
+
     private void updateWatermarkVisibility() {
         final boolean case2 = 4 == gridId && cameraRatio == 2;
         if (case2 && WatermarkManager.isWatermarkEnabled()) {
@@ -210,12 +216,13 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         extraPanel = new ExtraPanelController(getChildFragmentManager(), R.id.fl_frag_decorate_music, decorateOptions, new MusicSelectListener() {
             @Override
             public void onMusicCancel() {
-
+                VideoDecorateFragment.this.onCustomEvent(0, "", "");
             }
 
             @Override
             public void onMusicSelected(int type, String path, String name) {
-                VideoDecorateFragment.this.onCustomEvent(type, name, "");
+                // The composer takes the track's file as the music it mixes in.
+                VideoDecorateFragment.this.onCustomEvent(type, path, name);
             }
         });
         // Panel state is restored only when the fragment is recreated.
@@ -338,6 +345,11 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     }
 
     @Override
+    protected void refreshWatermark(boolean show) {
+        if (!(4 == gridId && cameraRatio == 2)) watermarkView.setVisibility(View.GONE);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("video_path", videoPath);
         outState.putBoolean("is_video_save", saveTipReset);
@@ -348,6 +360,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
     @Override
     public void initContentViews(View view) {
+        decorateToolLayout.setMusicControlLsn(this);
         if (isFsMode) decorateToolLayout.hideMusicButton();
         if (isPublishEnter) {
             musicControlLayout = (MusicControlLayout) view.findViewById(R.id.rl_music_control);
@@ -947,13 +960,14 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         if (effectDecorateBar != null) effectDecorateBar.collapse();
 
         resetSaveState();
+        extraPanel.showPanel();
     }
 
     //--------------------------- collect data to report ---------------------------
 
     @Override
     protected void onCustomEvent(int eventID, String key, String value) {
-        // Custom panel events carry the music name as key and the author as value.
+        // Music panel events carry the track's file as key and its name as value.
         musicName = key;
         musicAuthor = value;
     }

@@ -38,6 +38,7 @@ public class WatermarkPanel extends FrameLayout {
 
     private WatermarkSelectListener selectListener;
     private Locator locator;
+    private FragmentDecoratePicture fragmentDecoratePicture;
 
     public WatermarkPanel(Context context) {
         super(context);
@@ -51,7 +52,7 @@ public class WatermarkPanel extends FrameLayout {
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WatermarkManager.selectedIndex = key;
+                    WatermarkManager.select(key);
                     if (selectListener != null) {
                         selectListener.onWatermarkSelected(key);
                     }
@@ -73,6 +74,11 @@ public class WatermarkPanel extends FrameLayout {
         selectListener = listener;
     }
 
+    /** The picture editor the panel works for; it holds the location permission. */
+    public void setFragmentDecoratePicture(FragmentDecoratePicture fragment) {
+        fragmentDecoratePicture = fragment;
+    }
+
     /** Closes the panel if it is open; returns whether it was. */
     public boolean handleBackPress() {
         if (getParent() == null) {
@@ -82,8 +88,15 @@ public class WatermarkPanel extends FrameLayout {
         return true;
     }
 
-    /** Looks up where the user is; the result is posted as a LocationEvent. */
+    /**
+     * Looks up where the user is; the result is posted as a LocationEvent. Without the permission
+     * the editor asks for it instead.
+     */
     public void startLocation() {
+        if (!fragmentDecoratePicture.isLocationPermitted()) {
+            fragmentDecoratePicture.requestLocationPermission();
+            return;
+        }
         if (locator == null) {
             locator = new LocatorImpl();
             locator.init(getContext());

@@ -3,9 +3,11 @@ package com.drarerix.maker.common.utlis;
 import android.content.res.Resources;
 import android.util.SparseArray;
 
+import com.drarerix.maker.common.R;
+
 /**
- * The watermarks the editors can draw and the one that is selected. The app ships one: the app's
- * name, drawn as a plain mark (it has no image). Id 99 means no watermark.
+ * The watermarks the editors can draw and the one that is selected: none (99), the plain mark, the
+ * date and the location, each with a plain image. Id 99 means no watermark.
  */
 public class WatermarkManager {
 
@@ -13,7 +15,7 @@ public class WatermarkManager {
     public static final int DEFAULT_WATERMARK = 100;
 
     /** Id of the selected watermark. */
-    public static final int SELECTED_KEY = DEFAULT_WATERMARK;
+    public static int SELECTED_KEY = DEFAULT_WATERMARK;
 
     /** The selected watermark id, under the names the editors and recorders read. */
     public static int selectedIndex = DEFAULT_WATERMARK;
@@ -32,8 +34,23 @@ public class WatermarkManager {
     private static final SparseArray<WatermarkInfo> WATERMARKS = new SparseArray<>();
 
     static {
+        // The kinds the editors tell apart by type: 2 shows the date, 3 the location.
+        WATERMARKS.put(99, new WatermarkInfo(99, 0, "none", 0, R.drawable.editor_ic_add_n, null, true));
         WATERMARKS.put(DEFAULT_WATERMARK,
-                new WatermarkInfo(DEFAULT_WATERMARK, 0, "default", 1, 0, null, true));
+                new WatermarkInfo(DEFAULT_WATERMARK, 0, "default", 1, R.drawable.watermark_default, null, true));
+        WATERMARKS.put(101, new WatermarkInfo(101, 0, "date", 2, R.drawable.watermark_date, null, true));
+        WATERMARKS.put(102, new WatermarkInfo(102, 0, "location", 3, R.drawable.watermark_location, null, true));
+    }
+
+    /** Selects the watermark of that id for every reader. */
+    public static void select(int key) {
+        selectedIndex = key;
+        SELECTED_KEY = key;
+        currentWatermarkKey = key;
+        watermarkId = key;
+        watermarkType = key;
+        watermarkInfo = key;
+        watermarkConfig = key;
     }
 
     /** All watermarks by id. */
@@ -47,7 +64,7 @@ public class WatermarkManager {
 
     /** The selected watermark. */
     public static WatermarkInfo getCurrentWatermark() {
-        return WATERMARKS.get(DEFAULT_WATERMARK);
+        return WATERMARKS.get(selectedIndex);
     }
 
     public static WatermarkInfo getWatermarkEntity() {

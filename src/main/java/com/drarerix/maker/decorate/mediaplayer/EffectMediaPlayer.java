@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class EffectMediaPlayer {
     private static final String TAG = "EffectMediaPlayer";
-    private static final int FRAME_RATE = 30;
 
     private final String videoPath;
     private final long startUs;
@@ -117,7 +116,9 @@ public class EffectMediaPlayer {
             decoder.selectTracks(new int[]{videoTrack}, 0, 1);
             decoder.seek(startUs);
             decoder.start();
-            recorder = MediaNativeRecorder.createRecorder(outputPath, FRAME_RATE, 5 * 1024 * 1024, outputWidth,
+            // The source's frame rate, so the clip keeps its length.
+            int frameRate = decoder.getTrackInfo(videoTrack).videoFrameRate;
+            recorder = MediaNativeRecorder.createRecorder(outputPath, frameRate, 5 * 1024 * 1024, outputWidth,
                     outputHeight, 0, 0, null);
             if (recorder == 0) {
                 return false;

@@ -499,6 +499,13 @@ public class ReportHelper {
         return reportJson;
     }
 
+    /** Clears the filter id, version and strength of both reports. */
+    public static void resetFilterInfo() {
+        setFilterId(null);
+        setFilterVersion(null);
+        setFilterLevel(100);
+    }
+
     public static void setFilterId(String filterTag) {
         getVideoReport().filterTag = filterTag;
         getCameraReport().filterTag = filterTag;
@@ -823,6 +830,12 @@ public class ReportHelper {
      * disabled body capability writes "600" everywhere. Only otherwise are the live BodyRateConfig
      * values copied. Call this before buildReportJson so the body_* keys match the current state.
      */
+    /** The body (美体) label with the body rates it goes with. */
+    public static void setBodyInfo(String label) {
+        setBodyName(label);
+        updateBodyRates();
+    }
+
     public static void updateBodyRates() {
         if (BeautifyPanel.isBeautifyMode) {
             applyBeautifyBodyRates();

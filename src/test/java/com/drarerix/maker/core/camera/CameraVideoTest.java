@@ -1,24 +1,39 @@
 package com.drarerix.maker.core.camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.drarerix.maker.business.decorate.VideoDecorateFragment;
 import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.lemon.faceu.R;
+import com.lemon.faceu.editor.panel.music.ChooseMusicPanel;
+import com.lemon.faceu.openglfilter.movie.GlVideoComposer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Holding the shutter records a video; releasing it opens the video editor with the file, whose Save
- * writes it to the video save path.
+ * writes it to the video save path, with the music chosen in its music panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraVideoTest extends CameraTestBase {
@@ -38,5 +53,70 @@ public class CameraVideoTest extends CameraTestBase {
         save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
         waitForOneFile(CacheFileUtils.getSavePath(true), ".mp4");
+    }
+
+    @Test
+    public void chosenMusicReachesTheComposerWithTheSave() throws Exception {
+        File track = new File(RuntimeEnvironment.getApplication().getFilesDir(), "track.mp3");
+        Files.write(track.toPath(), new byte[16]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicStore.path = track.getAbsolutePath();
+        Robolectric.setupContentProvider(MusicStore.class, "media");
+        FragmentActivity camera = openCamera();
+        holdShutter(camera);
+        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
+        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
+        waitFor(() -> editor.getView() != null);
+
+        editor.getView().findViewById(com.lemon.faceu.libdecorate.R.id.btn_decorate_tool_music).performClick();
+        waitFor(() -> find(camera, ChooseMusicPanel.class) != null && find(camera, ChooseMusicPanel.class).getView() != null);
+        ListView tracks = (ListView) find(camera, ChooseMusicPanel.class).getView();
+        assertEquals(2, tracks.getCount());
+        tracks.performItemClick(null, 1, 1);
+        editor.getView().findViewById(R.id.btn_frag_decorate_save)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        waitForOneFile(CacheFileUtils.getSavePath(true), ".mp4");
+        assertEquals(track.getAbsolutePath(), GlVideoComposer.lastMusicPath);
+    }
+
+    /** The device's music as the media store lists it: one track (the gallery editors' test uses it too). */
+    public static class MusicStore extends ContentProvider {
+        public static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.getPath().contains("audio")) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Track", path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

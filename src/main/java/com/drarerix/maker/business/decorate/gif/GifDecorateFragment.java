@@ -605,6 +605,9 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                 transaction.remove(videoFragment);
             }
             videoFragment = new VideoFragment();
+            videoFragment.setupDefault();
+            videoFragment.setControlsVisible(false);
+            videoFragment.setLooping(true);
             Bundle args = new Bundle();
             args.putString("video_path", path);
             args.putBoolean("dont_fit_camera_ratio", true);

@@ -36,6 +36,7 @@ public class VideoFragment extends Fragment {
   boolean pauseOnLifecycle = true;
   boolean mIsSilent = false;
   boolean pausedInBackground = false;
+  boolean controlsVisible = true;
   private boolean topAlign = false;
 
   VideoWatcher.PlaybackListener playerListener = new VideoWatcher.PlaybackListener() {
@@ -122,6 +123,22 @@ public class VideoFragment extends Fragment {
     initPlayer();
 
     return root;
+  }
+
+  /** The default player: playing, with sound, pausing with the page. */
+  public void setupDefault() {
+    paused = false;
+    mIsSilent = false;
+    pauseOnLifecycle = true;
+  }
+
+  /** Whether a tap on the video pauses and resumes it. */
+  public void setControlsVisible(boolean visible) {
+    controlsVisible = visible;
+  }
+
+  public void setLooping(boolean looping) {
+    mLooping = looping;
   }
 
   public void setLayoutCallback(LayoutCallback layoutCallback) {

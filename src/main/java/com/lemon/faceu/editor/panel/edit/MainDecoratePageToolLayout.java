@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lemon.faceu.editor.panel.music.MusicControlLayout;
 import com.lemon.faceu.libdecorate.R;
 
 /**
@@ -41,6 +42,16 @@ public class MainDecoratePageToolLayout extends LinearLayout {
     public void setMusicClkLsn(OnClickListener listener) {
         musicButton.setOnClickListener(listener);
         musicButton.setVisibility(VISIBLE);
+    }
+
+    /** The music button shows and a tap on it opens the editor's music entry. */
+    public void setMusicControlLsn(final MusicControlLayout.MusicControlListener listener) {
+        setMusicClkLsn(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onMusicEntryClick();
+            }
+        });
     }
 
     /** Marks the music button as chosen once the music panel opened. */

@@ -29,6 +29,18 @@ public class CameraPreviewCapture {
         return bitmap;
     }
 
+    /** Captures the preview held now: the capture handed on becomes a copy of its own. */
+    public void capture() {
+        if (bitmap != null) {
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
+    }
+
+    /** The editor shows its picture: the preview no longer counts as entered from anywhere. */
+    public void resetPreview() {
+        enterFrom = 0;
+    }
+
     /** The capture stands in for a picture that has no file to load from. */
     public Bitmap getPlaceholderBitmap() {
         return bitmap;
