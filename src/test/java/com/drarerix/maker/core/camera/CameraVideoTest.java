@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
