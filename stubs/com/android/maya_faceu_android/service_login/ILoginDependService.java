@@ -1,4 +1,4 @@
-/* Stand-in for the sign-in SDK's service (not served); no implementation is registered, so the user is logged out. */
+/* Stand-in for the sign-in SDK's service (not served); LoggedOutLoginService is the registered implementation, logged out. */
 package com.android.maya_faceu_android.service_login;
 
 import android.content.Context;
