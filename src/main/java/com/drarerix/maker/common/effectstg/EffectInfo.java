@@ -457,7 +457,7 @@ public class EffectInfo extends EffectEntity {
     }
 
     public List<Integer> getForbidSceneList() {
-        return _forbidSceneList;
+        return get_forbidSceneList();
     }
 
     public void setForbidSceneList(List<Integer> value) {

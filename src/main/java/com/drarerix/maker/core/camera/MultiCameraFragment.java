@@ -1005,11 +1005,65 @@ public class MultiCameraFragment extends CameraFragmentBase {
         backgroundHideEffect.getRecorderHost().setRecorder(new BaseRecorder() {
             @Override
             public long startRecording() {
+                // The device direction is captured before recording starts, so the clip keeps the
+                // orientation at press time.
+                if (MultiCameraFragment.this.orientationDetector != null) {
+                    MultiCameraFragment.this.recordDirection = MultiCameraFragment.this.orientationDetector.getDirection();
+                }
                 super.startRecording();
                 return MultiCameraFragment.this.startRecording();
             }
+
+            @Override
+            public void onProgress(long progress) {
+                super.onProgress(progress);
+                MultiCameraFragment.this.setRecordProgress(progress);
+            }
+
+            @Override
+            public void onStop(long progress) {
+                super.onStop(progress);
+                MultiCameraFragment.this.setRecordProgress(progress);
+            }
+
+            // The game's end (pause) and stop commands both end the camera's recording, so the
+            // clip goes to the editor and the controls come back.
+            @Override
+            public void stopRecording(long videoId) {
+                super.stopRecording(videoId);
+                MultiCameraFragment.this.stopRecording(videoId);
+            }
+
+            @Override
+            public void pauseRecording(long videoId) {
+                super.pauseRecording(videoId);
+                MultiCameraFragment.this.stopRecording(videoId);
+            }
         });
         return backgroundHideEffect;
+    }
+
+    /** The phone's direction (quarter turns) when the last recording started. */
+    int recordDirection;
+
+    /** Tells the phone's direction from the angle the camera's rotation sensor last gave. */
+    final OrientationDetector orientationDetector = new OrientationDetector();
+
+    class OrientationDetector {
+        /** The phone's rotation in quarter turns (0-3), 0 while the angle is unknown. */
+        int getDirection() {
+            return phoneRotationAngle < 0 ? 0 : (phoneRotationAngle + 45) / 90 % 4;
+        }
+    }
+
+    /**
+     * Shows the recording's progress (ms) on the shutter. The shutter draws no progress ring, so
+     * only 0, a recording that ended, acts: it clears the shutter's progress.
+     */
+    void setRecordProgress(long progress) {
+        if (progress == 0L) {
+            shutterButton.resetProgress();
+        }
     }
 
     @Override

@@ -58,6 +58,18 @@ public class BaseRecorder extends BaseEffect implements Recorder {
         this.status = 1;
     }
 
+    /**
+     * Told how far the recording is, in ms; the default does nothing.
+     */
+    public void onProgress(long progress) {
+    }
+
+    /**
+     * Told that the recording stopped at this progress, in ms; the default does nothing.
+     */
+    public void onStop(long progress) {
+    }
+
     @Override
     public void start() {
         if(pendingStart >= 0){

@@ -9,6 +9,7 @@ import com.lemon.pieffect.EffectEngineWrapper;
 import com.lm.components.thread.event.Event;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
+import com.drarerix.maker.effect.gameeffect.core.DelegatingEffect;
 import com.drarerix.maker.effect.gameeffect.core.EffectGroup;
 import com.drarerix.maker.effect.gameeffect.core.GameEffectManager;
 import com.drarerix.maker.effect.gameeffect.core.RecorderHost;
@@ -37,11 +38,17 @@ public class BackgroundHideEffect extends EffectGroup {
     public BackgroundHideEffect() {
         setRecorderHost(new RecordingEffect(null));
         setHolder(new ViewEffect(null));
+        // No view of its own: the editors release the view delegate when they close, and an empty
+        // delegate makes that do nothing.
+        setViewDelegate(new DelegatingEffect(null));
     }
 
     public BackgroundHideEffect(Integer[] keeps, Integer[] hideIds, Integer[] disables) {
         setRecorderHost(new RecordingEffect(null));
         setHolder(new ViewEffect(null));
+        // No view of its own: the editors release the view delegate when they close, and an empty
+        // delegate makes that do nothing.
+        setViewDelegate(new DelegatingEffect(null));
 
         keepIds = keeps;
         this.hideIds = hideIds;
