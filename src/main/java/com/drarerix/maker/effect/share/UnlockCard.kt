@@ -40,7 +40,7 @@ class UnlockCard(parent: ViewGroup, private val effect: EffectActionHelper) : Ba
     override fun onActionClick() {
         reportClick("login")
         ServiceLocator.getService(ILoginDependService::class.java).startLogin(
-                context, ILoginDependService.LoginMode.TouristFunctionLogin.value, "sticker_unlock")
+                context, ILoginDependService.LoginMode.TouristFunctionLogin.value, enterFrom = "sticker_unlock")
     }
 
     /**

@@ -23,7 +23,7 @@ internal class ShareGuideReporter {
         fun showGuide(context: Context) {
             ServiceLocator.getService(ILoginDependService::class.java).startLogin(context,
                     ILoginDependService.LoginMode.TouristFunctionLogin.value,
-                    "sticker_unlock")
+                    enterFrom = "sticker_unlock")
         }
 
         /**
