@@ -22,8 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One small HTTP server that answers the app's requests from the files under its data folder:
- * a request for /a/b is answered with data/a/b, or data/a/b.json, or data/a/b/index.json; any
- * other path gets 404. Every request is recorded for tests.
+ * a request for /a/b is answered with data/a/b, or data/a/b.json, or data/a/b/index.json (where
+ * {server} in a JSON file stands for the server's own address); any other path gets 404. Every
+ * request is recorded for tests.
  */
 public class ReplacementServer {
 
@@ -94,6 +95,10 @@ public class ReplacementServer {
         File file = path.equals("/effect/update") ? new File(data, "effect/zips") : find(path);
         byte[] body = path.equals("/effect/update") ? EffectList.build(file, url())
                 : file == null ? new byte[0] : Files.readAllBytes(file.toPath());
+        if (file != null && file.getName().endsWith(".json")) {
+            // Addresses in the JSON data start with {server}, this server's own address.
+            body = new String(body, StandardCharsets.UTF_8).replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
+        }
         if (file != null && (file.getName().endsWith(".json") || path.endsWith("/"))) {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }

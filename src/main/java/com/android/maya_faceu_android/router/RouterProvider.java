@@ -7,7 +7,8 @@ import android.os.Bundle;
 import my.maya.android.sdk.service_annotation.ServiceImpl;
 
 /**
- * The app's router: opens the camera screen and the home screen with a deep link's extras.
+ * The app's router: opens the camera screen with a deep link's extras. The main page of a link is the
+ * camera too, which reads the extras (an unknown link's upgrade check among them).
  */
 @ServiceImpl(IRouterProvider.class)
 public class RouterProvider implements IRouterProvider {
@@ -21,7 +22,7 @@ public class RouterProvider implements IRouterProvider {
     /** Starts the main screens; a screen already on top gets the new intent instead of a second copy. */
     public static class Router {
         private static final String CAMERA_PAGE = "com.drarerix.maker.ActivitySMain";
-        private static final String MAIN_PAGE = "com.norderex.MyMainActivity";
+        private static final String MAIN_PAGE = "com.drarerix.maker.ActivitySMain";
 
         public void startCameraPage(Activity activity, Bundle extras) {
             start(activity, CAMERA_PAGE, extras);

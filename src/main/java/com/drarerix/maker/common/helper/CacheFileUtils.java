@@ -87,14 +87,17 @@ public class CacheFileUtils {
         return getSaveTips(isVideo);
     }
 
-    /** A name from the current time, unique within the process, e.g. 20240131_154502_123. */
+    /**
+     * A name from the current time, unique within the process, e.g. faceu_20240131_154502_123: the
+     * gallery's name filter (GalleryModule) lists the app's own pictures and videos by that prefix.
+     */
     public static synchronized String generateFileName() {
         long now = System.currentTimeMillis();
         if (now <= lastNameTime) {
             now = lastNameTime + 1;
         }
         lastNameTime = now;
-        return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date(now));
+        return "faceu_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date(now));
     }
 
     public static String getTimeFileName() {

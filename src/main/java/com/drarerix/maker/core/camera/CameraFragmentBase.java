@@ -4433,6 +4433,11 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         pureCameraMode = pure;
     }
 
+    /** Readies the page as the pure camera before it is committed: the camera alone, no H5 entrance. */
+    public void initPureCamera() {
+        pureCameraMode = true;
+    }
+
     public void onReturnFromDecorate() {
     }
 

@@ -3897,6 +3897,12 @@ public class MultiCameraFragment extends CameraFragmentBase {
         return false;
     }
 
+    /** The camera shows the H5 entrance wherever canShowH5Entrance allows it. */
+    @Override
+    public boolean isH5EntranceEnabled() {
+        return canShowH5Entrance();
+    }
+
     private void showH5Entrance() {
         if (h5EntranceLayout != null && H5DataManager.INSTANCE.hasEntry() && cameraTypeView.getCameraType() != 3) {
             // The scale-in animation runs only on the first showing after onStart; later calls

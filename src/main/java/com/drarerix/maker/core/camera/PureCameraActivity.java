@@ -31,6 +31,7 @@ public class PureCameraActivity extends BaseActivity {
             }
             // Pure camera mode is set before the fragment is committed.
             cameraFragment.setPureCameraMode(true);
+            cameraFragment.initPureCamera();
             FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
             tx.replace(R.id.rl_pure_camera_activity_root, cameraFragment);
             tx.commit();

@@ -27,6 +27,7 @@ import com.lm.components.utils.FileUtils;
 import com.drarerix.maker.business.core.BusinessManager;
 import com.drarerix.maker.business.operation.OperationManager;
 import com.drarerix.maker.common.account.AppConfig;
+import com.drarerix.maker.common.database.DatabaseManager;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.core.ablib.AbLibManager;
 import com.drarerix.maker.core.ablib.AbLibRefresher;
@@ -196,6 +197,7 @@ public class AppInitializer {
 
     private void initCommonModules() {
         AppConfig.initialize(mContext);
+        DatabaseManager.getInstance().init();
     }
 
     private void initDataReport() {

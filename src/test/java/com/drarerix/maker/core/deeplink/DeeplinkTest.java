@@ -55,7 +55,7 @@ public class DeeplinkTest {
     public void unknownLinkGoesToTheMainPage() {
         Intent next = open("faceuoverseas://unknown/anything");
 
-        assertEquals("com.norderex.MyMainActivity", next.getComponent().getClassName());
+        assertEquals("com.drarerix.maker.ActivitySMain", next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("app_invalid_notify", false));
     }
 
@@ -63,6 +63,6 @@ public class DeeplinkTest {
     public void linkToAnAbsentAppGoesToTheMainPage() {
         Intent next = open("faceuoverseas://otherapp?app_id=com.example.absent");
 
-        assertEquals("com.norderex.MyMainActivity", next.getComponent().getClassName());
+        assertEquals("com.drarerix.maker.ActivitySMain", next.getComponent().getClassName());
     }
 }
