@@ -13,6 +13,9 @@ public class ClickDebounce {
 
     private static long lastClickTime;
 
+    /** Kept apart from taps, so a guarded request never swallows the next tap on a button. */
+    private static long lastAllowedTime;
+
     /**
      * Called once the attached view has been laid out.
      */
@@ -37,8 +40,13 @@ public class ClickDebounce {
         return isFastClick(DEFAULT_INTERVAL_MS);
     }
 
-    public static boolean isClickAllowed(long intervalMs) {
-        return !isFastClick(intervalMs);
+    public static synchronized boolean isClickAllowed(long intervalMs) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastAllowedTime != 0 && now - lastAllowedTime < intervalMs) {
+            return false;
+        }
+        lastAllowedTime = now;
+        return true;
     }
 
     /**

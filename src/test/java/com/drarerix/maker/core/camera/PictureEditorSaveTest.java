@@ -1,8 +1,10 @@
 package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
@@ -20,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 /**
  * The camera screen as the home screen opens it: a tap on the shutter takes a picture into the
- * picture editor, whose Save writes it as a JPEG to the save path. Each watermark kind chosen in its panel shows over the picture.
+ * picture editor, whose Save writes it as a JPEG to the save path. Each watermark kind chosen in its
+ * panel shows over the picture, and the saved picture carries the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureEditorSaveTest extends CameraTestBase {
@@ -62,5 +67,17 @@ public class PictureEditorSaveTest extends CameraTestBase {
             Bitmap shown = ((BitmapDrawable) mark.getDrawable()).getBitmap();
             assertEquals(colours[kind - 1], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
+
+        // Save writes the picture with the last chosen mark (the location's blue disc). The mark is
+        // drawn upright for the held phone: in portrait it sits in the bottom-left corner, a quarter
+        // of the height wide and 3% of the height from the edges.
+        View save = editor.getView().findViewById(R.id.btn_frag_decorate_save);
+        save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        String dir = CacheFileUtils.getSavePath(false);
+        waitForOneFile(dir, ".jpg");
+        Bitmap saved = BitmapFactory.decodeFile(new File(dir).listFiles()[0].getPath());
+        int height = saved.getHeight();
+        int pixel = saved.getPixel(height * 3 / 100 + height / 8, height - height * 3 / 100 - height / 8);
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 100);
     }
 }
