@@ -10,6 +10,8 @@ public interface ShareCallback {
 
     void onReportEvent(String event, Map<String, String> data);
 
+    void onReportEventMap(String event, Map<String, String> data);
+
     void onShareSuccess();
 
     void onShareFailed(int code);

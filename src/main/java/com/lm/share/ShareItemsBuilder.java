@@ -1,5 +1,7 @@
 package com.lm.share;
 
+import android.content.Context;
+
 import com.lm.share.pojo.ShareAppType;
 
 import java.util.ArrayList;
@@ -12,6 +14,13 @@ public class ShareItemsBuilder {
     private static final ShareAppType[] DEFAULT_TYPES = {
             ShareAppType.WE_CHAT, ShareAppType.FRIEND_CIRCLE, ShareAppType.QQ, ShareAppType.QQ_ZONE,
             ShareAppType.SINA_WEIBO};
+
+    private static Context context;
+
+    /** The context the share panels are built in, kept from the share module's start. */
+    public static void setContext(Context shareContext) {
+        context = shareContext;
+    }
 
     /**
      * The default platforms, after firstType when it is given and showFirst is set; a video adds

@@ -3,13 +3,13 @@ package com.drarerix.maker.core.init.modules;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.lemon.faceu.datareport.manager.DataReportManager;
 import com.lemon.faceu.datareport.manager.StatsPltf;
 import com.lemon.faceu.openglfilter.movie.VideoComposer;
 import com.lemon.faceu.plugin.camera.capture.CameraPreviewCapture;
+import com.lemon.faceu.plugin.externalshare.ExternalShareManager;
 import com.lm.camerabase.utils.TJpegUtils;
 import com.lm.components.permission.PermissionHelper;
 import com.lm.components.share.log.ShareLogCallback;
@@ -21,9 +21,11 @@ import com.lm.share.ShareCallback;
 import com.lm.share.ShareProvider;
 import com.lm.share.ShareSdk;
 import com.lm.share.ShareSessionInfo;
+import com.lm.share.ShareItemsBuilder;
 import com.lm.share.registry.ShareRegistry;
 import com.lm.share.view.ShareActivity;
 import com.drarerix.maker.business.remotesettings.ShareSettingsFacade;
+import com.drarerix.maker.business.web.OldWebViewActivity;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.core.VideoComposerHelper;
 import com.drarerix.maker.decorate.report.ReportHelper;
@@ -45,12 +47,14 @@ import org.json.JSONObject;
 public class ShareManager extends BaseModule {
     /**
      * The SDK keeps the application context, not the passed one, so it holds no Activity past its
-     * life.
+     * life. ShareItemsBuilder receives the context as passed.
      */
     @Override
     protected void doInit(final Context context) {
         //核心层初始化
         ShareSdk.getInstance().init(context.getApplicationContext(), true);
+        //接入层初始化
+        ShareItemsBuilder.setContext(context);
         //分享平台设置
         configureSharePlatforms();
         //日志监听
@@ -98,6 +102,11 @@ public class ShareManager extends BaseModule {
 
                     @Override
                     public void onReportEvent(String event, Map<String, String> data) {
+                        DataReportManager.getInstance().report(event, data, new StatsPltf[]{StatsPltf.TOUTIAO});
+                    }
+
+                    @Override
+                    public void onReportEventMap(String event, Map<String, String> data) {
                         DataReportManager.getInstance().report(event, data, new StatsPltf[]{StatsPltf.TOUTIAO});
                     }
 
@@ -173,7 +182,11 @@ public class ShareManager extends BaseModule {
             // so that context should be an Activity.
             @Override
             public void openDownloadPage(Context context) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://d.huoshanzhibo.com/2Rb6/")));
+                Intent webIntent = new Intent(context, OldWebViewActivity.class);
+                webIntent.putExtra("param1", "下载火山小视频");
+                webIntent.putExtra("param2", "http://d.huoshanzhibo.com/2Rb6/");
+                webIntent.putExtra("download_file_alert_title", 1);
+                context.startActivity(webIntent);
             }
         });
 
@@ -183,6 +196,8 @@ public class ShareManager extends BaseModule {
         registerJpegCompressor();
         //注册视频分享Handler
         registerVideoShareHandler();
+        //外部分享初始化
+        ExternalShareManager.getInstance().init();
     }
 
     /**
