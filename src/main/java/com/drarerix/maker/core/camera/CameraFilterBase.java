@@ -101,6 +101,7 @@ import com.drarerix.maker.common.events.ResourceEvent;
 import com.drarerix.maker.common.events.SubFilterChangeEvent;
 import com.drarerix.maker.common.utlis.ViewLabelHelper;
 import com.drarerix.maker.core.camera.view.CameraBgView;
+import com.drarerix.maker.core.ffmpeg.FrameRateCounter;
 import com.drarerix.maker.core.camera.view.CameraFocusView;
 import com.drarerix.maker.core.camera.view.CameraPreviewLayout;
 import com.drarerix.maker.core.camera.view.GalleryBtnView;
@@ -185,6 +186,8 @@ public abstract class CameraFilterBase extends CameraCapability {
     protected int effectSubType = 0;
     protected String effectSubName = "";
     protected int frameCount = 0;
+    /** Times the camera's frames; none is made while the preview is not timed. */
+    protected FrameRateCounter frameCounter;
     protected EffectsLayout h5EntranceLayout;
     // 0: full screen, 1: 3:4, 2: square
     protected int cameraRatio = 0;
@@ -2516,6 +2519,9 @@ public abstract class CameraFilterBase extends CameraCapability {
         // Skipped while the fragment isn't attached.
         if (!isAdded()) {
             return;
+        }
+        if (frameCounter != null) {
+            frameCount = frameCounter.getFrameCount();
         }
         refreshEffectPanels();
         updateScreenSize();

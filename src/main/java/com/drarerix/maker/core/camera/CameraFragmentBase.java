@@ -221,6 +221,10 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     public static final int WARM_FLASH_COLOR_LIGHT = Color.parseColor("#fffef8e9");
     RelativeLayout scannerContainer;
     View frontLightView;
+    /** The camera's tip line, where a game effect's tip takes the place of the light tip. */
+    protected TextView lightTipView;
+    /** The decorate guide; while it shows, volume keys keep their system meaning. */
+    protected View decorateGuideView;
     TextView scanTipsView;
     ProgressBar scanProgressBar;
     TextView phoneDirectionText;
@@ -304,6 +308,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     protected boolean audioReady;
     /** Whether a permission request is on screen. */
     protected boolean permissionPending;
+    /** Whether the result of a permission request is still to come. */
+    private boolean permissionResultPending;
     /** Whether the page has been shown once since it was created. */
     protected boolean activeShown;
     /** The square mode kept while GIF mode is on (see setGifMode). */
@@ -1371,6 +1377,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             }
         });
         frontLightView = rootView.findViewById(R.id.fl_front_increase_light);
+        lightTipView = (TextView) rootView.findViewById(R.id.tv_camera_tips);
         scannerContainer = (RelativeLayout) rootView.findViewById(R.id.rl_scanner_ctn);
         scanTipsView = (TextView) rootView.findViewById(R.id.tv_camera_scan_tips);
         scanProgressBar = (ProgressBar) rootView.findViewById(R.id.pb_scan_progressing);
@@ -3362,6 +3369,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         // 14 is the request code used by requestAudioPermission.
         if (requestCode == 14) {
             permissionPending = false;
+            permissionResultPending = false;
         }
     }
 
@@ -3677,6 +3685,18 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 && FuCameraController.controller.isFrontFlashSupported(fuCameraView);
     }
 
+    /**
+     * Brings the light tip up to date: the light switch shows the soft front light where the
+     * camera has one. lightX is where the tip points, -1 for its own place.
+     */
+    protected void updateLightTip(int lightX) {
+        updateLightSoftMode();
+    }
+
+    /** Runs on the UI thread once the camera's first frame is drawn. */
+    protected void onFirstFrameReady() {
+    }
+
     protected void updateLightSoftMode() {
         if (isFrontLightAvailable()) {
             settingLayout.setLightSoft(true);
@@ -3729,7 +3749,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
      */
     public boolean hasOpenOverlay() {
         return deeplinkPanel != null && deeplinkPanel.isVisible()
-                || isSubPanelBusy();
+                || isSubPanelBusy()
+                || decorateGuideView != null && decorateGuideView.isShown();
     }
 
     protected boolean isVolumeControlEffect() {

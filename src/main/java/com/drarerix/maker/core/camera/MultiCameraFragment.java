@@ -153,6 +153,7 @@ import com.drarerix.maker.effect.gameeffect.core.BaseRecorder;
 import com.drarerix.maker.effect.gameeffect.core.GameEffect;
 import com.drarerix.maker.effect.gameeffect.core.GameEffectManager;
 import com.drarerix.maker.effect.gameeffect.engine.BackgroundHideEffect;
+import com.drarerix.maker.effect.gameeffect.engine.TipOverlayEffect;
 import com.drarerix.maker.effect.music.MusicEffectCallback;
 import com.drarerix.maker.effect.music.MusicEffectSwitch;
 import com.drarerix.maker.effect.panel.recommend.EffectsLayout;
@@ -339,6 +340,8 @@ public class MultiCameraFragment extends CameraFragmentBase {
     /** Whether a dialog (abort recording, upgrade) is over the camera. */
     private boolean isDialogShowing;
     private boolean isSnapshotMode;
+    /** Whether this camera shoots for the publisher (CameraPublishFragment). */
+    protected boolean isPublishMode;
     private boolean isStoryMode;
     private boolean needCollectFacialData;
     private boolean needRefreshLight;
@@ -1379,6 +1382,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
 
     @Override
     protected void onFirstFrame() {
+        // onFirstFrameReady runs on the UI handler. notifyFirstFrameDrawn runs at once on the
+        // calling thread.
+        mUiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFirstFrameReady();
+            }
+        });
         recorderHelper.notifyFirstFrameDrawn();
     }
 
@@ -2080,7 +2091,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
 
     public void refreshLight() {
         if (needRefreshLight) {
-            updateLightSoftMode();
+            updateLightTip(-1);
         }
     }
 
@@ -3529,6 +3540,17 @@ public class MultiCameraFragment extends CameraFragmentBase {
         if (badgeCount > 0) {
             showEffectRecommend(Long.valueOf(5L), 0);
             KeepAliveService.clearBadge(getContext());
+        }
+    }
+
+    @Override
+    protected void updateLightTip(int lightX) {
+        GameEffect gameEffect = GameEffectManager.getCurrent();
+        // A tip-overlay effect with tips enabled replaces the normal light tip.
+        if (gameEffect instanceof TipOverlayEffect && gameEffect.getTipController().isEnabled()) {
+            gameEffect.getTipController().showTip(lightTipView, lightX);
+        } else {
+            super.updateLightTip(lightX);
         }
     }
 

@@ -17,6 +17,11 @@ public final class FrameRateCounter {
         return fps;
     }
 
+    /** The frames timed since fps was last published. */
+    public int getFrameCount() {
+        return frameCount;
+    }
+
     public void markStart() {
         startTime = SystemClock.elapsedRealtime();
     }

@@ -67,8 +67,9 @@ class CameraPublishFragment : MultiCameraFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The base setup tells publish mode by this class. The shutter is disabled here and
-        // enabled again in onDestroyView.
+        // This is set before super.onCreateView, so the base setup already sees publish mode. The
+        // shutter is disabled here and enabled again in onDestroyView.
+        isPublishMode = true
         editorCallback2?.onCameraOpened()
         ShutterResourceManager.setEnabled(false)
         return super.onCreateView(inflater, container, savedInstanceState)

@@ -18,6 +18,7 @@ public class EffectGroup extends LifecycleStateEffect implements GameEffect{
     private EffectHolder holder;
     private SecondaryEffect secondary;
     private SwitchableEffectView viewDelegate;
+    private final TipController tipController = new TipController();
 
     public EffectGroup() {
         this(null, null, null, null);
@@ -83,6 +84,11 @@ public class EffectGroup extends LifecycleStateEffect implements GameEffect{
     @Override
     public SwitchableEffectView getViewDelegate() {
         return viewDelegate;
+    }
+
+    @Override
+    public TipController getTipController() {
+        return tipController;
     }
 
     @Override

@@ -14,6 +14,11 @@ public interface GameEffect extends EffectLifecycle{
     SwitchableEffectView getViewDelegate();
 
     /**
+     * The effect's tip, which replaces the camera's light tip while enabled.
+     */
+    TipController getTipController();
+
+    /**
      * 按键事件
      */
     boolean onKeyDown(int keyCode, KeyEvent event);

@@ -31,11 +31,13 @@ public class TipOverlayEffect extends EffectGroup {
         public void attachView(ViewGroup container) {
             // The container must be a FrameLayout, or this cast throws.
             tipOverlay.setContainer((FrameLayout) container);
+            getTipController().setEnabled(true);
         }
 
         @Override
         public void release() {
             tipOverlay.clear();
+            getTipController().setEnabled(false);
         }
 
         @Override
