@@ -21,8 +21,10 @@ import com.drarerix.maker.core.deeplink.FuCoreDeeplinkActivity;
 import com.drarerix.maker.effect.EffectManagerLayout;
 import com.drarerix.maker.effect.panel.ui.EffectView;
 import com.lemon.faceu.R;
+import com.lm.components.utils.ClickDebounce;
 import com.norderex.MyMainActivity;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +44,13 @@ import java.util.concurrent.TimeUnit;
  * app keeps process-wide singletons, see pom.xml).
  */
 public abstract class CameraTestBase extends AppTestBase {
+
+    /** Each test starts the clock anew, while the click debounce keeps the last test's times. */
+    @Before
+    public void forgetLastClicks() {
+        ReflectionHelpers.setStaticField(ClickDebounce.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickDebounce.class, "lastAllowedTime", 0L);
+    }
 
     static void tapShutter(FragmentActivity camera) {
         ShutterButton shutter = camera.findViewById(R.id.btn_shutter);
