@@ -6,14 +6,11 @@ import android.content.Context;
 import my.maya.android.sdk.service_annotation.ServiceImpl;
 
 /**
- * The sign-in service as ServiceLocator finds it: the user stays logged out; a sign-in request is
- * only kept, as the entry it came from.
+ * The sign-in service as ServiceLocator finds it: the user stays logged out and a sign-in request
+ * opens nothing.
  */
 @ServiceImpl(ILoginDependService.class)
 public class LoggedOutLoginService implements ILoginDependService {
-
-    /** The enterFrom of the last sign-in request, or null. */
-    public static volatile String lastLoginEntry;
 
     @Override
     public boolean isLogin() {
@@ -27,6 +24,5 @@ public class LoggedOutLoginService implements ILoginDependService {
 
     @Override
     public void startLogin(Context context, int mode, String enterFrom) {
-        lastLoginEntry = enterFrom;
     }
 }

@@ -24,7 +24,7 @@ public class NewWaterMarkActivity extends BasePreferenceActivity {
         watermarkSwitch.setListenerAndTag(new SwitchPreference.SwitchListener() {
             @Override
             public void onChanged(View view, boolean isSelected) {
-                WatermarkManager.selectedIndex = isSelected ? WatermarkManager.DEFAULT_WATERMARK : 99;
+                WatermarkManager.select(isSelected ? WatermarkManager.DEFAULT_WATERMARK : 99);
             }
         }, key);
     }
