@@ -2,8 +2,6 @@
 // served): the GIF recorder, writing a real animated GIF with the JVM's image writer.
 package com.lemon.faceu.openglfilter.movie;
 
-import android.graphics.Bitmap;
-
 import com.lemon.faceu.openglfilter.gpuimage.base.BaseFilter;
 import com.lemon.faceu.openglfilter.reader.PixelReader;
 import com.lemon.faceu.openglfilter.reader.SimplePixelReader;
@@ -59,11 +57,13 @@ public class GifRecorder implements IVideoRecorder {
                 if (frameCount++ % 3 != 0) {
                     return;
                 }
-                Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                // RGBA bytes to ARGB colours, whatever the host's bitmap byte order.
                 pixels.position(0);
-                bitmap.copyPixelsFromBuffer(pixels);
                 int[] argb = new int[w * h];
-                bitmap.getPixels(argb, 0, w, 0, 0, w, h);
+                for (int i = 0; i < argb.length; i++) {
+                    int rgba = pixels.getInt();
+                    argb[i] = rgba >>> 8 | rgba << 24;
+                }
                 BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
                 image.setRGB(0, 0, w, h, argb, 0, w);
                 synchronized (frames) {

@@ -52,8 +52,13 @@ public abstract class PixelReader {
         Callback target = callback;
         if (frame != null && target != null) {
             Bitmap scaled = Bitmap.createScaledBitmap(frame, width, height, true);
+            // getPixels gives ARGB colours whatever the bitmap's byte order in memory.
+            int[] colors = new int[width * height];
+            scaled.getPixels(colors, 0, width, 0, 0, width, height);
             ByteBuffer pixels = ByteBuffer.allocate(width * height * 4);
-            scaled.copyPixelsToBuffer(pixels);
+            for (int color : colors) {
+                pixels.putInt(color << 8 | color >>> 24);
+            }
             target.onPixelsRead(timestampNs, pixels, height, width, GL_RGBA, Rotation.NORMAL);
         }
         return new Semaphore(1);

@@ -2,6 +2,9 @@ package com.lm.components.utils;
 
 import android.media.MediaMetadataRetriever;
 
+import com.lemon.media.data.TrackInfo;
+import com.lemon.media.decoder.MediaNativeDecoder;
+
 import java.io.IOException;
 
 /**
@@ -20,15 +23,33 @@ public class MediaUtils {
             out[0] = ExifUtils.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             out[1] = ExifUtils.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             out[2] = ExifUtils.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            return true;
+            if (out[0] > 0 && out[1] > 0) {
+                return true;
+            }
         } catch (RuntimeException e) {
-            return false;
+            // not a file the platform reads
         } finally {
             try {
                 retriever.release();
             } catch (IOException | RuntimeException ignored) {
             }
         }
+        return readClipSize(path, out);
+    }
+
+    /** The platform reads no YUV4MPEG2 clip, what this build's recorders write; the media decoder does. */
+    private static boolean readClipSize(String path, int[] out) {
+        long decoder = MediaNativeDecoder.createDecoder(path);
+        if (decoder == 0) {
+            return false;
+        }
+        TrackInfo info = new TrackInfo();
+        MediaNativeDecoder.getTrackInfo(decoder, 0, info);
+        MediaNativeDecoder.releaseDecoder(decoder);
+        out[0] = info.videoWidth;
+        out[1] = info.videoHeight;
+        out[2] = info.videoRotaion;
+        return true;
     }
 
     /**

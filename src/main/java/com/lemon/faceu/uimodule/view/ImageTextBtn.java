@@ -1,6 +1,7 @@
 package com.lemon.faceu.uimodule.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -45,6 +46,10 @@ public class ImageTextBtn extends LinearLayout {
         mBtnTv.setTextSize(12);
         addView(mBtnTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setBtnTextColor(true);
+        // A label given in the layout; the code sets the others.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        mBtnTv.setText(a.getText(0));
+        a.recycle();
     }
 
     public void setBtnImageRes(int resId) {

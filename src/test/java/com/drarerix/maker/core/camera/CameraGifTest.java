@@ -22,6 +22,7 @@ import com.lemon.faceu.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,8 +39,10 @@ import java.util.concurrent.TimeUnit;
 public class CameraGifTest extends CameraTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordedGifIsSavedFromItsEditor() throws Exception {
         FragmentActivity camera = openCamera();
+        int cameraColor = drawnColor(camera.findViewById(R.id.camera_preview_layout));
         // The type row starts with GIF.
         ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0).performClick();
         holdShutter(camera);
@@ -51,6 +54,10 @@ public class CameraGifTest extends CameraTestBase {
         View page = editor.getView();
         View save = page.findViewById(R.id.btn_gif_save);
         waitFor(() -> editor.getView() != null && save.isEnabled());
+        // The editor shows the clip: the camera's picture, where its background is white.
+        View video = page.findViewById(R.id.fl_decorate_video);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> near(drawnColor(video), cameraColor));
 
         // The clip opens at quick speed; normal speed converts it and plays the converted copy.
         page.findViewById(R.id.btn_gif_speed_normal).performClick();

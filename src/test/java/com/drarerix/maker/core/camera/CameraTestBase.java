@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Base of the camera tests: the replacement server, and the camera screen opened from the home
@@ -64,8 +67,27 @@ public abstract class CameraTestBase extends AppTestBase {
         shutter.performPress();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         waitFor(shutter::isRecordingVideo);
+        // The stand-in camera hands the recording frames in real time.
+        LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(300));
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         shutter.performRelease();
+    }
+
+    /** The colour the view draws at its middle. */
+    static int drawnColor(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Whether two colours differ by at most 12 in each channel (a video's colour round trip). */
+    static boolean near(int color, int other) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((color >> shift & 0xff) - (other >> shift & 0xff)) > 12) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A finger taps the screen at that point, the touch going through the window as Android sends it. */

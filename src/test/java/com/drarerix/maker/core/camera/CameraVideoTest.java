@@ -29,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Holding the shutter records a video; releasing it opens the video editor with the file, whose Save
@@ -44,14 +47,21 @@ import java.nio.file.Files;
 public class CameraVideoTest extends CameraTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordedVideoOpensInItsEditorAndSaves() {
         FragmentActivity camera = openCamera();
+        int cameraColor = drawnColor(camera.findViewById(R.id.camera_preview_layout));
         holdShutter(camera);
         waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
         VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
         String path = editor.getArguments().getString("video_path");
         assertTrue(path, new File(path).length() > 0);
         waitFor(() -> editor.getView() != null);
+
+        // The editor plays the clip: the camera's picture shows where its background is black.
+        View video = editor.getView().findViewById(R.id.fl_decorate_video);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> near(drawnColor(video), cameraColor));
         View save = editor.getView().findViewById(R.id.btn_frag_decorate_save);
 
         // The save button clicks when the finger lifts.
