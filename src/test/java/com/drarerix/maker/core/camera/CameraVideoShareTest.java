@@ -11,8 +11,11 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.drarerix.maker.business.decorate.VideoDecorateFragment;
+import com.drarerix.maker.business.web.OldWebViewActivity;
 import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.lemon.faceu.R;
 import com.lm.share.pojo.ShareAppType;
@@ -28,7 +31,7 @@ import java.nio.file.Files;
 
 /**
  * Sharing a recorded video from its editor to Weibo: the share screen composes the recording into
- * the share folder and hands the result to Weibo.
+ * the share folder and hands the result to Weibo. Hotsoon, not installed, opens its download page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraVideoShareTest extends CameraTestBase {
@@ -61,5 +64,25 @@ public class CameraVideoShareTest extends CameraTestBase {
         File shared = new File(CacheFileUtils.getShareDir(true), new File(stream.getPath()).getName());
         assertTrue(shared.getPath(), shared.exists());
         assertArrayEquals(Files.readAllBytes(new File(recording).toPath()), Files.readAllBytes(shared.toPath()));
+    }
+
+    @Test
+    public void hotsoonNotInstalledOpensItsDownloadPage() {
+        FragmentActivity camera = openCamera();
+        holdShutter(camera);
+        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
+        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
+        waitFor(() -> editor.getView() != null);
+
+        editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
+        editor.getView().findViewWithTag(ShareAppType.HOTSOON).performClick();
+
+        Intent toPage = shadowOf(camera).getNextStartedActivity();
+        assertEquals(OldWebViewActivity.class.getName(), toPage.getComponent().getClassName());
+        assertEquals("http://d.huoshanzhibo.com/2Rb6/", toPage.getStringExtra("param2"));
+        Activity page = Robolectric.buildActivity(OldWebViewActivity.class, toPage).setup().get();
+        ViewGroup content = page.findViewById(android.R.id.content);
+        WebView web = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+        assertEquals("http://d.huoshanzhibo.com/2Rb6/", shadowOf(web).getLastLoadedUrl());
     }
 }
