@@ -1,7 +1,6 @@
 package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -75,9 +74,16 @@ public class PictureEditorSaveTest extends CameraTestBase {
         save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         String dir = CacheFileUtils.getSavePath(false);
         waitForOneFile(dir, ".jpg");
-        Bitmap saved = BitmapFactory.decodeFile(new File(dir).listFiles()[0].getPath());
-        int height = saved.getHeight();
-        int pixel = saved.getPixel(height * 3 / 100 + height / 8, height - height * 3 / 100 - height / 8);
-        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 100);
+        // The file may still be being written: its bottom rows come last.
+        String path = new File(dir).listFiles()[0].getPath();
+        waitFor(() -> {
+            Bitmap saved = BitmapFactory.decodeFile(path);
+            if (saved == null) {
+                return false;
+            }
+            int height = saved.getHeight();
+            int pixel = saved.getPixel(height * 3 / 100 + height / 8, height - height * 3 / 100 - height / 8);
+            return Color.blue(pixel) > 200 && Color.red(pixel) < 100;
+        });
     }
 }
