@@ -17,7 +17,6 @@ public class RebuildTextureView extends TextureView {
     /** The view that made the last software surface: the player opened on it shows its frames here. */
     private static RebuildTextureView softwareView;
 
-    private SurfaceTextureListener listener;
     private SurfaceTexture softwareTexture;
     private Bitmap frame;
     private final Rect bounds = new Rect();
@@ -31,13 +30,8 @@ public class RebuildTextureView extends TextureView {
     }
 
     @Override
-    public void setSurfaceTextureListener(SurfaceTextureListener listener) {
-        super.setSurfaceTextureListener(listener);
-        this.listener = listener;
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
+        SurfaceTextureListener listener = getSurfaceTextureListener();
         if (softwareTexture != null) {
             if (listener != null) {
                 listener.onSurfaceTextureDestroyed(softwareTexture);
@@ -59,6 +53,7 @@ public class RebuildTextureView extends TextureView {
 
     /** Hands the listener a surface as TextureView does once it has its layer. */
     private void openSoftwareSurface() {
+        SurfaceTextureListener listener = getSurfaceTextureListener();
         if (listener == null || softwareTexture != null) {
             return;
         }

@@ -35,10 +35,7 @@ public class CameraDouyinShareIconTest extends CameraTestBase {
         itemView(panel, 101).performClick();
         waitFor(() -> fragment.mEffectId == 101L);
 
-        holdShutter(camera);
-        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
-        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
-        waitFor(() -> editor.getView() != null);
+        VideoDecorateFragment editor = recordIntoVideoEditor(camera);
         ImageTextBtn share = editor.getView().findViewById(R.id.btn_frag_decorate_next);
         waitFor(() -> share.getBtnIconResId() == R.drawable.editor_ic_douyin_n);
     }

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.drarerix.maker.ActivitySMain;
+import com.drarerix.maker.business.decorate.VideoDecorateFragment;
 import com.drarerix.maker.AppTestBase;
 import com.drarerix.maker.core.camera.view.ShutterButton;
 import com.drarerix.maker.core.deeplink.FuCoreDeeplinkActivity;
@@ -71,6 +72,15 @@ public abstract class CameraTestBase extends AppTestBase {
         LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(300));
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         shutter.performRelease();
+    }
+
+    /** Records a video with the shutter and returns the video editor it opens, with its page. */
+    static VideoDecorateFragment recordIntoVideoEditor(FragmentActivity camera) {
+        holdShutter(camera);
+        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
+        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
+        waitFor(() -> editor.getView() != null);
+        return editor;
     }
 
     /** The colour the view draws at its middle. */

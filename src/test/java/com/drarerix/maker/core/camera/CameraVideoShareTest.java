@@ -42,11 +42,8 @@ public class CameraVideoShareTest extends CameraTestBase {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(camera.getPackageManager()).installPackage(weibo);
-        holdShutter(camera);
-        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
-        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
+        VideoDecorateFragment editor = recordIntoVideoEditor(camera);
         String recording = editor.getArguments().getString("video_path");
-        waitFor(() -> editor.getView() != null);
 
         editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
         View platform = editor.getView().findViewWithTag(ShareAppType.SINA_WEIBO);
@@ -69,10 +66,7 @@ public class CameraVideoShareTest extends CameraTestBase {
     @Test
     public void hotsoonNotInstalledOpensItsDownloadPage() {
         FragmentActivity camera = openCamera();
-        holdShutter(camera);
-        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
-        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
-        waitFor(() -> editor.getView() != null);
+        VideoDecorateFragment editor = recordIntoVideoEditor(camera);
 
         editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
         editor.getView().findViewWithTag(ShareAppType.HOTSOON).performClick();

@@ -51,12 +51,9 @@ public class CameraVideoTest extends CameraTestBase {
     public void recordedVideoOpensInItsEditorAndSaves() {
         FragmentActivity camera = openCamera();
         int cameraColor = drawnColor(camera.findViewById(R.id.camera_preview_layout));
-        holdShutter(camera);
-        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
-        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
+        VideoDecorateFragment editor = recordIntoVideoEditor(camera);
         String path = editor.getArguments().getString("video_path");
         assertTrue(path, new File(path).length() > 0);
-        waitFor(() -> editor.getView() != null);
 
         // The editor plays the clip: the camera's picture shows where its background is black.
         View video = editor.getView().findViewById(R.id.fl_decorate_video);
@@ -78,10 +75,7 @@ public class CameraVideoTest extends CameraTestBase {
         MusicStore.path = track.getAbsolutePath();
         Robolectric.setupContentProvider(MusicStore.class, "media");
         FragmentActivity camera = openCamera();
-        holdShutter(camera);
-        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
-        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
-        waitFor(() -> editor.getView() != null);
+        VideoDecorateFragment editor = recordIntoVideoEditor(camera);
 
         editor.getView().findViewById(com.lemon.faceu.libdecorate.R.id.btn_decorate_tool_music).performClick();
         waitFor(() -> find(camera, ChooseMusicPanel.class) != null && find(camera, ChooseMusicPanel.class).getView() != null);
@@ -103,10 +97,7 @@ public class CameraVideoTest extends CameraTestBase {
         weChat.versionCode = 980;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         FragmentActivity camera = openCamera();
-        holdShutter(camera);
-        waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
-        VideoDecorateFragment editor = find(camera, VideoDecorateFragment.class);
-        waitFor(() -> editor.getView() != null);
+        VideoDecorateFragment editor = recordIntoVideoEditor(camera);
 
         editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
         waitFor(() -> editor.getView().findViewWithTag(ShareAppType.WE_CHAT) != null);
