@@ -2331,6 +2331,18 @@ public abstract class CameraFilterBase extends CameraCapability {
         Logger.i("CameraFilterBase", "PI_Touch  x:0 y:" + cameraBgView.getTargetRectTopHeight() + "width:" + cameraBgView.getViewWidth() + " height:" + cameraBgView.getContentViewHeight());
     }
 
+    /**
+     * The preview after a ratio change that restarted the camera: a square ratio gets its crop
+     * again, as on resume (full screen to 1:1 would otherwise keep the uncropped 3:4 frame).
+     */
+    @Override
+    protected void refreshPreview() {
+        super.refreshPreview();
+        if (cameraRatio == 2) {
+            switchWideToSquare(squareMode);
+        }
+    }
+
     protected void onRatioSwitchDone() {
 
     }
