@@ -1,12 +1,16 @@
 package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +29,8 @@ import java.io.File;
 
 /**
  * The camera screen as the home screen opens it: a tap on the shutter takes a picture into the
- * picture editor, whose Save writes it as a JPEG to the save path. Each watermark kind chosen in its
+ * picture editor, whose Save writes it as a JPEG to the save path; Back closes the editor, then the
+ * camera. Each watermark kind chosen in its
  * panel shows over the picture, and the saved picture carries the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,27 @@ public class PictureEditorSaveTest extends CameraTestBase {
         save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
         waitForOneFile(CacheFileUtils.getSavePath(false), ".jpg");
+    }
+
+    @Test
+    public void backClosesTheEditorThenTheCamera() {
+        FragmentActivity camera = openCamera();
+        tapShutter(camera);
+        waitFor(() -> find(camera, FragmentDecoratePicture.class) != null);
+        waitFor(() -> find(camera, FragmentDecoratePicture.class).getView() != null);
+
+        pressBack(camera);
+        assertNull(find(camera, FragmentDecoratePicture.class));
+        assertFalse(camera.isFinishing());
+        pressBack(camera);
+        assertTrue(camera.isFinishing());
+    }
+
+    private static void pressBack(FragmentActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> true);
     }
 
     @Test
