@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.control.configs.preferences.PreferenUtils;
@@ -20,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * A picture picked in the gallery opens in the editor (with the ad banner once an ad type is stored);
+ * A picture picked in the gallery opens in the editor, which shows it (with the ad banner once an ad type is stored);
  * Save writes it as a JPEG to the gallery folder and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,10 @@ public class GalleryPictureEditorSaveTest extends GalleryEditorTestBase {
     @Test
     public void saveWritesThePickedPicture() throws Exception {
         ActivityDecorateGalleryBase editor = openEditor(0, pickedPicture().getAbsolutePath());
+        // The preview shows the picture.
+        View preview = editor.findViewById(R.id.gl_decorate);
+        waitFor(() -> preview.getBackground() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) preview.getBackground()).getBitmap().getWidth());
 
         editor.findViewById(R.id.btn_decorate_gallery_save).performClick();
 

@@ -3,6 +3,7 @@ package com.drarerix.maker.decorate.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.drarerix.maker.common.effectstg.EffectSetting;
 import com.drarerix.maker.decorate.FuFrameGLSurfaceView;
@@ -101,6 +102,20 @@ public class BufferEffectRenderer implements FrameRenderer {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         frame = bitmap;
+        showFrame(bitmap);
+    }
+
+    /** Shows the drawn frame as the picture of the editor's view (this renderer draws no GL). */
+    private void showFrame(final Bitmap bitmap) {
+        final FuFrameGLSurfaceView view = surfaceView;
+        if (view != null && bitmap != null) {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+                }
+            });
+        }
     }
 
     @Override
