@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lemon.faceu.libfilter.R;
 import com.lemon.faceu.filter.data.FilterCategory;
 import com.lemon.faceu.filter.data.FilterStruct;
 import com.lemon.faceu.filter.view.typebar.TypeBarCallback;
@@ -117,7 +118,7 @@ public class ChooseTypeBar extends RecyclerView {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             TextView view = (TextView) holder.itemView;
             String type = types.get(position);
-            view.setText(type);
+            view.setText(label(view, type));
             view.setSelected(type.equals(selectedType));
             int normal = fullScreen ? Color.WHITE : Color.BLACK;
             view.setTextColor(view.isSelected() ? Color.parseColor("#FF5A7A") : normal);
@@ -127,6 +128,17 @@ public class ChooseTypeBar extends RecyclerView {
                     onTypeClicked(holder.getAdapterPosition());
                 }
             });
+        }
+
+        /** The tab's word for a user: face, body or the complexion category. */
+        private String label(TextView view, String type) {
+            if ("beautify".equals(type)) {
+                return view.getContext().getString(R.string.beauty_type_face);
+            }
+            if ("body_reshape".equals(type)) {
+                return view.getContext().getString(R.string.beauty_type_body);
+            }
+            return view.getContext().getString(R.string.beauty_type_complexion);
         }
 
         @Override
