@@ -524,8 +524,10 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                     handleBackPressed();
                 } else if (isShow) {
                     hideControls();
+                    onPanelShow();
                 } else {
                     showControls();
+                    onPanelHide();
                 }
             }
         }
@@ -537,8 +539,10 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             if (CommonConfig.isCameraPage() && isFragmentVisible()) {
                 if (((EffectPanelStatusEvent) event).isShow) {
                     hideControls();
+                    onPanelShow();
                 } else {
                     showControls();
+                    onPanelHide();
                 }
             }
         }
@@ -4435,10 +4439,14 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     protected void layoutTopButtons(boolean visible) {
     }
 
+    /** A panel (beauty, filter or sticker) opened over the camera. */
     public void onPanelShow() {
+        onPanelVisibilityChanged(true);
     }
 
+    /** The panel over the camera closed. */
     public void onPanelHide() {
+        onPanelVisibilityChanged(false);
     }
 
     public void onPanelVisibilityChanged(boolean shown) {

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The camera's beauty panel: each tab shows its items, a complexion item keeps its strength, face
+ * The camera's beauty panel: while it is open the mode row hides and the shutter shrinks, each tab
+ * shows its items, a complexion item keeps its strength, face
  * reshape opens again after the panel was closed, and a body reshape link opens body reshape.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,10 @@ public class CameraBeautyTest extends CameraTestBase {
         BeautifyPanel panel = camera.findViewById(R.id.beautify_manager_layout);
         RecyclerView tabs = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_type_bar);
         waitFor(() -> tabs.getChildCount() == 3);
+        // The open panel hides the mode row and shrinks the shutter; closing it brings both back.
+        View modes = camera.findViewById(R.id.view_camera_type);
+        View shutter = camera.findViewById(R.id.btn_shutter);
+        waitFor(() -> !modes.isShown() && shutter.getScaleX() == 0.625f);
         int[] shown = {com.lemon.faceu.libfilter.R.id.layout_face_decorate, com.lemon.faceu.libfilter.R.id.layout_body,
                 com.lemon.faceu.libfilter.R.id.recyclerview_choose_filter};
         for (int i = 0; i < 3; i++) {
@@ -68,6 +73,8 @@ public class CameraBeautyTest extends CameraTestBase {
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertFalse(fragment.filterPanel.isShowing());
+        assertTrue(modes.isShown());
+        assertEquals(1f, shutter.getScaleX(), 0f);
         camera.findViewById(R.id.btn_switch_beauty).performClick();
         tabs.getChildAt(0).performClick();
         assertTrue(panel.findViewById(com.lemon.faceu.libfilter.R.id.layout_face_decorate).isShown());

@@ -83,8 +83,9 @@ public class ShutterButton extends View {
     }
 
     /**
-     * A plain placeholder: a white ring round a disc that is white when ready, grey while pressed,
-     * red while recording and dark grey while composing or locked.
+     * A plain placeholder: a white ring with a grey edge (so it shows on the white filter panel)
+     * round a disc that is white when ready, grey while pressed, red while recording and dark grey
+     * while composing or locked.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -93,6 +94,9 @@ public class ShutterButton extends View {
         paint.setStrokeWidth(radius / 8f);
         paint.setColor(Color.WHITE);
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius * 15f / 16f, paint);
+        paint.setStrokeWidth(radius / 16f);
+        paint.setColor(Color.GRAY);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius * 31f / 32f, paint);
         if (!iconShown) {
             return;
         }
@@ -296,13 +300,15 @@ public class ShutterButton extends View {
         setScale(panelShowing ? 0.625f : 1f);
     }
 
+    /** A panel opened: the shutter shrinks to 0.625 and dims while the panel shows. */
     public void startBreathAnim() {
-        animate().alpha(0.6f).setDuration(500L).start();
+        animate().scaleX(0.625f).scaleY(0.625f).alpha(0.6f).setDuration(500L).start();
     }
 
     public void stopBreathAnim() {
         animate().cancel();
         setAlpha(1f);
+        setScale(1f);
     }
 
     public void startComposeAnim() {
