@@ -147,6 +147,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
     private UnsavedExitDialog locationPermissionDialog;
     private PopupWindow tipsPopup;
     private int panelOffset;
+    private final EditLayoutHelper editLayoutHelper = new EditLayoutHelper();
 
     @Nullable
     private OperationBannerView opBannerView;
@@ -537,6 +538,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             loadOperationBanner();
         }
 
+        editLayoutHelper.init();
     }
 
     @Override
