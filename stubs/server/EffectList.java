@@ -24,7 +24,7 @@ import java.util.zip.ZipInputStream;
 /**
  * The effect catalogue (/effect/update), built from the effect zips in data/effect/zips: each zip
  * holds one folder with its params file, whose id, name, display_name, version and group give the
- * effect and the group (tab) it is listed in.
+ * effect and the group (tab) it is listed in; a PNG of the zip's name beside it is the effect's icon.
  */
 class EffectList {
 
@@ -38,10 +38,12 @@ class EffectList {
         for (File zip : zips) {
             String params = readParams(zip);
             String id = value(params, "id");
+            String icon = zip.getName().replace(".zip", ".png");
             resources.add("{\"id\":" + id + ",\"name\":" + value(params, "name")
                     + ",\"display_name\":" + value(params, "display_name")
                     + ",\"version\":" + value(params, "version")
                     + ",\"zip_url\":\"" + zip.getName() + "\",\"md5\":\"" + md5(zip) + "\""
+                    + (new File(zipDir, icon).isFile() ? ",\"icon\":\"" + icon + "\"" : "")
                     + ",\"online_ts\":" + zip.lastModified() + "}");
             version += Integer.parseInt(value(params, "version"));
             String group = value(params, "group");

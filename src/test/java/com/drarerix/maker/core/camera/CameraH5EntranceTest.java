@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -25,8 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The camera's H5 entrance: once the remote settings are pulled it shows with the survey's image
- * (fetched from the server), and a tap opens the survey; back on the camera it shows the event's
- * image, and a tap opens the event.
+ * (fetched from the server and drawn), and a tap opens the survey; back on the camera it shows the
+ * event's image, and a tap opens the event.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawee view requests its image once its drawable is shown
@@ -47,8 +48,10 @@ public class CameraH5EntranceTest extends CameraTestBase {
         FragmentActivity camera = openCamera();
         EffectsLayout entrance = camera.findViewById(R.id.h5_entrance_btn);
 
-        waitFor(() -> served("/h5/survey.png"));
+        View icon = camera.findViewById(R.id.h5_entrance_icon);
         waitFor(() -> entrance.getVisibility() == View.VISIBLE);
+        waitFor(() -> served("/h5/survey.png") && Color.alpha(drawnColor(icon)) == 255);
+        int surveyColor = drawnColor(icon);
         tap(entrance);
         Intent survey = shadowOf(camera).getNextStartedActivity();
         assertEquals("https://example.invalid/survey", survey.getStringExtra("web_js_activity_arg_page_url"));
@@ -56,7 +59,8 @@ public class CameraH5EntranceTest extends CameraTestBase {
         // The survey's page covers the camera; back on the camera the entrance shows the event.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(camera);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(camera);
-        waitFor(() -> served("/h5/event.png"));
+        waitFor(() -> served("/h5/event.png") && Color.alpha(drawnColor(icon)) == 255
+                && drawnColor(icon) != surveyColor);
         waitFor(() -> entrance.getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         tap(entrance);
