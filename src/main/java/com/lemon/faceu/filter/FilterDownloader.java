@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads one filter's zip (its zip url, on the catalogue's url prefix when relative), unzips
@@ -36,6 +38,9 @@ public class FilterDownloader {
         void onFailed(long filterId);
     }
 
+    /** The filters whose download is under way; another request for one of them is dropped. */
+    private static final Set<Long> RUNNING = ConcurrentHashMap.newKeySet();
+
     private final Callback callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -43,8 +48,20 @@ public class FilterDownloader {
         this.callback = callback;
     }
 
+    /** Hands a downloaded filter (status 3) to the callback at once; downloads any other first. */
+    public void fetch(String urlPrefix, FilterInfo info, int scene) {
+        if (info.getDownloadStatus() == 3) {
+            callback.onSuccess(info);
+        } else {
+            download(urlPrefix, info, scene);
+        }
+    }
+
     /** scene says where the download was asked for (reported with its result, e.g. 6 a deep link). */
     public void download(String urlPrefix, final FilterInfo info, final int scene) {
+        if (!RUNNING.add(info.getResourceId())) {
+            return;
+        }
         String zipUrl = info.getZipUrl();
         String url = zipUrl.startsWith("http") || urlPrefix == null ? zipUrl : urlPrefix + zipUrl;
         Context context = AppConfig.getInstance().getContext();
@@ -69,6 +86,7 @@ public class FilterDownloader {
                     listed.setUnzipUrl(info.getUnzipPath());
                     listed.setDownloadStatus(3);
                 }
+                RUNNING.remove(info.getResourceId());
                 report(info, scene, true);
                 mainHandler.post(new Runnable() {
                     @Override
@@ -81,6 +99,7 @@ public class FilterDownloader {
             @Override
             public void onFailure(DownloadTask task, Exception e) {
                 Logger.e("FilterDownloader", "download of " + task.url + " failed", e);
+                RUNNING.remove(info.getResourceId());
                 report(info, scene, false);
                 mainHandler.post(new Runnable() {
                     @Override

@@ -64,7 +64,8 @@ public class FilterDataTest {
     @Test
     public void catalogueIsMergedDefaultAppliedAndMakeupCleared() throws Exception {
         FilterDataManager.init(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+        // The defaults of filter, lipstick and complexion come as their downloads end.
+        for (int i = 0; i < 100 && events.size() < 3; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,8 +74,7 @@ public class FilterDataTest {
         assertTrue(server.requests().get(0).query.contains("config_version=0"));
         assertEquals(1, (int) FilterDatabase.getInstance().getFilterInfo(103).getUseStatus());
         assertEquals(server.url() + "/filter/zips/", PreferenceStore.getInstance().getString(20206, ""));
-        FilterChangeEvent applied = events.get(0);
-        assertEquals("filter", applied.category);
+        FilterChangeEvent applied = events.stream().filter(e -> "filter".equals(e.category)).findFirst().get();
         assertEquals(102L, applied.effectId);
         assertEquals(101, applied.sliderType);
         assertEquals(Long.valueOf(202), FilterDataManager.getInstance().getSelectedIds().get("lipstick"));

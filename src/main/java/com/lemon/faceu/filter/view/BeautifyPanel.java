@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.lemon.faceu.filter.ChooseBeautifyLayout;
+import com.lemon.faceu.filter.FilterDownloader;
 import com.lemon.faceu.filter.FilterRegionConfig;
 import com.lemon.faceu.filter.beauty.BeautyItemAdapter;
 import com.lemon.faceu.filter.body.BodyLayout;
@@ -32,6 +33,8 @@ import java.util.Set;
  * slider, and the body reshape and face reshape panels shown for their categories.
  */
 public class BeautifyPanel extends FrameLayout {
+    /** The download's scene in its report: a tap in the panel. */
+    private static final int SCENE_PANEL = 1;
     public static boolean sShowing;
     public static boolean sInited;
     /** True while the face reshape ("beautify") category is open. */
@@ -58,12 +61,22 @@ public class BeautifyPanel extends FrameLayout {
 
     private final BeautyItemAdapter.BeautyAdapter itemListener = new BeautyItemAdapter.BeautyAdapter() {
         @Override
-        public void onItemClick(FilterInfo info, int position) {
-            FilterDataManager.getInstance().applyFilter(info, true);
-            // The slider now sets the tapped item (a complexion item is not resolved by the layout).
-            FilterIdResolver.getInstance().setCategory(info.getCategory());
-            chooseLayout.selectFilterItem(info, position);
-            chooseLayout.onFilterChanged(info.getCategory());
+        public void onItemClick(FilterInfo info, final int position) {
+            // A tapped item not yet downloaded is applied once its download succeeds.
+            new FilterDownloader(new FilterDownloader.Callback() {
+                @Override
+                public void onSuccess(FilterInfo info) {
+                    FilterDataManager.getInstance().applyFilter(info, true);
+                    // The slider now sets the tapped item (a complexion item is not resolved by the layout).
+                    FilterIdResolver.getInstance().setCategory(info.getCategory());
+                    chooseLayout.selectFilterItem(info, position);
+                    chooseLayout.onFilterChanged(info.getCategory());
+                }
+
+                @Override
+                public void onFailed(long filterId) {
+                }
+            }).fetch(FilterDataManager.getInstance().getPrefix(), info, SCENE_PANEL);
         }
     };
 

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The camera's beauty panel: while it is open the mode row hides and the shutter shrinks, each tab
- * shows its items, a complexion item keeps its strength, face
+ * shows its items, a complexion item is downloaded and applied and keeps its strength, face
  * reshape opens again after the panel was closed, and a body reshape link opens body reshape.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +57,10 @@ public class CameraBeautyTest extends CameraTestBase {
             waitFor(() -> content.isShown() && hasItems(content));
         }
 
-        // A complexion item tapped, its strength set on the slider is kept under the item.
+        // A complexion item tapped (Warm) is downloaded and applied; its strength set on the slider is kept under the item.
         RecyclerView complexion = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_filter);
         complexion.getChildAt(1).performClick();
+        CameraFilterTest.assertApplied(fragment, 20, 302, "complexion_warm");
         AdjustPercentBar bar = panel.findViewById(com.lemon.faceu.libfilter.R.id.view_beautify_adjust_bar);
         bar.setVisibility(View.VISIBLE);
         bar.layout(0, 0, 100, 40);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drarerix.maker.common.database.PreferenceStore;
-import com.drarerix.maker.common.effectstg.EffectSetting;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.lemon.faceu.R;
 import com.lemon.faceu.filter.data.data.FilterDataManager;
@@ -24,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The camera's filter panel: a tapped filter is downloaded from the server and reaches the engine
- * with its unzipped files; the default filter stays Natural when the catalogue is fetched again.
+ * The camera's filters: the defaults and a tapped filter are downloaded from the server and reach
+ * the engine with their unzipped files, a camera opened again applies the filter selected; the
+ * default filter stays Natural when the catalogue is fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFilterTest extends CameraTestBase {
@@ -34,7 +34,10 @@ public class CameraFilterTest extends CameraTestBase {
     public void tappedFilterIsDownloadedAndApplied() {
         FragmentActivity camera = openCamera();
         MultiCameraFragment fragment = find(camera, MultiCameraFragment.class);
-        waitFor(() -> FilterDataManager.getInstance().getCurrentFilterId() == 102L);
+        // The defaults: Natural, lipstick Red and complexion None.
+        assertApplied(fragment, 5, 102, "natural");
+        assertApplied(fragment, 7, 202, "lip_red");
+        assertApplied(fragment, 20, 301, "complexion_none");
 
         camera.findViewById(R.id.btn_switch_filter).performClick();
         View panel = camera.findViewById(R.id.filter_manager_layout);
@@ -43,15 +46,23 @@ public class CameraFilterTest extends CameraTestBase {
         waitFor(() -> items.getChildCount() == 1);
         items.getChildAt(0).performClick();
 
-        waitFor(() -> fragment.effectSettings.get(5) != null && fragment.effectSettings.get(5).getEffectID() == 103);
-        EffectSetting applied = fragment.effectSettings.get(5);
-        assertTrue(new File(applied.getPath(), "params").isFile());
-        assertFalse(EffectEngineWrapper.getDisabledPaths().contains(applied.getPath()));
-        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/filter/zips/film.zip")));
+        assertApplied(fragment, 5, 103, "film");
+        assertFalse(EffectEngineWrapper.getDisabledPaths().contains(fragment.effectSettings.get(5).getPath()));
         FilterInfo row = FilterDatabase.getInstance().getFilterInfo(103);
         assertEquals(3, row.getDownloadStatus());
         assertEquals("filter", row.getCategory());
         assertEquals("film", row.getName());
+
+        // Closed and opened again from home, the camera applies Film.
+        camera.finish();
+        assertApplied(find(openCamera(), MultiCameraFragment.class), 5, 103, "film");
+    }
+
+    /** Waits until the engine has the filter of that type and id with its unzipped files, its zip fetched. */
+    static void assertApplied(MultiCameraFragment fragment, int type, long id, String zip) {
+        waitFor(() -> fragment.effectSettings.get(type) != null && fragment.effectSettings.get(type).getEffectID() == id);
+        assertTrue(new File(fragment.effectSettings.get(type).getPath(), "params").isFile());
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/filter/zips/" + zip + ".zip")));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.util.LongSparseArray;
 import com.lemon.faceu.filter.BeautyTypeItemData;
 import com.lemon.faceu.filter.DecorateFragment;
 import com.lemon.faceu.filter.FilterController;
+import com.lemon.faceu.filter.FilterDownloader;
 import com.lemon.faceu.filter.body.BodyAdjustState;
 import com.lemon.faceu.filter.body.BodyState;
 import com.lemon.faceu.filter.data.FilterCategory;
@@ -57,6 +58,8 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
     private static final FilterDataManager INSTANCE = new FilterDataManager();
     /** The face style among the face reshape types (see FaceAdjustRules). */
     private static final int FACE_STYLE_TYPE = 10001;
+    /** The download's scene in its report: a selected filter applied as the filters load. */
+    private static final int SCENE_SELECTED = 0;
 
     private final FilterData filterData = new FilterData();
     private final FilterController filterController = new FilterController();
@@ -150,7 +153,10 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
         }
     }
 
-    /** Hands the current catalogue to every update callback; without one, loads it again. */
+    /**
+     * Hands the current catalogue to every update callback and the selected filters on to the
+     * engine; without one, loads it again.
+     */
     public void reload() {
         FilterStruct filterStruct = filterData.getFilterStruct();
         if (filterStruct == null) {
@@ -164,6 +170,7 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
         for (FilterPanelListener listener : panelListeners) {
             listener.onDataChanged();
         }
+        updateFilters(false, filterData.getSelectedIdMap());
     }
 
     /** Applies the item; with save, the selection of every category is stored for the next start. */
@@ -178,11 +185,22 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
         }
     }
 
-    /** Applies the item selected in each category. */
-    public void updateFilters(boolean save, Map<String, Long> selectedIds) {
+    /** Applies the item selected in each category; one not yet downloaded once its download succeeds. */
+    public void updateFilters(final boolean save, Map<String, Long> selectedIds) {
+        FilterDownloader downloader = new FilterDownloader(new FilterDownloader.Callback() {
+            @Override
+            public void onSuccess(FilterInfo info) {
+                applyFilter(info, save);
+            }
+
+            @Override
+            public void onFailed(long filterId) {
+            }
+        });
         for (Long id : new ArrayList<>(selectedIds.values())) {
-            if (id != null) {
-                applyFilter(filterData.getFilterInfo(id), save);
+            FilterInfo info = id == null ? null : filterData.getFilterInfo(id);
+            if (info != null) {
+                downloader.fetch(getPrefix(), info, SCENE_SELECTED);
             }
         }
     }
