@@ -2,8 +2,6 @@ package com.lemon.faceu.contants;
 
 import android.content.Context;
 
-import com.lemon.faceu.sdk.utils.Logger;
-
 import java.util.Map;
 
 /**
@@ -59,10 +57,14 @@ public final class UrlHostManagerV2 {
     }
 
     /**
-     * Hosts sent by the remote settings are logged and not used: the server setting decides.
+     * Points every address at the API host the remote settings name ("api_host"); a missing or
+     * empty host keeps the current one.
      */
     public static void updateApiHosts(Map<String, Object> hosts) {
-        Logger.i("UrlHostManagerV2", "remote api hosts ignored: %s", hosts);
+        String host = (String) hosts.get("api_host");
+        if (host != null && !host.isEmpty()) {
+            setHost(host);
+        }
     }
 
     /** Where the logs a web page asks for (LMReportLog) are uploaded. */

@@ -37,12 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartupServerTest extends AppTestBase {
 
+    /** The app starts on another name of this machine; the settings answer names the server's own address. */
     @Test
+    @LazyApplication(LazyLoad.ON)
     public void startUpAppliesServerAnswersAndSetsUpTheApp() throws Exception {
+        System.setProperty(UrlHostManagerV2.HOST_PROPERTY, server.url().replace("127.0.0.1", "localhost"));
+        UrlHostManagerV2.init(RuntimeEnvironment.systemContext);
         Application app = RuntimeEnvironment.getApplication();
 
-        // Remote settings (pulled once the device is registered): the new-coming tips are stored.
+        // Remote settings (pulled once the device is registered): the new-coming tips are stored and
+        // every address follows the API host they name.
         waitFor(() -> PreferenceStore.getInstance().getString("tips_data_key", "").contains("New stickers"));
+        assertEquals(server.url() + "/effect/update", UrlHostManagerV2.EFFECT_UPDATE_URL);
         assertTrue(PreferenceStore.getInstance().getString("sys_op_decorate_pic_json", "").contains("after-shooting"));
         ReplacementServer.Request settings = find("/service/settings/v2/");
         assertTrue(settings.query, settings.query.contains("device_platform=android"));

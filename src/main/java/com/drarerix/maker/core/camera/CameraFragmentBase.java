@@ -1470,8 +1470,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         galleryBtnView.setImageTextWidth((int) getResources().getDimension(R.dimen.effect_btn_width));
         galleryBtnView.setClickable(true);
         galleryBtnView.setBtnTextVisible(true);
-        // A deep link handled in initChildViews switches the camera type, which reaches the guide.
-        ratioGuide = new RatioGuideController();
         initChildViews(savedInstanceState);
         shutterButton.setShutterNormalVideoEventListener(shutterListener);
         shutterButton.setRecordPauseListener(new Runnable() {
@@ -1515,6 +1513,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
         if (mSensorManager != null) {
             accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
+        ratioGuide = new RatioGuideController();
         // Returning false removes the idle handler after its first run, so the ratio guide is
         // offered once here.
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {

@@ -620,6 +620,9 @@ public class MultiCameraFragment extends CameraFragmentBase {
                 refreshHint();
             }
             if (pressDown) { // 按下
+                if (orientationDetector != null) {
+                    recordDirection = orientationDetector.getDirection();
+                }
                 dismissAllPanels(true);
                 if (isFollowShotMode) {
                     startFollowShotCountdown();
@@ -639,7 +642,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     followShotToolLayout.resetTools();
                 }
             } else { // 抬起
-                shutterButton.resetProgress();
+                setRecordProgress(0L);
                 shutterButton.onRelease();
                 // A new shoot id is made on a single-finger release, or when takenUuid is empty by
                 // ExifUtils.isEmpty. onDelayShoot clears it, so the next release always gets a new
@@ -2001,7 +2004,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             }
             if (isGifMode()) {
                 if (recordingVideo) {
-                    shutterButton.resetProgress();
+                    setRecordProgress(0L);
                 }
                 shutterButton.reset(4);
                 if (!isAnyPanelShowing()) {
@@ -2012,7 +2015,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
             // effect records through the recorder set in createGameEffect.
             if (!(GameEffectManager.getCurrent() instanceof BackgroundHideEffect) && shutterButton.isRecordingVideo()) {
                 if (recordingVideo) {
-                    shutterButton.resetProgress();
+                    setRecordProgress(0L);
                 }
                 shutterButton.reset(2);
                 shutterButton.resetProgress();

@@ -830,12 +830,6 @@ public class ReportHelper {
      * disabled body capability writes "600" everywhere. Only otherwise are the live BodyRateConfig
      * values copied. Call this before buildReportJson so the body_* keys match the current state.
      */
-    /** The body (美体) label with the body rates it goes with. */
-    public static void setBodyInfo(String label) {
-        setBodyName(label);
-        updateBodyRates();
-    }
-
     public static void updateBodyRates() {
         if (BeautifyPanel.isBeautifyMode) {
             applyBeautifyBodyRates();
@@ -844,6 +838,12 @@ public class ReportHelper {
         } else {
             applyBodyRatesFromConfig();
         }
+    }
+
+    /** The body (美体) label with the body rates it goes with. */
+    public static void setBodyInfo(String label) {
+        setBodyName(label);
+        updateBodyRates();
     }
 
     /**

@@ -60,12 +60,20 @@ open class BaseTabView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         smoothScrollable = smooth
     }
 
-    /** Replaces the tabs: the old ones are detached, the new ones attached. */
+    /**
+     * Replaces the tabs: the old ones are detached. Each new one is attached, detached and attached
+     * again, so a tab that loads its items as it is detached (a sticker group) has them before its
+     * page shows.
+     */
     fun updateTabs(newTabs: List<TabView>) {
         showPage(null)
         tabs.forEach { it.onDetach(this) }
         tabs = newTabs.toList()
-        tabs.forEach { it.onAttach(this) }
+        tabs.forEach {
+            it.onAttach(this)
+            it.onDetach(this)
+            it.onAttach(this)
+        }
         selectedTabId = -1L
         bar.adapter?.notifyDataSetChanged()
     }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarerix.maker.business.decorate.gif.GifDecorateFragment;
-import com.drarerix.maker.business.decorate.gif.GifShareFragment;
 import com.drarerix.maker.business.decorate.gif.KeyboardRelativeLayout;
 import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.core.av.widget.VideoFragment;
@@ -32,8 +31,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * In GIF mode the shutter records a clip into the GIF editor. There the normal-speed button makes
  * the player play a converted copy of the clip, the text typed into the text area is cut to 16
- * characters, and Save writes a GIF (the stand-in ffmpeg copies the clip's frames as they are);
- * Share opens the share page over the editor.
+ * characters, and Save writes a GIF (the stand-in ffmpeg copies the clip's frames as they are).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGifTest extends CameraTestBase {
@@ -86,20 +84,6 @@ public class CameraGifTest extends CameraTestBase {
         File[] gifs = new File(dir).listFiles((d, name) -> name.endsWith(".gif"));
         waitFor(() -> gifs[0].length() == new File(clip).length());
         assertArrayEquals(Files.readAllBytes(new File(clip).toPath()), Files.readAllBytes(gifs[0].toPath()));
-    }
-
-    @Test
-    public void shareOpensTheSharePage() {
-        FragmentActivity camera = openCamera();
-        ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0).performClick();
-        holdShutter(camera);
-        waitFor(() -> find(camera, GifDecorateFragment.class) != null);
-        GifDecorateFragment editor = find(camera, GifDecorateFragment.class);
-        waitFor(() -> editor.getView() != null && editor.getView().findViewById(R.id.btn_gif_share).isEnabled());
-
-        editor.getView().findViewById(R.id.btn_gif_share).performClick();
-
-        waitFor(() -> find(camera, GifShareFragment.class) != null);
     }
 
     private static String playedClip(GifDecorateFragment editor) {

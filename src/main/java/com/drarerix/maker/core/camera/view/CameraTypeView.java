@@ -83,8 +83,11 @@ public class CameraTypeView extends LinearLayout {
         return position;
     }
 
-    /** Picks a type and tells the listener; ignored while switching is locked. */
-    public void selectType(int type) {
+    /**
+     * Picks a type and tells the listener; ignored while switching is locked. While the page is
+     * still being built (the row is in no window yet) the listener is told once the row is shown.
+     */
+    public void selectType(final int type) {
         if (!switchable) {
             return;
         }
@@ -94,7 +97,17 @@ public class CameraTypeView extends LinearLayout {
                 position = i;
                 updateSelection();
                 if (listener != null) {
-                    listener.onCameraTypeChanged(type);
+                    Runnable tell = new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onCameraTypeChanged(type);
+                        }
+                    };
+                    if (isAttachedToWindow()) {
+                        tell.run();
+                    } else {
+                        post(tell);
+                    }
                 }
             }
         }

@@ -32,7 +32,7 @@ import com.lemon.ltcommon.util.runTask
 
 /**
  * A bar tab for one effect group. The bar icon swaps between iconUrl and selIconUrl on select and
- * deselect. The item list is rebuilt from storage on each attach.
+ * deselect. The item list is rebuilt from storage on each detach.
  */
 class EffectGroupTab(
     tabIndex: Int,
@@ -219,11 +219,11 @@ class EffectGroupTab(
     }
 
     /**
-     * super runs first, which injects the tab. newEffectCount and itemList are then loaded from
+     * super runs first, which clears tabHost. newEffectCount and itemList are then reloaded from
      * storage, and null entries are dropped.
      */
-    override fun onAttach(tabHost: TabHost) {
-        super.onAttach(tabHost)
+    override fun onDetach(tabHost: TabHost) {
+        super.onDetach(tabHost)
         newEffectCount = effectInfoManager.getNewEffectsOfGroup(groupId)
 
         val allEffects = effectInfoManager.getGroupEffectInfos(groupId)
