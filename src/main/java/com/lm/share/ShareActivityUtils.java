@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.maya_faceu_android.service_login.ILoginDependService;
 import com.lm.components.utils.AppUtils;
 import com.lm.share.pojo.ShareAppType;
+import com.drarerix.maker.common.account.AccountHelper;
+
+import my.maya.android.sdk.service_seek.ServiceLocator;
 
 /**
- * The news-article (Toutiao) app: whether it can take a repost, and its store page when not.
+ * The news-article (Toutiao) app: whether it can take a repost, and its store page when not; the
+ * sign-in an article share needs.
  */
 public class ShareActivityUtils {
 
@@ -28,5 +33,16 @@ public class ShareActivityUtils {
         if (callback != null) {
             callback.onOpenStore();
         }
+    }
+
+    /** Whether a user is signed in through the app's sign-in service. */
+    public static boolean isLoggedIn(Context context) {
+        return AccountHelper.INSTANCE.isLoggedIn();
+    }
+
+    /** Opens the app's sign-in for the article share. */
+    public static void startLogin(Activity activity) {
+        ServiceLocator.getService(ILoginDependService.class).startLogin(activity,
+                ILoginDependService.LoginMode.TouristFunctionLogin.value, "article_share");
     }
 }

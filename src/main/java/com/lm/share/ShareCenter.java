@@ -17,6 +17,7 @@ public class ShareCenter {
     private String shareEvent;
     private ShareCallback callback;
     private final Reporter reporter = new Reporter();
+    private final Channel channel = new Channel();
 
     public static ShareCenter getInstance() {
         return INSTANCE;
@@ -53,12 +54,28 @@ public class ShareCenter {
         return reporter;
     }
 
+    public Channel getChannel() {
+        return channel;
+    }
+
     /**
      * Hotsoon is not installed: the provider's download page is opened.
      */
     public void showHotsoonTip(Activity activity) {
         if (ShareRegistry.getProvider() != null) {
             ShareRegistry.getProvider().openDownloadPage(activity);
+        }
+    }
+
+    /**
+     * The share under way: its content and report event.
+     */
+    public class Channel {
+
+        /** Drops the content and event of the last share, so a new share starts clean. */
+        public void clear() {
+            shareContent = null;
+            shareEvent = null;
         }
     }
 

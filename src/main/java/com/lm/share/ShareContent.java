@@ -87,6 +87,11 @@ public class ShareContent {
         return stats != null && stats.silent;
     }
 
+    /** The music the editor put to the video, null without the editor's stats. */
+    public String getMusicName() {
+        return stats == null ? null : stats.musicName;
+    }
+
     /**
      * Builds a content, empty or as a copy of another.
      */

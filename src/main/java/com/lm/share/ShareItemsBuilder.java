@@ -43,6 +43,11 @@ public class ShareItemsBuilder {
         return types.toArray(new ShareAppType[0]);
     }
 
+    /** The platforms of an image share. */
+    public static ShareAppType[] buildShareItems() {
+        return build(false, true, null, false);
+    }
+
     public static ShareAppType[] getDefaultTypes() {
         return DEFAULT_TYPES.clone();
     }

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.lm.components.utils.AppUtils;
 import com.lm.share.ShareCenter;
 import com.lm.share.ShareContent;
 import com.lm.share.ShareDispatcher;
 import com.lm.share.ShareSdk;
 import com.lm.share.registry.ShareRegistry;
-
-import java.io.File;
+import com.drarerix.maker.common.helper.CacheFileUtils;
 
 /**
  * Shares the session's video: has the app compose it (sound, overlay) when it set a composer,
@@ -36,7 +34,9 @@ public class ShareActivity extends Activity {
             share(content, content.getVideoPath());
             return;
         }
-        boolean installed = AppUtils.isInstalled(this, content.getAppType().getPackageName());
+        // The handler passes its arguments on to the composer in order: the recording as the source,
+        // a new file in the share folder as the destination, the share image drawn over it and the
+        // editor's music, with no mirror, watermark, rotation or frame-rate change.
         composer.share(new VideoShareListener() {
             @Override
             public void onSuccess(String outFile) {
@@ -48,8 +48,9 @@ public class ShareActivity extends Activity {
                 setResult(RESULT_CANCELED);
                 finish();
             }
-        }, null, new File(content.getVideoPath()), ShareRegistry.getProvider() == null ? null
-                : ShareRegistry.getProvider().getShareBitmap(), null, installed, false, 0, 0, false);
+        }, content.getVideoPath(), CacheFileUtils.createFile(CacheFileUtils.getShareDir(true), ".mp4"),
+                ShareRegistry.getProvider() == null ? null : ShareRegistry.getProvider().getShareBitmap(),
+                content.getMusicName(), false, false, 0, 0, false);
     }
 
     private void share(ShareContent content, String videoPath) {

@@ -36,6 +36,7 @@ public class SharePlatformLayout extends LinearLayout {
             TextView item = new TextView(getContext());
             item.setText(type.getNameRes());
             item.setGravity(Gravity.CENTER);
+            item.setTextColor(0xFF333333);
             item.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_ic_platform, 0, 0);
             item.setTag(type);
             item.setOnClickListener(new OnClickListener() {

@@ -1,12 +1,19 @@
 package com.drarerix.maker.decorate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.control.configs.utils.Utils;
 
 import com.drarerix.maker.common.helper.CacheFileUtils;
+import com.drarerix.maker.core.camera.CameraTestBase;
 import com.drarerix.maker.core.camera.CameraVideoTest;
 import com.lemon.faceu.openglfilter.movie.GlVideoComposer;
 import com.lemon.faceu.libdecorate.R;
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -28,7 +36,8 @@ import java.nio.file.Files;
 
 /**
  * A video picked in the gallery opens in the editor; Save composes it, at its own frame rate and with
- * the music chosen in the music panel, into the save folder and closes.
+ * the music chosen in the music panel, into the save folder and closes. The sound button shows
+ * whether the video is muted, and the ads loading dialog reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryVideoEditorSaveTest extends GalleryEditorTestBase {
@@ -62,6 +71,27 @@ public class GalleryVideoEditorSaveTest extends GalleryEditorTestBase {
         // The source's frame rate and all its frames: the clip keeps its two seconds.
         assertTrue(written.split("\n")[0], written.split("\n")[0].contains(" F10:1 "));
         assertEquals(20, written.split("FRAME").length - 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void soundButtonShowsWhetherTheVideoIsMuted() throws Exception {
+        ActivityDecorateGalleryBase editor = openEditor(1, pickedVideo().getAbsolutePath());
+        View sound = editor.findViewById(R.id.btn_music_control_sound);
+        int before = CameraTestBase.drawnColor(sound);
+
+        sound.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(before, CameraTestBase.drawnColor(sound));
+    }
+
+    @Test
+    public void adsLoadingDialogReadsOnItsLightBox() throws Exception {
+        ActivityDecorateGalleryBase editor = openEditor(1, pickedVideo().getAbsolutePath());
+
+        Utils.showDialog(editor);
+        ViewGroup box = (ViewGroup) ((ViewGroup) Utils.mDialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(Color.red(((TextView) box.getChildAt(1)).getCurrentTextColor()) < 128);
     }
 
     @Test

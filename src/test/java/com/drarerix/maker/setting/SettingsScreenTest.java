@@ -140,7 +140,7 @@ public class SettingsScreenTest {
         clickPreference(settings, settings.getString(R.string.basis_platform_about_faceu_key));
         Intent aboutIntent = shadowOf(settings).getNextStartedActivity();
         FaceuAboutActivity about = Robolectric.buildActivity(FaceuAboutActivity.class, aboutIntent).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().endsWith("5.1.4"));
+        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().endsWith("Version 5.1.4"));
 
         clickPreference(settings, settings.getString(R.string.basis_platform_open_source_key));
         Intent openSourceIntent = shadowOf(settings).getNextStartedActivity();

@@ -695,7 +695,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         EventCenter.getInstance().unregister("FinishDecorateFragmentEvent", finishListener);
         // Frees the shared preview capture when the fragment is finally destroyed, not just when
         // its view is destroyed.
-        CameraPreviewCapture.getInstance().setBitmap(null);
+        CameraPreviewCapture.getInstance().release();
         super.onDestroy();
     }
 
@@ -1359,6 +1359,11 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
             saveBtn.reset();
         }
         saveTipReset = false;
+    }
+
+    /** The picture is saved: a share then counts it as saved. */
+    void onPictureSaveSuccess() {
+        saveTipReset = true;
     }
 
     void updateLayoutByRatio() {

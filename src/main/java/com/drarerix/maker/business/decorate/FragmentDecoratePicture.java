@@ -1275,7 +1275,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             success = true;
         }
         if (success) {
-            saveTipReset = true;
+            onPictureSaveSuccess();
             boolean isScheduled = scheduleFinish();
             // If the base class did not schedule a finish, a main-shot entry closes itself with
             // result 8888 after 700 ms. The delayed run checks the activity again because the page
@@ -1395,10 +1395,10 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 // 选择文章分享的情况下，检查登陆状态
                 if (appType == ShareAppType.NEWS_ARTICLE) {
                     ShareManager.resolveStickerTopic();
-                    ShareCenter.getInstance().getReporter().report();
+                    ShareCenter.getInstance().getChannel().clear();
 
-                    if (!ShareActivityUtils.isToutiaoInstalled(getActivity())) {
-                        ShareActivityUtils.openDownloadPage(getActivity());
+                    if (!ShareActivityUtils.isLoggedIn(getActivity())) {
+                        ShareActivityUtils.startLogin(getActivity());
                         shareLayout.onResume();
                         return;
                     }

@@ -2835,7 +2835,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                     @Override
                     public void onCaptured(CapturedFrame capturedFrame, FaceFrame faceFrame) {
                         // The picture with the effect, for the editor or savePictureWithEffect.
-                        CameraPreviewCapture.getInstance().setBitmap(capturedFrame.getBitmap());
+                        CameraPreviewCapture.getInstance().setPicture(capturedFrame.getBitmap());
                         if (isSnapshotMode()) {
                             snapshotManager.onFrameCaptured(capturedFrame);
                         } else {
@@ -4369,7 +4369,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
      * (quarter turns), scanned into the gallery. The camera is then ready for the next shot.
      */
     protected void savePictureWithEffect(final int phoneDirection) {
-        final Bitmap picture = CameraPreviewCapture.getInstance().getBitmap();
+        final Bitmap picture = CameraPreviewCapture.getInstance().getPicture();
         final boolean crop = cropPicture;
         cropPicture = true;
         final String dir = PathConstants.INSTANCE.getPictureDir();

@@ -1,8 +1,12 @@
 package com.drarerix.maker.core.camera;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
 import com.drarerix.maker.common.database.PreferenceStore;
@@ -13,10 +17,11 @@ import com.lm.share.pojo.ShareAppType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The served share settings allow an article share for the cat-ears sticker: a picture taken with
- * it offers the article platform in its editor's share panel.
+ * it offers the article platform in its editor's share panel, which asks a logged-out user to sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraArticleShareTest extends CameraTestBase {
@@ -39,6 +44,14 @@ public class CameraArticleShareTest extends CameraTestBase {
 
         // The panel opens once the edited picture is captured.
         waitFor(() -> editor.getView().findViewWithTag(ShareAppType.WE_CHAT) != null);
-        assertNotNull(editor.getView().findViewWithTag(ShareAppType.NEWS_ARTICLE));
+        View article = editor.getView().findViewWithTag(ShareAppType.NEWS_ARTICLE);
+
+        // Nobody is signed in: the tap hands on to the sign-in (whose stand-in opens nothing),
+        // so no share starts and no other page opens.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        article.performClick();
+        waitFor(() -> article.isEnabled());
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(camera).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.drarerix.maker.business.decorate.gif.GifDecorateFragment;
 import com.drarerix.maker.business.decorate.gif.GifShareFragment;
@@ -28,8 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Sharing a recorded GIF from its editor: the share page lists the platforms the editor asks for,
- * and WhatsApp gets the GIF while its copy stays out of the gallery folder.
+ * Sharing a recorded GIF from its editor: the share page lists the platforms of an image share in
+ * readable text, and Weibo gets the GIF while its copy stays out of the gallery folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGifShareTest extends CameraTestBase {
@@ -37,9 +38,9 @@ public class CameraGifShareTest extends CameraTestBase {
     @Test
     public void recordedGifIsSharedToTheChosenApp() {
         FragmentActivity camera = openCamera();
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(camera.getPackageManager()).installPackage(whatsApp);
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(camera.getPackageManager()).installPackage(weibo);
         // The type row starts with GIF.
         ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0).performClick();
         holdShutter(camera);
@@ -52,8 +53,10 @@ public class CameraGifShareTest extends CameraTestBase {
         waitFor(() -> find(camera, GifShareFragment.class) != null
                 && find(camera, GifShareFragment.class).getView() != null);
         View page = find(camera, GifShareFragment.class).getView();
-        assertNull(page.findViewWithTag(ShareAppType.WE_CHAT));
-        page.findViewWithTag(ShareAppType.WHATS_APP).performClick();
+        // The platforms of an image share, in dark text on the light panel over the white page.
+        TextView platform = page.findViewWithTag(ShareAppType.SINA_WEIBO);
+        assertTrue(Color.red(platform.getCurrentTextColor()) < 100);
+        platform.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -61,7 +64,7 @@ public class CameraGifShareTest extends CameraTestBase {
         waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
         Intent sent = shadowOf(camera).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("com.sina.weibo", sent.getPackage());
         assertEquals("image/*", sent.getType());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.getPath(), stream.getPath().endsWith(".gif"));

@@ -84,7 +84,7 @@ public abstract class CameraTestBase extends AppTestBase {
     }
 
     /** The colour the view draws at its middle. */
-    static int drawnColor(View view) {
+    public static int drawnColor(View view) {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
         return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);

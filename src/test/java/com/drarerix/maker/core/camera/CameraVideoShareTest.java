@@ -18,6 +18,7 @@ import com.drarerix.maker.business.decorate.VideoDecorateFragment;
 import com.drarerix.maker.business.web.OldWebViewActivity;
 import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.lemon.faceu.R;
+import com.lemon.faceu.openglfilter.movie.GlVideoComposer;
 import com.lm.share.pojo.ShareAppType;
 import com.lm.share.view.ShareActivity;
 
@@ -30,8 +31,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Sharing a recorded video from its editor to Weibo: the share screen composes the recording into
- * the share folder and hands the result to Weibo. Hotsoon, not installed, opens its download page.
+ * Sharing a recorded video from its editor to Weibo: the share screen composes the recording with
+ * the chosen track into the share folder and hands the result to Weibo. Hotsoon, not installed,
+ * opens its download page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraVideoShareTest extends CameraTestBase {
@@ -44,6 +46,8 @@ public class CameraVideoShareTest extends CameraTestBase {
         shadowOf(camera.getPackageManager()).installPackage(weibo);
         VideoDecorateFragment editor = recordIntoVideoEditor(camera);
         String recording = editor.getArguments().getString("video_path");
+        File track = CameraVideoTest.chooseTrack(camera, editor);
+        GlVideoComposer.lastMusicPath = null;
 
         editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
         View platform = editor.getView().findViewWithTag(ShareAppType.SINA_WEIBO);
@@ -61,6 +65,8 @@ public class CameraVideoShareTest extends CameraTestBase {
         File shared = new File(CacheFileUtils.getShareDir(true), new File(stream.getPath()).getName());
         assertTrue(shared.getPath(), shared.exists());
         assertArrayEquals(Files.readAllBytes(new File(recording).toPath()), Files.readAllBytes(shared.toPath()));
+        // Composed with the chosen track.
+        assertEquals(track.getAbsolutePath(), GlVideoComposer.lastMusicPath);
     }
 
     @Test

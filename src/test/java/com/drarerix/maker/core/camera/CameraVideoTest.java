@@ -69,24 +69,30 @@ public class CameraVideoTest extends CameraTestBase {
 
     @Test
     public void chosenMusicReachesTheComposerWithTheSave() throws Exception {
-        File track = new File(RuntimeEnvironment.getApplication().getFilesDir(), "track.mp3");
-        Files.write(track.toPath(), new byte[16]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        MusicStore.path = track.getAbsolutePath();
-        Robolectric.setupContentProvider(MusicStore.class, "media");
         FragmentActivity camera = openCamera();
         VideoDecorateFragment editor = recordIntoVideoEditor(camera);
 
-        editor.getView().findViewById(com.lemon.faceu.libdecorate.R.id.btn_decorate_tool_music).performClick();
-        waitFor(() -> find(camera, ChooseMusicPanel.class) != null && find(camera, ChooseMusicPanel.class).getView() != null);
-        ListView tracks = (ListView) find(camera, ChooseMusicPanel.class).getView();
-        assertEquals(2, tracks.getCount());
-        tracks.performItemClick(null, 1, 1);
+        File track = chooseTrack(camera, editor);
         editor.getView().findViewById(R.id.btn_frag_decorate_save)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
         waitForOneFile(CacheFileUtils.getSavePath(true), ".mp4");
         assertEquals(track.getAbsolutePath(), GlVideoComposer.lastMusicPath);
+    }
+
+    /** Serves one track to the editor's music panel, opens the panel and picks the track. */
+    static File chooseTrack(FragmentActivity camera, VideoDecorateFragment editor) throws Exception {
+        File track = new File(RuntimeEnvironment.getApplication().getFilesDir(), "track.mp3");
+        Files.write(track.toPath(), new byte[16]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicStore.path = track.getAbsolutePath();
+        Robolectric.setupContentProvider(MusicStore.class, "media");
+        editor.getView().findViewById(com.lemon.faceu.libdecorate.R.id.btn_decorate_tool_music).performClick();
+        waitFor(() -> find(camera, ChooseMusicPanel.class) != null && find(camera, ChooseMusicPanel.class).getView() != null);
+        ListView tracks = (ListView) find(camera, ChooseMusicPanel.class).getView();
+        assertEquals(2, tracks.getCount());
+        tracks.performItemClick(null, 1, 1);
+        return track;
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -14,24 +13,31 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
+import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.lemon.faceu.R;
+import com.lm.share.pojo.ShareAppType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The camera screen as the home screen opens it: a tap on the shutter takes a picture into the
  * picture editor, whose Save writes it as a JPEG to the save path; Back closes the editor, then the
  * camera. Each watermark kind chosen in its
- * panel shows over the picture, and the saved picture carries the chosen one.
+ * panel shows over the picture, and the saved picture carries the chosen one. A picture shared and
+ * then edited again saves only the new edits, with the text where the preview showed it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureEditorSaveTest extends CameraTestBase {
@@ -59,7 +65,7 @@ public class PictureEditorSaveTest extends CameraTestBase {
         waitFor(() -> find(camera, FragmentDecoratePicture.class).getView() != null);
 
         pressBack(camera);
-        assertNull(find(camera, FragmentDecoratePicture.class));
+        waitFor(() -> find(camera, FragmentDecoratePicture.class) == null);
         assertFalse(camera.isFinishing());
         pressBack(camera);
         assertTrue(camera.isFinishing());
@@ -69,7 +75,59 @@ public class PictureEditorSaveTest extends CameraTestBase {
         View window = activity.getWindow().getDecorView();
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> true);
+    }
+
+    /** Types the text into the editor's text panel, opened by its Text button, and closes it. */
+    private static void typeText(FragmentActivity camera, FragmentDecoratePicture editor, String text) {
+        editor.getView().findViewById(com.lemon.faceu.libdecorate.R.id.btn_decorate_tool_text).performClick();
+        EditText field = camera.findViewById(com.lemon.faceu.libdecorate.R.id.et_decorate_text);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // The user pauses before the next tap (taps closer than 500 ms are dropped).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureSharedThenEditedSavesOnlyTheNewEditsWithTheTextInPlace() {
+        PreferenceStore.getInstance().setInt(25, 1);
+        FragmentActivity camera = openCamera();
+        tapShutter(camera);
+        waitFor(() -> find(camera, FragmentDecoratePicture.class) != null);
+        FragmentDecoratePicture editor = find(camera, FragmentDecoratePicture.class);
+        waitFor(() -> editor.getView() != null);
+        // No watermark: its button then shows the add icon, which the picture must not get.
+        editor.getView().findViewById(R.id.iv_watermark).performClick();
+        ((ViewGroup) editor.getView().findViewById(R.id.ll_watermark_list)).getChildAt(0).performClick();
+        typeText(camera, editor, "HELLO BARS");
+        editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
+        waitFor(() -> editor.getView().findViewWithTag(ShareAppType.WE_CHAT) != null);
+        pressBack(camera);
+        waitFor(() -> !editor.getView().findViewWithTag(ShareAppType.WE_CHAT).isShown());
+        typeText(camera, editor, "BYE");
+        editor.getView().findViewById(R.id.btn_frag_decorate_save)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        String dir = CacheFileUtils.getSavePath(false);
+        waitForOneFile(dir, ".jpg");
+        String path = new File(dir).listFiles()[0].getPath();
+        waitFor(() -> BitmapFactory.decodeFile(path) != null);
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        // The only white is the short "BYE", centred on the picture as the preview shows it.
+        int top = saved.getHeight();
+        int bottom = 0;
+        for (int y = 0; y < saved.getHeight(); y += 2) {
+            for (int x = 0; x < saved.getWidth(); x += 2) {
+                int pixel = saved.getPixel(x, y);
+                if (Color.green(pixel) > 220 && Color.blue(pixel) > 220) {
+                    assertTrue(x + "," + y, Math.abs(x - saved.getWidth() / 2) < saved.getWidth() / 8);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertTrue(top + "-" + bottom, bottom > top
+                && Math.abs((top + bottom) / 2 - saved.getHeight() / 2) < saved.getHeight() / 20);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lm.components.utils.FileUtils;
 import com.lm.share.ShareCenter;
 import com.lm.share.ShareContent;
 import com.lm.share.ShareDialogHelper;
+import com.lm.share.ShareItemsBuilder;
 import com.lm.share.ShareLauncher;
 import com.lm.share.mapper.ShareTypeMapper;
 import com.lm.share.pojo.ShareAppType;
@@ -151,7 +152,7 @@ public class GifShareFragment extends BaseFragment {
         rootView.setOnClickListener(dismissClickListener);
         chooseShareLayout = (ChooseShareLayout) rootView.findViewById(com.lemon.faceu.facade.R.id.choose_share_layout);
 
-        chooseShareLayout.setShareAppTypes(shareAppTypes);
+        chooseShareLayout.setShareAppTypes(ShareItemsBuilder.buildShareItems());
 
         chooseShareLayout.setOnShareItemClickLsn(new SharePlatformLayout.OnShareItemClickListener() {
             @Override

@@ -27,7 +27,6 @@ import com.lm.share.view.ShareActivity;
 import com.drarerix.maker.business.remotesettings.ShareSettingsFacade;
 import com.drarerix.maker.business.web.OldWebViewActivity;
 import com.drarerix.maker.common.config.CommonConfig;
-import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.core.VideoComposerHelper;
 import com.drarerix.maker.decorate.report.ReportHelper;
 import com.drarerix.maker.followingshot.FollowingShotReporter;
@@ -320,8 +319,6 @@ public class ShareManager extends BaseModule {
                               Bitmap captureBitmap, String durationFacetp,
                               boolean installed, boolean needAlert,
                               int bitrate, int mixType, boolean mixAudioFile) {
-                // The recording is the source, composed with the drawing and the music into a new
-                // file in the share folder.
                 new VideoComposerHelper().compose(new VideoComposer.Callback() {
                     @Override
                     public void onSuccess(String outFile) {
@@ -337,8 +334,7 @@ public class ShareManager extends BaseModule {
                             listener.onFailed();
                         }
                     }
-                }, videoFile.getAbsolutePath(), CacheFileUtils.createFile(CacheFileUtils.getShareDir(true), ".mp4"),
-                        captureBitmap, audioPath, false, false, 0, 0, false);
+                }, audioPath, videoFile, captureBitmap, durationFacetp, installed, needAlert, bitrate, mixType, mixAudioFile);
             }
         });
     }

@@ -134,11 +134,12 @@ public class EditTextLayout extends FrameLayout {
     }
 
     /**
-     * Gives the layer the bounds of the picture or video (the same params object). The text stays
-     * centred in them, so it keeps its place relative to the media whether or not keepRatio is set.
+     * Gives the layer the size of the picture or video, at the top left of its parent (the widget
+     * layer, which already sits over the media). The text stays centred on the media whether or
+     * not keepRatio is set.
      */
     public void adjustLayout(RelativeLayout.LayoutParams layoutParams, boolean keepRatio) {
-        setLayoutParams(layoutParams);
+        setLayoutParams(new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height));
     }
 
     /** The edit panel: one line of text, closed by the keyboard's done key. */

@@ -3,13 +3,15 @@ package com.lemon.faceu.plugin.camera.capture;
 import android.graphics.Bitmap;
 
 /**
- * The last capture of the camera preview (set by the editors, read by the gallery editor and the
- * share module), with where the camera was entered from.
+ * The picture the camera took last (the base of the picture editor's saves) and, apart from it, the
+ * image to share (set by the editors, read by the gallery editor and the share module), with where
+ * the camera was entered from.
  */
 public class CameraPreviewCapture {
     private static final CameraPreviewCapture INSTANCE = new CameraPreviewCapture();
 
     private int enterFrom;
+    private Bitmap picture;
     private Bitmap bitmap;
 
     public static CameraPreviewCapture getInstance() {
@@ -19,6 +21,15 @@ public class CameraPreviewCapture {
     /** Records where the camera is entered from (e.g. an H5 page opened from a banner). */
     public void setEnterFrom(int from) {
         enterFrom = from;
+    }
+
+    /** Keeps the picture the camera took; a share image set later does not replace it. */
+    public void setPicture(Bitmap picture) {
+        this.picture = picture;
+    }
+
+    public Bitmap getPicture() {
+        return picture;
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -41,8 +52,14 @@ public class CameraPreviewCapture {
         enterFrom = 0;
     }
 
-    /** The capture stands in for a picture that has no file to load from. */
+    /** The taken picture stands in for a picture that has no file to load from. */
     public Bitmap getPlaceholderBitmap() {
-        return bitmap;
+        return picture;
+    }
+
+    /** The editor is gone: drops the taken picture and the share image. */
+    public void release() {
+        picture = null;
+        bitmap = null;
     }
 }
