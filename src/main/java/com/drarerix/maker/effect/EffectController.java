@@ -8,7 +8,6 @@ import com.drarerix.maker.common.effectstg.EffectConfig;
 import com.drarerix.maker.common.effectstg.EffectGroupInfo;
 import com.drarerix.maker.common.effectstg.EffectInfo;
 import com.drarerix.maker.common.effectstg.EffectStorage;
-import com.drarerix.maker.common.events.EffectChangeEvent;
 import com.drarerix.maker.common.makeup.FilterIdResolver;
 import com.drarerix.maker.effect.executor.EffectUpdateExecutor;
 import com.drarerix.maker.effect.panel.ui.BaseEffectPanelView;
@@ -154,10 +153,6 @@ public class EffectController {
 
     /** Selects and applies the sticker in its own tab; -413 takes the sticker off. */
     public void selectEffect(long effectId) {
-        if (effectId == NO_EFFECT) {
-            cancelSelectedEffect();
-            return;
-        }
         selectedEffectId = effectId;
         layout.getEffectView().applyEffectById(effectId);
     }
@@ -172,12 +167,9 @@ public class EffectController {
         layout.getEffectView().setLastTabId(groupId);
     }
 
-    /** Takes the applied sticker off (the camera applies no sticker on the event). */
+    /** Takes the applied sticker off: the panel clears its selection and the camera applies none. */
     public void cancelSelectedEffect() {
-        selectedEffectId = NO_EFFECT;
-        EffectChangeEvent event = new EffectChangeEvent();
-        event.mEffectId = NO_EFFECT;
-        EventCenter.getInstance().post(event);
+        selectEffect(NO_EFFECT);
     }
 
     /** The selection goes back to the sticker without applying it. */

@@ -38,11 +38,11 @@ public class TipsController {
 
     /** Shows text in a bubble above the view anchorId of the root; nothing when it is missing. */
     void show(int tipId, int anchorId, String text) {
-        View anchor = rootView.findViewById(anchorId);
+        final View anchor = rootView.findViewById(anchorId);
         if (!(rootView instanceof ViewGroup) || anchor == null || shownTips.get(tipId) != null) {
             return;
         }
-        DialogTipsTextView tips = new DialogTipsTextView(rootView.getContext());
+        final DialogTipsTextView tips = new DialogTipsTextView(rootView.getContext());
         tips.setText(text);
         tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
         tips.setTextColor(Color.WHITE);
@@ -50,18 +50,28 @@ public class TipsController {
         tips.setPadding(padding, padding, padding, padding);
         tips.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-        int[] rootLoc = new int[2];
-        int[] anchorLoc = new int[2];
-        rootView.getLocationInWindow(rootLoc);
-        anchor.getLocationInWindow(anchorLoc);
-        int left = Math.max(0, anchorLoc[0] - rootLoc[0] + anchor.getWidth() / 2 - tips.getMeasuredWidth() / 2);
-        int top = Math.max(0, anchorLoc[1] - rootLoc[1] - tips.getMeasuredHeight() - DensityUtils.dpToPx(4f));
-        ViewGroup.MarginLayoutParams params = rootView instanceof RelativeLayout
+        final ViewGroup.MarginLayoutParams params = rootView instanceof RelativeLayout
                 ? new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(left, top, 0, 0);
+        tips.setVisibility(View.INVISIBLE);
         ((ViewGroup) rootView).addView(tips, params);
         shownTips.put(tipId, tips);
+        // The camera places its bottom buttons again within the layout pass that shows the tip,
+        // so the tip takes its place above the anchor once that pass is over.
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                int[] rootLoc = new int[2];
+                int[] anchorLoc = new int[2];
+                rootView.getLocationInWindow(rootLoc);
+                anchor.getLocationInWindow(anchorLoc);
+                int left = Math.max(0, anchorLoc[0] - rootLoc[0] + anchor.getWidth() / 2 - tips.getMeasuredWidth() / 2);
+                int top = Math.max(0, anchorLoc[1] - rootLoc[1] - tips.getMeasuredHeight() - DensityUtils.dpToPx(4f));
+                params.setMargins(left, top, 0, 0);
+                tips.setLayoutParams(params);
+                tips.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     /** Removes the tip (ALL: every tip on screen) and marks it seen. */

@@ -29,7 +29,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A game sticker in the camera: tapped in the panel it takes over the screen; the engine's start
  * command records and its end command stops the camera's recording, so the clip opens in the video
- * editor; after the editor, the engine's stop and Back leave the game and the controls come back.
+ * editor; after the editor, the engine's stop and Back leave the game and the controls come back,
+ * and the panel marks no sticker, so one tap plays the game again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGameStickerTest extends CameraTestBase {
@@ -75,5 +76,9 @@ public class CameraGameStickerTest extends CameraTestBase {
         for (View control : controls) {
             assertTrue(control.isShown());
         }
+        // The panel shows no sticker selected, so one tap plays the game again.
+        assertFalse(itemView(panel, 201).isSelected());
+        itemView(panel, 201).performClick();
+        waitFor(() -> GameEffectManager.getCurrent() instanceof BackgroundHideEffect);
     }
 }

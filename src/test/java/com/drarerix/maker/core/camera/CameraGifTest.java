@@ -30,7 +30,8 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
- * In GIF mode the shutter records a clip into the GIF editor. There the normal-speed button makes
+ * In GIF mode (the first time with a tip at the bottom to hold longer) the shutter records a clip
+ * into the GIF editor. There the normal-speed button makes
  * the player play a converted copy of the clip, the text typed into the text area is cut to 16
  * characters, and Save writes a GIF (the stand-in ffmpeg copies the clip's frames as they are);
  * Share opens the share page over the editor.
@@ -45,6 +46,12 @@ public class CameraGifTest extends CameraTestBase {
         int cameraColor = drawnColor(camera.findViewById(R.id.camera_preview_layout));
         // The type row starts with GIF.
         ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0).performClick();
+        // The first time, a tip to hold longer shows at the bottom, in the middle.
+        View tip = camera.findViewById(R.id.txt_gif_too_short);
+        View screen = (View) tip.getParent();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(screen.getWidth() / 2, (tip.getLeft() + tip.getRight()) / 2, 1);
+        assertTrue(tip.getTop() > screen.getHeight() / 2);
         holdShutter(camera);
 
         waitFor(() -> find(camera, GifDecorateFragment.class) != null);

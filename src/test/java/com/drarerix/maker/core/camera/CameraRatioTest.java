@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
 import com.drarerix.maker.common.database.PreferenceStore;
@@ -18,6 +22,8 @@ import com.lemon.faceu.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The ratio panel: 1:1 chosen there is kept, the picture then taken and saved is square, and the
- * camera opened again is at 1:1 with the panel marking it.
+ * camera opened again is at 1:1 with the panel marking it. The top bar's buttons take a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRatioTest extends CameraTestBase {
@@ -65,5 +71,47 @@ public class CameraRatioTest extends CameraTestBase {
         ViewGroup marked = again.findViewById(R.id.ll_multi_grid_items);
         assertTrue(marked.findViewWithTag(3).isSelected());
         assertEquals(2, find(again, MultiCameraFragment.class).cameraRatio);
+    }
+
+    /**
+     * The settings, ratio and switch buttons of the top bar each take a finger's tap, at full screen
+     * and at 3:4, where they show dark above the white bar.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void topButtonsTakeATapAtEachRatio() {
+        for (int ratio : new int[] {0, 1}) {
+            PreferenceStore.getInstance().setInt(25, ratio);
+            FragmentActivity camera = openCamera();
+            tap(camera, R.id.btn_camera_setting, 0);
+            assertTrue(camera.findViewById(R.id.sb_touch).isShown());
+            tap(camera, R.id.btn_ratio, 1000);
+            ViewGroup items = camera.findViewById(R.id.ll_multi_grid_items);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                assertEquals(1, ((TextView) items.getChildAt(i)).getLineCount());
+            }
+            int facing = PreferenceStore.getInstance().getInt(20001, 1);
+            int[] at = tap(camera, R.id.btn_switch_camera, 2000);
+            assertEquals(1 - facing, PreferenceStore.getInstance().getInt(20001, -1));
+            if (ratio == 1) {
+                View screen = camera.getWindow().getDecorView();
+                Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                screen.draw(new Canvas(drawn));
+                assertEquals(Color.BLACK, drawn.getPixel(at[0], at[1]));
+            }
+        }
+    }
+
+    /** Taps the middle of the button through the window and returns that point. */
+    private static int[] tap(FragmentActivity camera, int id, long time) {
+        View button = camera.findViewById(id);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        at[0] += button.getWidth() / 2;
+        at[1] += button.getHeight() / 2;
+        tapScreen(camera, at[0], at[1], time);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return at;
     }
 }

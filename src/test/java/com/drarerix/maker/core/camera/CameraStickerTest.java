@@ -16,12 +16,15 @@ import com.lemon.faceu.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The sticker panel in the camera: the sticker button opens it along the bottom over the server's
  * catalogue, and a tap on a sticker not yet downloaded downloads it from the server and applies it
  * in the camera, where it stays after the Back key closed the panel, a picture was taken and the
- * editor was left.
+ * editor was left. The camera left at once after a sticker tap closes without a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraStickerTest extends CameraTestBase {
@@ -61,6 +64,18 @@ public class CameraStickerTest extends CameraTestBase {
 
         waitFor(() -> find(camera, FragmentDecoratePicture.class) == null);
         assertEquals(102L, fragment.mEffectId);
+    }
+
+    @Test
+    public void leavingRightAfterAStickerTapDoesNotCrash() {
+        FragmentActivity camera = openCamera();
+        MultiCameraFragment fragment = find(camera, MultiCameraFragment.class);
+        // This sticker asks for the front camera, which the camera checks 500 ms after applying it.
+        itemView(openStickerTab(camera), 101).performClick();
+        waitFor(() -> fragment.mEffectId == 101L);
+        camera.finish();
+        cameraController.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     private static void pressBack(FragmentActivity camera) {

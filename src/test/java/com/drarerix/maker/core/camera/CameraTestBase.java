@@ -30,6 +30,7 @@ import com.norderex.MyMainActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,6 +116,9 @@ public abstract class CameraTestBase extends AppTestBase {
         });
     }
 
+    /** The camera last opened, to take it through the rest of its life. */
+    static ActivityController<ActivitySMain> cameraController;
+
     static FragmentActivity openCamera() {
         Application app = RuntimeEnvironment.getApplication();
         // The device has room on its storage; the camera checks it before each shot.
@@ -124,7 +128,8 @@ public abstract class CameraTestBase extends AppTestBase {
         MyMainActivity home = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         home.clickCamera(null);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        FragmentActivity camera = Robolectric.buildActivity(ActivitySMain.class, intent).setup().get();
+        cameraController = Robolectric.buildActivity(ActivitySMain.class, intent).setup();
+        FragmentActivity camera = cameraController.get();
         waitFor(() -> find(camera, MultiCameraFragment.class) != null);
         return camera;
     }

@@ -2,6 +2,7 @@ package com.drarerix.maker.core.camera.setting;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -51,7 +52,9 @@ public class CameraRatioLayout extends RelativeLayout {
             TextView button = new TextView(getContext());
             button.setText(item.label);
             button.setTag(item.mode);
-            button.setPadding(24, 16, 24, 16);
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(0, 16, 0, 16);
+            button.setBackgroundResource(R.drawable.camera_ratio_item);
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -428,6 +428,7 @@ public abstract class CameraCapability extends FullScreenFragment {
     @Override
     public void onDestroy() {
         EventCenter.getInstance().unregister("CameraPreviewSizeEvent", previewSizeListener);
+        mUiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
