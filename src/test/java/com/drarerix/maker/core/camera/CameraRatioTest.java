@@ -75,7 +75,7 @@ public class CameraRatioTest extends CameraTestBase {
 
     /**
      * The settings, ratio and switch buttons of the top bar each take a finger's tap, at full screen
-     * and at 3:4, where they show dark above the white bar.
+     * and at 3:4, where they and the mode row show dark on the white bar.
      */
     @Test
     @Config(qualifiers = "w360dp-h760dp")
@@ -94,6 +94,9 @@ public class CameraRatioTest extends CameraTestBase {
             int facing = PreferenceStore.getInstance().getInt(20001, 1);
             int[] at = tap(camera, R.id.btn_switch_camera, 2000);
             assertEquals(1 - facing, PreferenceStore.getInstance().getInt(20001, -1));
+            // The mode row reads light over the picture, dark on the white bar.
+            TextView gif = (TextView) ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0);
+            assertEquals(ratio == 0 ? Color.WHITE : 0xFF333333, gif.getCurrentTextColor());
             if (ratio == 1) {
                 View screen = camera.getWindow().getDecorView();
                 Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -138,6 +138,9 @@ public class CameraTypeView extends LinearLayout {
     public void setFullScreenStyle(boolean fullScreen) {
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setShadowLayer(fullScreen ? 2f : 0f, 0f, 0f, 0x66000000);
+            // Light over the picture at full screen, dark on the white bar of the other ratios.
+            ((TextView) getChildAt(i)).setTextColor(getResources().getColor(fullScreen
+                    ? R.color.uimodule_btn_text_light : R.color.uimodule_btn_text_dark));
         }
     }
 
