@@ -356,7 +356,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
             // An empty path means the save failed.
             boolean success = !TextUtils.isEmpty(result);
             if (saveBtn != null) {
-                saveBtn.onSaveResult(success, false);
+                saveBtn.setSaveState(success, false);
             }
             enableButtons();
             if (success) {
@@ -1306,7 +1306,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 getResources().getColor(R.color.red), 1500, true);
         }
         if (saveBtn != null) {
-            saveBtn.onSaveResult(success, true);
+            saveBtn.setSaveState(success, true);
         }
         return success;
     }

@@ -79,7 +79,7 @@ public class SaveCircleView extends LottieAnimationView {
      * State is assigned after the sequence starts because playSuccessSequence branches on the
      * previous state. Setting endSus first would make the success branch play nothing.
      */
-    public void onSaveResult(boolean isSuccess, boolean isFullScreen) {
+    public void setSaveState(boolean isSuccess, boolean isFullScreen) {
         if (isSuccess) {
             playSuccessSequence(isFullScreen);
             state = Stuas.endSus;
