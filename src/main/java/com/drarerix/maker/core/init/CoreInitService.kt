@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
 import com.lemon.faceu.datareport.manager.DataReportManager
 import com.lemon.faceu.keepalive.KeepAliveManager
 import com.lemon.faceu.ktmain.KtMain
@@ -134,6 +135,7 @@ object CoreInitService {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(CoreApplication.sInstance.sApplication!!.applicationContext, ImagePipelineConfig.newBuilder(CoreApplication.sInstance.sApplication!!.applicationContext)
                     .setMemoryChunkType(1)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                     .build())
         }
     }

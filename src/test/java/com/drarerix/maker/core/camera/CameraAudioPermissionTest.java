@@ -3,12 +3,17 @@ package com.drarerix.maker.core.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.drarerix.maker.business.decorate.VideoDecorateFragment;
 import com.drarerix.maker.core.camera.view.ShutterButton;
@@ -17,15 +22,17 @@ import com.lemon.faceu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Without the microphone permission, holding the shutter asks Android for it and records nothing;
- * a denial for good opens the permission guide.
+ * a denial for good opens the permission guide, which its close button closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAudioPermissionTest extends CameraTestBase {
@@ -43,6 +50,7 @@ public class CameraAudioPermissionTest extends CameraTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDenialForGoodOpensThePermissionGuide() {
         FragmentActivity camera = openCamera();
         holdShutterWithoutMicrophone(camera);
@@ -53,6 +61,19 @@ public class CameraAudioPermissionTest extends CameraTestBase {
 
         Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PermissionGuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        // Its close button shows light on the dark page, and a touch on it closes the guide.
+        PermissionGuideActivity page = Robolectric.buildActivity(PermissionGuideActivity.class, guide).setup().get();
+        View close = page.findViewById(com.drarerix.maker.libpermission_tips.R.id.iv_close_permission_guide);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        View screen = page.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        assertTrue(Color.red(drawn.getPixel(at[0] + close.getWidth() / 2, at[1] + close.getHeight() / 4)) > 0xC0);
+        tapScreen(page, at[0] + close.getWidth() / 2, at[1] + close.getHeight() / 2, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
     }
 
     /** Holds the shutter without the microphone permission; returns the request that asks for it. */

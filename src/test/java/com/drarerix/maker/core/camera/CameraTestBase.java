@@ -3,6 +3,7 @@ package com.drarerix.maker.core.camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,7 +103,7 @@ public abstract class CameraTestBase extends AppTestBase {
     }
 
     /** A finger taps the screen at that point, the touch going through the window as Android sends it. */
-    static void tapScreen(FragmentActivity activity, float x, float y, long time) {
+    static void tapScreen(Activity activity, float x, float y, long time) {
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
