@@ -2622,6 +2622,15 @@ public abstract class CameraFilterBase extends CameraCapability {
     protected void setCameraMode(int ratioMode, boolean animate) {
         bgAnimFlag = animate;
         updateCameraRatio(ratioMode, true);
+        updateRatioLayout();
+        onRatioApplied();
+    }
+
+    /** The ratio was applied: the page recolours and lays out its controls for it. */
+    public void updateRatioLayout() {
+    }
+
+    protected void onRatioApplied() {
     }
 
     protected void handleHideEffectPanel() {}

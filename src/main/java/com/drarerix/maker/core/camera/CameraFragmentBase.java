@@ -4426,12 +4426,6 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
     public void onGridSelected(int category, int ratio) {
     }
 
-    public void updateRatioLayout() {
-    }
-
-    protected void onRatioApplied() {
-    }
-
     protected void onRatioLimitChanged(int ratio) {
     }
 

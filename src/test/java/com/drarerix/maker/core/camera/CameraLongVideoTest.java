@@ -1,14 +1,17 @@
 package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.drarerix.maker.business.decorate.VideoDecorateFragment;
+import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.core.camera.view.ShutterButton;
 import com.lemon.faceu.R;
+import com.lemon.faceu.uimodule.view.ImageTextBtn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +31,15 @@ public class CameraLongVideoTest extends CameraTestBase {
 
     @Test
     public void segmentsAreJoinedIntoOneVideo() throws Exception {
+        PreferenceStore.getInstance().setInt(25, 0);
         FragmentActivity camera = openCamera();
         // The type row ends with the long video.
         ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(2).performClick();
+        ImageTextBtn abort = camera.findViewById(R.id.btn_long_video_abort);
+        View confirm = camera.findViewById(R.id.btn_long_video_confirm);
+        View reset = camera.findViewById(R.id.btn_long_video_reset);
+        // The segment buttons show only once a segment exists.
+        assertFalse(abort.isShown() || confirm.isShown() || reset.isShown());
         List<String> segments = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             ShutterButton shutter = camera.findViewById(R.id.btn_shutter);
@@ -46,11 +55,25 @@ public class CameraLongVideoTest extends CameraTestBase {
         }
         assertEquals(2, segments.size());
 
-        camera.findViewById(R.id.btn_long_video_confirm).performClick();
+        // Each takes its own tap: reset asks to discard, abort arms deleting, confirm joins.
+        tap(camera, reset, 5000);
+        waitFor(() -> find(camera, ConfirmDialogFragment.class) != null);
+        tap(camera, find(camera, ConfirmDialogFragment.class).getView().findViewById(R.id.btn_confirm_dialog_cancel), 6000);
+        tap(camera, abort, 7000);
+        assertEquals(R.drawable.video_ic_delete_w_p, abort.getBtnIconResId());
+        tap(camera, confirm, 8000);
 
         waitFor(() -> find(camera, VideoDecorateFragment.class) != null);
         String joined = find(camera, VideoDecorateFragment.class).getArguments().getString("video_path");
         assertEquals(frames(segments.get(0)) + frames(segments.get(1)), frames(joined));
+    }
+
+    /** Taps the middle of the view through the window. */
+    private static void tap(FragmentActivity camera, View view, long time) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapScreen(camera, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, time);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     /** The number of frames in a video as the stand-in recorder writes it (YUV4MPEG2). */

@@ -92,29 +92,75 @@ public class CameraRatioTest extends CameraTestBase {
                 assertEquals(1, ((TextView) items.getChildAt(i)).getLineCount());
             }
             int facing = PreferenceStore.getInstance().getInt(20001, 1);
-            int[] at = tap(camera, R.id.btn_switch_camera, 2000);
+            tap(camera, R.id.btn_switch_camera, 2000);
             assertEquals(1 - facing, PreferenceStore.getInstance().getInt(20001, -1));
             // The mode row reads light over the picture, dark on the white bar.
             TextView gif = (TextView) ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0);
             assertEquals(ratio == 0 ? Color.WHITE : 0xFF333333, gif.getCurrentTextColor());
             if (ratio == 1) {
-                View screen = camera.getWindow().getDecorView();
-                Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-                screen.draw(new Canvas(drawn));
-                assertEquals(Color.BLACK, drawn.getPixel(at[0], at[1]));
+                assertEquals(Color.BLACK, drawnAt(camera, R.id.btn_switch_camera));
             }
         }
     }
 
-    /** Taps the middle of the button through the window and returns that point. */
-    private static int[] tap(FragmentActivity camera, int id, long time) {
-        View button = camera.findViewById(id);
+    /**
+     * After each ratio change in the open camera, and in GIF mode, the switch icon and the Filter
+     * label take the new ratio's colours: dark on the white bars, white over the full-screen picture.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconsFollowEachRatioChange() {
+        PreferenceStore.getInstance().setInt(25, 0);
+        FragmentActivity camera = openCamera();
+        TextView filter = camera.findViewById(R.id.btn_switch_filter).findViewById(R.id.uimodule_btn_text);
+        long time = 1000;
+        // 3:4, 1:1, full screen, then GIF mode
+        for (int tag : new int[] {2, 3, 1, 0}) {
+            if (tag == 0) {
+                tap(camera, ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0), time += 1000);
+            } else {
+                tap(camera, camera.findViewById(R.id.btn_ratio), time += 1000);
+                tap(camera, camera.findViewById(R.id.ll_multi_grid_items).findViewWithTag(tag), time += 1000);
+                tap(camera, camera.findViewById(R.id.btn_ratio), time += 1000);
+            }
+            boolean full = tag == 1;
+            assertEquals("tag " + tag, full ? Color.WHITE : Color.BLACK, drawnAt(camera, R.id.btn_switch_camera));
+            assertEquals("tag " + tag, full ? Color.WHITE : 0xFF333333, filter.getCurrentTextColor());
+        }
+    }
+
+    /** On the short screen at 3:4 the mode row lies on the dark strip under the picture and reads light. */
+    @Test
+    public void modeRowReadsOnTheShortScreen() {
+        PreferenceStore.getInstance().setInt(25, 1);
+        FragmentActivity camera = openCamera();
+        TextView gif = (TextView) ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0);
+        assertEquals(Color.WHITE, gif.getCurrentTextColor());
+    }
+
+    /** The colour drawn at the middle of the view, as the screen shows it. */
+    private static int drawnAt(FragmentActivity camera, int id) {
+        View screen = camera.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        View view = camera.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    private static void tap(FragmentActivity camera, int id, long time) {
+        tap(camera, camera.findViewById(id), time);
+    }
+
+    /** Taps the middle of the button through the window. */
+    private static void tap(FragmentActivity camera, View button, long time) {
         int[] at = new int[2];
         button.getLocationInWindow(at);
         at[0] += button.getWidth() / 2;
         at[1] += button.getHeight() / 2;
         tapScreen(camera, at[0], at[1], time);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        return at;
     }
 }

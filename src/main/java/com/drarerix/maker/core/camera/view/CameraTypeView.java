@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.lemon.faceu.R;
 
@@ -43,6 +44,7 @@ public class CameraTypeView extends LinearLayout {
     private boolean switchable = true;
     private boolean touchable = true;
     private boolean guideVisible;
+    private boolean fullScreen = true;
 
     public CameraTypeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -136,11 +138,28 @@ public class CameraTypeView extends LinearLayout {
     }
 
     public void setFullScreenStyle(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        updateTextColor();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        updateTextColor();
+    }
+
+    /**
+     * Dark on the white bottom bar, light over the picture or the dark strip under it (a short
+     * screen at 3:4 has no white bottom bar).
+     */
+    private void updateTextColor() {
+        int barTop = ((View) getParent()).getHeight() - CommonConfig.getBottomMaskHeight();
+        boolean onWhiteBar = !fullScreen && CommonConfig.getBottomMaskHeight() > 0
+                && getTop() + getPaddingTop() >= barTop;
         for (int i = 0; i < getChildCount(); i++) {
-            ((TextView) getChildAt(i)).setShadowLayer(fullScreen ? 2f : 0f, 0f, 0f, 0x66000000);
-            // Light over the picture at full screen, dark on the white bar of the other ratios.
-            ((TextView) getChildAt(i)).setTextColor(getResources().getColor(fullScreen
-                    ? R.color.uimodule_btn_text_light : R.color.uimodule_btn_text_dark));
+            ((TextView) getChildAt(i)).setShadowLayer(onWhiteBar ? 0f : 2f, 0f, 0f, 0x66000000);
+            ((TextView) getChildAt(i)).setTextColor(getResources().getColor(onWhiteBar
+                    ? R.color.uimodule_btn_text_dark : R.color.uimodule_btn_text_light));
         }
     }
 
