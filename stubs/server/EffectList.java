@@ -24,7 +24,8 @@ import java.util.zip.ZipInputStream;
 /**
  * The effect catalogue (/effect/update), built from the effect zips in data/effect/zips: each zip
  * holds one folder with its params file, whose id, name, display_name, version and group give the
- * effect and the group (tab) it is listed in; a PNG of the zip's name beside it is the effect's icon.
+ * effect and the group (tab) it is listed in; a PNG of the zip's name beside it is the effect's icon,
+ * and group_NAME.png and group_NAME_selected.png beside them are a group's tab icons.
  */
 class EffectList {
 
@@ -51,8 +52,10 @@ class EffectList {
         }
         List<String> firsts = new ArrayList<>();
         for (Map.Entry<String, List<String>> group : groups.entrySet()) {
+            String icon = "group_" + group.getKey().replace("\"", "");
             firsts.add("{\"id\":" + (firsts.size() + 1) + ",\"name\":" + group.getKey() + ",\"display_name\":"
-                    + group.getKey() + ",\"seconds\":[" + String.join(",", group.getValue()) + "]}");
+                    + group.getKey() + ",\"icon\":\"" + icon + ".png\",\"icon_selected\":\"" + icon
+                    + "_selected.png\",\"seconds\":[" + String.join(",", group.getValue()) + "]}");
         }
         String json = "{\"ret\":0,\"data\":{\"version\":" + version + ",\"checked_id\":0,\"url_prefix\":\""
                 + baseUrl + "/effect/zips/\",\"firsts\":[" + String.join(",", firsts) + "],\"resources\":["

@@ -82,6 +82,11 @@ public class FilterDataTest {
 
         events.clear();
         FilterDataManager.getInstance().clearMakeup();
+        // None comes as its download ends.
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, events.size());
         assertEquals(201L, events.get(0).effectId);
         assertEquals(Long.valueOf(201), FilterDataManager.getInstance().getSelectedIds().get("lipstick"));

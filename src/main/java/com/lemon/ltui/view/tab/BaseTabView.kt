@@ -88,7 +88,12 @@ open class BaseTabView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         selectedTabId = tabId
         val tab = tabs[position]
         tab.onSelect()
-        bar.adapter?.notifyDataSetChanged()
+        // The bound bar views only change their mark (bound again, a tab would show its plain look
+        // over what its select showed).
+        for (i in 0 until bar.childCount) {
+            val holder = bar.getChildViewHolder(bar.getChildAt(i)) as BarHolder
+            holder.itemView.isSelected = holder.tab?.tabId == tabId
+        }
         if (smoothScrollable) bar.smoothScrollToPosition(position) else bar.scrollToPosition(position)
         showPage(tab)
         doOnBarSelected?.invoke(position, tabId)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,13 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * The camera's beauty panel: while it is open the mode row hides and the shutter shrinks, each tab
- * shows its items, a complexion item is downloaded and applied and keeps its strength, face
+ * shows its items, Clear makeup takes the lipstick back to None (downloaded and handed to the
+ * engine), a complexion item is downloaded and applied and keeps its strength, face
  * reshape opens again after the panel was closed, and a body reshape link opens body reshape.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,16 @@ public class CameraBeautyTest extends CameraTestBase {
             View content = panel.findViewById(shown[i]);
             waitFor(() -> content.isShown() && hasItems(content));
         }
+
+        // Clear makeup, confirmed, hands None to the engine for the lipstick (Red by default), with its files.
+        CameraFilterTest.assertApplied(fragment, 7, 202, "lip_red");
+        View clear = panel.findViewById(com.lemon.faceu.libfilter.R.id.ll_clear_beauty);
+        int[] at = new int[2];
+        clear.getLocationInWindow(at);
+        tapScreen(camera, at[0] + clear.getWidth() / 2f, at[1] + clear.getHeight() / 2f, SystemClock.uptimeMillis());
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(com.lemon.faceu.libfilter.R.id.uimodule_dialog_confirm).performClick();
+        CameraFilterTest.assertApplied(fragment, 7, 201, "lip_none");
 
         // A complexion item tapped (Warm) is downloaded and applied; its strength set on the slider is kept under the item.
         RecyclerView complexion = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_filter);

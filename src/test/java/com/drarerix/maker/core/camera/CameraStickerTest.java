@@ -2,9 +2,15 @@ package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,6 +22,7 @@ import com.lemon.faceu.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,10 +30,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * The sticker panel in the camera: the sticker button opens it along the bottom over the server's
  * catalogue, and a tap on a sticker not yet downloaded downloads it from the server and applies it
- * in the camera, where it stays after the Back key closed the panel, a picture was taken and the
- * editor was left. The camera left at once after a sticker tap closes without a crash.
+ * in the camera, marked in the panel until a second tap takes it off, where it stays after the Back
+ * key closed the panel, a picture was taken and the editor was left. A favourite sticker that can
+ * be applied again shows both its marks; each group tab shows its own icon, another when chosen.
+ * The camera left at once after a sticker tap closes without a crash.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the panel's marks and icons are checked as drawn
 public class CameraStickerTest extends CameraTestBase {
 
     @Test
@@ -41,10 +51,52 @@ public class CameraStickerTest extends CameraTestBase {
         View screen = (View) stickers.getParent();
         assertEquals(screen.getWidth(), stickers.getWidth());
         assertEquals(screen.getHeight(), stickers.getBottom());
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // the page lays out
+        int unmarked = edge(itemView(panel, 102));
         itemView(panel, 102).performClick();
 
         waitFor(() -> fragment.mEffectId == 102L);
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/effect/zips/effect_102.zip")));
+        // The applied sticker is marked along its edge; a second tap takes it off and the mark goes.
+        assertNotEquals(unmarked, edge(itemView(panel, 102)));
+        itemView(panel, 102).performClick();
+        waitFor(() -> fragment.mEffectId != 102L);
+        assertEquals(unmarked, edge(itemView(panel, 102)));
+
+        // Cat ears (applied again on each tap), applied and made a favourite, shows its red mark and its favourite mark apart.
+        itemView(panel, 101).performClick();
+        waitFor(() -> fragment.mEffectId == 101L);
+        itemView(panel, 101).performLongClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        View catEars = itemView(panel, 101);
+        View corner = catEars.findViewById(R.id.iv_corner_mark);
+        View favourite = catEars.findViewById(R.id.ivCollectionIcon);
+        assertTrue(corner.isShown() && favourite.isShown());
+        assertFalse(Rect.intersects(new Rect(corner.getLeft(), corner.getTop(), corner.getRight(), corner.getBottom()),
+                new Rect(favourite.getLeft(), favourite.getTop(), favourite.getRight(), favourite.getBottom())));
+
+        // Each group tab shows its own icon; the one tapped shows its chosen icon, the other its plain one.
+        RecyclerView bar = panel.findViewById(com.lemon.faceu.libeffect.R.id.tab_bar);
+        View hot = bar.findViewHolderForAdapterPosition(1).itemView;
+        View game = bar.findViewHolderForAdapterPosition(2).itemView;
+        int[] at = new int[2];
+        game.getLocationInWindow(at);
+        tapScreen(camera, at[0] + game.getWidth() / 2f, at[1] + game.getHeight() / 2f, SystemClock.uptimeMillis());
+        waitFor(() -> drawnAt(game, game.getWidth() / 2, game.getHeight() / 2) == 0xFF2E7D32
+                && drawnAt(hot, hot.getWidth() / 2, hot.getHeight() / 2) == 0xFFFFAB91);
+    }
+
+    /** The colour drawn along the top edge of a sticker item. */
+    private static int edge(View item) {
+        return drawnAt(item, item.getWidth() / 2, 1);
+    }
+
+    /** The colour the view draws at that point, once image fades are over. */
+    private static int drawnAt(View view, int x, int y) {
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(x, y);
     }
 
     @Test

@@ -173,12 +173,24 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
         updateFilters(false, filterData.getSelectedIdMap());
     }
 
-    /** Applies the item; with save, the selection of every category is stored for the next start. */
+    /**
+     * Selects the item and hands it to the engine, one not yet downloaded once its download succeeds;
+     * with save, the selection of every category is stored for the next start.
+     */
     public void applyFilter(FilterInfo info, boolean save) {
         if (info == null) {
             return;
         }
-        runCommand(new SaveFilterInfoCommand(info));
+        new FilterDownloader(new FilterDownloader.Callback() {
+            @Override
+            public void onSuccess(FilterInfo info) {
+                runCommand(new SaveFilterInfoCommand(info));
+            }
+
+            @Override
+            public void onFailed(long filterId) {
+            }
+        }).fetch(getPrefix(), info, SCENE_SELECTED);
         filterData.getSelectedIdMap().put(info.getCategory(), info.getResourceId());
         if (save) {
             FilterUtil.saveEffectIds(new ArrayList<>(filterData.getSelectedIdMap().values()));
@@ -186,22 +198,9 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
     }
 
     /** Applies the item selected in each category; one not yet downloaded once its download succeeds. */
-    public void updateFilters(final boolean save, Map<String, Long> selectedIds) {
-        FilterDownloader downloader = new FilterDownloader(new FilterDownloader.Callback() {
-            @Override
-            public void onSuccess(FilterInfo info) {
-                applyFilter(info, save);
-            }
-
-            @Override
-            public void onFailed(long filterId) {
-            }
-        });
+    public void updateFilters(boolean save, Map<String, Long> selectedIds) {
         for (Long id : new ArrayList<>(selectedIds.values())) {
-            FilterInfo info = id == null ? null : filterData.getFilterInfo(id);
-            if (info != null) {
-                downloader.fetch(getPrefix(), info, SCENE_SELECTED);
-            }
+            applyFilter(id == null ? null : filterData.getFilterInfo(id), save);
         }
     }
 
