@@ -16,9 +16,9 @@ public class CameraDevice {
         return cameraInfo;
     }
 
-    /** The sensor's rotation in quarter turns (0-3): 3 for the front camera, 1 for the back. */
+    /** The phone's direction in quarter turns (0-3, 1 upright); the stand-in phone is held upright. */
     public int getDirection() {
-        return cameraInfo.orientation / 90;
+        return 1;
     }
 
     /** Tells the phone's rotation to the callback; the stand-in phone is held upright, so it tells 0 once. */

@@ -10,7 +10,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
+import com.drarerix.maker.common.R;
 import com.drarerix.maker.common.account.AppConfig;
+import com.drarerix.maker.common.display.ScreenMetrics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -189,23 +191,55 @@ public class BitmapFileSaver {
     // Watermarks.
 
     /**
-     * Draws watermark in the bottom-right corner as the user sees the picture, the phone turned
-     * by direction quarter turns. A null watermark draws the app's name as a plain mark.
+     * Draws watermark where the picture editor shows it on the picture for the phone's direction
+     * (quarter turns, 1 upright; see BaseDecorateFragment's watermark placement), at the size it
+     * shows it there: the picture spans the screen's width.
      */
     public static Bitmap drawWatermark(Bitmap bitmap, Bitmap watermark, int direction) {
-        int degree = ((direction % 4) + 4) % 4 * 90;
-        Bitmap upright = degree == 0 ? bitmap.copy(Bitmap.Config.ARGB_8888, true)
-                : rotate(bitmap, degree).copy(Bitmap.Config.ARGB_8888, true);
-        drawCornerMark(new Canvas(upright), upright.getWidth(), upright.getHeight(), watermark, null);
-        return degree == 0 ? upright : rotate(upright, 360 - degree);
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        float scale = result.getWidth() / (float) ScreenMetrics.getScreenWidth();
+        canvas.scale(scale, scale);
+        float width = ScreenMetrics.getScreenWidth();
+        float height = result.getHeight() / scale;
+        float margin = AppConfig.getInstance().getContext().getResources()
+                .getDimension(R.dimen.decorate_fake_water_mark_bottom_margin);
+        float left = 0;
+        float top = 0;
+        int rotation = 0;
+        switch (direction) {
+            case 0:
+                left = margin;
+                rotation = -270;
+                break;
+            case 1:
+                top = height - watermark.getHeight() - margin;
+                break;
+            case 2:
+                left = width - margin - watermark.getWidth();
+                top = height - watermark.getHeight() - margin;
+                rotation = -90;
+                break;
+            case 3:
+                left = width - watermark.getWidth();
+                top = margin;
+                rotation = -180;
+                break;
+            default:
+                break;
+        }
+        // The editor turns the mark about its centre.
+        canvas.rotate(rotation, left + watermark.getWidth() / 2f, top + watermark.getHeight() / 2f);
+        canvas.drawBitmap(watermark, left, top, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return result;
     }
 
     public static Bitmap addWatermark(Bitmap bitmap, Bitmap watermark, int faceCount) {
-        return drawWatermark(bitmap, watermark, 0);
+        return overlay(bitmap.copy(Bitmap.Config.ARGB_8888, true), watermark, 255);
     }
 
     public static Bitmap mergeWatermark(Bitmap bitmap, Bitmap watermark, int type) {
-        return drawWatermark(bitmap, watermark, 0);
+        return overlay(bitmap.copy(Bitmap.Config.ARGB_8888, true), watermark, 255);
     }
 
     /** Draws watermark in the bottom-right corner of mask with the given alpha (0 to 255). */

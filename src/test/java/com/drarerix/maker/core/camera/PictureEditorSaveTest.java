@@ -20,23 +20,27 @@ import android.widget.ImageView;
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.helper.CacheFileUtils;
+import com.drarerix.maker.common.utlis.WatermarkManager;
 import com.lemon.faceu.R;
 import com.lm.share.pojo.ShareAppType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * The camera screen as the home screen opens it: a tap on the shutter takes a picture into the
  * picture editor, whose Save writes it as a JPEG to the save path; Back closes the editor, then the
  * camera. Each watermark kind chosen in its
- * panel shows over the picture, and the saved picture carries the chosen one. A picture shared and
+ * panel shows over the picture, and the saved picture carries the chosen one where the editor shows
+ * it: for a picture taken upright, unturned in the picture's bottom-left corner. A picture shared and
  * then edited again saves only the new edits, with the text where the preview showed it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,23 +155,74 @@ public class PictureEditorSaveTest extends CameraTestBase {
             assertEquals(colours[kind - 1], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
 
-        // Save writes the picture with the last chosen mark (the location's blue disc). The mark is
-        // drawn upright for the held phone: in portrait it sits in the bottom-left corner, a quarter
-        // of the height wide and 3% of the height from the edges.
-        View save = editor.getView().findViewById(R.id.btn_frag_decorate_save);
-        save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // Save writes the picture with the last chosen mark (the location's blue disc) where the
+        // editor shows it on the picture.
+        View picture = editor.getView().findViewById(R.id.iv_decorate_picture);
+        waitForSaved(editor, saved -> {
+            int pixel = colourAt(saved, picture, mark.getLeft() + mark.getWidth() / 2,
+                    mark.getTop() - picture.getTop() + mark.getHeight() / 2);
+            return Color.blue(pixel) > 200 && Color.red(pixel) < 100;
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h760dp")
+    public void markShowsUprightOnThePictureWhereItIsSavedAt3by4() {
+        markShowsUprightOnThePictureWhereItIsSaved(1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void markShowsUprightOnThePictureWhereItIsSavedAtFullScreen() {
+        markShowsUprightOnThePictureWhereItIsSaved(0);
+    }
+
+    /** The default mark (a white bar) of a picture taken upright, in the editor and in the saved file. */
+    private static void markShowsUprightOnThePictureWhereItIsSaved(int ratio) {
+        // The app's first mark (the other tests here choose others in this process).
+        WatermarkManager.select(WatermarkManager.DEFAULT_WATERMARK);
+        PreferenceStore.getInstance().setInt(25, ratio);
+        FragmentActivity camera = openCamera();
+        tapShutter(camera);
+        waitFor(() -> find(camera, FragmentDecoratePicture.class) != null);
+        FragmentDecoratePicture editor = find(camera, FragmentDecoratePicture.class);
+        waitFor(() -> editor.getView() != null && editor.getView().findViewById(R.id.iv_watermark).isShown());
+        View mark = editor.getView().findViewById(R.id.iv_watermark);
+        View picture = editor.getView().findViewById(R.id.iv_decorate_picture);
+        // Unturned in the bottom-left corner of the picture, on it.
+        assertEquals(0f, mark.getRotation(), 0f);
+        assertEquals(picture.getLeft(), mark.getLeft());
+        assertTrue(mark.getTop() > picture.getTop() + picture.getHeight() / 2 && mark.getBottom() < picture.getBottom());
+        int left = mark.getLeft() - picture.getLeft();
+        int top = mark.getTop() - picture.getTop();
+        // The file has the bar at the same place and size: white to its ends, not beyond them.
+        waitForSaved(editor, saved -> white(colourAt(saved, picture, left + mark.getWidth() - 3, top + 3))
+                && white(colourAt(saved, picture, left + 3, top + mark.getHeight() - 3))
+                && !white(colourAt(saved, picture, left + mark.getWidth() + 3, top + 3))
+                && !white(colourAt(saved, picture, left + 3, top - 3)));
+    }
+
+    /** Saves the picture and waits until the saved file passes the check (its bottom rows are written last). */
+    private static void waitForSaved(FragmentDecoratePicture editor, Predicate<Bitmap> check) {
+        editor.getView().findViewById(R.id.btn_frag_decorate_save)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         String dir = CacheFileUtils.getSavePath(false);
         waitForOneFile(dir, ".jpg");
-        // The file may still be being written: its bottom rows come last.
         String path = new File(dir).listFiles()[0].getPath();
         waitFor(() -> {
             Bitmap saved = BitmapFactory.decodeFile(path);
-            if (saved == null) {
-                return false;
-            }
-            int height = saved.getHeight();
-            int pixel = saved.getPixel(height * 3 / 100 + height / 8, height - height * 3 / 100 - height / 8);
-            return Color.blue(pixel) > 200 && Color.red(pixel) < 100;
+            return saved != null && check.test(saved);
         });
+    }
+
+    /** The saved picture's colour at that point of the editor's picture (the picture spans its width). */
+    private static int colourAt(Bitmap saved, View picture, int x, int y) {
+        float scale = saved.getWidth() / (float) picture.getWidth();
+        return saved.getPixel((int) (x * scale), (int) (y * scale));
+    }
+
+    private static boolean white(int colour) {
+        return Color.green(colour) > 220 && Color.blue(colour) > 220;
     }
 }
