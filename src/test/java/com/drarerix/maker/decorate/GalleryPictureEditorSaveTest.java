@@ -1,13 +1,18 @@
 package com.drarerix.maker.decorate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.control.configs.preferences.PreferenUtils;
 import com.drarerix.maker.common.helper.CacheFileUtils;
@@ -17,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A picture picked in the gallery opens in the editor, which shows it (with the ad banner once an ad type is stored);
- * Save writes it as a JPEG to the gallery folder and closes.
+ * Save writes it as a JPEG to the gallery folder and closes. Each tool tab shows only its own panel,
+ * above the tabs, with light words on the dark page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPictureEditorSaveTest extends GalleryEditorTestBase {
@@ -56,6 +64,49 @@ public class GalleryPictureEditorSaveTest extends GalleryEditorTestBase {
 
         LinearLayout banner = editor.findViewById(R.id.ads_banner);
         assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void eachTabShowsOnlyItsOwnReadablePanelAboveTheTabs() throws Exception {
+        ActivityDecorateGalleryBase editor = openEditor(0, pickedPicture().getAbsolutePath());
+        View tabs = editor.findViewById(R.id.ll_decorate_type_bar);
+        int[] tabIds = {R.id.btn_decorate_type_adjust, R.id.btn_decorate_type_filter, R.id.btn_decorate_type_beauty};
+        int[] panelIds = {R.id.layout_decorate_edit_panel, R.id.layout_decorate_filter_panel,
+                R.id.layout_decorate_beautify_panel};
+        for (int i = 0; i < tabIds.length; i++) {
+            tap(editor, editor.findViewById(tabIds[i]));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (int j = 0; j < panelIds.length; j++) {
+                assertEquals(i + "," + j, i == j, editor.findViewById(panelIds[j]).isShown());
+            }
+            View panel = editor.findViewById(panelIds[i]);
+            assertTrue(panel.getBottom() <= tabs.getTop());
+            // The page is dark: every word on the panel is light.
+            assertLightWords(panel);
+        }
+    }
+
+    private static void assertLightWords(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            int colour = ((TextView) view).getCurrentTextColor();
+            assertTrue(((TextView) view).getText() + " " + Integer.toHexString(colour),
+                    Color.red(colour) * 299 + Color.green(colour) * 587 + Color.blue(colour) * 114 > 128000);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertLightWords(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** A finger taps the middle of the view, the touch going through the window. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static File pickedPicture() throws Exception {

@@ -164,6 +164,8 @@ public class DecoratePageLayout extends RelativeLayout {
         filterController.registerListeners();
         beautifyController = new BeautifyController(beautifyPanel, false);
         beautifyController.init(false);
+        // The panel lies on the dark page: the full-screen look, light words.
+        beautifyController.setCameraRatio(0);
         beautifyController.registerListeners();
     }
 
@@ -318,8 +320,23 @@ public class DecoratePageLayout extends RelativeLayout {
         }
     }
 
-    /** Opens the tool of the type and tells the page. */
+    /** Opens the tool of the type, closing the other tools' panels (one at a time), and tells the page. */
     private void selectType(int type) {
+        if (type != 0) {
+            effectController.hide(true);
+        }
+        if (type != 1) {
+            filterController.hide(true);
+        }
+        if (type != 2 && beautifyController.isShowing()) {
+            beautifyController.hide(true);
+        }
+        if (type != 3) {
+            editPanelLayout.setVisibility(GONE);
+        }
+        if (type != 4) {
+            videoSeekLayout.setVisibility(GONE);
+        }
         switch (type) {
             case 0:
                 effectController.showPanel(true);

@@ -1,6 +1,7 @@
 package com.lemon.faceu.editor.panel.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -33,6 +34,7 @@ public class EditPanelLayout extends LinearLayout {
             values.put(key, UNCHANGED);
             TextView label = new TextView(context);
             label.setText(key);
+            label.setTextColor(Color.WHITE);
             addView(label);
             SeekBar bar = new SeekBar(context);
             bar.setMax(100);
