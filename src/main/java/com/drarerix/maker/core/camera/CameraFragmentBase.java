@@ -4383,7 +4383,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                             Bitmap.CompressFormat.JPEG);
                 }
                 if (saved) {
-                    ExifUtils.setOrientation(path, ExifUtils.getDegree(phoneDirection));
+                    // Direction 1 is the phone held upright: its picture needs no turn.
+                    ExifUtils.setOrientation(path, ExifUtils.getDegree(phoneDirection - 1));
                     CacheFileUtils.scanMedia(path);
                 }
                 final boolean success = saved;
