@@ -82,13 +82,12 @@ public class FilterDataTest {
 
         events.clear();
         FilterDataManager.getInstance().clearMakeup();
-        // None comes as its download ends.
-        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+        // The lipstick's None comes as its download ends (each makeup category gets its default).
+        for (int i = 0; i < 100 && events.stream().noneMatch(e -> "lipstick".equals(e.category)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, events.size());
-        assertEquals(201L, events.get(0).effectId);
+        assertEquals(201L, events.stream().filter(e -> "lipstick".equals(e.category)).findFirst().get().effectId);
         assertEquals(Long.valueOf(201), FilterDataManager.getInstance().getSelectedIds().get("lipstick"));
     }
 
