@@ -65,7 +65,7 @@ public class FilterDataTest {
     public void catalogueIsMergedDefaultAppliedAndMakeupCleared() throws Exception {
         FilterDataManager.init(RuntimeEnvironment.getApplication());
         // The defaults of filter, lipstick and complexion come as their downloads end.
-        for (int i = 0; i < 100 && events.size() < 3; i++) {
+        for (int i = 0; i < 100 && !seen("filter", "lipstick", "complexion"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -83,12 +83,22 @@ public class FilterDataTest {
         events.clear();
         FilterDataManager.getInstance().clearMakeup();
         // The lipstick's None comes as its download ends (each makeup category gets its default).
-        for (int i = 0; i < 100 && events.stream().noneMatch(e -> "lipstick".equals(e.category)); i++) {
+        for (int i = 0; i < 100 && !seen("lipstick"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(201L, events.stream().filter(e -> "lipstick".equals(e.category)).findFirst().get().effectId);
         assertEquals(Long.valueOf(201), FilterDataManager.getInstance().getSelectedIds().get("lipstick"));
+    }
+
+    /** Whether the engine got an item of each of the categories. */
+    private boolean seen(String... categories) {
+        for (String category : categories) {
+            if (events.stream().noneMatch(e -> category.equals(e.category))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** ret 3502 is a version error: the next timed request waits an hour; other failures are network errors. */
