@@ -2083,6 +2083,11 @@ public class MultiCameraFragment extends CameraFragmentBase {
                     isGifPending = false;
                 } else if (13 == requestCode && resultCode == -1) {
                     resetLongVideo();
+                } else if (13 == requestCode && isLongVideoRecording) {
+                    // Cancel keeps the session: its own controls come back, not the photo
+                    // controls that onFragmentVisible restored.
+                    switchCameraButton.setVisibility(View.GONE);
+                    showLongVideoControls();
                 }
             } else {
                 // "restore_effect_bar" defaults to true; only an explicit false hides the effect

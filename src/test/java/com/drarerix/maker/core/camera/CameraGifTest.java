@@ -29,8 +29,8 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
- * In GIF mode (the first time with a tip at the bottom to hold longer) the shutter records a clip
- * into the GIF editor. There the normal-speed button makes
+ * In GIF mode (marked in the mode row; the first time with a tip at the bottom to hold longer)
+ * the shutter records a clip into the GIF editor. There the normal-speed button makes
  * the player play a converted copy of the clip, the text typed into the text area is cut to 16
  * characters, and Save writes a GIF (the stand-in ffmpeg copies the clip's frames as they are).
  */
@@ -42,8 +42,10 @@ public class CameraGifTest extends CameraTestBase {
     public void recordedGifIsSavedFromItsEditor() throws Exception {
         FragmentActivity camera = openCamera();
         int cameraColor = drawnColor(camera.findViewById(R.id.camera_preview_layout));
-        // The type row starts with GIF.
+        // The camera opens in Photo, the middle of the type row, which starts with GIF.
+        assertChosenMode(camera, 1);
         ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0).performClick();
+        assertChosenMode(camera, 0);
         // The first time, a tip to hold longer shows at the bottom, in the middle.
         View tip = camera.findViewById(R.id.txt_gif_too_short);
         View screen = (View) tip.getParent();

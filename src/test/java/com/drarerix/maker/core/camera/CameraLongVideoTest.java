@@ -2,6 +2,7 @@ package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,7 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Long video: each hold of the shutter records a segment; confirm joins them into the video editor. */
+/**
+ * Long video (marked in the mode row): each hold of the shutter records a segment; Cancel on the
+ * reset's question keeps the session; confirm joins the segments into the video editor.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLongVideoTest extends CameraTestBase {
 
@@ -35,6 +39,7 @@ public class CameraLongVideoTest extends CameraTestBase {
         FragmentActivity camera = openCamera();
         // The type row ends with the long video.
         ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(2).performClick();
+        assertChosenMode(camera, 2);
         ImageTextBtn abort = camera.findViewById(R.id.btn_long_video_abort);
         View confirm = camera.findViewById(R.id.btn_long_video_confirm);
         View reset = camera.findViewById(R.id.btn_long_video_reset);
@@ -59,6 +64,12 @@ public class CameraLongVideoTest extends CameraTestBase {
         tap(camera, reset, 5000);
         waitFor(() -> find(camera, ConfirmDialogFragment.class) != null);
         tap(camera, find(camera, ConfirmDialogFragment.class).getView().findViewById(R.id.btn_confirm_dialog_cancel), 6000);
+        // Cancel keeps the session: its buttons show, the photo controls stay hidden under them.
+        for (int id : new int[] {R.id.btn_camera_setting, R.id.btn_ratio, R.id.btn_switch_camera,
+                R.id.btn_switch_face, R.id.btn_switch_gallery, R.id.iv_main_page_home}) {
+            assertFalse(camera.getResources().getResourceEntryName(id), camera.findViewById(id).isShown());
+        }
+        assertTrue(abort.isShown() && confirm.isShown() && reset.isShown());
         tap(camera, abort, 7000);
         assertEquals(R.drawable.video_ic_delete_w_p, abort.getBtnIconResId());
         tap(camera, confirm, 8000);

@@ -104,8 +104,9 @@ public class CameraRatioTest extends CameraTestBase {
     }
 
     /**
-     * After each ratio change in the open camera, and in GIF mode, the switch icon and the Filter
-     * label take the new ratio's colours: dark on the white bars, white over the full-screen picture.
+     * After each ratio change in the open camera, and in GIF mode, the switch icon, the Filter label
+     * and the mode row take the new ratio's colours: dark on the white bars, white over the
+     * full-screen picture.
      */
     @Test
     @Config(qualifiers = "w360dp-h760dp")
@@ -127,6 +128,8 @@ public class CameraRatioTest extends CameraTestBase {
             boolean full = tag == 1;
             assertEquals("tag " + tag, full ? Color.WHITE : Color.BLACK, drawnAt(camera, R.id.btn_switch_camera));
             assertEquals("tag " + tag, full ? Color.WHITE : 0xFF333333, filter.getCurrentTextColor());
+            TextView photo = (TextView) ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(1);
+            assertEquals("tag " + tag, full ? Color.WHITE : 0xFF333333, photo.getCurrentTextColor());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.drarerix.maker.core.camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +18,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.drarerix.maker.ActivitySMain;
 import com.drarerix.maker.business.decorate.VideoDecorateFragment;
@@ -90,6 +94,15 @@ public abstract class CameraTestBase extends AppTestBase {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
         return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Only the word of the chosen mode, at that place in the mode row, is drawn bold. */
+    static void assertChosenMode(FragmentActivity camera, int position) {
+        ViewGroup row = camera.findViewById(R.id.view_camera_type);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            Typeface typeface = ((TextView) row.getChildAt(i)).getTypeface();
+            assertEquals("word " + i, i == position, typeface != null && typeface.getStyle() == Typeface.BOLD);
+        }
     }
 
     /** Whether two colours differ by at most 12 in each channel (a video's colour round trip). */

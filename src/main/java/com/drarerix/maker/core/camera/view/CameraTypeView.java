@@ -1,6 +1,7 @@
 package com.drarerix.maker.core.camera.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +45,6 @@ public class CameraTypeView extends LinearLayout {
     private boolean switchable = true;
     private boolean touchable = true;
     private boolean guideVisible;
-    private boolean fullScreen = true;
 
     public CameraTypeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -137,8 +137,8 @@ public class CameraTypeView extends LinearLayout {
         this.touchable = touchable;
     }
 
+    /** Recolours the row; the colour follows the ratio the camera applied (CommonConfig). */
     public void setFullScreenStyle(boolean fullScreen) {
-        this.fullScreen = fullScreen;
         updateTextColor();
     }
 
@@ -154,7 +154,7 @@ public class CameraTypeView extends LinearLayout {
      */
     private void updateTextColor() {
         int barTop = ((View) getParent()).getHeight() - CommonConfig.getBottomMaskHeight();
-        boolean onWhiteBar = !fullScreen && CommonConfig.getBottomMaskHeight() > 0
+        boolean onWhiteBar = !CommonConfig.isFullScreenRatio() && CommonConfig.getBottomMaskHeight() > 0
                 && getTop() + getPaddingTop() >= barTop;
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setShadowLayer(onWhiteBar ? 0f : 2f, 0f, 0f, 0x66000000);
@@ -187,6 +187,8 @@ public class CameraTypeView extends LinearLayout {
     private void updateSelection() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == position);
+            // The chosen mode's word is bold, so it reads as chosen on either background.
+            ((TextView) getChildAt(i)).setTypeface(null, i == position ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
 
