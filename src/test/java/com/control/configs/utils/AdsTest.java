@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.control.Action;
@@ -45,13 +46,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.ReplacementServer;
 
 /**
  * Ads on the home layout, configured from the remote config the replacement server holds
  * (stubs/server/data/flurry/config.json): start_app shows at its first call, gallery_activity at
- * calls 2, 4, ...; remove-ads stays unpaid; the more-apps dialog offers an app not installed.
+ * calls 2, 4, ...; remove-ads stays unpaid; the more-apps dialog offers an app not installed, with its
+ * cover and icon from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
@@ -85,7 +88,19 @@ public class AdsTest {
         assertTrue(PreferenUtils.isOpenNotifi(home));
         // start_app (first 1) showed its ad at once; closing it opened the more-apps dialog.
         assertNotNull(Utils.mDialog);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogMoreApp);
+        Dialog moreApps = ShadowDialog.getLatestDialog();
+        assertTrue(moreApps instanceof DialogMoreApp);
+        // Its cover and icon come from the server (in 200 ms batches).
+        ImageView cover = moreApps.findViewById(ToolsAll.findViewId(home, "imv_cover"));
+        ImageView icon = moreApps.findViewById(ToolsAll.findViewId(home, "icon_ads"));
+        for (int i = 0; i < 250 && (cover.getDrawable() == null || icon.getDrawable() == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(cover.getDrawable());
+        assertNotNull(icon.getDrawable());
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.matches("/more_app/\\w+_cover.png")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.matches("/more_app/\\w+_icon.png")));
     }
 
     @Test
@@ -181,9 +196,10 @@ public class AdsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** The more_app value of the server's remote config. */
-    private static String moreApps() throws Exception {
-        String config = new String(Files.readAllBytes(Paths.get("stubs/server/data/flurry/config.json")), StandardCharsets.UTF_8);
+    /** The more_app value of the server's remote config, as the server answers it. */
+    private String moreApps() throws Exception {
+        String config = new String(Files.readAllBytes(Paths.get("stubs/server/data/flurry/config.json")), StandardCharsets.UTF_8)
+                .replace("{server}", server.url());
         return new JSONObject(config).getJSONObject("more_app").toString();
     }
 

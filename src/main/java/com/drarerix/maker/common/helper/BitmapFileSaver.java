@@ -238,8 +238,9 @@ public class BitmapFileSaver {
         return overlay(bitmap.copy(Bitmap.Config.ARGB_8888, true), watermark, 255);
     }
 
-    public static Bitmap mergeWatermark(Bitmap bitmap, Bitmap watermark, int type) {
-        return overlay(bitmap.copy(Bitmap.Config.ARGB_8888, true), watermark, 255);
+    /** The shared picture's mark, placed for the phone's direction as drawWatermark places the saved one. */
+    public static Bitmap mergeWatermark(Bitmap bitmap, Bitmap watermark, int direction) {
+        return drawWatermark(bitmap, watermark, direction);
     }
 
     /** Draws watermark in the bottom-right corner of mask with the given alpha (0 to 255). */

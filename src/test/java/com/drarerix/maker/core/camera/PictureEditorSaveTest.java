@@ -3,12 +3,17 @@ package com.drarerix.maker.core.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +27,7 @@ import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.drarerix.maker.common.utlis.WatermarkManager;
 import com.lemon.faceu.R;
+import com.lemon.faceu.contants.Constants;
 import com.lm.share.pojo.ShareAppType;
 
 import org.junit.Test;
@@ -29,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -40,7 +49,8 @@ import java.util.function.Predicate;
  * picture editor, whose Save writes it as a JPEG to the save path; Back closes the editor, then the
  * camera. Each watermark kind chosen in its
  * panel shows over the picture, and the saved picture carries the chosen one where the editor shows
- * it: for a picture taken upright, unturned in the picture's bottom-left corner. A picture shared and
+ * it: for a picture taken upright, unturned in the picture's bottom-left corner, and the shared picture
+ * carries it there too. A picture shared and
  * then edited again saves only the new edits, with the text where the preview showed it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -197,10 +207,27 @@ public class PictureEditorSaveTest extends CameraTestBase {
         int left = mark.getLeft() - picture.getLeft();
         int top = mark.getTop() - picture.getTop();
         // The file has the bar at the same place and size: white to its ends, not beyond them.
-        waitForSaved(editor, saved -> white(colourAt(saved, picture, left + mark.getWidth() - 3, top + 3))
+        Predicate<Bitmap> markInPlace = saved -> white(colourAt(saved, picture, left + mark.getWidth() - 3, top + 3))
                 && white(colourAt(saved, picture, left + 3, top + mark.getHeight() - 3))
                 && !white(colourAt(saved, picture, left + mark.getWidth() + 3, top + 3))
-                && !white(colourAt(saved, picture, left + 3, top - 3)));
+                && !white(colourAt(saved, picture, left + 3, top - 3));
+        // Shared through More (the system chooser), the picture has the mark there too. The file
+        // provider keeps the folders of the first test in this process: forget them.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
+        waitFor(() -> editor.getView().findViewWithTag(ShareAppType.SYSTEM_DEFAULT) != null);
+        editor.getView().findViewWithTag(ShareAppType.SYSTEM_DEFAULT).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(camera).getNextStartedActivity();
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap shared = BitmapFactory.decodeFile(new File(Constants.SHARE_BITMAP_DIR, new File(stream.getPath()).getName()).getPath());
+        assertTrue(markInPlace.test(shared));
+        pressBack(camera);
+        waitFor(() -> !editor.getView().findViewWithTag(ShareAppType.WE_CHAT).isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitForSaved(editor, markInPlace);
     }
 
     /** Saves the picture and waits until the saved file passes the check (its bottom rows are written last). */

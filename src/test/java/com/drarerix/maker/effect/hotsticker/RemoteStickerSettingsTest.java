@@ -26,7 +26,7 @@ import server.ReplacementServer;
 
 /**
  * Stickers part 1, job 5: the remote settings pulled on a first launch store the hot sticker, the
- * effect board icon and the share config, and the app reads them back.
+ * sticker and filter board icons and the share config, and the app reads them back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
@@ -53,15 +53,15 @@ public class RemoteStickerSettingsTest {
 
         assertTrue(HotStickerManager.INSTANCE.isFirstStickerValid());
         HotStickerEntity sticker = HotStickerManager.INSTANCE.getFirstSticker();
-        assertEquals("hot_9001", sticker.getReportName());
-        assertEquals("faceuoverseas://main/effect?effect_id=9001", sticker.getDeepLink());
+        assertEquals("hot_101", sticker.getReportName());
+        assertEquals("faceuoverseas://main/effect?group_id=1&effect_id=101", sticker.getDeepLink());
 
         PreferenceStore store = PreferenceStore.getInstance();
-        assertEquals("http://127.0.0.1/effect/board.png", store.getString("sys_effect_board_icon_url", null));
-        assertEquals("faceuoverseas://main/effect?effect_id=9001", store.getString("sys_effect_board_icon_deeplink", null));
+        assertEquals(server.url() + "/effect/board.png", store.getString("sys_effect_board_icon_url", null));
+        assertEquals("faceuoverseas://main/effect?group_id=1&effect_id=102", store.getString("sys_effect_board_icon_deeplink", null));
         assertEquals("spring", store.getString("sys_effect_board_icon_project", null));
-        // The filter icon's link opens the effect page, not the filter page: nothing is stored.
-        assertEquals("unset", store.getString("sys_filter_board_icon_url", "unset"));
+        assertEquals(server.url() + "/filter/board.png", store.getString("sys_filter_board_icon_url", null));
+        assertEquals("faceuoverseas://main/filter?category=filter", store.getString("sys_filter_board_icon_deeplink", null));
 
         // The share config names a sticker of the served catalogue (cat ears).
         assertEquals("#sticker101", ShareConfigManager.instance
