@@ -25,7 +25,8 @@ import java.util.zip.ZipInputStream;
  * The effect catalogue (/effect/update), built from the effect zips in data/effect/zips: each zip
  * holds one folder with its params file, whose id, name, display_name, version and group give the
  * effect and the group (tab) it is listed in; a PNG of the zip's name beside it is the effect's icon,
- * and group_NAME.png and group_NAME_selected.png beside them are a group's tab icons.
+ * and group_NAME.png and group_NAME_selected.png beside them are a group's tab icons. The group
+ * listed first (that of the first zip) is the checked one, the one the sticker panel opens on.
  */
 class EffectList {
 
@@ -57,7 +58,8 @@ class EffectList {
                     + group.getKey() + ",\"icon\":\"" + icon + ".png\",\"icon_selected\":\"" + icon
                     + "_selected.png\",\"seconds\":[" + String.join(",", group.getValue()) + "]}");
         }
-        String json = "{\"ret\":0,\"data\":{\"version\":" + version + ",\"checked_id\":0,\"url_prefix\":\""
+        String json = "{\"ret\":0,\"data\":{\"version\":" + version + ",\"checked_id\":" + (groups.isEmpty() ? 0 : 1)
+                + ",\"url_prefix\":\""
                 + baseUrl + "/effect/zips/\",\"firsts\":[" + String.join(",", firsts) + "],\"resources\":["
                 + String.join(",", resources) + "]}}";
         return json.getBytes(StandardCharsets.UTF_8);

@@ -22,7 +22,12 @@ public final class PlainAppParts {
     }
 
     public static ReplacementServer start() throws Exception {
-        ReplacementServer server = ReplacementServer.start(0);
+        return start(0);
+    }
+
+    /** The server on that port (0: a free one). */
+    public static ReplacementServer start(int port) throws Exception {
+        ReplacementServer server = ReplacementServer.start(port);
         Application app = RuntimeEnvironment.getApplication();
         UrlHostManagerV2.init(app);
         ContextUtils.init(app);

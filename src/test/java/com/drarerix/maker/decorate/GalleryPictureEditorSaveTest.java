@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A picture picked in the gallery opens in the editor, which shows it (with the ad banner once an ad type is stored);
- * Save writes it as a JPEG to the gallery folder and closes. Each tool tab shows only its own panel,
- * above the tabs, with light words on the dark page.
+ * Save writes it as a JPEG to the gallery folder and closes. Each tool tab (Sticker first, opening on
+ * a group) shows only its own panel, above the tabs, with light words on the dark page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPictureEditorSaveTest extends GalleryEditorTestBase {
@@ -70,32 +70,38 @@ public class GalleryPictureEditorSaveTest extends GalleryEditorTestBase {
     public void eachTabShowsOnlyItsOwnReadablePanelAboveTheTabs() throws Exception {
         ActivityDecorateGalleryBase editor = openEditor(0, pickedPicture().getAbsolutePath());
         View tabs = editor.findViewById(R.id.ll_decorate_type_bar);
-        int[] tabIds = {R.id.btn_decorate_type_adjust, R.id.btn_decorate_type_filter, R.id.btn_decorate_type_beauty};
-        int[] panelIds = {R.id.layout_decorate_edit_panel, R.id.layout_decorate_filter_panel,
-                R.id.layout_decorate_beautify_panel};
+        int[] tabIds = {R.id.btn_decorate_type_sticker, R.id.btn_decorate_type_adjust, R.id.btn_decorate_type_filter,
+                R.id.btn_decorate_type_beauty};
+        int[] panelIds = {R.id.layout_decorate_effect_manager, R.id.layout_decorate_edit_panel,
+                R.id.layout_decorate_filter_panel, R.id.layout_decorate_beautify_panel};
         for (int i = 0; i < tabIds.length; i++) {
             tap(editor, editor.findViewById(tabIds[i]));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View panel = editor.findViewById(panelIds[i]);
+            // Each panel shows its words (the sticker panel opens on a group, its stickers named).
+            waitFor(() -> assertLightWords(panel) > 0);
             for (int j = 0; j < panelIds.length; j++) {
                 assertEquals(i + "," + j, i == j, editor.findViewById(panelIds[j]).isShown());
             }
-            View panel = editor.findViewById(panelIds[i]);
             assertTrue(panel.getBottom() <= tabs.getTop());
-            // The page is dark: every word on the panel is light.
-            assertLightWords(panel);
         }
     }
 
-    private static void assertLightWords(View view) {
+    /** The page is dark: every word shown on the view is light. Returns how many words it shows. */
+    private static int assertLightWords(View view) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
             int colour = ((TextView) view).getCurrentTextColor();
             assertTrue(((TextView) view).getText() + " " + Integer.toHexString(colour),
                     Color.red(colour) * 299 + Color.green(colour) * 587 + Color.blue(colour) * 114 > 128000);
-        } else if (view instanceof ViewGroup) {
+            return 1;
+        }
+        int words = 0;
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertLightWords(((ViewGroup) view).getChildAt(i));
+                words += assertLightWords(((ViewGroup) view).getChildAt(i));
             }
         }
+        return words;
     }
 
     /** A finger taps the middle of the view, the touch going through the window. */

@@ -43,13 +43,16 @@ import server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
 public class BeautyPanelTest {
+    /** The server's port, the same for each test: the filter catalogue, loaded once, downloads from it. */
+    private static int port;
     private ReplacementServer server;
     private BeautifyPanel panel;
     private BeautifyController controller;
 
     @Before
     public void setUp() throws Exception {
-        server = PlainAppParts.start();
+        server = PlainAppParts.start(port);
+        port = Integer.parseInt(server.url().replaceAll(".*:", ""));
         Application app = RuntimeEnvironment.getApplication();
         CommonConfig.setInCamera(true);
         if (FilterDataManager.getInstance().getFilterStruct() == null) {
@@ -79,7 +82,7 @@ public class BeautyPanelTest {
 
     /** Clear makeup asks first; confirming takes every makeup slot back to its "none" item. */
     @Test
-    public void clearMakeupThroughConfirmDialog() {
+    public void clearMakeupThroughConfirmDialog() throws Exception {
         FilterDataManager.getInstance().applyFilter(FilterDataManager.getInstance().getFilterInfoArray().get(202), true);
         controller.selectGroup("complexion", false);
         View clear = panel.findViewById(R.id.ll_clear_beauty);
@@ -92,6 +95,11 @@ public class BeautyPanelTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.uimodule_dialog_confirm).performClick();
 
+        // The lipstick's None is selected once downloaded.
+        for (int i = 0; i < 100 && !Long.valueOf(201).equals(FilterDataManager.getInstance().getSelectedIds().get("lipstick")); i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertEquals(Long.valueOf(201), FilterDataManager.getInstance().getSelectedIds().get("lipstick"));
         assertFalse(dialog.isShowing());
         assertFalse(clear.isEnabled());

@@ -24,6 +24,9 @@ import com.lemon.faceu.uimodule.view.AdjustPercentBar;
 import com.drarerix.maker.common.effectstg.FilterInfo;
 import com.drarerix.maker.common.effectstg.FilterUtil;
 import com.drarerix.maker.common.makeup.FilterIdResolver;
+import com.lm.components.thread.event.Event;
+import com.lm.components.thread.event.EventCenter;
+import com.lm.components.thread.event.EventListener;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -93,6 +96,14 @@ public class BeautifyPanel extends FrameLayout {
         }
     };
 
+    /** An item reaches the engine once downloaded (Clear makeup's None too): the panel shows its selection then. */
+    private final EventListener changeListener = new EventListener() {
+        @Override
+        public void onEvent(Event event) {
+            refreshContent();
+        }
+    };
+
     public BeautifyPanel(Context context) {
         this(context, null);
     }
@@ -112,6 +123,7 @@ public class BeautifyPanel extends FrameLayout {
         bodyLayout.createAdapter();
         faceLayout.initAdapter();
         FilterDataManager.getInstance().getListeners().add(loadListener);
+        EventCenter.getInstance().register("FilterChangeEvent", changeListener);
         sInited = true;
     }
 

@@ -29,6 +29,9 @@ open class BaseTabView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     var selectedTabId: Long = -1L
         private set
 
+    /** Whether the selected tab waits for its bar view to be bound to be told of its select. */
+    private var selectPending = false
+
     private var pageView: View? = null
     private var pageTab: TabView? = null
     private var smoothScrollable = true
@@ -87,13 +90,16 @@ open class BaseTabView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         tabs.firstOrNull { it.tabId == selectedTabId }?.onDeselect()
         selectedTabId = tabId
         val tab = tabs[position]
-        tab.onSelect()
         // The bound bar views only change their mark (bound again, a tab would show its plain look
-        // over what its select showed).
+        // over what its select showed). A tab with no bound bar view yet is told of its select as
+        // its view is bound, after the plain look that binding gives.
+        selectPending = true
         for (i in 0 until bar.childCount) {
             val holder = bar.getChildViewHolder(bar.getChildAt(i)) as BarHolder
             holder.itemView.isSelected = holder.tab?.tabId == tabId
+            if (holder.tab == tab) selectPending = false
         }
+        if (!selectPending) tab.onSelect()
         if (smoothScrollable) bar.smoothScrollToPosition(position) else bar.scrollToPosition(position)
         showPage(tab)
         doOnBarSelected?.invoke(position, tabId)
@@ -140,6 +146,10 @@ open class BaseTabView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             holder.tab = tab
             tab.onItemViewAttached(position, holder.itemView)
             holder.itemView.isSelected = tab.tabId == selectedTabId
+            if (selectPending && tab.tabId == selectedTabId) {
+                selectPending = false
+                tab.onSelect()
+            }
             holder.itemView.setOnClickListener { selectTab(tab.tabId) }
         }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.lemon.faceu.R;
+import com.lemon.faceu.filter.data.data.FilterDataManager;
 import com.lemon.faceu.filter.view.BeautifyPanel;
 import com.lemon.faceu.uimodule.view.AdjustPercentBar;
 
@@ -26,17 +27,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import server.ReplacementServer;
+
 /**
  * The camera's beauty panel: while it is open the mode row hides and the shutter shrinks, each tab
  * shows its items, Clear makeup takes the lipstick back to None (downloaded and handed to the
- * engine), a complexion item is downloaded and applied and keeps its strength, face
- * reshape opens again after the panel was closed, and a body reshape link opens body reshape.
+ * engine; offline it leaves the lipstick as it was and can be used again), a complexion item is
+ * downloaded and applied and keeps its strength, face reshape opens again after the panel was
+ * closed, and a body reshape link opens body reshape.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraBeautyTest extends CameraTestBase {
 
     @Test
-    public void everyTabShowsItemsAndReshapeReopens() {
+    public void everyTabShowsItemsAndReshapeReopens() throws Exception {
         // A middle-class phone: a body reshape link opens body reshape (a low-end one gets face reshape).
         RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putInt("phone_end", 2).commit();
@@ -60,14 +64,20 @@ public class CameraBeautyTest extends CameraTestBase {
             waitFor(() -> content.isShown() && hasItems(content));
         }
 
-        // Clear makeup, confirmed, hands None to the engine for the lipstick (Red by default), with its files.
+        // Clear makeup, confirmed offline, leaves the lipstick Red (its None can't be fetched) and can be used again;
+        // online, it hands None to the engine for the lipstick, with its files.
         CameraFilterTest.assertApplied(fragment, 7, 202, "lip_red");
         View clear = panel.findViewById(com.lemon.faceu.libfilter.R.id.ll_clear_beauty);
-        int[] at = new int[2];
-        clear.getLocationInWindow(at);
-        tapScreen(camera, at[0] + clear.getWidth() / 2f, at[1] + clear.getHeight() / 2f, SystemClock.uptimeMillis());
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(com.lemon.faceu.libfilter.R.id.uimodule_dialog_confirm).performClick();
+        int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+        server.stop();
+        clearMakeup(camera, clear);
+        Thread.sleep(300); // the download fails
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Long.valueOf(202), FilterDataManager.getInstance().getSelectedIds().get("lipstick"));
+        assertEquals(202, fragment.effectSettings.get(7).getEffectID());
+        assertTrue(clear.isEnabled());
+        server = ReplacementServer.start(port);
+        clearMakeup(camera, clear);
         CameraFilterTest.assertApplied(fragment, 7, 201, "lip_none");
 
         // A complexion item tapped (Warm) is downloaded and applied; its strength set on the slider is kept under the item.
@@ -101,6 +111,15 @@ public class CameraBeautyTest extends CameraTestBase {
         // The beauty panel reads the lens the camera really uses.
         camera.findViewById(R.id.btn_switch_camera).performClick();
         assertFalse(CommonConfig.isFrontCamera());
+    }
+
+    /** A tap on Clear and on the confirm button of the dialog it opens. */
+    private static void clearMakeup(FragmentActivity camera, View clear) {
+        int[] at = new int[2];
+        clear.getLocationInWindow(at);
+        tapScreen(camera, at[0] + clear.getWidth() / 2f, at[1] + clear.getHeight() / 2f, SystemClock.uptimeMillis());
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(com.lemon.faceu.libfilter.R.id.uimodule_dialog_confirm).performClick();
     }
 
     /** Whether the view is, or holds, a list with items laid out. */

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
+import com.drarerix.maker.effect.executor.EffectRecommendCore;
 import com.drarerix.maker.effect.panel.tab.EffectGroupTab;
 import com.drarerix.maker.effect.panel.ui.EffectView;
 import com.lemon.faceu.R;
@@ -32,7 +33,8 @@ import java.util.concurrent.TimeUnit;
  * catalogue, and a tap on a sticker not yet downloaded downloads it from the server and applies it
  * in the camera, marked in the panel until a second tap takes it off, where it stays after the Back
  * key closed the panel, a picture was taken and the editor was left. A favourite sticker that can
- * be applied again shows both its marks; each group tab shows its own icon, another when chosen.
+ * be applied again shows both its marks; the panel opens on the catalogue's checked group, and each
+ * group tab, For you too, shows its own icon, another when chosen.
  * The camera left at once after a sticker tap closes without a crash.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +45,13 @@ public class CameraStickerTest extends CameraTestBase {
     public void stickerTappedInThePanelIsDownloadedAndApplied() {
         FragmentActivity camera = openCamera();
         MultiCameraFragment fragment = find(camera, MultiCameraFragment.class);
-        EffectView panel = openStickerTab(camera);
+        // The panel opens on the catalogue's checked group (hot), its stickers shown and its tab in its chosen icon.
+        EffectView panel = openStickerPanel(camera);
         assertTrue(fragment.effectPanel.isShowing());
         assertEquals("hot", ((EffectGroupTab) panel.getTabs().get(1)).getGroupName());
+        waitFor(() -> panel.getSelectedTabId() == panel.getTabs().get(1).getTabId());
+        RecyclerView bar = panel.findViewById(com.lemon.faceu.libeffect.R.id.tab_bar);
+        waitFor(() -> middle(bar.findViewHolderForAdapterPosition(1).itemView) == 0xFFE64A19);
         // The panel lies along the bottom of the camera screen, full width.
         View stickers = camera.findViewById(R.id.effect_manager_layout);
         View screen = (View) stickers.getParent();
@@ -75,15 +81,33 @@ public class CameraStickerTest extends CameraTestBase {
         assertFalse(Rect.intersects(new Rect(corner.getLeft(), corner.getTop(), corner.getRight(), corner.getBottom()),
                 new Rect(favourite.getLeft(), favourite.getTop(), favourite.getRight(), favourite.getBottom())));
 
-        // Each group tab shows its own icon; the one tapped shows its chosen icon, the other its plain one.
-        RecyclerView bar = panel.findViewById(com.lemon.faceu.libeffect.R.id.tab_bar);
-        View hot = bar.findViewHolderForAdapterPosition(1).itemView;
-        View game = bar.findViewHolderForAdapterPosition(2).itemView;
+        // In the camera opened again, once the first one's start fetched the recommendation, the panel has For you
+        // too. Each group tab shows its own icon; the one chosen shows its chosen icon, the others their plain one.
+        waitFor(() -> EffectRecommendCore.INSTANCE.isVersionStale(0));
+        FragmentActivity again = openCamera();
+        EffectView panelAgain = openStickerPanel(again);
+        assertEquals(900L, panelAgain.getTabs().get(3).getTabId());
+        RecyclerView barAgain = panelAgain.findViewById(com.lemon.faceu.libeffect.R.id.tab_bar);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        View hot = barAgain.findViewHolderForAdapterPosition(1).itemView;
+        View game = barAgain.findViewHolderForAdapterPosition(2).itemView;
+        View forYou = barAgain.findViewHolderForAdapterPosition(3).itemView;
+        waitFor(() -> middle(hot) == 0xFFE64A19 && middle(forYou) == 0xFF90CAF9);
+        tapMiddle(again, game);
+        waitFor(() -> middle(game) == 0xFF2E7D32 && middle(hot) == 0xFFFFAB91);
+        tapMiddle(again, forYou);
+        waitFor(() -> middle(forYou) == 0xFF1565C0 && middle(game) == 0xFFA5D6A7);
+    }
+
+    /** The colour drawn in the middle of the view. */
+    private static int middle(View view) {
+        return drawnAt(view, view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    private static void tapMiddle(FragmentActivity camera, View view) {
         int[] at = new int[2];
-        game.getLocationInWindow(at);
-        tapScreen(camera, at[0] + game.getWidth() / 2f, at[1] + game.getHeight() / 2f, SystemClock.uptimeMillis());
-        waitFor(() -> drawnAt(game, game.getWidth() / 2, game.getHeight() / 2) == 0xFF2E7D32
-                && drawnAt(hot, hot.getWidth() / 2, hot.getHeight() / 2) == 0xFFFFAB91);
+        view.getLocationInWindow(at);
+        tapScreen(camera, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, SystemClock.uptimeMillis());
     }
 
     /** The colour drawn along the top edge of a sticker item. */

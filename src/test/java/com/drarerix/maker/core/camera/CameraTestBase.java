@@ -145,12 +145,17 @@ public abstract class CameraTestBase extends AppTestBase {
 
     /** Opens the sticker panel by its button and shows the panel's first group tab. */
     static EffectView openStickerTab(FragmentActivity camera) {
+        EffectView panel = openStickerPanel(camera);
+        panel.selectTab(panel.getTabs().get(1).getTabId());
+        return panel;
+    }
+
+    /** The sticker button tapped: the panel as it opens, once its groups are listed. */
+    static EffectView openStickerPanel(FragmentActivity camera) {
         camera.findViewById(R.id.btn_switch_face).performClick();
         EffectManagerLayout stickers = camera.findViewById(R.id.effect_manager_layout);
         waitFor(() -> stickers.hasEffectView() && stickers.getEffectView().getTabs().size() > 1);
-        EffectView panel = stickers.getEffectView();
-        panel.selectTab(panel.getTabs().get(1).getTabId());
-        return panel;
+        return stickers.getEffectView();
     }
 
     /** The bound item view of that id in the shown page of the panel. */

@@ -174,16 +174,21 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
     }
 
     /**
-     * Selects the item and hands it to the engine, one not yet downloaded once its download succeeds;
-     * with save, the selection of every category is stored for the next start.
+     * Selects the item and hands it to the engine, one not yet downloaded once its download succeeds
+     * (a failed one leaves the selection as it was); with save, the selection of every category is
+     * stored for the next start.
      */
-    public void applyFilter(FilterInfo info, boolean save) {
+    public void applyFilter(FilterInfo info, final boolean save) {
         if (info == null) {
             return;
         }
         new FilterDownloader(new FilterDownloader.Callback() {
             @Override
             public void onSuccess(FilterInfo info) {
+                filterData.getSelectedIdMap().put(info.getCategory(), info.getResourceId());
+                if (save) {
+                    FilterUtil.saveEffectIds(new ArrayList<>(filterData.getSelectedIdMap().values()));
+                }
                 runCommand(new SaveFilterInfoCommand(info));
             }
 
@@ -191,10 +196,6 @@ public class FilterDataManager implements StorageSource, FilterInfoSource {
             public void onFailed(long filterId) {
             }
         }).fetch(getPrefix(), info, SCENE_SELECTED);
-        filterData.getSelectedIdMap().put(info.getCategory(), info.getResourceId());
-        if (save) {
-            FilterUtil.saveEffectIds(new ArrayList<>(filterData.getSelectedIdMap().values()));
-        }
     }
 
     /** Applies the item selected in each category; one not yet downloaded once its download succeeds. */
