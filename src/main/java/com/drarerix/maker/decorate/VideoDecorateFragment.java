@@ -123,7 +123,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                 new ExtraPanelController.VisibilityListener() {
                     @Override
                     public void onPanelHiddenChanged(boolean isHidden) {
-                        boolean enabled = !isHidden;
+                        boolean enabled = isHidden;
                         // An open music panel suspends playback and releases the effects. Closing
                         // it resumes both.
                         presenter.setSuspended(enabled);

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ExtraPanelController {
 
-    /** Told when the panel opens (isHidden false) or closes. */
+    /** Told when the panel opens (isHidden true: the editor's tools are hidden under it) or closes. */
     public interface VisibilityListener {
         void onPanelHiddenChanged(boolean isHidden);
     }
@@ -75,14 +75,14 @@ public class ExtraPanelController {
             });
         }
         fragmentManager.beginTransaction().replace(containerId, panel).commitAllowingStateLoss();
-        visibilityListener.onPanelHiddenChanged(false);
+        visibilityListener.onPanelHiddenChanged(true);
     }
 
     /** Closes the music chooser if it is open. */
     public void hidePanel() {
         if (panel != null && panel.isAdded()) {
             fragmentManager.beginTransaction().remove(panel).commitAllowingStateLoss();
-            visibilityListener.onPanelHiddenChanged(true);
+            visibilityListener.onPanelHiddenChanged(false);
         }
     }
 

@@ -33,6 +33,12 @@ public class AppUpgradeFragment extends UiFragment {
         upgradeListener = listener;
     }
 
+    /** The camera stays seen, dimmed, under the prompt. */
+    @Override
+    protected int getBackgroundColor() {
+        return R.color.uimodule_dialog_dim;
+    }
+
     @Override
     protected int getContentLayout() {
         return R.layout.fragment_app_upgrade;

@@ -73,6 +73,8 @@ public class CameraVideoTest extends CameraTestBase {
         VideoDecorateFragment editor = recordIntoVideoEditor(camera);
 
         File track = chooseTrack(camera, editor);
+        // The closed panel gives the editor its buttons back.
+        assertTrue(editor.getView().findViewById(R.id.btn_frag_decorate_save).isShown());
         editor.getView().findViewById(R.id.btn_frag_decorate_save)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 

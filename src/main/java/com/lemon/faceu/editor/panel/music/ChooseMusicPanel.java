@@ -65,6 +65,8 @@ public class ChooseMusicPanel extends Fragment {
             cursor.close();
         }
         ListView list = new ListView(getContext());
+        // A dark ground under the light rows, over the picture and the white bars alike.
+        list.setBackgroundColor(0xCC000000);
         list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
