@@ -22,9 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One small HTTP server that answers the app's requests from the files under its data folder:
- * a request for /a/b is answered with data/a/b, or data/a/b.json, or data/a/b/index.json (where
- * {server} in a JSON file stands for the server's own address); any other path gets 404. Every
- * request is recorded for tests.
+ * a request for /a/b is answered with data/a/b (an .html file as text/html), or data/a/b.json, or
+ * data/a/b/index.json (where {server} in a JSON file stands for the server's own address); any
+ * other path gets 404. Every request is recorded for tests.
  */
 public class ReplacementServer {
 
@@ -101,6 +101,8 @@ public class ReplacementServer {
         }
         if (file != null && (file.getName().endsWith(".json") || path.endsWith("/"))) {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        } else if (file != null && file.getName().endsWith(".html")) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         }
         exchange.sendResponseHeaders(file == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

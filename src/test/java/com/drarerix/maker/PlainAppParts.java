@@ -1,5 +1,8 @@
 package com.drarerix.maker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 
 import com.drarerix.maker.common.account.AppConfig;
@@ -8,6 +11,10 @@ import com.lemon.faceu.contants.UrlHostManagerV2;
 import com.lm.components.utils.ContextUtils;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 import server.ReplacementServer;
 
@@ -34,5 +41,15 @@ public final class PlainAppParts {
         PreferenceStore.init(app);
         AppConfig.initialize(app);
         return server;
+    }
+
+    /** The page at url as a browser gets it: an HTML answer, returned as text. */
+    public static String fetchPage(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType(), connection.getContentType().startsWith("text/html"));
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
     }
 }

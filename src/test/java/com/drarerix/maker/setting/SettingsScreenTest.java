@@ -7,9 +7,14 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarerix.maker.PlainAppParts;
+import com.drarerix.maker.business.remotesettings.RemoteSettings;
+import com.drarerix.maker.business.web.webjs.WebJSActivity;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.utlis.WatermarkManager;
@@ -20,6 +25,7 @@ import com.drarerix.maker.setting.general.RegionChooseActivity;
 import com.drarerix.maker.setting.general.gallery.ConfigGalleryPathActivity;
 import com.lemon.faceu.contants.Constants;
 import com.lemon.faceu.uimodule.base.UiFragment;
+import com.lm.components.report.register.DeviceRegisterManager;
 import com.lm.components.thread.event.Event;
 import com.lm.components.thread.event.EventCenter;
 import com.lm.components.thread.event.EventListener;
@@ -36,19 +42,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 
+import server.ReplacementServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings items through their screens: a switch's preference, clearing the cache, the region
- * change and the media save path.
+ * change, the media save path and the web pages (feedback, privacy policy).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
@@ -180,6 +189,54 @@ public class SettingsScreenTest {
         change.findViewById(R.id.rl_choose_other).performClick();
         change.findViewById(R.id.rl_change_save_path).performClick();
         assertEquals(Constants.bCF, PreferenceStore.getInstance().getString(20143));
+    }
+
+    @Test
+    public void feedbackOpensThePageTheServerSettingsName() throws Exception {
+        ReplacementServer server = PlainAppParts.start();
+        try {
+            // A new user's settings are pulled once the device is registered.
+            RemoteSettings.INSTANCE.pullSettings(false, 7200);
+            DeviceRegisterManager.getInstance().register();
+            long end = System.currentTimeMillis() + 15000;
+            while (PreferenceStore.getInstance().getString(21011) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+            clickPreference(settings, settings.getString(R.string.basis_platform_feedback_key));
+
+            String url = openedPage(settings);
+            assertEquals(server.url() + "/h5/feedback.html", url);
+            assertTrue(PlainAppParts.fetchPage(url).contains("<h1>Feedback</h1>"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void privacyPolicyOpensTheServedPage() throws Exception {
+        ReplacementServer server = PlainAppParts.start();
+        try {
+            AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+            clickPreference(settings, settings.getString(R.string.basis_platform_privacy_policy_key));
+
+            String url = openedPage(settings);
+            assertTrue(url, url.startsWith(server.url() + "/h5/service.html?v="));
+            assertTrue(PlainAppParts.fetchPage(url).contains("<h1>Terms of service and privacy policy</h1>"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The address the web page that settings started loads. */
+    private String openedPage(AppSettingsActivity settings) {
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        WebJSActivity page = Robolectric.buildActivity(WebJSActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout container = page.findViewById(com.lemon.faceu.facade.R.id.js_webview_container);
+        assertNotNull("blank page", container.getChildAt(0));
+        return shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
     }
 
     private static void clickPreference(AppSettingsActivity activity, String key) {

@@ -185,6 +185,8 @@ object RemoteSettings {
             .setString("share_settings_json", appData.optJSONObject("faceu_share_settings")?.toString() ?: "")
         PreferenceStore.getInstance()
             .setString("douyin_share_settings_json", appData.optJSONObject("faceu_douyin_share_settings")?.toString() ?: "")
+        // The feedback page the settings' Feedback item opens (key 21011).
+        PreferenceStore.getInstance().setString(21011, appData.optString("faceu_feedback_url"))
         HotStickerHelper.saveHotSticker(appData.optJSONObject("faceu_op_sticker_hot_first"))
 
         val h5ResponseData = appData.optJSONObject("faceu_new_user_survey")

@@ -24,6 +24,7 @@ import com.control.configs.dialog.DialogPolicy;
 import com.control.configs.notifi.AlarmReceiver;
 import com.control.configs.preferences.PreferenUtils;
 import com.drarerix.maker.ActivitySMain;
+import com.drarerix.maker.PlainAppParts;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.setting.AppSettingsActivity;
 import com.norderex.MyMainActivity;
@@ -42,9 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import server.ReplacementServer;
+
 /**
  * The user's first screens: the splash (offline, online, China/Hong Kong), the home screen's
- * buttons and Back, and the daily reminder.
+ * buttons, the policy page and Back, and the daily reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
@@ -128,10 +131,17 @@ public class LaunchFlowTest {
     }
 
     @Test
-    public void firstOpenShowsThePolicyAndBackAsksToExit() {
+    public void firstOpenShowsThePolicyAndBackAsksToExit() throws Exception {
         MyMainActivity home = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy instanceof DialogPolicy);
+        // The policy link opens the served privacy page.
+        ReplacementServer server = PlainAppParts.start();
+        policy.findViewById(ToolsAll.findViewId(home, "txt_policy_link")).performClick();
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(server.url() + "/h5/privacy.html", link.getDataString());
+        assertTrue(PlainAppParts.fetchPage(link.getDataString()).contains("<h1>Privacy policy</h1>"));
+        server.stop();
         policy.findViewById(ToolsAll.findViewId(home, "btn_policy_accept")).performClick();
         assertFalse(PreferenUtils.isFirstOpen(home));
 
