@@ -161,13 +161,14 @@ public class BeautyPanelTest {
         assertEquals(10001, FilterDataManager.getInstance().getBeautyType().type);
     }
 
-    /** Drags the slider to the given share of its width and lets go. */
+    /** Drags the slider to the given share of its track (100 px between its paddings) and lets go. */
     private void drag(AdjustPercentBar bar, float share) {
         bar.setVisibility(View.VISIBLE);
-        bar.layout(0, 0, 100, 40);
+        bar.layout(0, 0, 100 + bar.getPaddingLeft() + bar.getPaddingRight(), 40);
+        float x = bar.getPaddingLeft() + 100 * share;
         long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100 * share, 20, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 * share, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 20, 0));
         idle();
     }
 

@@ -24,8 +24,9 @@ import java.util.List;
 
 /**
  * The watermark chooser of the picture editor: a panel over the page listing the watermarks
- * (plain, date, location); choosing one selects it in WatermarkManager. It also runs the location
- * lookup of the location watermark, whose result is posted as a LocationEvent.
+ * (plain, date, location), the chosen one marked; choosing one selects it in WatermarkManager. It
+ * also runs the location lookup of the location watermark, whose result is posted as a
+ * LocationEvent.
  */
 public class WatermarkPanel extends FrameLayout {
 
@@ -68,6 +69,16 @@ public class WatermarkPanel extends FrameLayout {
                 hide();
             }
         });
+    }
+
+    /** Marks the chosen watermark each time the panel opens. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LinearLayout list = (LinearLayout) findViewById(R.id.ll_watermark_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).setSelected(WatermarkManager.getWatermarkList().keyAt(i) == WatermarkManager.selectedIndex);
+        }
     }
 
     public void setOnWaterMarkSelectLsn(WatermarkSelectListener listener) {

@@ -44,6 +44,10 @@ public class AdjustPercentBar extends View {
         super(context, attrs);
         fillPaint.setColor(Color.parseColor("#FF5A7A"));
         textPaint.setTextSize(10 * getResources().getDisplayMetrics().density);
+        // The thumb and its value are drawn centred on the track's ends: keep them inside the view.
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        int inset = (int) (16 * getResources().getDisplayMetrics().density);
+        setPadding(inset, 0, inset, 0);
         setUpUiColor(false);
     }
 

@@ -86,9 +86,10 @@ public class CameraBeautyTest extends CameraTestBase {
         CameraFilterTest.assertApplied(fragment, 20, 302, "complexion_warm");
         AdjustPercentBar bar = panel.findViewById(com.lemon.faceu.libfilter.R.id.view_beautify_adjust_bar);
         bar.setVisibility(View.VISIBLE);
-        bar.layout(0, 0, 100, 40);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 20, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 20, 0));
+        // A 100 px track between the slider's paddings, touched at 60 %.
+        bar.layout(0, 0, 100 + bar.getPaddingLeft() + bar.getPaddingRight(), 40);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + 60, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getPaddingLeft() + 60, 20, 0));
         assertEquals(60, PreferenceStore.getInstance().getInt("sys_filter_level_302_20", -1));
 
         // Closed by a tap on the preview and opened again, face reshape opens.

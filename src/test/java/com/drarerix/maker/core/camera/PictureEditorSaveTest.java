@@ -50,7 +50,7 @@ import java.util.function.Predicate;
  * camera. Each watermark kind chosen in its
  * panel shows over the picture, and the saved picture carries the chosen one where the editor shows
  * it: for a picture taken upright, unturned in the picture's bottom-left corner, and the shared picture
- * carries it there too. A picture shared and
+ * (from the share sheet, which covers the bottom row) carries it there too. A picture shared and
  * then edited again saves only the new edits, with the text where the preview showed it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +216,10 @@ public class PictureEditorSaveTest extends CameraTestBase {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
         waitFor(() -> editor.getView().findViewWithTag(ShareAppType.SYSTEM_DEFAULT) != null);
+        // The share sheet covers the editor's bottom row (Back, Save, Share).
+        View sheet = (View) editor.getView().findViewById(com.lm.share.R.id.share_title).getParent();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sheet.getTop() <= editor.getView().findViewById(R.id.rl_frag_decorate_tool).getTop());
         editor.getView().findViewWithTag(ShareAppType.SYSTEM_DEFAULT).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
