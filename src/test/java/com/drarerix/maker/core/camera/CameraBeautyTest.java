@@ -116,9 +116,7 @@ public class CameraBeautyTest extends CameraTestBase {
 
     /** A tap on Clear and on the confirm button of the dialog it opens. */
     private static void clearMakeup(FragmentActivity camera, View clear) {
-        int[] at = new int[2];
-        clear.getLocationInWindow(at);
-        tapScreen(camera, at[0] + clear.getWidth() / 2f, at[1] + clear.getHeight() / 2f, SystemClock.uptimeMillis());
+        tapMiddle(camera, clear, SystemClock.uptimeMillis());
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(com.lemon.faceu.libfilter.R.id.uimodule_dialog_confirm).performClick();
     }

@@ -69,7 +69,7 @@ public class CameraDeeplinkEffectTest extends CameraTestBase {
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/filter/board.png")));
 
         // The Sticker icon's link: the Rain sticker applied in the hot group's panel.
-        tap(camera, stickerIcon);
+        tapMiddle(camera, stickerIcon, SystemClock.uptimeMillis());
         waitFor(() -> after100ms(() -> fragment.mEffectId == 102L));
         assertTrue(fragment.effectPanel.isShowing());
         assertFalse(near(drawnColor(stickerIcon), Color.rgb(0xE0, 0x30, 0x7A)));
@@ -80,7 +80,7 @@ public class CameraDeeplinkEffectTest extends CameraTestBase {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(fragment.effectPanel.isShowing());
-        tap(camera, filterIcon);
+        tapMiddle(camera, filterIcon, SystemClock.uptimeMillis());
         waitFor(() -> after100ms(() -> fragment.subFilterPanel.isShowing()));
         assertFalse(near(drawnColor(filterIcon), Color.rgb(0x17, 0xA8, 0x9A)));
     }
@@ -93,12 +93,5 @@ public class CameraDeeplinkEffectTest extends CameraTestBase {
 
     private static long settingsPulls() {
         return server.requests().stream().filter(r -> r.path.startsWith("/service/settings/v2")).count();
-    }
-
-    /** A finger taps the middle of the view. */
-    private static void tap(FragmentActivity camera, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tapScreen(camera, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, SystemClock.uptimeMillis());
     }
 }

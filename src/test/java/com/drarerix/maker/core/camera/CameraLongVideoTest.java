@@ -81,9 +81,7 @@ public class CameraLongVideoTest extends CameraTestBase {
 
     /** Taps the middle of the view through the window. */
     private static void tap(FragmentActivity camera, View view, long time) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tapScreen(camera, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, time);
+        tapMiddle(camera, view, time);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 

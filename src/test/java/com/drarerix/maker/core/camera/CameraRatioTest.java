@@ -159,11 +159,7 @@ public class CameraRatioTest extends CameraTestBase {
 
     /** Taps the middle of the button through the window. */
     private static void tap(FragmentActivity camera, View button, long time) {
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        at[0] += button.getWidth() / 2;
-        at[1] += button.getHeight() / 2;
-        tapScreen(camera, at[0], at[1], time);
+        tapMiddle(camera, button, time);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 }

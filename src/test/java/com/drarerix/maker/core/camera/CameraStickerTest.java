@@ -93,21 +93,15 @@ public class CameraStickerTest extends CameraTestBase {
         View game = barAgain.findViewHolderForAdapterPosition(2).itemView;
         View forYou = barAgain.findViewHolderForAdapterPosition(3).itemView;
         waitFor(() -> middle(hot) == 0xFFE64A19 && middle(forYou) == 0xFF90CAF9);
-        tapMiddle(again, game);
+        tapMiddle(again, game, SystemClock.uptimeMillis());
         waitFor(() -> middle(game) == 0xFF2E7D32 && middle(hot) == 0xFFFFAB91);
-        tapMiddle(again, forYou);
+        tapMiddle(again, forYou, SystemClock.uptimeMillis());
         waitFor(() -> middle(forYou) == 0xFF1565C0 && middle(game) == 0xFFA5D6A7);
     }
 
     /** The colour drawn in the middle of the view. */
     private static int middle(View view) {
         return drawnAt(view, view.getWidth() / 2, view.getHeight() / 2);
-    }
-
-    private static void tapMiddle(FragmentActivity camera, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tapScreen(camera, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, SystemClock.uptimeMillis());
     }
 
     /** The colour drawn along the top edge of a sticker item. */

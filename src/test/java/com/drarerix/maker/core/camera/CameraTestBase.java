@@ -122,6 +122,13 @@ public abstract class CameraTestBase extends AppTestBase {
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger taps the middle of the view, through the window. */
+    static void tapMiddle(Activity activity, View view, long time) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapScreen(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, time);
+    }
+
     /** Waits until the folder holds one non-empty file with that name ending. */
     static void waitForOneFile(String dir, String ending) {
         waitFor(() -> {
