@@ -31,6 +31,7 @@ public class EffectBtnView extends RelativeLayout {
 
     private boolean dynamicIcon;
     private String serverIcon;
+    private String requestedIcon;
     private boolean needShowFaceTip;
     private boolean needShowShakeAnim;
 
@@ -111,17 +112,18 @@ public class EffectBtnView extends RelativeLayout {
         this.dynamicIcon = dynamicIcon;
     }
 
-    /** Shows the icon at the url (when dynamic icons are on) until clearServerIcon. */
+    /** Shows the icon at the url (when dynamic icons are on) until clearServerIcon; it counts once loaded. */
     public void setServerIcon(String url) {
         if (!dynamicIcon || TextUtils.isEmpty(url)) {
             return;
         }
-        serverIcon = url;
+        requestedIcon = url;
         ImageCache.loadBitmap(getContext().getApplicationContext(), url, new ImageCache.ImageLoadCallback() {
             @Override
             public void onSuccess(String loadedUrl, Bitmap bitmap) {
                 // Called on the main thread; a later icon or a clear wins over this one.
-                if (loadedUrl.equals(serverIcon)) {
+                if (loadedUrl.equals(requestedIcon)) {
+                    serverIcon = loadedUrl;
                     iconView.setImageBitmap(bitmap);
                 }
             }
@@ -144,6 +146,7 @@ public class EffectBtnView extends RelativeLayout {
     /** Back to the default icon. */
     public void clearServerIcon() {
         serverIcon = null;
+        requestedIcon = null;
         iconView.setImageResource(R.drawable.effecthost_ic_sticker);
     }
 

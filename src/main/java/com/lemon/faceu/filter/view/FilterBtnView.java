@@ -14,6 +14,7 @@ import com.lemon.faceu.uimodule.view.ImageTextBtn;
 import com.lm.components.thread.event.EventCenter;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.events.DeepLinkEvent;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -100,13 +101,17 @@ public class FilterBtnView extends ImageTextBtn {
         }
     }
 
-    /** Shows the operation icon at this address (only while dynamic icons are on). */
+    /** Shows the operation icon at this address (only while dynamic icons are on) once it has loaded. */
     public void setServerIcon(String iconUrl) {
         if (!dynamicIcon || TextUtils.isEmpty(iconUrl)) {
             return;
         }
-        serverIconShown = true;
-        Picasso.with(getContext()).load(iconUrl).into(mBtnIv);
+        Picasso.with(getContext()).load(iconUrl).noPlaceholder().into(mBtnIv, new Callback.EmptyCallback() {
+            @Override
+            public void onSuccess() {
+                serverIconShown = true;
+            }
+        });
     }
 
     /**

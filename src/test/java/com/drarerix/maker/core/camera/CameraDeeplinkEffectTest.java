@@ -86,12 +86,12 @@ public class CameraDeeplinkEffectTest extends CameraTestBase {
     }
 
     /** Whether the condition holds 100 ms on (the camera follows a link 100 ms after it gets it). */
-    private static boolean after100ms(Callable<Boolean> condition) throws Exception {
+    static boolean after100ms(Callable<Boolean> condition) throws Exception {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return condition.call();
     }
 
-    private static long settingsPulls() {
+    static long settingsPulls() {
         return server.requests().stream().filter(r -> r.path.startsWith("/service/settings/v2")).count();
     }
 }

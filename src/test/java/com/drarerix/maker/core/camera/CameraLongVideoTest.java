@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.drarerix.maker.business.decorate.VideoDecorateFragment;
 import com.drarerix.maker.common.database.PreferenceStore;
@@ -63,7 +65,14 @@ public class CameraLongVideoTest extends CameraTestBase {
         // Each takes its own tap: reset asks to discard, abort arms deleting, confirm joins.
         tap(camera, reset, 5000);
         waitFor(() -> find(camera, ConfirmDialogFragment.class) != null);
-        tap(camera, find(camera, ConfirmDialogFragment.class).getView().findViewById(R.id.btn_confirm_dialog_cancel), 6000);
+        View dialog = find(camera, ConfirmDialogFragment.class).getView();
+        // The question's words and buttons read dark on the dialog's white box.
+        for (int id : new int[] {R.id.textview_confirm_dialog_title, R.id.textview_confirm_dialog_content,
+                R.id.btn_confirm_dialog_cancel, R.id.btn_confirm_dialog_ok}) {
+            TextView words = dialog.findViewById(id);
+            assertTrue(words.isShown() && Color.luminance(words.getCurrentTextColor()) < 0.5f);
+        }
+        tap(camera, dialog.findViewById(R.id.btn_confirm_dialog_cancel), 6000);
         // Cancel keeps the session: its buttons show, the photo controls stay hidden under them.
         for (int id : new int[] {R.id.btn_camera_setting, R.id.btn_ratio, R.id.btn_switch_camera,
                 R.id.btn_switch_face, R.id.btn_switch_gallery, R.id.iv_main_page_home}) {
