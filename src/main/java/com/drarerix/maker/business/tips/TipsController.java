@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -69,7 +70,17 @@ public class TipsController {
                 int top = Math.max(0, anchorLoc[1] - rootLoc[1] - tips.getMeasuredHeight() - DensityUtils.dpToPx(4f));
                 params.setMargins(left, top, 0, 0);
                 tips.setLayoutParams(params);
-                tips.setVisibility(View.VISIBLE);
+                // A panel opening over the bottom buttons hides them; the tip shows only while its button does.
+                rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    @Override
+                    public boolean onPreDraw() {
+                        if (tips.getParent() == null) {
+                            rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        }
+                        tips.setVisibility(anchor.isShown() ? View.VISIBLE : View.INVISIBLE);
+                        return true;
+                    }
+                });
             }
         });
     }
