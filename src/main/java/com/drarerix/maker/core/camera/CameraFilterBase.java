@@ -777,11 +777,13 @@ public abstract class CameraFilterBase extends CameraCapability {
             votFrameLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             previewLayout.setIsFullScreenMode(true);
             topMarginTotal = 0;
+            CameraMiddleware.setPreviewSize(ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight());
         } else {
             int wideWidth = ScreenMetrics.getScreenWidth();
             int wideHeight = (int) (wideWidth * 1.3333333333333333);
             votLayoutParam = new RelativeLayout.LayoutParams(wideWidth, wideHeight);
             votFrameLayoutParam = new RelativeLayout.LayoutParams(wideWidth, wideHeight);
+            CameraMiddleware.setPreviewSize(wideWidth, wideHeight);
 
             // 3:4 on a device with no status bar height and no notch sits at the top with zero
             // offset.
