@@ -207,6 +207,9 @@ public class BeautifyPanel extends FrameLayout {
         chooseLayout.setFullScreenRatio(fullScreen);
         bodyLayout.setFullScreenRatio(fullScreen);
         faceLayout.setFullScreenRatio(fullScreen);
+        bodyLayout.refreshUiColor();
+        faceLayout.refreshUiColor();
+        ((AdjustPercentBar) findViewById(R.id.view_beautify_adjust_bar)).setUpUiColor(!fullScreen);
     }
 
     /** Nothing inside the panel takes the back key. */

@@ -168,7 +168,7 @@ public class AdjustPercentBar extends View {
         canvas.drawCircle(xOf(defaultValue, left, width), y, stroke, textPaint);
         canvas.drawCircle(end, y, 4 * stroke, fillPaint);
         if (defaultText != null) {
-            canvas.drawText(defaultText, xOf(defaultValue, left, width), y - 6 * stroke, textPaint);
+            canvas.drawText(defaultText, xOf(defaultValue, left, width), getHeight() - textPaint.descent(), textPaint);
         }
         canvas.drawText(String.valueOf(percent), end, y - 6 * stroke, textPaint);
     }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.drarerix.maker.common.config.CommonConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,6 +118,102 @@ public class CameraBeautyTest extends CameraTestBase {
         // The beauty panel reads the lens the camera really uses.
         camera.findViewById(R.id.btn_switch_camera).performClick();
         assertFalse(CommonConfig.isFrontCamera());
+    }
+
+    /**
+     * The Face, Body and Complexion sliders and the items' names take the colours of the panel's
+     * rows: dark on the white bar at 3:4, light over the picture after the change to full screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void slidersTakeTheColoursOfEachRatio() {
+        PreferenceStore.getInstance().setInt(25, 1);
+        FragmentActivity camera = openCamera();
+        BeautifyPanel panel = camera.findViewById(R.id.beautify_manager_layout);
+        View preview = camera.findViewById(R.id.camera_preview_layout);
+        int[] layouts = {com.lemon.faceu.libfilter.R.id.layout_face_decorate, com.lemon.faceu.libfilter.R.id.layout_body};
+        for (boolean full : new boolean[] {false, true}) {
+            if (full) {
+                tapMiddle(camera, preview, 1000);
+                tapMiddle(camera, camera.findViewById(R.id.btn_ratio), 2000);
+                ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+                tapMiddle(camera, camera.findViewById(R.id.ll_multi_grid_items).findViewWithTag(1), 3000);
+                ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            }
+            camera.findViewById(R.id.btn_switch_beauty).performClick();
+            RecyclerView tabs = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_type_bar);
+            waitFor(() -> tabs.getChildCount() == 3);
+            for (int i = 0; i < 2; i++) {
+                tabs.getChildAt(i).performClick();
+                View layout = panel.findViewById(layouts[i]);
+                View bar = layout.findViewById(com.lemon.faceu.libfilter.R.id.view_adjust_percent_bar);
+                if (i == 0) {
+                    // Slim face: its slider shows.
+                    waitFor(() -> hasItems(layout));
+                    ((RecyclerView) layout.findViewById(com.lemon.faceu.libfilter.R.id.rv_face_decorate_items_list)).getChildAt(1).performClick();
+                }
+                waitFor(() -> bar.getWidth() > 0);
+                TextView name = layout.findViewById(com.lemon.faceu.libfilter.R.id.tv_adjust_type_name);
+                assertEquals("full " + full, full ? Color.WHITE : Color.BLACK, name.getCurrentTextColor());
+                assertEquals("full " + full, !full, drawsDark(bar));
+                // The name lies above the items.
+                int[] nameAt = new int[2];
+                int[] rowAt = new int[2];
+                name.getLocationInWindow(nameAt);
+                layout.findViewById(i == 0 ? com.lemon.faceu.libfilter.R.id.rv_face_decorate_items_list
+                        : com.lemon.faceu.libfilter.R.id.rv_body_items_list).getLocationInWindow(rowAt);
+                assertTrue(nameAt[1] + name.getHeight() <= rowAt[1]);
+            }
+            assertEquals("full " + full, !full, drawsDark(panel.findViewById(com.lemon.faceu.libfilter.R.id.view_beautify_adjust_bar)));
+        }
+    }
+
+    /** On Body the slider's value is drawn above its thumb and the default mark's label ("Golden ratio") below it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void valueAndDefaultLabelStayApart() {
+        FragmentActivity camera = openCamera();
+        camera.findViewById(R.id.btn_switch_beauty).performClick();
+        BeautifyPanel panel = camera.findViewById(R.id.beautify_manager_layout);
+        RecyclerView tabs = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_type_bar);
+        waitFor(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(1).performClick();
+        View bar = panel.findViewById(com.lemon.faceu.libfilter.R.id.layout_body).findViewById(com.lemon.faceu.libfilter.R.id.view_adjust_percent_bar);
+        waitFor(() -> bar.getWidth() > 0);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        // The thumb reaches 8 dp from the track in the middle.
+        int thumb = (int) (8 * bar.getResources().getDisplayMetrics().density);
+        assertTrue(drawsIn(drawn, 0, bar.getHeight() / 2 - thumb));
+        assertTrue(drawsIn(drawn, bar.getHeight() / 2 + thumb + 1, bar.getHeight()));
+    }
+
+    /** Whether the view draws something near black. */
+    private static boolean drawsDark(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                int color = drawn.getPixel(x, y);
+                if (Color.alpha(color) > 200 && Color.red(color) < 64 && Color.green(color) < 64 && Color.blue(color) < 64) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether anything is drawn in the rows from top to bottom (excluded). */
+    private static boolean drawsIn(Bitmap drawn, int top, int bottom) {
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = top; y < bottom; y++) {
+                if (Color.alpha(drawn.getPixel(x, y)) > 128) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A tap on Clear and on the confirm button of the dialog it opens. */
