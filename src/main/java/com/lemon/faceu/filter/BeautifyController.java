@@ -255,11 +255,11 @@ public class BeautifyController {
         init(true);
     }
 
-    /** The preview's size: one taller than 16:9 runs under the panel, which then takes the full-screen look. */
+    /** The preview's size: one taller than 3:4 is the full-screen one, which runs under the panel and gives it the full-screen look. */
     public void setPreviewSize(int width, int height) {
         int longSide = Math.max(width, height);
         int shortSide = Math.min(width, height);
-        panel.setCameraRatio(longSide * 9 >= shortSide * 16 ? 0 : 1);
+        panel.setCameraRatio(longSide * 3 > shortSide * 4 ? 0 : 1);
     }
 
     /** Tells, once ever, how to set an item's strength. */

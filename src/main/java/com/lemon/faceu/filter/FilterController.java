@@ -194,11 +194,11 @@ public class FilterController {
         postStatus(false);
     }
 
-    /** The preview's size: one taller than 16:9 runs under the panel, which then takes the full-screen look. */
+    /** The preview's size: one taller than 3:4 is the full-screen one, which runs under the panel and gives it the full-screen look. */
     public void setPreviewSize(int width, int height) {
         int longSide = Math.max(width, height);
         int shortSide = Math.min(width, height);
-        panel.setFullScreen(longSide * 9 >= shortSide * 16);
+        panel.setFullScreen(longSide * 3 > shortSide * 4);
     }
 
     /** 0 is the full-screen ratio. */

@@ -146,8 +146,9 @@ public class BeautifyPanel extends FrameLayout {
         isBeautifyMode = FilterUtil.isBeautifyType(category);
         if (body || isBeautifyMode) {
             chooseLayout.hideAdjustBar();
-            // The complexion items give way to the reshape panel; selecting complexion shows them again.
+            // The complexion items and Clear give way to the reshape panel; selecting complexion shows them again.
             chooseLayout.beautyBar.setVisibility(GONE);
+            chooseLayout.setClearTextView(GONE);
         }
         if (body && !bodyShown) {
             bodyShown = true;

@@ -144,9 +144,14 @@ public class CameraBeautyTest extends CameraTestBase {
             camera.findViewById(R.id.btn_switch_beauty).performClick();
             RecyclerView tabs = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_type_bar);
             waitFor(() -> tabs.getChildCount() == 3);
+            // From Complexion, with its Clear button, to Face and Body.
+            tapMiddle(camera, tabs.getChildAt(2), 3500);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             for (int i = 0; i < 2; i++) {
-                tabs.getChildAt(i).performClick();
+                tapMiddle(camera, tabs.getChildAt(i), 4000 + i * 1000);
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 View layout = panel.findViewById(layouts[i]);
+                assertTrue(layout.isShown());
                 View bar = layout.findViewById(com.lemon.faceu.libfilter.R.id.view_adjust_percent_bar);
                 if (i == 0) {
                     // Slim face: its slider shows.
