@@ -123,8 +123,11 @@ public class EffectEngineWrapper {
         audioEnabled = enabled;
     }
 
-    /** Turns the effect unzipped at this path on or off. */
+    /** Turns the effect unzipped at this path on or off; a status with no path (the detection's) has nothing to turn. */
     public void setEffectEnabled(String path, boolean enabled) {
+        if (path == null) {
+            return;
+        }
         if (enabled) {
             disabledPaths.remove(path);
         } else {

@@ -58,8 +58,10 @@ public class EffectBtnView extends RelativeLayout {
         columnParams.addRule(CENTER_IN_PARENT);
         addView(column, columnParams);
 
-        newTipView = new View(context);
-        newTipView.setBackgroundResource(R.drawable.effect_red_point);
+        // An image keeps the dot's own small size; a bare view would take all the room it is offered.
+        ImageView newTip = new ImageView(context);
+        newTip.setImageResource(R.drawable.effect_red_point);
+        newTipView = newTip;
         newTipView.setVisibility(GONE);
         LayoutParams tipParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipParams.addRule(ALIGN_PARENT_RIGHT);

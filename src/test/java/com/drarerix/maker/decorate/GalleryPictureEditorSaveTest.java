@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,21 +18,25 @@ import android.widget.TextView;
 import com.control.configs.preferences.PreferenUtils;
 import com.drarerix.maker.common.helper.CacheFileUtils;
 import com.lemon.faceu.libdecorate.R;
+import com.lemon.faceu.plugin.camera.middleware.EffectStatusCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A picture picked in the gallery opens in the editor, which shows it (with the ad banner once an ad type is stored);
  * Save writes it as a JPEG to the gallery folder and closes. Each tool tab (Sticker first, opening on
- * a group) shows only its own panel, above the tabs, with light words on the dark page.
+ * a group) shows only its own panel, above the tabs, with light words on the dark page. Beauty's
+ * Face and Body open by touch after effects are applied and after the panel is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPictureEditorSaveTest extends GalleryEditorTestBase {
@@ -84,6 +89,58 @@ public class GalleryPictureEditorSaveTest extends GalleryEditorTestBase {
                 assertEquals(i + "," + j, i == j, editor.findViewById(panelIds[j]).isShown());
             }
             assertTrue(panel.getBottom() <= tabs.getTop());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void faceAndBodyOpenAfterEffectsAreApplied() throws Exception {
+        ActivityDecorateGalleryBase editor = openEditor(0, pickedPicture().getAbsolutePath());
+        View panel = editor.findViewById(R.id.layout_decorate_beautify_panel);
+        tap(editor, editor.findViewById(R.id.btn_decorate_type_beauty));
+        RecyclerView tabs = panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_type_bar);
+        waitFor(() -> tabs.getChildCount() == 3);
+        tap(editor, tabs.getChildAt(2));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Complexion's Warm is applied.
+        tap(editor, ((ViewGroup) panel.findViewById(com.lemon.faceu.libfilter.R.id.recyclerview_choose_filter)).getChildAt(1));
+        waitFor(() -> EffectStatusCenter.getStatusList().stream().anyMatch(status -> status.getEffectID() == 302));
+        int[] layouts = {com.lemon.faceu.libfilter.R.id.layout_face_decorate, com.lemon.faceu.libfilter.R.id.layout_body};
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        int tabsTop = at[1];
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                // The filter Film (its group, then its item) is applied.
+                tap(editor, editor.findViewById(R.id.btn_decorate_type_filter));
+                for (int i = 0; i < 2; i++) {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    ArrayList<View> film = new ArrayList<>();
+                    editor.findViewById(R.id.layout_decorate_filter_panel).findViewsWithText(film, "Film", View.FIND_VIEWS_WITH_TEXT);
+                    tap(editor, film.get(0));
+                }
+                waitFor(() -> EffectStatusCenter.getStatusList().stream().anyMatch(status -> status.getEffectID() == 103));
+                // Then a sticker.
+                int applied = EffectStatusCenter.getStatusList().size();
+                tap(editor, editor.findViewById(R.id.btn_decorate_type_sticker));
+                waitFor(() -> {
+                    ViewGroup stickers = editor.findViewById(com.lemon.faceu.libeffect.R.id.effectItemList);
+                    return stickers != null && stickers.getChildCount() > 1;
+                });
+                tap(editor, ((ViewGroup) editor.findViewById(com.lemon.faceu.libeffect.R.id.effectItemList)).getChildAt(1));
+                waitFor(() -> EffectStatusCenter.getStatusList().size() > applied);
+                // The beauty panel opens again on Body.
+                tap(editor, editor.findViewById(R.id.btn_decorate_type_beauty));
+            }
+            for (int i = 0; i < 2; i++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                // The tab bar stays in its place (Complexion's Clear would push it up under the reshape items).
+                tabs.getLocationInWindow(at);
+                assertEquals(round + "," + i, tabsTop, at[1]);
+                tap(editor, tabs.getChildAt(i));
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertTrue(round + "," + i, panel.findViewById(layouts[i]).isShown());
+            }
         }
     }
 

@@ -161,6 +161,19 @@ public class BeautyPanelTest {
         assertEquals(10001, FilterDataManager.getInstance().getBeautyType().type);
     }
 
+    /** With no face found, Face does not open and its tab does not look chosen. */
+    @Test
+    public void refusedTabLeavesTheBarOnTheShownCategory() {
+        controller.updateState(false, true);
+        RecyclerView tabs = (RecyclerView) panel.findViewById(R.id.recyclerview_choose_type_bar);
+        settle();
+        tabs.getChildAt(0).performClick();
+        settle();
+        assertFalse(tabs.getChildAt(0).isSelected());
+        assertTrue(tabs.getChildAt(2).isSelected());
+        assertEquals("complexion", panel.getCurrentCategory());
+    }
+
     /** Drags the slider to the given share of its track (100 px between its paddings) and lets go. */
     private void drag(AdjustPercentBar bar, float share) {
         bar.setVisibility(View.VISIBLE);

@@ -37,9 +37,14 @@ public class TipsController {
         return PreferenceStore.getInstance().getInt(prefKey(tipId), 0) == 1;
     }
 
-    /** Shows text in a bubble above the view anchorId of the root; nothing when it is missing. */
-    void show(int tipId, int anchorId, String text) {
+    /**
+     * Shows text in a bubble above the view anchorId of the root, and above the view clearOfId too
+     * where that lies between them (the camera's mode row, whose words stay readable); nothing
+     * when the anchor is missing.
+     */
+    void show(int tipId, int anchorId, int clearOfId, String text) {
         final View anchor = rootView.findViewById(anchorId);
+        final View clearOf = rootView.findViewById(clearOfId);
         if (!(rootView instanceof ViewGroup) || anchor == null || shownTips.get(tipId) != null) {
             return;
         }
@@ -57,30 +62,47 @@ public class TipsController {
         tips.setVisibility(View.INVISIBLE);
         ((ViewGroup) rootView).addView(tips, params);
         shownTips.put(tipId, tips);
-        // The camera places its bottom buttons again within the layout pass that shows the tip,
-        // so the tip takes its place above the anchor once that pass is over.
+        // The camera places its bottom buttons and mode row again after the tip is added and on a
+        // ratio or mode change, so the tip takes its place before each draw.
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                int[] rootLoc = new int[2];
-                int[] anchorLoc = new int[2];
-                rootView.getLocationInWindow(rootLoc);
-                anchor.getLocationInWindow(anchorLoc);
-                int left = Math.max(0, anchorLoc[0] - rootLoc[0] + anchor.getWidth() / 2 - tips.getMeasuredWidth() / 2);
-                int top = Math.max(0, anchorLoc[1] - rootLoc[1] - tips.getMeasuredHeight() - DensityUtils.dpToPx(4f));
-                params.setMargins(left, top, 0, 0);
-                tips.setLayoutParams(params);
-                // A panel opening over the bottom buttons hides them; the tip shows only while its button does.
                 rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         if (tips.getParent() == null) {
                             rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+                            return true;
                         }
+                        // A panel opening over the bottom buttons hides them; the tip shows only while its button does.
                         tips.setVisibility(anchor.isShown() ? View.VISIBLE : View.INVISIBLE);
-                        return true;
+                        int[] rootLoc = new int[2];
+                        int[] anchorLoc = new int[2];
+                        rootView.getLocationInWindow(rootLoc);
+                        anchor.getLocationInWindow(anchorLoc);
+                        int left = Math.max(0, anchorLoc[0] - rootLoc[0] + anchor.getWidth() / 2 - tips.getMeasuredWidth() / 2);
+                        int bottom = anchorLoc[1] - rootLoc[1] - DensityUtils.dpToPx(4f);
+                        if (clearOf != null && clearOf.isShown()) {
+                            int[] clearLoc = new int[2];
+                            clearOf.getLocationInWindow(clearLoc);
+                            int clearLeft = clearLoc[0] - rootLoc[0];
+                            int clearTop = clearLoc[1] - rootLoc[1];
+                            if (clearTop < bottom && clearTop + clearOf.getHeight() > bottom - tips.getMeasuredHeight()
+                                    && clearLeft < left + tips.getMeasuredWidth() && clearLeft + clearOf.getWidth() > left) {
+                                bottom = clearTop;
+                            }
+                        }
+                        int top = Math.max(0, bottom - tips.getMeasuredHeight());
+                        if (params.leftMargin == left && params.topMargin == top) {
+                            return true;
+                        }
+                        params.setMargins(left, top, 0, 0);
+                        tips.setLayoutParams(params);
+                        // Drawn at its new place in the next pass.
+                        return false;
                     }
                 });
+                rootView.invalidate();
             }
         });
     }

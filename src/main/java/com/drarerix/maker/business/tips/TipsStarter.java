@@ -20,11 +20,11 @@ public class TipsStarter {
             return;
         }
         if (!controller.isSeen(TipsController.EFFECT)) {
-            controller.show(TipsController.EFFECT, R.id.btn_switch_face, context.getString(R.string.camclasses_tips_effect));
+            controller.show(TipsController.EFFECT, R.id.btn_switch_face, R.id.view_camera_type, context.getString(R.string.camclasses_tips_effect));
         } else if (!controller.isSeen(TipsController.FILTER)) {
-            controller.show(TipsController.FILTER, R.id.btn_switch_filter, context.getString(R.string.camclasses_tips_filter));
+            controller.show(TipsController.FILTER, R.id.btn_switch_filter, R.id.view_camera_type, context.getString(R.string.camclasses_tips_filter));
         } else if (!controller.isSeen(TipsController.BEAUTY)) {
-            controller.show(TipsController.BEAUTY, R.id.btn_switch_beauty, context.getString(R.string.camclasses_tips_beauty));
+            controller.show(TipsController.BEAUTY, R.id.btn_switch_beauty, R.id.view_camera_type, context.getString(R.string.camclasses_tips_beauty));
         }
     }
 }

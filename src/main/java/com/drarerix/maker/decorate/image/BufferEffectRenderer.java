@@ -208,12 +208,16 @@ public class BufferEffectRenderer implements FrameRenderer {
         }, "renderer-detach").start();
     }
 
-    /** Tells the EffectConfig the status of every applied effect. */
+    /**
+     * Tells the EffectConfig the status of every applied effect, after that of the detection run
+     * on the frames: face and body, as the camera's detector reports for its frames.
+     */
     private void notifyStatus() {
         if (effectConfig == null) {
             return;
         }
         ArrayList<EffectStatus> statusList = new ArrayList<>();
+        statusList.add(new EffectStatus(0, 0, null, 0, false, "face|body"));
         synchronized (effects) {
             for (EffectSetting setting : effects.values()) {
                 String path = setting.getPath();

@@ -138,18 +138,15 @@ public class BeautifyPanel extends FrameLayout {
     /** Opens the category: body and face reshape get their own panel, the others the item bar. */
     public void showCategory(String category) {
         if (category == null || disabledCategories.contains(category)) {
+            // A refused tab leaves the tab bar on the shown category.
+            ((ChooseTypeBar) chooseLayout.findViewById(R.id.recyclerview_choose_type_bar)).setSelectedGroup(currentCategory);
             return;
         }
         currentCategory = category;
         FilterDataManager.getInstance().setSelectedCategory(category);
         boolean body = FilterUtil.isBodyReshapeType(category);
         isBeautifyMode = FilterUtil.isBeautifyType(category);
-        if (body || isBeautifyMode) {
-            chooseLayout.hideAdjustBar();
-            // The complexion items and Clear give way to the reshape panel; selecting complexion shows them again.
-            chooseLayout.beautyBar.setVisibility(GONE);
-            chooseLayout.setClearTextView(GONE);
-        }
+        giveWayToReshape();
         if (body && !bodyShown) {
             bodyShown = true;
             bodyLayout.showBodyPanel();
@@ -201,6 +198,20 @@ public class BeautifyPanel extends FrameLayout {
         }
         refreshLoadState();
         chooseLayout.applyFilterLevel(currentCategory);
+        giveWayToReshape();
+    }
+
+    /**
+     * The complexion items, the slider and Clear give way to the face or body reshape panel while
+     * it shows (else Clear pushes the tab bar up under the reshape items); selecting complexion
+     * shows them again.
+     */
+    private void giveWayToReshape() {
+        if (FilterUtil.isBodyReshapeType(currentCategory) || FilterUtil.isBeautifyType(currentCategory)) {
+            chooseLayout.hideAdjustBar();
+            chooseLayout.beautyBar.setVisibility(GONE);
+            chooseLayout.setClearTextView(GONE);
+        }
     }
 
     public void setCameraRatio(int ratio) {
@@ -237,6 +248,7 @@ public class BeautifyPanel extends FrameLayout {
 
     public void refreshContent() {
         chooseLayout.onFilterChanged(currentCategory);
+        giveWayToReshape();
     }
 
     public void resume() {

@@ -1,13 +1,19 @@
 package com.drarerix.maker.core.camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.drarerix.maker.common.database.PreferenceStore;
+import com.drarerix.maker.common.events.EffectUpdateSuccessEvent;
+import com.drarerix.maker.effect.EffectBtnView;
 import com.lemon.faceu.R;
+import com.lm.components.thread.event.EventCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A new user's first-use tip: the sticker tip shows over the camera at its first layout, hides
- * while the beauty or the filter panel is open over its button and shows again once it closes.
+ * while the beauty or the filter panel is open over its button and shows again once it closes;
+ * a tip leaves the mode row's words readable. New stickers mark the Sticker button with a dot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTipsTest extends CameraTestBase {
@@ -30,15 +37,8 @@ public class CameraTipsTest extends CameraTestBase {
     public void stickerTipHidesUnderAnOpenPanel() {
         long time = 0;
         for (int ratio : new int[] {0, 1}) {
-            PreferenceStore.getInstance().setInt(25, ratio);
-            FragmentActivity camera = openCamera();
-            ArrayList<View> tips = new ArrayList<>();
-            View root = camera.findViewById(R.id.btn_shutter).getRootView();
-            waitFor(() -> {
-                root.findViewsWithText(tips, camera.getString(R.string.camclasses_tips_effect), View.FIND_VIEWS_WITH_TEXT);
-                return !tips.isEmpty();
-            });
-            View tip = tips.get(0);
+            View tip = openWithTip(ratio, R.string.camclasses_tips_effect);
+            FragmentActivity camera = cameraController.get();
             tapMiddle(camera, camera.findViewById(R.id.btn_switch_beauty), time += 1000);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             assertFalse("ratio " + ratio, tip.isShown());
@@ -49,5 +49,62 @@ public class CameraTipsTest extends CameraTestBase {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             assertFalse("ratio " + ratio, tip.isShown());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void filterTipLeavesTheModeWordsReadable() {
+        PreferenceStore.getInstance().setInt("sys_camera_tips_seen_1", 1);
+        long time = 0;
+        for (int ratio : new int[] {0, 1}) {
+            View tip = openWithTip(ratio, R.string.camclasses_tips_filter);
+            FragmentActivity camera = cameraController.get();
+            ViewGroup row = camera.findViewById(R.id.view_camera_type);
+            // At 3:4 the GIF mode moves the mode row up above the buttons.
+            for (int step = 0; step < 2; step++) {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                Rect bubble = onScreen(tip);
+                Rect button = onScreen(camera.findViewById(R.id.btn_switch_filter));
+                assertTrue("ratio " + ratio, bubble.bottom <= button.top && bubble.left < button.centerX() && bubble.right > button.centerX());
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    assertFalse("ratio " + ratio + " word " + i, Rect.intersects(bubble, onScreen(row.getChildAt(i))));
+                }
+                tapMiddle(camera, row.getChildAt(0), time += 1000);
+            }
+            cameraController.pause().stop().destroy();
+            PreferenceStore.getInstance().setInt("sys_camera_tips_seen_2", 0);
+        }
+    }
+
+    @Test
+    public void newStickersDotLeavesTheStickerButtonAsItWas() {
+        FragmentActivity camera = openCamera();
+        EffectBtnView button = camera.findViewById(R.id.btn_switch_face);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        int height = button.getHeight();
+        EventCenter.getInstance().post(new EffectUpdateSuccessEvent());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(button.hasTips());
+        // The dot sits at the button's top right; the button keeps its size, icon and word.
+        assertEquals(height, button.getHeight());
+    }
+
+    /** Opens the camera at that ratio; the first-use tip with that text, once it shows. */
+    private static View openWithTip(int ratio, int textId) {
+        PreferenceStore.getInstance().setInt(25, ratio);
+        FragmentActivity camera = openCamera();
+        ArrayList<View> tips = new ArrayList<>();
+        View root = camera.findViewById(R.id.btn_shutter).getRootView();
+        waitFor(() -> {
+            root.findViewsWithText(tips, camera.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+            return !tips.isEmpty() && tips.get(0).isShown();
+        });
+        return tips.get(0);
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
