@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.drarerix.maker.common.database.PreferenceStore;
 import com.lemon.faceu.libeffect.R;
 import com.lm.components.imagecache.ImageCache;
 
@@ -23,6 +24,8 @@ import com.lm.components.imagecache.ImageCache;
  * stickers and a bubble with the face tip.
  */
 public class EffectBtnView extends RelativeLayout {
+    /** Set by the camera when new stickers are reported; the dot shows until the panel is opened. */
+    private static final int KEY_NEW_TIP = 20051;
 
     private final ImageView iconView;
     private final TextView textView;
@@ -62,7 +65,7 @@ public class EffectBtnView extends RelativeLayout {
         ImageView newTip = new ImageView(context);
         newTip.setImageResource(R.drawable.effect_red_point);
         newTipView = newTip;
-        newTipView.setVisibility(GONE);
+        newTipView.setVisibility(PreferenceStore.getInstance().getInt(KEY_NEW_TIP, 0) == 1 ? VISIBLE : GONE);
         LayoutParams tipParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipParams.addRule(ALIGN_PARENT_RIGHT);
         tipParams.addRule(ALIGN_PARENT_TOP);
@@ -83,19 +86,6 @@ public class EffectBtnView extends RelativeLayout {
 
     public void show() {
         setVisibility(VISIBLE);
-    }
-
-    /** Only the icon takes taps; the view's own flag stays as it is. */
-    @Override
-    public void setClickable(boolean clickable) {
-        iconView.setClickable(clickable);
-    }
-
-    /** The tap on the icon counts as a tap on the button. */
-    @Override
-    public void setOnClickListener(@Nullable OnClickListener l) {
-        super.setOnClickListener(l);
-        iconView.setOnClickListener(l == null ? null : v -> l.onClick(EffectBtnView.this));
     }
 
     /** The view must already have layout params. */
@@ -161,6 +151,12 @@ public class EffectBtnView extends RelativeLayout {
     public void updateNewTip(boolean hasNew, boolean panelShowing) {
         newTipView.setVisibility(hasNew && !panelShowing ? VISIBLE : GONE);
         needShowShakeAnim = hasNew;
+    }
+
+    /** The sticker panel opened: the new stickers were seen, so the dot goes until new ones are reported. */
+    public void clearNewTip() {
+        PreferenceStore.getInstance().setInt(KEY_NEW_TIP, 0);
+        newTipView.setVisibility(GONE);
     }
 
     public boolean getNeedShowShakeAnim() {

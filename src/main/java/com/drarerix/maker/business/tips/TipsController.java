@@ -107,8 +107,14 @@ public class TipsController {
         });
     }
 
-    /** Removes the tip (ALL: every tip on screen) and marks it seen. */
+    /**
+     * Removes the tip (ALL: every tip on screen) and marks it seen; a single tip counts as seen
+     * even when it is not on screen, as its panel was opened.
+     */
     public void cancel(int tipId) {
+        if (tipId != ALL) {
+            PreferenceStore.getInstance().setInt(prefKey(tipId), 1);
+        }
         for (int i = shownTips.size() - 1; i >= 0; i--) {
             int id = shownTips.keyAt(i);
             if (tipId == ALL || id == tipId) {

@@ -539,9 +539,11 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             if (CommonConfig.isCameraPage() && isFragmentVisible()) {
                 if (((EffectPanelStatusEvent) event).isShow) {
                     hideControls();
+                    effectBtnView.clearNewTip();
                     onPanelShow();
                 } else {
                     showControls();
+                    handleHideEffectPanel();
                     onPanelHide();
                 }
             }

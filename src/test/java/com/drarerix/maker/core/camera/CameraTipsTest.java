@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.common.events.EffectUpdateSuccessEvent;
 import com.drarerix.maker.effect.EffectBtnView;
+import com.drarerix.maker.effect.EffectManagerLayout;
 import com.lemon.faceu.R;
 import com.lm.components.thread.event.EventCenter;
 
@@ -27,7 +28,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A new user's first-use tip: the sticker tip shows over the camera at its first layout, hides
  * while the beauty or the filter panel is open over its button and shows again once it closes;
- * a tip leaves the mode row's words readable. New stickers mark the Sticker button with a dot.
+ * a tip leaves the mode row's words readable and shows no more once its panel was opened. New
+ * stickers mark the Sticker button with a dot until the panel opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTipsTest extends CameraTestBase {
@@ -77,7 +79,7 @@ public class CameraTipsTest extends CameraTestBase {
     }
 
     @Test
-    public void newStickersDotLeavesTheStickerButtonAsItWas() {
+    public void newStickersDotGoesOnceThePanelOpened() {
         FragmentActivity camera = openCamera();
         EffectBtnView button = camera.findViewById(R.id.btn_switch_face);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -87,6 +89,39 @@ public class CameraTipsTest extends CameraTestBase {
         assertTrue(button.hasTips());
         // The dot sits at the button's top right; the button keeps its size, icon and word.
         assertEquals(height, button.getHeight());
+
+        // A tap on the dot opens the panel, and the dot goes.
+        View dot = button.getChildAt(1);
+        tapMiddle(camera, dot, 1000);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        EffectManagerLayout stickers = camera.findViewById(R.id.effect_manager_layout);
+        assertTrue(stickers.hasEffectView() && stickers.getEffectView().isShown());
+        assertFalse(button.hasTips());
+        // On the panel's close the icon shakes once (the host ends animations at once).
+        tapScreen(camera, 160, 100, 2000);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(stickers.getEffectView().isShown());
+        assertFalse(button.getNeedShowShakeAnim());
+        assertFalse(button.hasTips());
+
+        // The next camera shows no dot either.
+        cameraController.pause().stop().destroy();
+        assertFalse(((EffectBtnView) openCamera().findViewById(R.id.btn_switch_face)).hasTips());
+    }
+
+    @Test
+    public void noTipOnceItsPanelWasOpened() {
+        openWithTip(1, R.string.camclasses_tips_effect);
+        FragmentActivity camera = cameraController.get();
+        tapMiddle(camera, camera.findViewById(R.id.btn_switch_filter), 1000);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        cameraController.pause().stop().destroy();
+        // The sticker tip was seen and the filter panel opened: the beauty tip is next.
+        openWithTip(1, R.string.camclasses_tips_beauty);
+        ArrayList<View> tips = new ArrayList<>();
+        cameraController.get().getWindow().getDecorView().findViewsWithText(tips,
+                camera.getString(R.string.camclasses_tips_filter), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(tips.isEmpty());
     }
 
     /** Opens the camera at that ratio; the first-use tip with that text, once it shows. */
