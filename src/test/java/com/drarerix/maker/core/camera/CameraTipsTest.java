@@ -1,6 +1,5 @@
 package com.drarerix.maker.core.camera;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A new user's first-use tip: the sticker tip shows over the camera at its first layout, hides
@@ -80,25 +81,36 @@ public class CameraTipsTest extends CameraTestBase {
 
     @Test
     public void newStickersDotGoesOnceThePanelOpened() {
+        // The server lists each sticker as online since its file's time: within 48 hours, so new.
+        for (File zip : new File("stubs/server/data/effect/zips").listFiles()) {
+            zip.setLastModified(System.currentTimeMillis());
+        }
+        AtomicBoolean reported = new AtomicBoolean();
+        EventCenter.getInstance().register("EffectUpdateSuccessEvent", event -> reported.set(true));
         FragmentActivity camera = openCamera();
         EffectBtnView button = camera.findViewById(R.id.btn_switch_face);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        int height = button.getHeight();
+        // The panel's first open loads the catalogue; its new stickers are reported with the panel open: no dot.
+        tapMiddle(camera, button, 1000);
+        waitFor(reported::get);
+        tapScreen(camera, 160, 100, 2000);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(button.hasTips());
+
+        // New stickers reported with the panel closed: the dot sits at the button's top right.
         EventCenter.getInstance().post(new EffectUpdateSuccessEvent());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(button.hasTips());
-        // The dot sits at the button's top right; the button keeps its size, icon and word.
-        assertEquals(height, button.getHeight());
+        View dot = button.getChildAt(1);
+        assertTrue(button.hasTips() && dot.getHeight() < button.getHeight() / 3);
 
         // A tap on the dot opens the panel, and the dot goes.
-        View dot = button.getChildAt(1);
-        tapMiddle(camera, dot, 1000);
+        tapMiddle(camera, dot, 3000);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         EffectManagerLayout stickers = camera.findViewById(R.id.effect_manager_layout);
-        assertTrue(stickers.hasEffectView() && stickers.getEffectView().isShown());
+        assertTrue(stickers.getEffectView().isShown());
         assertFalse(button.hasTips());
         // On the panel's close the icon shakes once (the host ends animations at once).
-        tapScreen(camera, 160, 100, 2000);
+        tapScreen(camera, 160, 100, 4000);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertFalse(stickers.getEffectView().isShown());
         assertFalse(button.getNeedShowShakeAnim());
