@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,7 +28,7 @@ public class EffectBtnView extends RelativeLayout {
 
     private final ImageView iconView;
     private final TextView textView;
-    private final View newTipView;
+    private final ImageView newTipView;
     private final TextView bubbleView;
 
     private boolean dynamicIcon;
@@ -62,9 +61,8 @@ public class EffectBtnView extends RelativeLayout {
         addView(column, columnParams);
 
         // An image keeps the dot's own small size; a bare view would take all the room it is offered.
-        ImageView newTip = new ImageView(context);
-        newTip.setImageResource(R.drawable.effect_red_point);
-        newTipView = newTip;
+        newTipView = new ImageView(context);
+        newTipView.setImageResource(R.drawable.effect_red_point);
         newTipView.setVisibility(PreferenceStore.getInstance().getInt(KEY_NEW_TIP, 0) == 1 ? VISIBLE : GONE);
         LayoutParams tipParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipParams.addRule(ALIGN_PARENT_RIGHT);
