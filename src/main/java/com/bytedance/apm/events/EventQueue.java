@@ -66,5 +66,6 @@ public class EventQueue {
         for (MonitorEvent event : pendingEvents) {
             BatteryEventHandler.handleEvent(event);
         }
+        flushing = false;
     }
 }
