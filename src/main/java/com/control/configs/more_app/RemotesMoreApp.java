@@ -27,6 +27,7 @@ public class RemotesMoreApp {
                 JSONArray jsArrayss = jsonObject.getJSONArray("apps");
                 int intt = jsArrayss.length();
                 Log.e("MY_LOGS", "List more app: " + intt);
+                listMoreAppp.clear();
 
                 // Each entry needs all six keys and a numeric priority. A missing key aborts the
                 // whole parse, and a non-numeric priority throws NumberFormatException, which is
@@ -40,11 +41,10 @@ public class RemotesMoreApp {
                     String linkBanner = jsons.getString("cover");
                     String priority = jsons.getString("priority");
                     MoreApp moreApp = new MoreApp(pkm,linkIcon,des,linkBanner,title,Integer.parseInt(priority));
-                    // Entries are appended without clearing, so each call adds the parsed apps to
-                    // the static list again.
+                    // Entries are appended to the static list, which is cleared before parsing.
                     listMoreAppp.add(moreApp);
                 }
-                Log.e("MY_LOGS", "List more app: " + listMoreAppp.get(1).getName());
+                if (listMoreAppp.size() > 1) Log.e("MY_LOGS", "List more app: " + listMoreAppp.get(1).getName());
                 processData(activity);
             }else {
                 Log.e("MY_LOGS", "No param more_app");
