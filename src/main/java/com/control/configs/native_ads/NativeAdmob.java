@@ -33,6 +33,7 @@ public class NativeAdmob {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         if (activity.isFinishing()) {
+                            nativeAd.destroy();
                             return;
                         }
                         NativeAdView adView = (NativeAdView) LayoutInflater.from(activity)

@@ -15,6 +15,9 @@ public class NativeAd {
         return "Open";
     }
 
+    public void destroy() {
+    }
+
     /** Hears a loaded native ad. */
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
