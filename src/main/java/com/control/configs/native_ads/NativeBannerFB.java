@@ -40,6 +40,9 @@ public class NativeBannerFB {
         }
         // Replacing the static reference makes callbacks from earlier requests fail the identity
         // check in onAdLoaded, so only the newest ad is inflated.
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
         nativeBannerAd = new NativeBannerAd(activity, getIDNative(activity));
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -100,24 +103,24 @@ public class NativeBannerFB {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(ToolsAll.getIdLayout(activity,"native_banner_fb"), nativeAdLayout, false);
-        // Each loaded ad appends another view, and the lookups below search the whole container
-        // and return the first match. The ids and view types must match native_banner_fb: a
+        // Each loaded ad appends another view, and the lookups below search only that new
+        // view. The ids and view types must match native_banner_fb: a
         // missing id gives null, and a wrong type throws ClassCastException.
         containerAds.addView(adView);
 
         // Add the AdOptionsView
-        RelativeLayout adChoicesContainer = (RelativeLayout) containerAds.findViewById(ToolsAll.findViewId(activity,"ad_choices_container"));
+        RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(ToolsAll.findViewId(activity,"ad_choices_container"));
         AdOptionsView adOptionsView = new AdOptionsView(activity, nativeBannerAd, nativeAdLayout);
         // Cleared first so the container holds exactly one options view.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle     = (TextView) containerAds.findViewById(ToolsAll.findViewId(activity,"native_ad_title"));
-        TextView nativeAdSocialContext = (TextView) containerAds.findViewById(ToolsAll.findViewId(activity,"native_ad_social_context"));
-        TextView sponsoredLabel     = (TextView) containerAds.findViewById(ToolsAll.findViewId(activity,"native_ad_sponsored_label"));
-        MediaView nativeAdIconView   = (MediaView) containerAds.findViewById(ToolsAll.findViewId(activity,"native_icon_view"));
-        Button nativeAdCallToAction = (Button) containerAds.findViewById(ToolsAll.findViewId(activity,"native_ad_call_to_action"));
+        TextView nativeAdTitle     = (TextView) adView.findViewById(ToolsAll.findViewId(activity,"native_ad_title"));
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(ToolsAll.findViewId(activity,"native_ad_social_context"));
+        TextView sponsoredLabel     = (TextView) adView.findViewById(ToolsAll.findViewId(activity,"native_ad_sponsored_label"));
+        MediaView nativeAdIconView   = (MediaView) adView.findViewById(ToolsAll.findViewId(activity,"native_icon_view"));
+        Button nativeAdCallToAction = (Button) adView.findViewById(ToolsAll.findViewId(activity,"native_ad_call_to_action"));
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
