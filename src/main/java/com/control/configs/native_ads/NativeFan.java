@@ -38,6 +38,9 @@ public class NativeFan {
      * in the dialog, or in the activity when dialog is null.
      */
     public static void loadNativeFan(Activity context, Dialog dialog) {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(context, getIdNativeFan(context));
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -96,6 +99,9 @@ public class NativeFan {
      */
     public static void loadNativeFanFragment(View view, Activity context) {
 
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(context, getIdNativeFan(context));
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -156,10 +162,11 @@ public class NativeFan {
         // Add the Ad view into the ad container.
         nativeAdLayout = fragment.findViewById(ToolsAll.findViewId(con_text, "native_ad_container"));
         // Inflated with attachToRoot false so the view can be added explicitly below; the
-        // container gains one more child on every call.
+        // container is cleared first, so it holds only the latest ad view.
         LayoutInflater inflater = LayoutInflater.from(con_text);
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(ToolsAll.getIdLayout(con_text, "native_ad_layout"), nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdOptionsView
@@ -222,6 +229,7 @@ public class NativeFan {
             LayoutInflater inflater = LayoutInflater.from(con_text);
             // Inflate the Ad view.
             adView = (LinearLayout) inflater.inflate(ToolsAll.getIdLayout(con_text, "native_ad_layout"), nativeAdLayout, false);
+            nativeAdLayout.removeAllViews();
             nativeAdLayout.addView(adView);
 
             // Add the AdOptionsView
@@ -235,6 +243,7 @@ public class NativeFan {
             LayoutInflater inflater = LayoutInflater.from(con_text);
             // Inflate the Ad view.
             adView = (LinearLayout) inflater.inflate(ToolsAll.getIdLayout(con_text, "native_ad_layout"), nativeAdLayout, false);
+            nativeAdLayout.removeAllViews();
             nativeAdLayout.addView(adView);
 
             // Add the AdOptionsView
