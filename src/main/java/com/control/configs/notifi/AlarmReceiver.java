@@ -48,7 +48,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across alarms and
             // updates it in place.
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT
+                    | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
             Notification.Builder builder = new Notification.Builder(con_text);
 
             Notification notification = null;
