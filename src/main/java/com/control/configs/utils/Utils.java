@@ -159,7 +159,7 @@ public class Utils {
                     Log.d(MY_TAG, "intersAds: " + intersAds.names());
 
                     listAdObject = new ArrayList<>();
-                    for (int i = 0; i < Objects.requireNonNull(intersAds.names()).length(); i++) {
+                    for (int i = 0; intersAds.names() != null && i < intersAds.names().length(); i++) {
                         JSONObject objectAds = intersAds.getJSONObject(Objects.requireNonNull(intersAds.names()).get(i).toString());
                         String param = Objects.requireNonNull(intersAds.names()).get(i).toString();
                         String first = objectAds.getString("first");
@@ -254,7 +254,7 @@ public class Utils {
                 } else {
                     Log.e(MY_TAG, "No param config_notifi");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 Log.e(MY_TAG, "config notifi exception: " + e.getMessage());
             }
@@ -700,7 +700,7 @@ public class Utils {
             if (activity != null && !activity.isFinishing()) {
 
                 if (mDialog != null) {
-                    if (mDialog.isShowing() && activity.equals(activity)) {
+                    if (mDialog.isShowing() && activity.equals(mDialog.getOwnerActivity())) {
                         return;
                     } else {
                         mDialog.cancel();
@@ -713,6 +713,7 @@ public class Utils {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 mDialog = new Dialog(activity);
+                mDialog.setOwnerActivity(activity);
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 RelativeLayout rltContent = new RelativeLayout(activity);
                 GradientDrawable gd = new GradientDrawable();
@@ -837,6 +838,9 @@ public class Utils {
      */
     private static void countDown() {
         try {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
             mCountDownTimer = new CountDownTimer(10000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -873,6 +877,7 @@ public class Utils {
                 if (mDialog != null && mDialog.isShowing()) {
                     Log.d(Utils.MY_TAG, "DissmissDialog");
                     mDialog.dismiss();
+                    mDialog = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
