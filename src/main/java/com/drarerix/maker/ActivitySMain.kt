@@ -50,7 +50,7 @@ class ActivitySMain : AppCompatActivity() {
         // The editor's fragment is hosted in fragment_container and kept in multiFragment so later
         // intents reach it.
         multiFragment = mEditor.getFragment() as Fragment
-        fragmentTransaction.add(R.id.fragment_container, multiFragment)
+        fragmentTransaction.replace(R.id.fragment_container, multiFragment)
         fragmentTransaction.commit()
     }
 
@@ -97,6 +97,9 @@ class ActivitySMain : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         DialogRemoveAds.onDestroyRemoveAds()
+        if (splashAppActivity === this) {
+            splashAppActivity = null
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
