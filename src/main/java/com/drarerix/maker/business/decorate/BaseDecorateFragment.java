@@ -658,6 +658,8 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         outState.putInt("phoneOrigDegress", phoneOrigDegress);
         outState.putString("effect_name", effectName);
         outState.putLong("effect_id", mEffectId);
+        outState.putString("face_mode_name", faceModeName);
+        outState.putString("face_mode_level", faceModeLevel);
         outState.putBoolean("is_long_video", isLongVideo);
         outState.putBoolean("is_fs_mode", isFsMode);
         outState.putBoolean("come_from_multi_camera", comeFromMultiCamera);
@@ -1834,6 +1836,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
         saveParams.bottomMargin = ScreenMetrics.dp2px(59f);
         saveParams.width = ScreenMetrics.dp2px(63f);
         saveParams.height = ScreenMetrics.dp2px(63f);
+        saveBtn.setLayoutParams(saveParams);
 
         RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) cancelBtn.getLayoutParams();
         cancelParams.bottomMargin = ScreenMetrics.dp2px(66f);
