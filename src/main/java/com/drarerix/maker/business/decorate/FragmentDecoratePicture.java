@@ -1296,7 +1296,7 @@ public class FragmentDecoratePicture extends BaseDecorateFragment {
                 getResources().getColor(R.color.black), 2000, true);
             if (comeFromMultiCamera) {
                 pictureStats.recordSave();
-                if (!isAutoSaving) {
+                if (isAutoSaving) {
                     pictureStats.recordAutoSave();
                 }
             }
