@@ -260,13 +260,13 @@ public class SaveCircleView extends LottieAnimationView {
         addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                removeAnimatorListener(this);
                 // The loop starts only if nothing changed the state while load_in played.
                 if (state == Stuas.processing) {
                     cancelAnimation();
                     // A repeat count of -1 repeats without end, so load_loop runs until another
                     // clip replaces it.
                     setRepeatCount(-1);
-                    removeAnimatorListener(this);
                     playRawAnimation(loadLoopAnim, new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(@NonNull LottieComposition composition) {
@@ -277,7 +277,6 @@ public class SaveCircleView extends LottieAnimationView {
                 }
             }
         });
-        playAnimation();
     }
 
     @Override
