@@ -179,7 +179,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
 
         // State from a recreation takes priority over the fragment arguments.
         if (savedInstanceState != null) {
-            if (!FileUtils.exists(videoPath)) {
+            if (!FileUtils.exists(savedInstanceState.getString("video_path"))) {
                 finish();
             }
             recordIntroFrom = savedInstanceState.getInt("record_intro_from", 0);
@@ -201,9 +201,9 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
             public void onPanelHiddenChanged(boolean isHidden) {
                 setBottomButtonsVisible(!isHidden);
 
-                // setPaused is called before the null check that follows.
-                videoFragment.setPaused(isHidden);
+                // setPaused is called inside the null check.
                 if (videoFragment != null) {
+                    videoFragment.setPaused(isHidden);
                     if (isHidden) {
                         videoFragment.pausePlayer();
                     } else {
@@ -355,6 +355,8 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         outState.putBoolean("is_video_save", saveTipReset);
         outState.putBoolean("is_Gif", mIsGif);
         outState.putBoolean("is_mix_audio", mixAudio);
+        outState.putBoolean("is_watermark_already_add", watermarkAdded);
+        outState.putInt("record_intro_from", recordIntroFrom);
         super.onSaveInstanceState(outState);
     }
 
@@ -762,6 +764,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         }
 
         hasSaveBehavior = true;
+        needsCompile = true;
         saveVideo(CacheFileUtils.getCacheDir(true), saveCallback);
     }
 
@@ -779,14 +782,15 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
     }
 
     /**
-     * Copy the video directly when no music, text or drawing was added, otherwise compile it.
+     * Copy the video directly when it is not muted and no music, text or drawing was added,
+     * otherwise compile it.
      */
     void saveLongVideo(final String videoPath, Bitmap widgets, final SaveCallback listener) {
         // Adds the suffix only when it is missing, so a path never ends in ".mp4.mp4".
         final String toVideoPath = videoPath.endsWith(".mp4") ? videoPath : videoPath + ".mp4";
-        // With no music, text or drawing, the source file is copied on a worker thread instead of
-        // being compiled.
-        if (TextUtils.isEmpty(musicName) && !textLayout.hasText() && !canvasPenHelper.hasDrawing()) {
+        // With no mute, music, text or drawing, the source file is copied on a worker thread
+        // instead of being compiled.
+        if (!mIsSilent && TextUtils.isEmpty(musicName) && !textLayout.hasText() && !canvasPenHelper.hasDrawing()) {
             final String outputPath = toVideoPath;
             Observable.defer(new Callable<ObservableSource<Boolean>>() {
                 @Override
@@ -810,7 +814,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                     if (success) {
                         onSaveSuccess(outputPath, listener);
                     } else {
-                        onSaveFailed();
+                        listener.onSaveFailed();
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -819,9 +823,10 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
                     onError(o);
                 }
 
-                // Errors on this path are only logged; the listener gets neither callback.
+                // Errors on this path are logged and reported to the listener as a failure.
                 public void onError(@NonNull Throwable throwable) throws Exception {
                     Logger.d(getName(), "saveLongVideo error : " + throwable.getMessage());
+                    listener.onSaveFailed();
                 }
             });
 
@@ -837,14 +842,16 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         String toVideoPath = videoPath.endsWith(".mp4") ? videoPath : videoPath + ".mp4";
         final File toFile = new File(toVideoPath);
 
-        // Without compiling, the source file is copied and success is reported at once on the
+        // Without compiling, the source file is copied and the result is reported at once on the
         // calling thread, with no composer involved.
         if (!needsCompile) {
             compileLayout.setVisibility(View.GONE);
             File srcFile = new File(VideoDecorateFragment.this.videoPath);
-            FileUtils.copyFile(srcFile, toFile);
-
-            listener.onSaveSuccess(toVideoPath);
+            if (FileUtils.copyFile(srcFile, toFile)) {
+                listener.onSaveSuccess(toVideoPath);
+            } else {
+                listener.onSaveFailed();
+            }
         } else {
             composerHelper = new VideoComposerHelper();
             composerHelper.compose(new AudioInfoCallback(listener), VideoDecorateFragment.this.videoPath, toFile, widgets,
@@ -1104,8 +1111,8 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         compileLayout.setTextFailed(getContext().getString(R.string.str_video_make_fail));
         compileLayout.startProcessing();
 
-        // Computed right before saveVideo because saveNormalVideo reads it. doSaveOnly does not
-        // recompute it, so there the last value (initially true) applies.
+        // Computed right before saveVideo because saveNormalVideo reads it. doSaveOnly sets it
+        // back to true, so a plain save always compiles.
         needsCompile = shouldCompileVideo();
         saveVideo(getSaveDir(/**video*/true), new SaveCallback() {
             @Override
