@@ -111,14 +111,15 @@ public class WaterMarkImageView extends AppCompatImageView {
                 canvas.drawBitmap(iconBitmap, iconDrawX,
                         drawY - iconBitmap.getHeight() + textPaint.getFontMetrics().descent / 2, iconPaint);
 
+                String shownText = drawText;
                 if (textPaint.measureText(drawText) > WatermarkManager.maxTextWidth) {
                     //如果超出了最大的宽度，进行截断
                     int charCount = textPaint.breakText(drawText, true, WatermarkManager.maxTextWidth, null);
-                    drawText = drawText.substring(0, charCount - 3) + "...";
+                    shownText = drawText.substring(0, charCount - 3) + "...";
                 }
 
                 //icon后面显示水印文案
-                canvas.drawText(drawText, iconDrawX + textMarginIcon + iconBitmap.getWidth(), drawY, textPaint);
+                canvas.drawText(shownText, iconDrawX + textMarginIcon + iconBitmap.getWidth(), drawY, textPaint);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && "CAMERA".equals(drawText)) {
                     //调整letterSpacing
