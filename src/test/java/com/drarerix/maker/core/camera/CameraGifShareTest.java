@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Sharing a recorded GIF from its editor: the share page lists the platforms of an image share in
- * readable text, and Weibo gets the GIF while its copy stays out of the gallery folder.
+ * Sharing a recorded GIF from its editor: the share page lists the platforms the editor gives in
+ * readable text, and WhatsApp gets the GIF while its copy stays out of the gallery folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGifShareTest extends CameraTestBase {
@@ -38,9 +38,9 @@ public class CameraGifShareTest extends CameraTestBase {
     @Test
     public void recordedGifIsSharedToTheChosenApp() {
         FragmentActivity camera = openCamera();
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        shadowOf(camera.getPackageManager()).installPackage(weibo);
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(camera.getPackageManager()).installPackage(whatsApp);
         // The type row starts with GIF.
         ((ViewGroup) camera.findViewById(R.id.view_camera_type)).getChildAt(0).performClick();
         holdShutter(camera);
@@ -53,8 +53,8 @@ public class CameraGifShareTest extends CameraTestBase {
         waitFor(() -> find(camera, GifShareFragment.class) != null
                 && find(camera, GifShareFragment.class).getView() != null);
         View page = find(camera, GifShareFragment.class).getView();
-        // The platforms of an image share, in dark text on the light panel over the white page.
-        TextView platform = page.findViewWithTag(ShareAppType.SINA_WEIBO);
+        // The platforms the editor gives, in dark text on the light panel over the white page.
+        TextView platform = page.findViewWithTag(ShareAppType.WHATS_APP);
         assertTrue(Color.red(platform.getCurrentTextColor()) < 100);
         platform.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -64,7 +64,7 @@ public class CameraGifShareTest extends CameraTestBase {
         waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
         Intent sent = shadowOf(camera).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("com.sina.weibo", sent.getPackage());
+        assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("image/*", sent.getType());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.getPath(), stream.getPath().endsWith(".gif"));

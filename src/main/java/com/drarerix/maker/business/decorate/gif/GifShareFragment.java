@@ -152,7 +152,11 @@ public class GifShareFragment extends BaseFragment {
         rootView.setOnClickListener(dismissClickListener);
         chooseShareLayout = (ChooseShareLayout) rootView.findViewById(com.lemon.faceu.facade.R.id.choose_share_layout);
 
-        chooseShareLayout.setShareAppTypes(ShareItemsBuilder.buildShareItems());
+        if (shareAppTypes != null && shareAppTypes.length > 0) {
+            chooseShareLayout.setShareAppTypes(shareAppTypes);
+        } else {
+            chooseShareLayout.setShareAppTypes(ShareItemsBuilder.buildShareItems());
+        }
 
         chooseShareLayout.setOnShareItemClickLsn(new SharePlatformLayout.OnShareItemClickListener() {
             @Override
@@ -168,6 +172,9 @@ public class GifShareFragment extends BaseFragment {
      * bundle in finishFragment.
      */
     void onShareTypeSelected(ShareAppType shareType) {
+        if (shareDisposable != null) {
+            shareDisposable.dispose();
+        }
         shareDisposable = startShare(shareType.getType());
         PreferenceStore.getInstance().setInt("decorate_share_icon_type", shareType.getType());
         lastShareType = shareType.getType();
