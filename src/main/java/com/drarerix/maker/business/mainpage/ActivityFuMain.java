@@ -231,6 +231,9 @@ public class ActivityFuMain extends FuBaseActivity {
   @Override
   protected void onDestroy() {
     CoverageUploader.uploadCoverage(getApplicationContext());
+    if (mHandler != null) {
+      mHandler.removeCallbacks(keepAliveRunnable);
+    }
     super.onDestroy();
   }
 
