@@ -45,6 +45,19 @@ public final class MainPageManager {
                 activity.finish();
             }
         });
+        homeButton.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                homeButton = (ImageView) v;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (homeButton == v) {
+                    homeButton = null;
+                }
+            }
+        });
         container.removeAllViews();
         container.addView(homeButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
