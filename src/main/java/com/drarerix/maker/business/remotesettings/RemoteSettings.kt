@@ -109,6 +109,7 @@ object RemoteSettings {
     fun pullSettings(debug: Boolean, delaySeconds: Long) {
         // New users wait for device registration before the first pull; others pull right away.
         if (AppConfig.getInstance().isNewUser) {
+            debugMode = debug
             listener =
                 DeviceRegistrationListener(
                     delaySeconds
