@@ -84,7 +84,13 @@ object ShutterResourceManager {
         // share a cached composition.
         val key = "$resId${if (enabled) "" else "_im"}"
         val lottieTask = LottieCompositionFactory.fromJsonInputStream(stream, key)
-        lottieTask.addListener(ShutterLottieListener(resId, listener))
+        val lottieListener = ShutterLottieListener(resId, listener)
+        lottieTask.addListener(lottieListener)
+        currentAnimation = object : Cancellable {
+            override fun cancel() {
+                lottieTask.removeListener(lottieListener)
+            }
+        }
     }
 
     private fun openAnimationStream(@RawRes resId: Int): InputStream? {
@@ -131,7 +137,7 @@ object ShutterResourceManager {
                 return progressColors
             }
             try {
-                val text = String(file.inputStream().readBytes(), Charset.defaultCharset())
+                val text = String(file.inputStream().use { it.readBytes() }, Charset.defaultCharset())
                 val config = JSONObject(text)
                 val colorsArray = config["progress_colors"] as JSONArray
                 val length = colorsArray.length()
