@@ -62,8 +62,8 @@ object H5DataManager {
 
     fun getCurrentEntry(): H5EntranceInfo? {
         synchronized(this) {
-            // currentIndex is not reset when the list is rebuilt, so it can exceed the size; this
-            // check returns null instead of throwing.
+            // currentIndex is checked against the size, so an out-of-range index returns null
+            // instead of throwing.
             return if (currentIndex < entries.size) entries[currentIndex] else null
         }
     }
@@ -174,6 +174,7 @@ object H5DataManager {
         synchronized(this) {
             // The list is rebuilt from scratch: survey first, then entrances.
             entries.clear()
+            currentIndex = 0
         }
         updateSurvey(survey)
         updateEntrances(entrance)
@@ -194,9 +195,9 @@ object H5DataManager {
             PreferenceStore.getInstance().setString("settings_sys_h5_survey_json_string", "")
             return
         }
-        // A deeplink equal to the current surveyUrl is skipped: no entry is added, nothing is
-        // cached and no event is flagged.
-        if (deeplink != surveyUrl) {
+        // A deeplink equal to the current surveyUrl still re-adds the entry and refreshes the
+        // cache, but flags no event.
+        run {
             val enable = obj.optBoolean("enable", true)
             val iconUrl = obj.optString("icon_url")
             val reportName = obj.optString("report_name")
@@ -208,7 +209,7 @@ object H5DataManager {
                 entries.add(info)
             }
             surveyReady = true
-            hasNewEntrance = true
+            if (deeplink != surveyUrl) hasNewEntrance = true
             surveyUrl = deeplink
             // The raw object is cached so that loadSurveyConfig can rebuild the entry on the next
             // start.
