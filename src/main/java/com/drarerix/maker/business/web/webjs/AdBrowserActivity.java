@@ -44,7 +44,12 @@ public class AdBrowserActivity extends BaseWebActivity {
 
     @Override
     protected void onBackClick() {
-
+        View page = adFragment != null ? adFragment.getView() : null;
+        if (page instanceof WebView && ((WebView) page).canGoBack()) {
+            ((WebView) page).goBack();
+        } else {
+            finish();
+        }
     }
 
     @Override
