@@ -248,6 +248,7 @@ public class WebJSActivity extends BaseWebActivity {
     }
 
     private void hideMenu() {
+        handBackFile(null);
     }
 
     @Override
@@ -409,11 +410,15 @@ public class WebJSActivity extends BaseWebActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handBackFile(null);
+                return;
             }
 
             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
+        } else {
+            handBackFile(null);
         }
     }
 
@@ -441,7 +446,7 @@ public class WebJSActivity extends BaseWebActivity {
         if (!storageDir.exists()) {
             if (!storageDir.mkdirs()) {
                 Logger.e("WebJSActivity", "mkdirs error");
-                return null;
+                throw new IOException("mkdirs error");
             }
         }
 
