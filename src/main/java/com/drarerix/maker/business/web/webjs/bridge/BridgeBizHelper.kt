@@ -23,7 +23,9 @@ object BridgeBizHelper {
 
     fun showBridgeDialog(ctx: Context, contentView: View) {
         Logger.d(TAG, "showBridgeDialog")
+        dialog?.dismiss()
         dialog = Dialog(ctx, R.style.BottomDialog)
+        dialog?.setOnDismissListener { if (dialog === it) dialog = null }
         dialog?.setContentView(contentView)
         val layoutParams = contentView.layoutParams
         layoutParams.width = ctx.resources.displayMetrics.widthPixels
