@@ -25,7 +25,7 @@ public class FeedBackUploadLogTask extends JsTask {
 
     @Override
     public void execute() {
-        if (TextUtils.isEmpty(logfileKey) && TextUtils.isEmpty(qiniuToken)) {
+        if (TextUtils.isEmpty(logfileKey) || TextUtils.isEmpty(qiniuToken)) {
             if (listener != null) {
                 listener.onTaskResult(false, this);
             }
