@@ -10,12 +10,10 @@ class InstallCheckTask(activity: Activity, callback: JsTask.TaskListener, privat
     private var mPackageName: String? = null
 
     override fun execute() {
-        if (!TextUtils.isEmpty(mPackageName)) {
-            val installed = if (PackageUtils.isInstalled(getActivity(), mPackageName)) 1 else 0
-            val resultObject = JSONObject()
-            resultObject.put("install", installed)
-            listener!!.onJsResult("LMGetInfo", resultObject, bridgeCallbackContext)
-        }
+        val installed = if (!TextUtils.isEmpty(mPackageName) && PackageUtils.isInstalled(getActivity(), mPackageName)) 1 else 0
+        val resultObject = JSONObject()
+        resultObject.put("install", installed)
+        listener!!.onJsResult("LMGetInfo", resultObject, bridgeCallbackContext)
     }
 
     override fun parseParams2(params: String?) {
