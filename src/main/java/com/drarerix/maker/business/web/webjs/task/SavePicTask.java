@@ -189,6 +189,8 @@ public class SavePicTask extends JsTask {
     @Override
     public boolean isSameTask(JsTask otherTask) {
         return otherTask instanceof SavePicTask
+                && saveParams != null
+                && ((SavePicTask) otherTask).saveParams != null
                 && saveParams.fileName.equals(
                 ((SavePicTask) otherTask).saveParams.fileName);
     }
