@@ -75,6 +75,9 @@ public class ShareTask2 extends JsTask {
         }
 
         ShareTask2 otherShareTask = (ShareTask2) otherTask;
+        if (shareParams == null || otherShareTask.shareParams == null) {
+            return false;
+        }
         // share type 0: image file, 2: page url
         if (shareParams.shareType == 0) {
             return shareParams.fileName != null && shareParams.fileName.equals(otherShareTask.shareParams.fileName);
