@@ -109,6 +109,11 @@ public abstract class BaseEffectStorage extends BaseStorage {
         catch (Exception e) {
             Logger.i("IEffectStorageV2", "update effect info list error:" + e.toString());
             e.printStackTrace();
+            // saveEffects' caller reports the failure; updateEffects runs on a bare executor, so
+            // there it is only logged.
+            if (!need) {
+                throw new RuntimeException(e);
+            }
         }
         finally {
             db.endTransaction();
@@ -138,6 +143,7 @@ public abstract class BaseEffectStorage extends BaseStorage {
         catch (Exception e) {
             Logger.i("IEffectStorageV2", "update effect info list error:" + e.toString());
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally {
             db.endTransaction();
