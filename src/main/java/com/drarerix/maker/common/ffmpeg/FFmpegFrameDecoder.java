@@ -129,7 +129,6 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
         }
 
         readThread = new FrameReadThread();
-        readThread.start();
 
         // Both decode threads always start. With no audio track the audio thread gets index -1,
         // finds its queue empty forever and waits until it is canceled.
@@ -137,6 +136,7 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
         videoDecodeThread.start();
         audioDecodeThread = new TrackDecodeThread(getAudioTrackIndex());
         audioDecodeThread.start();
+        readThread.start();
     }
 
     /**
@@ -204,13 +204,14 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
     }
 
     /**
-     * Full only when both queues hold more than 25 packets; one long queue alone does not block
-     * the reader.
+     * Full only when the queue of every present track holds more than 25 packets; one long queue
+     * alone does not block the reader while the other track is present.
      */
     private boolean isQueueFull() {
         boolean isFull = false;
         lock.lock();
-        isFull = audioPackets.size() > 25 && videoPackets.size() > 25;
+        isFull = (audioTrack == null || audioPackets.size() > 25)
+                && (videoTrack == null || videoPackets.size() > 25);
         lock.unlock();
         return isFull;
     }
@@ -257,6 +258,16 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
         }
 
         lock.lock();
+        for (PacketInfo packet : videoPackets) {
+            if (packet.packetHandle != 0) {
+                MediaNativeDecoder.destroyPacket(nativeHandle, packet);
+            }
+        }
+        for (PacketInfo packet : audioPackets) {
+            if (packet.packetHandle != 0) {
+                MediaNativeDecoder.destroyPacket(nativeHandle, packet);
+            }
+        }
         videoPackets.clear();
         audioPackets.clear();
         lock.unlock();
@@ -376,6 +387,9 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
                         if (packetInfo != null && packetInfo.packetHandle != 0) {
                             MediaNativeDecoder.destroyPacket(nativeHandle, packetInfo);
                         }
+                        if (sentEof) {
+                            break;
+                        }
                         boolean ok = true;
 
                         // Blocks until this track's queue has a packet. ok stays false only when
@@ -417,16 +431,21 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
                         lock.unlock();
 
                         if (!ok || isCanceled()) {
+                            if (ok && packetInfo.packetHandle != 0) {
+                                MediaNativeDecoder.destroyPacket(nativeHandle, packetInfo);
+                            }
                             break;
                         }
 
 
                         // A handle of 0 is the end-of-stream marker. Sending it flushes the
-                        // decoder, and the thread then ends and reports the track finished.
+                        // decoder; the remaining frames are received, then the thread ends and
+                        // reports the track finished.
                         if (packetInfo.packetHandle == 0) {
                             MediaNativeDecoder.sendPacket(nativeHandle, packetInfo.trackIndex, packetInfo);
                             sentEof = true;
-                            break;
+                            packetPending = true;
+                            continue;
                         }
 
                         packetPending = true;
@@ -508,7 +527,7 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
                 }
 
 
-                if (!trackIsInQueue) {
+                if (!trackIsInQueue && packet.packetHandle != 0) {
                     if (packet != null && packet.packetHandle != 0) {
                         MediaNativeDecoder.destroyPacket(nativeHandle, packet);
                     }
@@ -526,6 +545,8 @@ public class FFmpegFrameDecoder extends FFmpegBaseDecoder {
                     } else if (getVideoTrackIndex() == packet.trackIndex) {
                         videoPackets.add(packet);
                         videoPacketAvailable.signalAll();
+                    } else {
+                        MediaNativeDecoder.destroyPacket(nativeHandle, packet);
                     }
                     while (isQueueFull() && !isCanceled()) {
                         try {
