@@ -103,6 +103,8 @@ public class FFmpegServiceBinder {
                         // Status 3 stops a later disconnect from rebinding or emitting.
                         resultHolder[0] = 3;
                         killProcess(pidRef[0]);
+                        unbindService2(connectionHolder[0]);
+                        connectionHolder[0] = null;
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
