@@ -151,9 +151,8 @@ public final class FFmpegVideoEffectComposer implements VideoComposer {
             return;
         if (composeThread.isAlive()) {
             composeThread.interrupt();
-        } else {
-            FFmpegExecutor.getInstance().cancel(mUUID);
         }
+        FFmpegExecutor.getInstance().cancel(mUUID);
     }
 
     /**
@@ -269,6 +268,12 @@ public final class FFmpegVideoEffectComposer implements VideoComposer {
             videoMetadata[0] = 720;
             videoMetadata[1] = 1280;
             bitRate[0] = 1024L * 1024 * 5;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Logger.e("FFmpegVideoEffectComposer", "release retriever error ", e);
+            }
         }
     }
 
