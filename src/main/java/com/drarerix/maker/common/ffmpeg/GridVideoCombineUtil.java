@@ -58,7 +58,7 @@ public class GridVideoCombineUtil {
         }
         commandList.add("-filter_complex");
 
-        Pair<String, String> tuple = buildAudioMapping(inputPaths);
+        Pair<String, String> tuple = buildAudioMapping(inputPaths.subList(0, videoCount));
         String avFilter = tuple.first;
         String avMap = tuple.second;
 
@@ -273,6 +273,12 @@ public class GridVideoCombineUtil {
             }
         } catch (Exception e) {
             LogUtil.e("GridVideoCombineUtil", "faled to retrieve audio info for video:" + filePath);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogUtil.e("GridVideoCombineUtil", "failed to release retriever for video:" + filePath);
+            }
         }
         return mHasAudio;
     }
