@@ -61,6 +61,11 @@ public class CdnConfigRequester {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 Logger.i(TAG, "onResponse: response = " + response);
+                if (!response.isSuccessful()) {
+                    Logger.w(TAG, "onResponse: unsuccessful response, code = " + response.code());
+                    response.close();
+                    return;
+                }
                 ResponseBody body = response.body();
                 if (body == null) {
                     Logger.w(TAG, "onResponse: response body == null");
