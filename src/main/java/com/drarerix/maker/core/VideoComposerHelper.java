@@ -41,6 +41,7 @@ public class VideoComposerHelper {
                 // and no mirroring. The copy path reports through the callback itself and starts
                 // no composer.
                 if (shouldUseFallback(disableEffect, bitmap, tag, mirror)) {
+                    recorder = null;
                     autoSave(callback, dstFile.getAbsolutePath(), srcVideo, outputFrameRate);
                 } else {
                     recorder = new GlVideoComposer(srcVideo, bitmap, tag, dstFile.getAbsolutePath(), mirror, addWatermark, null, outputFrameRate);
