@@ -130,7 +130,7 @@ public class AbLibManager {
                                         JSONObject abParams =
                                                 (JSONObject) data.get("clientABParam");
                                         entities = parser.parse(abParams, nameToClass);
-                                        String abVid = (String) data.get("clientABVid");
+                                        String abVid = (String) data.opt("clientABVid");
                                         if (abVid != null) {
                                             reporter.report(abVid);
                                         }
