@@ -270,6 +270,9 @@ public class VideoFragment extends Fragment {
     if (player == null) {
       player = new VideoWatcher(layout, layoutParams.width, layoutParams.height);
       player.show(videoPath, playerListener, mLooping);
+      if (mIsSilent) {
+        player.mute();
+      }
     } else if (player.isReleased()) {
       player.show(videoPath, playerListener, mLooping);
     }
