@@ -119,10 +119,14 @@ public class VideoWatcher {
         if (CommonUtils.isEmpty(videoPath)) {
             return;
         }
+        resetPlayer();
         try {
             videoStream = new FileInputStream(videoPath);
         } catch (Exception e) {
             Logger.e("Movie.VideoWatcherWrap", "can't get fd from videoPath: " + videoPath);
+            if (l != null) {
+                l.onStop();
+            }
         }
 
         showInternal(videoPath, videoStream, l, repeat);
@@ -278,6 +282,12 @@ public class VideoWatcher {
             Logger.d("Movie.VideoWatcherWrap", "init MediaPlayer");
         } catch (Exception ex) {
             Logger.e("Movie.VideoWatcherWrap", "MediaPlayer init failed, " + ex.getMessage());
+            mediaPlayer.release();
+            mediaPlayer = null;
+            resetPlayer();
+            if (playbackListener != null) {
+                playbackListener.onStop();
+            }
         }
     }
 
