@@ -790,6 +790,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             if (!isFragmentVisible()) {
                 enableClicks();
                 timeLapseTimer.stop();
+                return;
             }
 
             // Each tick shows the current count and then decrements it. The shot happens on the
@@ -2565,8 +2566,11 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                     }
                 }
 
-                // If recorder creation failed, videoRecorder is null and no frame callback is
-                // installed.
+                // If recorder creation failed, videoRecorder is null and the IOException path
+                // below ends the start.
+                if (videoRecorder == null) {
+                    throw new IOException("recorder init failed");
+                }
                 if (videoRecorder != null) {
                     fuCameraCore.setFrameCallback(new VideoRecorderFrameCallback(videoRecorder));
                 }
@@ -2634,7 +2638,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
 
         int orientation = longVideoMode ? recordOrientation : cameraDirection;
 
-        encodeCompletedListener = new EncodeCompletedListener();
+        encodeCompletedListener = new EncodeCompletedListener(tmp.getAbsolutePath());
         EventCenter.getInstance().register("FFmpegEncodeCompletedEvent", encodeCompletedListener);
 
         FFmpegMovieRecorder movieRecorder = null;
@@ -2659,6 +2663,8 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             });
         } catch (IOException e) {
             e.printStackTrace();
+            EventCenter.getInstance().unregister("FFmpegEncodeCompletedEvent", encodeCompletedListener);
+            encodeCompletedListener = null;
         }
         return movieRecorder;
     }
@@ -2696,6 +2702,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
             }
         } catch (IOException e) {
             e.printStackTrace();
+            videoRecorder = null;
         } catch (Throwable e) {
             Logger.e("CameraFragmentBase", "Exception occurred on startRecord, use use ffmpeg next time: " + e.getMessage());
             SvrDeviceInfo.recorderInfo.forceFfmpeg = true;
@@ -2706,6 +2713,7 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                 CameraErrorReporter.INSTANCE.reportEncodeFailed(encoderSize.x, encoderSize.y, "configure", e.getClass().getName(),
                         e.getMessage());
             }
+            videoRecorder = null;
         }
         return videoRecorder;
     }
@@ -4565,13 +4573,23 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
      * FFmpeg GIF编码结束
      */
     class EncodeCompletedListener implements EventListener {
+        private final String outputPath;
+
+        EncodeCompletedListener(String outputPath) {
+            this.outputPath = outputPath;
+        }
+
         /**
-         * Delivers one FFmpeg result, then unregisters itself and clears the field. After that,
-         * the next stop event takes the direct onGifReady path until a new FFmpeg recorder
-         * registers another listener.
+         * Delivers its own recorder's FFmpeg result (every registered listener hears every
+         * completion), then unregisters itself and clears the field if it still holds this
+         * listener. After that, the next stop event takes the direct onGifReady path until a new
+         * FFmpeg recorder registers another listener.
          */
         @Override
         public void onEvent(final Event event) {
+            if (!outputPath.equals(((FFmpegEncodeCompletedEvent) event).encodedPath)) {
+                return;
+            }
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -4582,8 +4600,10 @@ public abstract class CameraFragmentBase extends CameraFilterBase implements Sna
                     setEncodingTipsVisibility(View.GONE);
                     onGifReady(completedEvent.encodedPath, cameraDirection, cameraFacing, getRecordFilterId(),
                             getRecordFilterStrength());
-                    EventCenter.getInstance().unregister("FFmpegEncodeCompletedEvent", encodeCompletedListener);
-                    encodeCompletedListener = null;
+                    EventCenter.getInstance().unregister("FFmpegEncodeCompletedEvent", EncodeCompletedListener.this);
+                    if (encodeCompletedListener == EncodeCompletedListener.this) {
+                        encodeCompletedListener = null;
+                    }
                 }
             });
         }
