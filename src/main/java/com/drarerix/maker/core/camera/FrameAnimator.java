@@ -34,6 +34,9 @@ public class FrameAnimator {
             if (!running) {
                 return;
             }
+            if (index == 0 && listener != null) {
+                listener.onAnimationStart();
+            }
             if (index >= frames.length) {
                 if (!loop) {
                     running = false;
@@ -73,9 +76,6 @@ public class FrameAnimator {
     public void start() {
         running = true;
         index = 0;
-        if (listener != null) {
-            listener.onAnimationStart();
-        }
         handler.removeCallbacks(nextFrame);
         handler.post(nextFrame);
     }
