@@ -1813,6 +1813,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         followingShotView.release();
         GridManager.getInstance().release();
         EventCenter.getInstance().unregister("H5EntranceDataOkEvent", h5EntranceListener);
+        EventCenter.getInstance().unregister("HideH5EntranceEvent", hideH5Listener);
         EventCenter.getInstance().unregister("UpdateResultEvent", updateResultListener);
         EventCenter.getInstance().unregister("FinishDecorateFragmentEvent", finishDecorateListener);
         EventCenter.getInstance().unregister("DeleteEffectEvent", deleteEffectListener);
@@ -2972,11 +2973,13 @@ public class MultiCameraFragment extends CameraFragmentBase {
     private void mergeFollowShotAudio(String finalPath) {
         String followVideoPath = this.followShotVideoPath;
         // When the follow-shot video path is empty or the file is gone, nothing is merged and
-        // neither callback runs.
+        // the composed video opens as it is.
         if (TextUtils.isEmpty(followVideoPath)) {
+            openVideoDecorate(finalPath);
             return;
         }
         if (!new File(followVideoPath).exists()) {
+            openVideoDecorate(finalPath);
             return;
         }
         // Duration goes to mergeAudio in seconds, for example 12500 ms → 12.5. "x.mp4" becomes
@@ -3379,8 +3382,14 @@ public class MultiCameraFragment extends CameraFragmentBase {
         }
         // A positive resource id opens that resource; an empty or non-positive id opens the
         // default page (-1).
-        if (!TextUtils.isEmpty(resId) && Long.parseLong(resId) > 0L) {
-            showFollowShotRes(Long.parseLong(resId));
+        long id = -1L;
+        try {
+            id = TextUtils.isEmpty(resId) ? -1L : Long.parseLong(resId);
+        } catch (NumberFormatException e) {
+            Logger.w(TAG, "enterFollowShotWithRes: invalid resource id", e);
+        }
+        if (id > 0L) {
+            showFollowShotRes(id);
         } else {
             showFollowShotRes(-1L);
         }
@@ -4133,7 +4142,7 @@ public class MultiCameraFragment extends CameraFragmentBase {
         // The extra is removed after it is read, so the same extras do not start a second pull.
         if (extras != null && extras.getBoolean("app_invalid_notify", false)) {
             Logger.d(TAG, "start pull upgrade msg by unknown push message");
-            extras.remove("app_invalid_notify");
+            intent.removeExtra("app_invalid_notify");
             upgradeMessagePuller = new UpgradeMessagePuller();
             upgradeMessagePuller.setCallback(upgradeCallback);
             upgradeMessagePuller.pull(768);
