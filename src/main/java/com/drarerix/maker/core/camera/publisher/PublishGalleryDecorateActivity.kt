@@ -50,6 +50,12 @@ class PublishGalleryDecorateActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.rl_publish_gallery_page, pageFragment!!)
             transaction.commit()
+        } else {
+            when (val restored = pageFragment) {
+                is FragmentDecoratePicture -> restored.setGalleryCallback(decorateListener)
+                is VideoDecorateFragment -> restored.setGalleryCallback(decorateListener)
+                is GifDecorateFragment -> restored.setPresenter(decorateListener)
+            }
         }
     }
 
@@ -218,9 +224,11 @@ class PublishGalleryDecorateActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared on every destroy, including one followed by recreation, so it must be set again
-        // before each start.
-        decorateListener = null
+        // Kept across recreation after a configuration change; cleared otherwise, so it must be set
+        // again before each start.
+        if (!isChangingConfigurations) {
+            decorateListener = null
+        }
     }
 
     override fun finish() {
