@@ -168,6 +168,7 @@ public class CameraSettingLayout extends RelativeLayout
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 // When the permission is missing, nothing is stored, reported or forwarded.
                 if (PermissionHelper.isPermissionMissing("auto_save")) {
+                    button.setChecked(CameraSettingLayout.this.autoSaveSwitch.isSelected());
                     return;
                 }
                 // setChecked with the value the switch already has does not fire this listener
