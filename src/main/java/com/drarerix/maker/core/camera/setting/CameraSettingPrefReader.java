@@ -19,8 +19,9 @@ class CameraSettingPrefReader implements CameraSettingBridge.SelectedStateReader
     //把偏好设置中的选中状态同步给输出监听
     void refresh() {
 
-        // While no key is cached, every refresh pushes the states without any user check.
+        // While no key is cached, the refresh stores the current user's key and pushes the states without any user check.
         if (lastCacheKey == null) {
+            lastCacheKey = String.valueOf(AccountHelper.INSTANCE.getUserId());
             CameraSettingBridge.applySelectedStates(this, outputListener);
             return;
         }
