@@ -90,9 +90,9 @@ public class GridSettingController {
         ratioLayout.show(anchor, animate);
         ratioLayout.setRatioLock(gridState.ratioLocked);
 
-        // Writes false into the cached state, so the replay below keeps the grid unclickable.
+        // Disables the grid on the layout only, leaving the cached state untouched; the replay below keeps it unclickable.
         if (gridState.lockedByCapture ||gridState.lockedByRecording) {
-            this.setMultiGridClickable(false);
+            ratioLayout.setMultiGridClickAble(false);
         }
 
         ratioLayout.setMultiGridSelectCallback(new CameraRatioLayout.MultiGridSelectCallback() {
@@ -109,7 +109,7 @@ public class GridSettingController {
         });
         ratioLayout.setGridMap(gridState.gridMap, 1, true);
         ratioLayout.setUpClickAble(gridState.upClickable);
-        ratioLayout.setMultiGridClickAble(gridState.multiGridClickable);
+        ratioLayout.setMultiGridClickAble(gridState.multiGridClickable && !gridState.lockedByCapture && !gridState.lockedByRecording);
         ratioLayout.setSelectedMode(gridState.selectedRatio[1]);
         ratioLayout.setPositionLayoutParams(gridState.positionParams);
 
