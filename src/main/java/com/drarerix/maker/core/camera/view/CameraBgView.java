@@ -118,8 +118,8 @@ public class CameraBgView extends View {
 
     /**
      * Sets the bars at once, with no animation, and publishes the target bottom height through
-     * CommonConfig. In mode 2 with assist on, that published value is bottomRectHeight plus
-     * sideMargin55, while the drawn bar keeps bottomRectHeight.
+     * CommonConfig. In mode 2 with assist on, both bars grow by sideMargin55 and the published
+     * value is the grown bottomRectHeight.
      */
     public void applyMode(int mode, boolean assistEnabled) {
         this.mode = mode;
@@ -167,6 +167,8 @@ public class CameraBgView extends View {
                     this.bottomOffset = CameraFilterBase.sideMargin55;
                     this.leftEdge = topOffset;
                     this.rightEdge = ScreenMetrics.getScreenWidth() - bottomOffset;
+                    this.topRectHeight += CameraFilterBase.sideMargin55;
+                    this.bottomRectHeight += CameraFilterBase.sideMargin55;
 
                     targetBottom += CameraFilterBase.sideMargin55;
                 } else {
@@ -250,20 +252,24 @@ public class CameraBgView extends View {
             return;
         }
 
+        int oldMode = this.mode;
         this.mode = mode;
         this.needAdjust = needAdjust;
 
         boolean isSliding = false;
         int startMargin = CameraFilterBase.sideMargin55;
         int startRightMargin = ScreenMetrics.getScreenWidth() - CameraFilterBase.sideMargin55;
-        // isSliding is set only when the assist flag flips. Otherwise every frame pins the side
-        // edges to 0 and the screen width, leaving zero-width side bars.
-        if (needAdjust && !oldNeedAdjust) {
+        // isSliding is set only when the side bars appear or disappear, which they show in square
+        // mode with assist on. Otherwise every frame pins the side edges to 0 and the screen
+        // width, leaving zero-width side bars.
+        boolean wasShown = oldMode == 2 && oldNeedAdjust;
+        boolean shown = mode == 2 && needAdjust;
+        if (shown && !wasShown) {
             // side bars slide in from the screen edges
             isSliding = true;
             startMargin = 0;
             startRightMargin = ScreenMetrics.getScreenWidth();
-        } else if (!needAdjust && oldNeedAdjust) {
+        } else if (!shown && wasShown) {
             // side bars slide back out to the screen edges
             isSliding = true;
             startMargin = CameraFilterBase.sideMargin55;
@@ -291,8 +297,8 @@ public class CameraBgView extends View {
                 targetTopEdge = statusBarHeight + CameraFilterBase.topToolBarHeight + tablet;
                 targetBottomEdge = viewHeight - ScreenMetrics.getScreenWidth() - targetTopEdge;
 
-                // With assist on, both the top and bottom targets grow by sideMargin55 here, while
-                // applyMode adds it only to the bottom target.
+                // With assist on, both the top and bottom targets grow by sideMargin55 here, as in
+                // applyMode.
                 if (needAdjust) {
                     targetBottomEdge += CameraFilterBase.sideMargin55;
                     targetTopEdge += CameraFilterBase.sideMargin55;
