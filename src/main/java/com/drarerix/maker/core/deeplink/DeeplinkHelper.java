@@ -251,7 +251,12 @@ public class DeeplinkHelper {
                     ComponentName component = new ComponentName(pkgName, activityName);
                     intent.setComponent(component);
                     putParamExtras(uri, intent);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        Logger.w("DeeplinkHelper", "launch: otherapp, start activity failed", e);
+                        return false;
+                    }
                 } else {
                     AppUtils.launchApp(activity, pkgName);
                 }
