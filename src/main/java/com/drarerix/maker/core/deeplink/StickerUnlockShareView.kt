@@ -470,7 +470,9 @@ class StickerUnlockShareView(activity: Activity, container: ViewGroup) {
      */
     fun performDestroy() {
         destroyed = true
-        this.preview.release()
+        if (this::preview.isInitialized) {
+            this.preview.release()
+        }
     }
 
     fun isVisible(): Boolean {
