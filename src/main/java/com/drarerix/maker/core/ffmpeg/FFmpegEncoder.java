@@ -27,6 +27,7 @@ public class FFmpegEncoder {
     private JitterBuffer audioBuffer;
     private ByteBuffer pendingAudio;
     private long swsContext;
+    private int outputWidth;
     private FrameRateCounter fpsCounter;
     private long videoFrameCount;
     private long audioFrameCount;
@@ -38,6 +39,7 @@ public class FFmpegEncoder {
         audioBuffer = new JitterBuffer(4096, fmt * 10, "Audio");
         // Same size as one audio slot, so one full pending chunk fills exactly one slot.
         pendingAudio = ByteBuffer.allocate(4096);
+        outputWidth = width;
         swsContext = MediaNativeConverter.createSwsContext(srcWidth, srcHeight, 1, width, height, 2);
         if (0 == swsContext) {
             Logger.e("ffmpeg_encoder", "create sws context error");
@@ -117,7 +119,7 @@ public class FFmpegEncoder {
         }
         encodeBuffer.setTimeStamp(timeStamp);
         int[] srcStride = {width * 4};
-        int[] dstStride = {height, height};
+        int[] dstStride = {outputWidth, outputWidth};
         MediaNativeConverter.swsScale(swsContext, buffer.array(), srcStride, encodeBuffer.getBuffer().array(), dstStride);
         videoBuffer.enqueue(encodeBuffer);
     }
