@@ -60,6 +60,9 @@ class CoreApplication : ApplicationDelegate {
         // only in the main process.
         if (!isMainProcess()) {
             initSecondaryProcess()
+            if (Build.VERSION.SDK_INT >= 18) {
+                Trace.endSection()
+            }
             return
         } else {
             initAppComponents()
