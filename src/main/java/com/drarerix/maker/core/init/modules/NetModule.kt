@@ -117,8 +117,7 @@ class NetModule : BaseModule() {
         override fun getLogTypeSwitch(type: String): Boolean {
             NetLog.e(TAG, "getLogTypeSwitch")
             var landeeReportFacade = MonitorService.getInstance()
-            landeeReportFacade.getMonitor().getLogTypeSwitch(type)
-            return false
+            return landeeReportFacade.getMonitor().getLogTypeSwitch(type)
         }
     }
 
