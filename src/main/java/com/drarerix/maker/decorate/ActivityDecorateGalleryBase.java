@@ -186,11 +186,11 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
             decorateFragment.setGuideEnabled(isIMEnter);
             decorateFragment.setEnterFrom(editData.getEnterFrom());
             CommonConfig.setFromCamera("camera".equals(editData.getEnterFrom()));
-            reportEnterFrom();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fl_content_container, decorateFragment);
             transaction.commit();
         }
+        reportEnterFrom();
     }
 
     /**
@@ -256,7 +256,7 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
      */
     public void exitWithTransition() {
         finish();
-        int anim = (editData.getEnterFrom().equals("camera")) ? R.anim.anim_down_out : R.anim.anim_right_out;
+        int anim = ("camera".equals(editData.getEnterFrom())) ? R.anim.anim_down_out : R.anim.anim_right_out;
         overridePendingTransition(R.anim.anim_stay, anim);
     }
 
@@ -265,6 +265,9 @@ public class ActivityDecorateGalleryBase extends BaseActivity {
         // Resets the report source so pages opened afterwards report "publisher".
         DecoratePageReportUtils.setEnterFrom("publisher");
         ShareSessionInfo.setEnterFrom("publisher");
+        if (splashAppActivity == this) {
+            splashAppActivity = null;
+        }
 
         super.onDestroy();
 
