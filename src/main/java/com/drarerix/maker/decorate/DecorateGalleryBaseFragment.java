@@ -720,7 +720,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             extraBmp = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         }
         if (photoBmp == null) return null;
-        Bitmap newPhotoBitmap = Bitmap.createBitmap(photoBmp);
+        Bitmap newPhotoBitmap = photoBmp.copy(Bitmap.Config.ARGB_8888, true);
         float photoWidHeRatio = Float.valueOf(photoBmp.getWidth()) / photoBmp.getHeight();
         float extraWidHeRatio = Float.valueOf(extraBmp.getWidth()) / extraBmp.getHeight();
         Canvas canvas = new Canvas(newPhotoBitmap);
