@@ -530,14 +530,14 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
             // The flags are kept in sectionTag so applyDetectFlags can reapply them when the page
             // becomes visible again.
             sectionTag = stringBuilder.toString();
-            imageRender.setDetectFlags(stringBuilder.toString() + sectionTag);
+            imageRender.setDetectFlags(sectionTag);
             syncStyleLevels();
         }
     };
 
     /**
      * Both scheduler calls use the main thread, so originBitmap, pictureView and saveTask are
-     * touched only there. Errors from the stream are dropped, so a failed capture starts no save.
+     * touched only there. A failed capture starts no save and shows a failure tip.
      */
     private Disposable createSaveDisposable(boolean isEnhance) {
         final boolean saveOnly = isEnhance;
@@ -577,6 +577,11 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
+                    FragmentActivity activity = getActivity();
+                    if (activity instanceof BaseUiActivity) {
+                        ((BaseUiActivity) activity).showTips(R.drawable.editor_ic_close_w,
+                                activity.getString(R.string.str_save_failed));
+                    }
                 }
             });
         return disposable;
