@@ -158,7 +158,6 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
 
         if (null != editData) {
             setMute(editData.isSilent());
-            presenter.mute();
             musicPanel.restoreMusic(editData.getMusicPath(), String.valueOf(editData.getMusicId()), editData.getMusicName());
         }
 
@@ -915,6 +914,8 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
+                    } else {
+                        showComposeResult(shareAfterSave, false, "");
                     }
                 }
             });
@@ -985,10 +986,19 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                     // composed file is missing, for example when the path is empty.
                     String videoPath = new File(mPath).exists() ? mPath : VideoDecorateFragment.this.videoPath;
                     onPageEnter();
-                    mediaMetadataRetriever.setDataSource(videoPath);
-                    // The frame at time 0 becomes the cover. It is saved as a jpg named by the
-                    // current millis.
-                    Bitmap cover = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                    Bitmap cover;
+                    try {
+                        mediaMetadataRetriever.setDataSource(videoPath);
+                        // The frame at time 0 becomes the cover. It is saved as a jpg named by the
+                        // current millis.
+                        cover = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                    } finally {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (Exception e) {
+                            Logger.d("FragmentDecorateGallery", "retriever release error : " + e.getMessage());
+                        }
+                    }
                     String coverPath = PathConstants.INSTANCE.getCoverDir() + "/" +
                             System.currentTimeMillis() + ".jpg";
                     BitmapUtils.saveBitmap(cover, coverPath);
