@@ -22,10 +22,11 @@ public class ByteBufferPool {
         synchronized(this) {
             for(int i = pool.size() - 1; i >= 0; i--) {
                 SoftReference<ByteBuffer> buffer = pool.get(i);
-                if(buffer == null || buffer.get() == null){
+                ByteBuffer held = buffer == null ? null : buffer.get();
+                if(held == null){
                     pool.remove(i);
-                } else if(buffer.get().capacity() >= byteCount) {
-                    candidate = buffer.get();
+                } else if(held.capacity() >= byteCount) {
+                    candidate = held;
                     pool.remove(i);
                     break;
                 }
