@@ -50,7 +50,8 @@ public class AudioRender implements FrameRenderer {
             this.trackReleased = false;
             this.audioTrack.play();
         } catch (IllegalStateException e) {
-            // A track that failed to start counts as released, so queued writes skip it.
+            // A track that failed to start is released, so queued writes skip it.
+            this.audioTrack.release();
             this.trackReleased = true;
             Logger.e("AudioRender", "AudioRender error : " + e.getMessage());
         }
