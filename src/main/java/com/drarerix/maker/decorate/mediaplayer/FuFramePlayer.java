@@ -339,9 +339,21 @@ public class FuFramePlayer {
          * then runs track setup again on this thread.
          */
         private void fallbackToSoftware() {
+            FrameLoader oldLoader = FuFramePlayer.this.loader;
+            try {
+                oldLoader.stop();
+                oldLoader.uninit();
+            } catch (Exception e) {
+                Log.w("FuFramePlayer", "failed to quit loader!", e);
+            }
+
             FrameSource frameSource = new FFmpegFrameDecoder(FuFramePlayer.this.path, 500000, FuFramePlayer.this.bufferSize);
             frameSource.setOutputSize(FuFramePlayer.this.width, FuFramePlayer.this.height);
             FuFramePlayer.this.loader = frameSource;
+            this.videoTrack = null;
+            this.audioTrack = null;
+            this.videoOut = null;
+            this.audioOut = null;
             this.ready = false;
             this.mState = 0;
             FuFramePlayer.this.pendingError = null;
@@ -364,7 +376,7 @@ public class FuFramePlayer {
             for(int i = 0; i < allTracks.length && (this.videoTrack == null || this.audioTrack == null); ++i) {
                 TrackInfo info = FuFramePlayer.this.loader.getTrackInfo(allTracks[i]);
                 if (info.isVideoType) {
-                    if (FuFramePlayer.this.videoRender != null && FuFramePlayer.this.videoRender.accepts(info)) {
+                    if (this.videoTrack == null && FuFramePlayer.this.videoRender != null && FuFramePlayer.this.videoRender.accepts(info)) {
                         this.videoTrack = info;
                         trackIdx[trackCount++] = info.trackIndex;
                         this.videoOut = FuFramePlayer.this.videoRender;
@@ -616,8 +628,8 @@ public class FuFramePlayer {
                 this.videoOut.reset();
             }
 
-            if (this.videoOut != null) {
-                this.videoOut.reset();
+            if (this.audioOut != null) {
+                this.audioOut.reset();
             }
 
         }
