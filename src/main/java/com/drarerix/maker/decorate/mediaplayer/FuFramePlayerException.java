@@ -7,6 +7,7 @@ public class FuFramePlayerException extends RuntimeException {
     private String message;
 
     public FuFramePlayerException(String message) {
+        super(message);
         this.message = message;
     }
 }
