@@ -28,6 +28,7 @@ public class DecorateReportSession extends DecorateReportData {
         this.materialId = "";
         this.hqState = "";
         this.mirror = "";
+        this.removeAcne = "";
     }
 
     /**
