@@ -159,6 +159,7 @@ public class EffectController {
 
     /** Selects the tab of the group and applies the sticker in it. */
     public void selectEffectInGroup(long groupId, long effectId) {
+        selectedEffectId = effectId;
         layout.getEffectView().applyEffectWithTab(groupId, effectId);
     }
 
