@@ -80,7 +80,8 @@ public class EffectPlayGuideHelper {
     }
 
     private void showGuideDialog(final Pair<EffectInfo, EffectDetailInfo> pair) {
-        if (activityRef.get() == null) {
+        final Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         // Any guide already on screen is closed before the new one is created.
@@ -88,7 +89,7 @@ public class EffectPlayGuideHelper {
             guideDialog.dismiss();
             guideDialog = null;
         }
-        guideDialog = new EffectPlayGuideDialog(activityRef.get(), pair.first, pair.second);
+        guideDialog = new EffectPlayGuideDialog(activity, pair.first, pair.second);
         guideDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -100,8 +101,10 @@ public class EffectPlayGuideHelper {
         guideDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                guideDialog = null;
-                CameraMiddleware.setGuideShowing(false);
+                if (guideDialog == dialog) {
+                    guideDialog = null;
+                    CameraMiddleware.setGuideShowing(false);
+                }
             }
         });
         guideDialog.show();
