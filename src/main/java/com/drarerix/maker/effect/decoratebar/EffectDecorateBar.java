@@ -59,6 +59,7 @@ public class EffectDecorateBar {
             createBar();
         }
         textView.setText(info.getBusinessText());
+        iconView.setImageDrawable(null);
         if (!TextUtils.isEmpty(info.getBusinessIcon())) {
             ImageCache.loadBitmap(root.getContext().getApplicationContext(), info.getBusinessIcon(), new ImageCache.ImageLoadCallback() {
                 @Override
@@ -113,7 +114,13 @@ public class EffectDecorateBar {
         params.bottomMargin = level;
         barView.setLayoutParams(params);
         barView.setVisibility(View.VISIBLE);
-        onLevelChanged.invoke(level + barView.getHeight());
+        int height = barView.getHeight();
+        if (height == 0) {
+            barView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height = barView.getMeasuredHeight();
+        }
+        onLevelChanged.invoke(level + height);
     }
 
     public void hide() {
