@@ -95,7 +95,7 @@ object EffectRecommendCore : EffectRecommendLoader.RecommendListener {
         return RecommendData(show, version, item)
     }
 
-    fun isVersionStale(version: Int): Boolean = this.version != version
+    fun isVersionStale(version: Int): Boolean = synchronized(this) { this.version != version }
 
     override fun onRecommendLoaded(groupInfo: EffectGroupInfo?, showIndex: Int) {
         synchronized(this) {
