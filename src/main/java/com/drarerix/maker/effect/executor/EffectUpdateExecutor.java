@@ -561,8 +561,8 @@ public class EffectUpdateExecutor {
      * 处理deepLink中的group_id和effect_id参数（仅新用户）
      */
     private void handleDeepLinkParams(String deepLink) {
-        // Only new users with a non-empty link are handled. Each parameter that is present must be
-        // a decimal long, or Long.parseLong throws NumberFormatException.
+        // Only new users with a non-empty link are handled. A parameter that is not a decimal long
+        // is logged, and the parameters after it are not read.
         if (!AppConfig.getInstance().isNewUser() || TextUtils.isEmpty(deepLink)) {
             return;
         }
@@ -571,12 +571,16 @@ public class EffectUpdateExecutor {
         String groupId = uri.getQueryParameter("group_id");
         String effectId = uri.getQueryParameter("effect_id");
 
-        if (!TextUtils.isEmpty(groupId)) {
-            EffectPanelConfig.retryCount = Long.parseLong(groupId);
-        }
+        try {
+            if (!TextUtils.isEmpty(groupId)) {
+                EffectPanelConfig.retryCount = Long.parseLong(groupId);
+            }
 
-        if (!TextUtils.isEmpty(effectId)) {
-            EffectPanelConfig.lastErrorOffset = Long.parseLong(effectId);
+            if (!TextUtils.isEmpty(effectId)) {
+                EffectPanelConfig.lastErrorOffset = Long.parseLong(effectId);
+            }
+        } catch (NumberFormatException e) {
+            Logger.e("EffectUpdateExecutor", "deep link id is not a number " + deepLink);
         }
     }
 }
