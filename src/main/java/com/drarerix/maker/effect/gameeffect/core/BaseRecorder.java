@@ -13,7 +13,7 @@ public class BaseRecorder extends BaseEffect implements Recorder {
 
     /**
      * Id returned by startRecording while a segment is open; -1 means none. start is ignored while
-     * an id is held, and stop and pause are ignored without one.
+     * an id is held, and stop and pause are ignored without one unless recording is set.
      */
     private long pendingStart = -1;
 
@@ -38,7 +38,7 @@ public class BaseRecorder extends BaseEffect implements Recorder {
         this.recording = true;
         this.status = 0;
         // With this default, pendingStart stays -1. So start() can run again, logging "already
-        // started", and stop()/pause() never reach stopRecording.
+        // started", and stop()/pause() rely on the recording flag instead.
         return -1;
     }
 
@@ -80,7 +80,7 @@ public class BaseRecorder extends BaseEffect implements Recorder {
 
     @Override
     public void stop() {
-        if(pendingStart < 0){
+        if(pendingStart < 0 && !recording){
             return;
         }
         stopRecording(pendingStart);
@@ -89,7 +89,7 @@ public class BaseRecorder extends BaseEffect implements Recorder {
 
     @Override
     public void pause() {
-        if(pendingStart < 0){
+        if(pendingStart < 0 && !recording){
             return;
         }
         pauseRecording(pendingStart);
