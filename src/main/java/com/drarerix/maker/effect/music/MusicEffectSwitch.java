@@ -103,6 +103,8 @@ public class MusicEffectSwitch {
         if (musicSticker && !musicOn) {
             musicOn = true;
             EffectSession.getInstance().setSoundEnabled(parent.getContext(), true);
+            callback.onEnableAudio();
+            callback.onStateOn();
             refresh();
         }
     }
