@@ -63,9 +63,12 @@ public class EffectUnzipper {
         // The zip is opened twice because the first stream is consumed by the entry scan and
         // closed before extracting.
         FileInputStream is = new FileInputStream(zipFilePath);
-        Map<String, ArrayList<ZipHelper.Entry>> unzipStructure = ZipHelper.readEntries(is);
-
-        StreamUtils.safeClose(is);
+        Map<String, ArrayList<ZipHelper.Entry>> unzipStructure;
+        try {
+            unzipStructure = ZipHelper.readEntries(is);
+        } finally {
+            StreamUtils.safeClose(is);
+        }
 
         // A null structure is treated as an empty or unreadable zip.
         if (unzipStructure == null) {
@@ -74,9 +77,12 @@ public class EffectUnzipper {
 
         is = new FileInputStream(zipFilePath);
 
-        ZipHelper.unzip(is, tempUnzipDirFile, unzipStructure);
-        // 释放资源
-        StreamUtils.safeClose(is);
+        try {
+            ZipHelper.unzip(is, tempUnzipDirFile, unzipStructure);
+        } finally {
+            // 释放资源
+            StreamUtils.safeClose(is);
+        }
 
         // 拿第一个文件夹, 进行重命名
         File[] files = tempUnzipDirFile.listFiles();
