@@ -41,9 +41,13 @@ public class AnimButton extends Button {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // With animation off every touch is still consumed, and no click is dispatched because the
-        // listener only runs from animateClick.
+        // With animation off every touch is still consumed, and lifting the finger inside the
+        // bounds runs the listener directly.
         if (!animEnabled) {
+            if (event.getAction() == MotionEvent.ACTION_UP && isInside(event.getX(), event.getY())
+                    && clickListener != null) {
+                clickListener.onClick(this);
+            }
             return true;
         }
 
