@@ -69,6 +69,8 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
 
     private EffectInfoManager effectDataManager;
 
+    private Disposable managerLoadDisposable;
+
     /**
      * selectedEffectId and selectedIndex are set together in setEffectInfos and selectEffect.
      */
@@ -198,8 +200,9 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
             // Only effects with no collection time are collected here; nothing in this view
             // uncollects.
             if (info.getCollectionTime() <= 0) {
-                if (fragmentRef != null && fragmentRef.get() != null) {
-                    FragmentActivity activity = fragmentRef.get().getActivity();
+                UiFragment fragment = fragmentRef != null ? fragmentRef.get() : null;
+                if (fragment != null) {
+                    FragmentActivity activity = fragment.getActivity();
 
                     if (activity != null) {
                         ScreenMetrics.vibrate(activity, new long[]{20L, 30L});
@@ -403,7 +406,7 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
             recommendVisible = true;
 
             // Created once and kept until detach; a failed load is retried on the next rebuild.
-            if (effectDataManager == null) {
+            if (effectDataManager == null && (managerLoadDisposable == null || managerLoadDisposable.isDisposed())) {
                 initEffectInfoManager();
             }
         } else {
@@ -490,7 +493,7 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
      */
     private void initEffectInfoManager() {
         //读取本地，然后更新数据
-        Observable.create(new ObservableOnSubscribe<EffectConfig>() {
+        managerLoadDisposable = Observable.create(new ObservableOnSubscribe<EffectConfig>() {
             @Override
             public void subscribe(ObservableEmitter<EffectConfig> emitter) {
                 EffectUpdateExecutor executor = new EffectUpdateExecutor();
@@ -527,6 +530,10 @@ public class EffectRecommendView extends FrameLayout implements EffectUpdateList
 
         // Unregisters before stopping and drops the manager so the next updateRecommendations
         // creates it again.
+        if (managerLoadDisposable != null) {
+            managerLoadDisposable.dispose();
+            managerLoadDisposable = null;
+        }
         if (effectDataManager != null) {
             effectDataManager.removeUpdateListener(this);
             effectDataManager.detach();
