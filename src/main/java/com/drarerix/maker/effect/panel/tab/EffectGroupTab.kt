@@ -98,6 +98,7 @@ class EffectGroupTab(
             effectGroupInfo.getItemsString()
         }
 
+        val hasNewEffects = newEffectCount > 0
         loadGroupEffects()
         // isAutoRefresh and isEnabled are one-shot flags. Each suppresses the click report for a
         // single select and is reset here, so the next select reports again.
@@ -106,7 +107,7 @@ class EffectGroupTab(
         } else if (AppConfig.getInstance().isEnabled) {
             AppConfig.getInstance().isEnabled = false
         } else {
-            StickerStatsReporter.reportClickStickerBag(newEffectCount > 0, effectGroupInfo.groupName, effectView.getTabPositionOf(this), effectGroupInfo.traceId, itemIdsString)
+            StickerStatsReporter.reportClickStickerBag(hasNewEffects, effectGroupInfo.groupName, effectView.getTabPositionOf(this), effectGroupInfo.traceId, itemIdsString)
         }
     }
 
