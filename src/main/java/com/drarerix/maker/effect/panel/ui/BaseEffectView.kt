@@ -313,6 +313,8 @@ open class BaseEffectView @JvmOverloads constructor(context: Context, attrs: Att
         // New users skip the automatic apply when the subclass asks for it
         if (AppConfig.getInstance().isNewUser && shouldSkipApply(manager)) {
             AppConfig.getInstance().setOldState("2")
+            this.loadingView?.hideAllStates()
+            this.loadingView?.hide()
             return
         }
         // A tab kept by an earlier call wins over the config's checked tab.
