@@ -55,7 +55,7 @@ class BitmapShareCard(parent: ViewGroup) : BaseCardHolder(parent) {
                         resultCallback?.invoke(resultPath!!)
                         showContent()
                     }
-                    ?.subscribe()
+                    ?.subscribe({}, { showContent() })
         } else {
             resultCallback?.invoke(resultPath!!)
             showContent()
@@ -63,7 +63,8 @@ class BitmapShareCard(parent: ViewGroup) : BaseCardHolder(parent) {
     }
 
     override fun onDestroy() {
-        // no-op
+        saveDisposable?.dispose()
+        saveDisposable = null
     }
 
     fun setResultCallback(block: (String) -> Unit) {
@@ -117,6 +118,7 @@ class BitmapShareCard(parent: ViewGroup) : BaseCardHolder(parent) {
         imageSrc.setImageBitmap(croppedBitmap)
         this.orientation = orientation
         this.bitmap = bitmap
+        resultPath = null
     }
 
     /**
