@@ -55,6 +55,8 @@ class DownloadImageCard(parent: ViewGroup): BaseCardHolder(parent) {
                 }
 
                 override fun onFailed() {
+                    resultCallback?.invoke("")
+                    showContent()
                 }
             })
         }
