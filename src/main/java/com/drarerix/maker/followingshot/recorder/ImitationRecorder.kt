@@ -24,7 +24,7 @@ import java.nio.FloatBuffer
 import java.util.concurrent.Semaphore
 
 /**
- * Encoder setup runs on its own handler thread. It blocks until startRecord is called.
+ * Encoder setup runs on its own handler thread. It blocks until startRecord or stopRecord is called.
  */
 class ImitationRecorder @Throws(IOException::class) constructor(
     private val outputFile: File,
@@ -56,6 +56,7 @@ class ImitationRecorder @Throws(IOException::class) constructor(
      */
     private val lock = java.lang.Object()
     private var mStarted = false
+    private var mStopped = false
 
     private val mThread: HandlerThread
     private val handler: RecorderHandler
@@ -142,10 +143,10 @@ class ImitationRecorder @Throws(IOException::class) constructor(
         mGLTextureFlipBuffer = ByteBuffer.allocateDirect(texturePoint.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         mGLTextureFlipBuffer.put(texturePoint).position(0)
 
-        // Only SLOW drops frames. 1000/30 ms is about 33.3 ms, times 0.5 gives about 16.7 ms. For
+        // Only SLOW drops frames. 1000/30 ms is about 33.3 ms, divided by 0.5 gives about 66.7 ms. For
         // other rates the interval is 0, so every frame is kept.
         frameIntervalNs = when (rate) {
-            ImitationRate.SLOW -> ((1000.0f / frameRate * 1_000_000).toLong() * rate.speed).toLong()
+            ImitationRate.SLOW -> ((1000.0f / frameRate * 1_000_000).toLong() / rate.speed).toLong()
             else -> 0L
         }
     }
@@ -169,6 +170,10 @@ class ImitationRecorder @Throws(IOException::class) constructor(
 
     override fun stopRecord() {
         filter.setRecording(false)
+        synchronized(lock) {
+            mStopped = true
+            lock.notifyAll()
+        }
         // Drops a START that has not run yet. STOP is queued before RELEASE, so the looper quits
         // only after finishRecording.
         handler.removeMessages(HandlerMessage.START)
@@ -233,13 +238,18 @@ class ImitationRecorder @Throws(IOException::class) constructor(
 
     private fun startMuxing() {
         synchronized(lock) {
-            if (!mStarted) {
+            if (!mStarted && !mStopped) {
                 try {
                     lock.wait()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
 
+            }
+            if (!mStarted) {
+                encoder?.release()
+                muxer.release()
+                return
             }
         }
         // The encoder surface must reach the renderer before the muxer starts.
