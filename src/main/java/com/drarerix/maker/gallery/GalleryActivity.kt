@@ -83,9 +83,6 @@ class GalleryActivity : android.support.v7.app.AppCompatActivity() {
         @JvmStatic
         val instance: GalleryActivity?
             get() {
-                if(INSTANCE== null){
-                    INSTANCE = GalleryActivity()
-                }
                 return INSTANCE
             }
     }
@@ -98,6 +95,12 @@ class GalleryActivity : android.support.v7.app.AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (splashAppActivity === this) {
+            splashAppActivity = null
+        }
+        if (INSTANCE === this) {
+            INSTANCE = null
+        }
         DialogRemoveAds.onDestroyRemoveAds()
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
