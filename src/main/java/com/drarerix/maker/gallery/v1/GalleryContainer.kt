@@ -182,7 +182,7 @@ class GalleryContainer(
 
             showPage(null)
             enterFinish = false
-            routing = switchFinish
+            routing = false
             onCancel()
         } else {
             val last =
