@@ -45,6 +45,7 @@ class GalleryGridPage(
 ) : GalleryPage {
 
     private var gridLayout: View? = null
+    private var shown = false
 
     /**
      * Assigned on the first showPage; calling it earlier throws.
@@ -426,9 +427,11 @@ class GalleryGridPage(
             }
             updateTitle()
         } else {
-            // Later shows reuse the view built on the first call. It was detached from the parent
-            // by dismissPage.
-            parent.addView(gridLayout)
+            // Later shows reuse the view built on the first call. It may still be attached if a
+            // dismiss fade has not finished yet.
+            if (gridLayout!!.parent == null) {
+                parent.addView(gridLayout)
+            }
             adapter.notifyDataSetChanged()
 
             val layout = gridLayout!!
@@ -440,6 +443,7 @@ class GalleryGridPage(
             updateTitle()
         }
 
+        shown = true
         // The grid shrinks or grows with the fade only when ListPage is involved.
         animateHeader(true, target == ListPage::class) {
             end.invoke()
@@ -447,6 +451,7 @@ class GalleryGridPage(
     }
 
     override fun dismissPage(target: KClass<out GalleryPage>?, end: () -> Unit) {
+        shown = false
         // With no target the page is removed at once, with no fade.
         if (target == null) {
             parent.removeView(gridLayout)
@@ -455,11 +460,13 @@ class GalleryGridPage(
         }
 
         animateHeader(false, target == ListPage::class) {
-            parent.removeView(gridLayout)
+            if (!shown) {
+                parent.removeView(gridLayout)
+            }
         }
 
         // The caller is told the page is gone before the animation ends. The view itself is
-        // removed 200 ms later, in the animation callback.
+        // removed 200 ms later, in the animation callback, unless the page was shown again.
         end.invoke()
 
         // Loading is paused while the grid settles, so it is resumed here in case the page leaves
