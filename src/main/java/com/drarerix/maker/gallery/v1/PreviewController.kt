@@ -62,15 +62,15 @@ class PreviewController(
                     }
 
                     deleteView.setOnClickListener {
-                        multiSelect(0, listOf(uiShareData.currentItem())) {
+                        val item = uiShareData.currentItem()
+                        multiSelect(0, listOf(item)) {
                             // When the callback reports true, navigation happens first. Deletion
                             // then goes ahead either way.
                             if (it) router(null)
                             // The file is deleted on the FileDeleter executor, away from the main
-                            // thread. The item is read again here through currentItem() rather
-                            // than captured at click time.
+                            // thread. The item is captured at click time on the main thread.
                             FileDeleter.instance.execute {
-                                uiShareData.currentItem().let {
+                                item.let {
                                     it.path?.let { path ->
                                         File(path).delete()
                                         // Releasing the view, removing the item and refreshing the
