@@ -189,21 +189,24 @@ public class PermissionGuideView extends PermissionGuideHandler {
         audioLayout.setOnClickListener(allowClickListener);
         storageLayout.setOnClickListener(allowClickListener);
 
-        // Reports one cancel per requested group, all from the same map. Its "permission" value is
-        // the last one set above.
+        // Reports one cancel per requested group, all from the same map. "permission" is set
+        // before each report.
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 permissionMap.put("click", "cancel");
                 if (hasCamera) {
+                    permissionMap.put("permission", "camera");
                     reportEvent("click_own_access_permission_popup", permissionMap);
                 }
 
                 if (hasMic) {
+                    permissionMap.put("permission", "mic");
                     reportEvent("click_own_access_permission_popup", permissionMap);
                 }
 
                 if (hasStorage) {
+                    permissionMap.put("permission", "storage");
                     reportEvent("click_own_access_permission_popup", permissionMap);
                 }
 
