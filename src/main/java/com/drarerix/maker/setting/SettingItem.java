@@ -98,7 +98,7 @@ public class SettingItem extends RelativeLayout{
             titleParams.setMargins(titleMarginLeft, 0, 0, 0);
             titleView.setLayoutParams(titleParams);
 
-            titleView.setText(mTitle + "");
+            titleView.setText(mTitle != null ? mTitle : "");
 
             // isCheck takes precedence over isSwitch. When neither is set, the arrow is shown.
             if (isCheck) {
