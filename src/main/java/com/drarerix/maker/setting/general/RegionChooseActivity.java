@@ -77,7 +77,7 @@ public class RegionChooseActivity extends Activity implements View.OnClickListen
             TextView textView = new TextView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(params);
-            textView.setTextSize(DensityUtils.sp2px(13));
+            textView.setTextSize(13);
             textView.setPadding(DensityUtils.dp2px(10), DensityUtils.dp2px(5), DensityUtils.dp2px(5), 0);
             textView.setText(entry.getKey());
             // The id is how onClick and the save methods tell which row was tapped.
@@ -120,6 +120,8 @@ public class RegionChooseActivity extends Activity implements View.OnClickListen
             editor.putString("loc", "CN");
         } else if (id == R.id.tv_vn) {
             editor.putString("loc", "VN");
+        } else if (id == R.id.tv_id) {
+            editor.putString("loc", "IN");
         } else if (id == R.id.tv_in) {
             editor.putString("loc", "ID");
         } else if (id == R.id.tv_th) {
