@@ -112,7 +112,12 @@ public class ProgressArrowPreference extends Preference {
     public void setSubtitle(String subtitle) {
         subtitleShown = true;
         this.subtitle = subtitle;
-        notifyChanged();
+        mUiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyChanged();
+            }
+        });
     }
 
 
