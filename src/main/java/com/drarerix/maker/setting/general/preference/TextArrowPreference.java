@@ -52,8 +52,8 @@ public class TextArrowPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        if (null != mView) {
-            subtitleText = (TextView) mView.findViewById(R.id.tv_sub_title);
+        if (null != view) {
+            subtitleText = (TextView) view.findViewById(R.id.tv_sub_title);
         }
 
         // A null subtitle leaves whatever text the layout already holds.
