@@ -36,7 +36,7 @@ class UpgradeTipInfo {
         info.tipVersionCode = Integer.valueOf(json.getString("tip_version_code"));
         info.tipVersionName = json.getString("tip_version_name");
         info.title = json.getString("title");
-        info.whatsNew = json.getString("whats_new").replaceAll("\\n", "\n");
+        info.whatsNew = json.getString("whats_new").replaceAll("\\\\n", "\n");
         info.realVersionCode = Integer.valueOf(json.getString("real_version_code"));
         info.realVersionName = json.getString("real_version_name");
         info.verboseName = json.optString("verbose_name", "");
