@@ -70,7 +70,7 @@ public final class Constants {
 
     /**
      * Sets every directory under the given context's storage; the gallery paths go under its
-     * external files directory.
+     * external files directory, or under ROOT_DIR while that is unavailable.
      */
     public static void init(Context context) {
         ROOT_DIR = context.getFilesDir().getAbsolutePath();
@@ -105,7 +105,8 @@ public final class Constants {
         concatListDir = TEMP_DIR + "/concat";
         volatileCacheDir = CACHE_DIR + "/volatile";
         volatileCacheTrashDir = CACHE_DIR + "/volatile_trash";
-        bCD = context.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
+        File dcimDir = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
+        bCD = (dcimDir != null ? dcimDir : new File(ROOT_DIR, Environment.DIRECTORY_DCIM)).getAbsolutePath();
         bCF = bCD + "/NorsaTo";
     }
 
