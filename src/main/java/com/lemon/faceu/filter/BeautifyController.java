@@ -194,7 +194,7 @@ public class BeautifyController {
                 if (complexionShowed == 0) {
                     panel.showCategory("complexion");
                     PreferenceStore.getInstance().setInt(55, 1);
-                    FilterDataManager.getInstance().setSelectedCategory("beautify");
+                    FilterDataManager.getInstance().setSelectedCategory("complexion");
                 } else {
                     panel.showCategory(FilterDataManager.getInstance().getLastSelectedCategory());
                 }
