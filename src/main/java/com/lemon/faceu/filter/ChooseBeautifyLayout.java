@@ -193,7 +193,7 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
     }
 
     /**
-     * The panel listener and the event listener are registered once, here at construction.
+     * The panel listener and the event listener are registered in onAttachedToWindow.
      * onDetachedFromWindow removes them.
      */
     private void init(Context context) {
@@ -215,12 +215,9 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         resetMakeupIcon = (ImageView) findViewById(R.id.iv_reset_makeup);
         clearBeautyLayout.setOnClickListener(clearClickListener);
 
-        FilterDataManager.getInstance().addPanelListener(filterChangeListener);
         ViewLabelHelper.setLabel(clearBeautyLayout, "beauty decorate clear");
 
         typeLineView = findViewById(R.id.type_line);
-
-        EventCenter.getInstance().register("FilterPanelStatusEvent", panelStatusListener);
     }
 
     public void onLayoutReady() {
@@ -703,8 +700,16 @@ public class ChooseBeautifyLayout extends RelativeLayout implements FilterLoadCo
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        FilterDataManager.getInstance().addPanelListener(filterChangeListener);
+        EventCenter.getInstance().register("FilterPanelStatusEvent", panelStatusListener);
+    }
+
     /**
-     * Removes both listeners added in init.
+     * Removes both listeners added in onAttachedToWindow.
      */
     @Override
     protected void onDetachedFromWindow() {
