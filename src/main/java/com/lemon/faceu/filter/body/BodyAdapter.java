@@ -98,6 +98,9 @@ public class BodyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return;
                 }
                 int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 FilterInfo info = infos != null && index < infos.size() ? infos.get(index) : null;
                 setSelectedPosition(index);
                 listener.onItemClick(index, info, index, getItemName(index));
