@@ -209,7 +209,17 @@ public class BodyLayout extends RelativeLayout {
         // This removes the listener added in the constructor, so the event center stops calling a
         // detached view.
         EventCenter.getInstance().unregister("FilterPanelStatusEvent", filterPanelListener);
+        mHandler.removeCallbacks(hideConflictTask);
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (conflictCancelLayout.getVisibility() == VISIBLE) {
+            mHandler.removeCallbacks(hideConflictTask);
+            mHandler.postDelayed(hideConflictTask, 24 * 60 * 60 * 1000L);
+        }
     }
 
     private int getSpace() {
