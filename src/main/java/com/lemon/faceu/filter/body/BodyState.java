@@ -26,6 +26,7 @@ public class BodyState {
 
     /** Stores that the slider already animated to its default once. */
     public void markAdjustInitialized() {
+        adjustInitialized = true;
         PreferenceStore.getInstance().setInt(KEY_INITIALIZED, adjustInitialized ? 1 : 0);
     }
 
