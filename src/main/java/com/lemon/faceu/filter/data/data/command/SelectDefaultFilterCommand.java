@@ -114,9 +114,10 @@ public class SelectDefaultFilterCommand implements Command, ContextAware {
          this.selectDefaultFilter(selectedIds);
          ArrayList orderedIds = new ArrayList();
 
-         // Only categories with a selection contribute, in category order.
+         // Only categories with a selection contribute, in category order. The copy's last
+         // category stands twice when body_reshape was removed, so its id is added once.
          for (FilterCategory category : categories) {
-            if (selectedIds.get(category.getCategory()) != null) {
+            if (selectedIds.get(category.getCategory()) != null && !orderedIds.contains(selectedIds.get(category.getCategory()))) {
                orderedIds.add(selectedIds.get(category.getCategory()));
             }
          }
