@@ -48,6 +48,7 @@ public abstract class FilterRoomDatabase extends BaseRoomDatabase {
         if (instance == null) {
             synchronized (FilterRoomDatabase.class) {
                 if (instance == null) {
+                    final Context appContext = context.getApplicationContext();
                     instance = Room.databaseBuilder(context.getApplicationContext(), FilterRoomDatabase.class, "filter_db")
                             .allowMainThreadQueries()
                             .addMigrations(new Migration17To18(17, 18), new Migration18To19(18, 19), new Migration19To20(19, 20))
@@ -57,7 +58,7 @@ public abstract class FilterRoomDatabase extends BaseRoomDatabase {
                                     super.onCreate(db);
                                     // A failed copy is only logged. The database still opens, and
                                     // the copy is not retried here.
-                                    boolean result = copyOldFilterData(context, db);
+                                    boolean result = copyOldFilterData(appContext, db);
                                     if (!result){
                                         Logger.e("RoomDatabase", "copy filter data error!");
                                     }
@@ -202,6 +203,13 @@ public abstract class FilterRoomDatabase extends BaseRoomDatabase {
         }  finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (statement != null) {
+                try {
+                    statement.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
