@@ -298,9 +298,10 @@ public class BeautifyPanel extends FrameLayout {
         showCategory("complexion");
     }
 
-    /** Stops listening to the filter data. */
+    /** Stops listening to the filter data and its change events. */
     public void release() {
         FilterDataManager.getInstance().getListeners().remove(loadListener);
+        EventCenter.getInstance().unregister("FilterChangeEvent", changeListener);
     }
 
     public void destroy() {
