@@ -89,7 +89,7 @@ public class ChooseTypeBar extends RecyclerView {
     }
 
     private void onTypeClicked(int position) {
-        if (!clickAble) {
+        if (!clickAble || position == RecyclerView.NO_POSITION) {
             return;
         }
         String type = types.get(position);
