@@ -88,6 +88,7 @@ public class EffectTranslator implements GroupFilter.SectionListener, FilterComp
     private boolean mAudioEnable = true;
     private boolean mChangeAudioStatus = false;
     private int mEffectType = 9;
+    private boolean mAttachedByBuild = false;
 
     public static class UiChangeInfo{
         public String filterTag = "";
@@ -588,16 +589,18 @@ public class EffectTranslator implements GroupFilter.SectionListener, FilterComp
         mMaxFaceCount = filterResult.maxFaceCount;
         mUiChangeInfo.filterIndex = filterResult.filterIndex;
         mUiChangeInfo.filterTag = filterResult.filterTag;
+        mAttachedByBuild = true;
         updateFilter(mCurrentFilter, mMaxFaceCount, mPictureType);
+        mAttachedByBuild = false;
     }
 
     public void updateFilter(GroupFilter gplFilter, int maxFaceCount, int
             pictureType) {
         mPictureType = pictureType;
         mCurrentFilter = gplFilter;
-        if (mCurrentFilter instanceof LayeredFilterGroup) {
+        if (!mAttachedByBuild && mCurrentFilter instanceof LayeredFilterGroup) {
             ((LayeredFilterGroup) mCurrentFilter).addFilter(3, this);
-        } else {
+        } else if (!mAttachedByBuild) {
             mCurrentFilter.attachFilter(this);
         }
 
