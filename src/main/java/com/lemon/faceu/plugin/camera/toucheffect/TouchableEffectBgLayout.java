@@ -26,6 +26,7 @@ public class TouchableEffectBgLayout extends GestureBgLayout {
     private int offsetY;
     private float[] lastX = new float[0];
     private float[] lastY = new float[0];
+    private int[] lastIds = new int[0];
     private long lastTime;
 
     public TouchableEffectBgLayout(Context context) {
@@ -66,17 +67,29 @@ public class TouchableEffectBgLayout extends GestureBgLayout {
                 actions[i] = i == event.getActionIndex() ? type : MotionEvent.ACTION_MOVE;
                 x[i] = event.getX(i) + offsetX;
                 y[i] = event.getY(i) + offsetY;
-                boolean known = type != MotionEvent.ACTION_DOWN && i < lastX.length;
-                xDist[i] = known ? x[i] - lastX[i] : 0;
-                yDist[i] = known ? y[i] - lastY[i] : 0;
+                int last = type == MotionEvent.ACTION_DOWN
+                        || actions[i] == MotionEvent.ACTION_POINTER_DOWN ? -1 : indexOfLastId(ids[i]);
+                boolean known = last >= 0;
+                xDist[i] = known ? x[i] - lastX[last] : 0;
+                yDist[i] = known ? y[i] - lastY[last] : 0;
             }
             long now = SystemClock.uptimeMillis();
             long timeDist = type == MotionEvent.ACTION_DOWN ? 0 : now - lastTime;
             lastX = x;
             lastY = y;
+            lastIds = ids;
             lastTime = now;
             multiTouchListener.onMultiTouch(type, ids, actions, x, y, xDist, yDist, timeDist);
         }
         return super.onTouchEvent(event);
+    }
+
+    private int indexOfLastId(int id) {
+        for (int j = 0; j < lastIds.length; j++) {
+            if (lastIds[j] == id) {
+                return j;
+            }
+        }
+        return -1;
     }
 }
