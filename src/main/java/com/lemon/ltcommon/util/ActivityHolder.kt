@@ -57,6 +57,9 @@ object ActivityHolder {
             override fun onActivityPaused(activity: Activity) {}
 
             override fun onActivityStopped(activity: Activity) {
+                if (started == 0) {
+                    return
+                }
                 started--
                 if (started == 0) {
                     foreground.onNext(false)
