@@ -55,7 +55,7 @@ object ImageCache {
         val target = object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                 targets.remove(this)
-                memory.put(url, bitmap)
+                if (width <= 0 || height <= 0) memory.put(url, bitmap)
                 callback.onSuccess(url, bitmap)
             }
 
