@@ -149,6 +149,8 @@ public class NetworkManager {
                     json = new JSONObject(response.body().string());
                 } catch (JSONException e) {
                     NetLog.e(TAG, call.request().url() + " answered no JSON object");
+                } catch (IOException e) {
+                    NetLog.e(TAG, call.request().url() + " failed: " + e);
                 } finally {
                     response.close();
                 }
