@@ -49,7 +49,7 @@ public class MediaUtils {
         out[0] = info.videoWidth;
         out[1] = info.videoHeight;
         out[2] = info.videoRotaion;
-        return true;
+        return out[0] > 0 && out[1] > 0;
     }
 
     /**
