@@ -1,6 +1,7 @@
 package com.lm.share;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,7 +29,11 @@ public class ShareActivityUtils {
     public static void openDownloadPage(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + ShareAppType.NEWS_ARTICLE.getPackageName()));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            return;
+        }
         ShareCallback callback = ShareCenter.getInstance().getCallback();
         if (callback != null) {
             callback.onOpenStore();
