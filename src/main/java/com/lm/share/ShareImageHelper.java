@@ -115,7 +115,8 @@ public class ShareImageHelper {
 
         @Override
         protected void onPostExecute(String result) {
-            callback.onFileReady(result);
+            if (callback != null)
+                callback.onFileReady(result);
             finish();
         }
 
