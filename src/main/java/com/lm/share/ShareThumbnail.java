@@ -47,12 +47,14 @@ public class ShareThumbnail {
             }
 
             File file = CacheFileUtils.createTempFile(Constants.SHARE_BITMAP_DIR, ".jpg");
-            saveBitmap(cachedBitmap, file.getAbsolutePath(), true);
-            // Orientation is written after the JPEG exists, because the file is created by the
-            // save.
-            ExifUtils.setOrientation(file.getAbsolutePath(), convertedOrientation);
+            // A failed save is not cached, so the next share tries again.
+            if (saveBitmap(cachedBitmap, file.getAbsolutePath(), true)) {
+                // Orientation is written after the JPEG exists, because the file is created by the
+                // save.
+                ExifUtils.setOrientation(file.getAbsolutePath(), convertedOrientation);
 
-            cachedPath = file.getAbsolutePath();
+                cachedPath = file.getAbsolutePath();
+            }
             return file.getAbsolutePath();
         } else {
             return cachedPath;
