@@ -80,12 +80,13 @@ public class CheckCountryDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancel dismisses before notifying; OK only notifies and leaves the dialog open. A
+        // Both buttons dismiss before notifying. A
         // listener must be set before either click.
         if (v.getId() == tvCancelCountryVersion.getId()) {
             CheckCountryDialog.this.dismiss();
             mOnFuncCheckCountry.onFinishCountryLocal();
         } else if (v.getId() == tvOkeCountryVersion.getId()) {
+            CheckCountryDialog.this.dismiss();
             mOnFuncCheckCountry.onCheckCountryLocal();
         }
     }
