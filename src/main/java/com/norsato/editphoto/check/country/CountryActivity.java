@@ -23,6 +23,7 @@ public class CountryActivity extends Activity  {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        countryActivity = this;
 
         setContentView(FindViewID.getIdLayout(this, "activity_splash_beauty"));
 
