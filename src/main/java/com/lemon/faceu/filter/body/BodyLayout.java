@@ -201,13 +201,12 @@ public class BodyLayout extends RelativeLayout {
         updateLayoutMargins();
         ViewLabelHelper.setLabel(adjustPercentBar, "face adjust bar");
         ViewLabelHelper.setLabel(bottomTool, "face decorate reset");
-        EventCenter.getInstance().register("FilterPanelStatusEvent", filterPanelListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // This removes the listener added in the constructor, so the event center stops calling a
-        // detached view.
+        // This removes the listener added in onAttachedToWindow, so the event center stops calling
+        // a detached view.
         EventCenter.getInstance().unregister("FilterPanelStatusEvent", filterPanelListener);
         mHandler.removeCallbacks(hideConflictTask);
         super.onDetachedFromWindow();
@@ -216,6 +215,7 @@ public class BodyLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        EventCenter.getInstance().register("FilterPanelStatusEvent", filterPanelListener);
         if (conflictCancelLayout.getVisibility() == VISIBLE) {
             mHandler.removeCallbacks(hideConflictTask);
             mHandler.postDelayed(hideConflictTask, 24 * 60 * 60 * 1000L);

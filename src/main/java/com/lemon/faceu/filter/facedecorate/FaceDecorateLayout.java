@@ -162,8 +162,12 @@ public class FaceDecorateLayout extends RelativeLayout {
 			bottomTool.setVisibility(INVISIBLE);
 			bottomTool.setOnClickListener(null);
 		}
-		// Registered only here, once per instance. onDetachedFromWindow unregisters both
-		// listeners, so after the first detach these events no longer reach this view.
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registered on each attach; onDetachedFromWindow unregisters both listeners.
 		EventCenter.getInstance().register("UseOldBeautyZipEvent", oldBeautyZipListener);
 		EventCenter.getInstance().register("FilterPanelStatusEvent", filterPanelListener);
 	}
