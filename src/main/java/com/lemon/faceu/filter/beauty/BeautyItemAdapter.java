@@ -77,6 +77,9 @@ public class BeautyItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 listener.onItemClick(items.get(index), index);
             }
         });

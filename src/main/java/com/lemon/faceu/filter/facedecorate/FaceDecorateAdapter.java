@@ -103,6 +103,9 @@ public class FaceDecorateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 onItemClick(holder.getAdapterPosition());
             }
         });
