@@ -110,7 +110,8 @@ class RandomTab(index: Int, private val container: ViewGroup, effectContextInjec
             }
             if (this.effectInfos.size < maxBagSize) {
                 effectInfoManager.newEffects.run {
-                    this@RandomTab.effectInfos.addAll(takeRandomEffects(this, maxBagSize - this@RandomTab.effectInfos.size))
+                    val remaining = filter { e -> this@RandomTab.effectInfos.none { it.effectId == e.effectId } }
+                    this@RandomTab.effectInfos.addAll(takeRandomEffects(remaining, maxBagSize - this@RandomTab.effectInfos.size))
                 }
             }
             if (this.effectInfos.size < maxBagSize) {
