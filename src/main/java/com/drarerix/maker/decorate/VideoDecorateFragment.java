@@ -692,8 +692,9 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                                 musicPanel.resumeMusic();
                             }
                             File file = new File(composedVideoPath);
+                            boolean copied = true;
                             if (file.exists()) {
-                                FileUtils.copyFile(file, new File(savePath));
+                                copied = FileUtils.copyFile(file, new File(savePath));
                             }
                             // Only gallery saves are media-scanned. Publish and IM outputs are
                             // not.
@@ -703,7 +704,7 @@ public class VideoDecorateFragment extends DecorateGalleryBaseFragment implement
                             if (getActivity() == null) {
                                 return;
                             }
-                            showComposeResult(shareAfterSave, true, savePath);
+                            showComposeResult(shareAfterSave, copied, savePath);
                         } else {
                             startFrameCompose(shareAfterSave);
                         }
