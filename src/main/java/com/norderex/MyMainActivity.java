@@ -183,6 +183,12 @@ public class MyMainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         DialogRemoveAds.onDestroyRemoveAds();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
     }
 
     @Override
