@@ -28,6 +28,7 @@ import com.flurry.android.FlurryConfig;
 import com.garreza.camera.youcam.makeup.photo.editor.plus.R;
 import com.lemon.faceu.contants.UrlHostManagerV2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +183,19 @@ public class AdsTest {
         install.performClick();
         assertEquals("market://details?id=" + offered.getPkm(),
                 shadowOf(home).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void moreAppsWithOneStoredAppOffersItOnEachTap() throws Exception {
+        JSONObject config = new JSONObject(moreApps());
+        config.put("apps", new JSONArray().put(config.getJSONArray("apps").get(0)));
+        PreferenUtils.setDataMoreApp(home, config.toString());
+        Action.showDialogMoreApp(home);
+        view("img_more_app").performClick();
+        view("img_more_app").performClick();
+
+        assertEquals(1, RemotesMoreApp.listMoreAppp.size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogMoreApp);
     }
 
     @Test

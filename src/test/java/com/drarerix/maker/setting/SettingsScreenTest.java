@@ -141,6 +141,16 @@ public class SettingsScreenTest {
         assertEquals("com.drarerix.maker.ActivitySMain", restart.getAction());
         assertEquals("com.drarerix.maker.ActivitySMain", app.getPackageManager().resolveActivity(restart, 0).activityInfo.name);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // India's row stores India's code, not the fallback.
+        RegionChooseActivity again = Robolectric.buildActivity(RegionChooseActivity.class, intent).setup().get();
+        try {
+            again.findViewById(R.id.tv_id).performClick();
+            fail("the process kill was not reached");
+        } catch (ProcessKilled expected) {
+            // As above.
+        }
+        assertEquals("IN", data.getString("loc", null));
     }
 
     @Test

@@ -102,6 +102,9 @@ public class JsBridgeTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         WebView webView = openPage();
+        // A save without a file name is refused and does not stop the next one.
+        pageSends(webView, "[{\"__msg_type\":\"call\",\"func\":\"LMSave\",\"params\":{}}]");
+        shadowOf(Looper.getMainLooper()).idle();
 
         pageSends(webView, "[{\"__msg_type\":\"call\",\"func\":\"LMSave\",\"params\":{\"fileName\":\""
                 + picture.getAbsolutePath() + "\"}}]");
