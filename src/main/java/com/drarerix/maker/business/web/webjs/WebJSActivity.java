@@ -1,6 +1,8 @@
 package com.drarerix.maker.business.web.webjs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
@@ -31,10 +33,17 @@ import com.drarerix.maker.common.account.AccountHelper;
 import com.drarerix.maker.common.account.AppConfig;
 import com.drarerix.maker.common.database.PreferenceStore;
 import com.drarerix.maker.core.deeplink.DeeplinkHelper;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -194,9 +203,9 @@ public class WebJSActivity extends BaseWebActivity {
         }
 
         webView = new JsWebView(this);
-        webView.setWebViewClient(new WebJSActivity$3(this));
+        webView.setWebViewClient(new PageClient(this));
         webView.setWebChromeClient(new WebJSChromeClient());
-        webView.setDownloadListener(new WebJSActivity$2(this));
+        webView.setDownloadListener(new DownloadViewer(this));
         titleBar.attachWebView(webView);
 
         replaceUidInUrl();
@@ -486,5 +495,93 @@ public class WebJSActivity extends BaseWebActivity {
             webView.destroy();
         }
         super.onDestroy();
+    }
+
+    private static class DownloadViewer implements DownloadListener {
+        final WebJSActivity activity;
+
+        DownloadViewer(WebJSActivity webJSActivity) {
+            this.activity = webJSActivity;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            if (!TextUtils.isEmpty(url)) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                try {
+                    this.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can view this URL; ignore the download request.
+                }
+            }
+        }
+    }
+
+    private static class PageClient extends WebViewClient {
+        final WebJSActivity activity;
+
+        PageClient(WebJSActivity webJSActivity) {
+            this.activity = webJSActivity;
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            Logger.d("WebJSActivity", "onPageStarted");
+            super.onPageStarted(webView, url, favicon);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+            // Reject pages with an invalid certificate instead of trusting them
+            sslErrorHandler.cancel();
+            Logger.d("WebJSActivity", "onReceivedSslError");
+        }
+
+        @Override
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            Logger.d("WebJSActivity", "onPageFinished url = %s", url);
+            if (this.activity.pageLoadFailed) {
+                this.activity.showLoadError(true);
+            } else {
+                this.activity.showLoadError(false);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
+            if (Build.VERSION.SDK_INT >= 21 && request.getUrl().toString().equals(this.activity.mTargetUrl)) {
+                this.activity.pageLoadFailed = true;
+                this.activity.showLoadError(true);
+            }
+        }
+
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            super.onReceivedHttpError(view, request, errorResponse);
+            if (Build.VERSION.SDK_INT >= 21 && request.getUrl().toString().equals(this.activity.mTargetUrl)) {
+                this.activity.pageLoadFailed = true;
+                this.activity.showLoadError(true);
+            }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("wss://")) {
+                view.loadUrl(url);
+            } else if (url.startsWith("bytedance://")) {
+                WebJSActivity.handleBridgeUrl(this.activity, view, url);
+            } else {
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    intent.setFlags(805306368);
+                    this.activity.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return true;
+        }
     }
 }
