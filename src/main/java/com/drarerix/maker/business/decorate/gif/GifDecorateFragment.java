@@ -733,7 +733,7 @@ public class GifDecorateFragment extends FullScreenFragment implements GifFactor
                             Intent intent = new Intent(getActivity(), PermissionGuideActivity.class);
                             intent.putStringArrayListExtra("permission_guide_permissions", permissions);
                             intent.putExtra("permission_enter_from", builder.getEnterFrom());
-                            intent.addFlags(8388608);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
                             if (getActivity() != null) {
                                 getActivity().startActivityForResult(intent, 14);

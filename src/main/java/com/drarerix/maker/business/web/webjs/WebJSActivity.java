@@ -575,7 +575,7 @@ public class WebJSActivity extends BaseWebActivity {
             } else {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent.setFlags(805306368);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
