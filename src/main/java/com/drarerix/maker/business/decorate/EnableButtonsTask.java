@@ -3,11 +3,11 @@ package com.drarerix.maker.business.decorate;
 /**
  * Posted task that re-enables the fragment's bottom buttons when it runs.
  */
-class BaseDecorateFragment$10 implements Runnable {
+class EnableButtonsTask implements Runnable {
 
     final BaseDecorateFragment fragment;
 
-    BaseDecorateFragment$10(BaseDecorateFragment fragment) {
+    EnableButtonsTask(BaseDecorateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,11 +3,11 @@ package com.drarerix.maker.business.decorate;
 /**
  * Posted task that calls the fragment's onUiTick, which does nothing here.
  */
-class BaseDecorateFragment$9 implements Runnable {
+class UiTickTask implements Runnable {
 
     final BaseDecorateFragment fragment;
 
-    BaseDecorateFragment$9(BaseDecorateFragment fragment) {
+    UiTickTask(BaseDecorateFragment fragment) {
         this.fragment = fragment;
     }
 
