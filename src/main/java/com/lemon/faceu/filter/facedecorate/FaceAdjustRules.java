@@ -33,7 +33,7 @@ public final class FaceAdjustRules {
     }
 
     /** One-way types fill the bar from its start; two-way ones from the middle. */
-    public boolean isSymmetric(int type) {
+    public boolean fillsFromStart(int type) {
         return !needsOffset(type);
     }
 

@@ -527,10 +527,10 @@ public class FaceDecorateLayout extends RelativeLayout {
 				max = 50;
 			}
 
-			boolean symmetric = FaceAdjustRules.instance.isSymmetric(currentType);
+			boolean fromStart = FaceAdjustRules.instance.fillsFromStart(currentType);
 			offset = FaceAdjustRules.instance.getMaxRange(currentType);
 
-			adjustBar.setRange(max, min, offset, symmetric);
+			adjustBar.setRange(max, min, offset, fromStart);
 		}
 
 		FaceAdjustData adjustData = FilterDataManager.getInstance().getFaceAdjustData();
