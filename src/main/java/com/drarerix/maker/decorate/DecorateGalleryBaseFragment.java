@@ -1631,7 +1631,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
         }
     };
 
-    public void reportDecorateData(int from, boolean useLastReportId) {
+    public void reportDecorateData(int from, boolean newReportId) {
         if (decoratePageLayout == null) return;
         ReportHelper.setPainting(decoratePageLayout.hasPainting() ? "1" : "0");
         ReportHelper.setEmoji(decoratePageLayout.getEmojiList());
@@ -1644,7 +1644,7 @@ public abstract class DecorateGalleryBaseFragment extends BaseFragment
             ReportHelper.setWatermark(WatermarkManager.getWatermarkId());
         }
 
-        String reportId = useLastReportId ? "" : ReportHelper.getReportId();
+        String reportId = newReportId ? "" : ReportHelper.getReportId();
         if (ExifUtils.isEmpty(reportId)) {
             reportId = UUID.randomUUID().toString();
         }
