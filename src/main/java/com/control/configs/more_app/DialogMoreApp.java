@@ -17,7 +17,7 @@ import com.control.configs.ToolsAll;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows one entry of RemotesMoreApp.listMoreAppp, chosen by the index passed in.
+ * Shows one entry of RemotesMoreApp.listMoreApp, chosen by the index passed in.
  */
 public class DialogMoreApp extends Dialog {
 
@@ -85,19 +85,19 @@ public class DialogMoreApp extends Dialog {
      */
     private void setupMoreApp(int index){
         try {
-            Log.e("MY_LOGS",RemotesMoreApp.listMoreAppp.get(index).getName() + " index: " + index);
-            txt_title_app.setText(RemotesMoreApp.listMoreAppp.get(index).getName());
-            txt_shortdes_app.setText(RemotesMoreApp.listMoreAppp.get(index).getDes());
+            Log.e("MY_LOGS",RemotesMoreApp.listMoreApp.get(index).getName() + " index: " + index);
+            txt_title_app.setText(RemotesMoreApp.listMoreApp.get(index).getName());
+            txt_shortdes_app.setText(RemotesMoreApp.listMoreApp.get(index).getDes());
             btn_ad_call_to_action.setText("Install Now");
 
             Picasso
                     .with(mContext)
-                    .load(RemotesMoreApp.listMoreAppp.get(index).getLinkBanner())
+                    .load(RemotesMoreApp.listMoreApp.get(index).getLinkBanner())
                     .into(imv_cover);
 
             Picasso
                     .with(mContext)
-                    .load(RemotesMoreApp.listMoreAppp.get(index).getLinkIcon())
+                    .load(RemotesMoreApp.listMoreApp.get(index).getLinkIcon())
                     .into(icon_ads);
 
             imv_cover.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class DialogMoreApp extends Dialog {
                 public void onClick(View view) {
                     // The list is read again at click time, so it must still hold this index when
                     // the button is pressed.
-                    ToolsAll.launchToMaketAppPro(mContext, RemotesMoreApp.listMoreAppp.get(index).getPkm());
+                    ToolsAll.launchToMaketAppPro(mContext, RemotesMoreApp.listMoreApp.get(index).getPkm());
                     dismiss();
                 }
             });

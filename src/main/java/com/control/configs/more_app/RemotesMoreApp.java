@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class RemotesMoreApp {
     public static DialogMoreApp mDialogMoreApp ;
-    static public ArrayList<MoreApp> listMoreAppp = new ArrayList<>();
+    static public ArrayList<MoreApp> listMoreApp = new ArrayList<>();
     public static int count = 0 ;
     public static void showMoreApp(Activity activity){
         if (activity == null) return;
@@ -24,27 +24,27 @@ public class RemotesMoreApp {
             // "-1" marks that no more-app data is stored.
             if (!data.equals("-1")){
                 JSONObject jsonObject = new JSONObject(data);
-                JSONArray jsArrayss = jsonObject.getJSONArray("apps");
-                int intt = jsArrayss.length();
-                Log.e("MY_LOGS", "List more app: " + intt);
-                listMoreAppp.clear();
+                JSONArray apps = jsonObject.getJSONArray("apps");
+                int appCount = apps.length();
+                Log.e("MY_LOGS", "List more app: " + appCount);
+                listMoreApp.clear();
 
                 // Each entry needs all six keys and a numeric priority. A missing key aborts the
                 // whole parse, and a non-numeric priority throws NumberFormatException, which is
                 // not caught here.
-                for (int i = 0; i < intt; i++) {
-                    JSONObject jsons = jsArrayss.getJSONObject(i);
-                    String pkm = jsons.getString("pkm");
-                    String title = jsons.getString("title");
-                    String linkIcon = jsons.getString("icon");
-                    String des = jsons.getString("des");
-                    String linkBanner = jsons.getString("cover");
-                    String priority = jsons.getString("priority");
+                for (int i = 0; i < appCount; i++) {
+                    JSONObject appJson = apps.getJSONObject(i);
+                    String pkm = appJson.getString("pkm");
+                    String title = appJson.getString("title");
+                    String linkIcon = appJson.getString("icon");
+                    String des = appJson.getString("des");
+                    String linkBanner = appJson.getString("cover");
+                    String priority = appJson.getString("priority");
                     MoreApp moreApp = new MoreApp(pkm,linkIcon,des,linkBanner,title,Integer.parseInt(priority));
                     // Entries are appended to the static list, which is cleared before parsing.
-                    listMoreAppp.add(moreApp);
+                    listMoreApp.add(moreApp);
                 }
-                if (listMoreAppp.size() > 1) Log.e("MY_LOGS", "List more app: " + listMoreAppp.get(1).getName());
+                if (listMoreApp.size() > 1) Log.e("MY_LOGS", "List more app: " + listMoreApp.get(1).getName());
                 processData(activity);
             }else {
                 Log.e("MY_LOGS", "No param more_app");
@@ -66,16 +66,16 @@ public class RemotesMoreApp {
             Log.e("MY_LOGS", "activity null");
             return;
         }
-        if (listMoreAppp !=  null && listMoreAppp.size() >0 ){
+        if (listMoreApp !=  null && listMoreApp.size() >0 ){
 
            // count is never reset here, so the retry budget is shared by all calls. With 3 apps,
            // picking stops once count reaches 4.
-           if (count > listMoreAppp.size()) return;
-            int size = listMoreAppp.size();
+           if (count > listMoreApp.size()) return;
+            int size = listMoreApp.size();
             Random r = new Random();
             final int[] rr = {r.nextInt(size)};
             // Each retry draws independently, so an installed app can be drawn again.
-            if (ToolsAll.checkInstalled(listMoreAppp.get(rr[0]).getPkm(),activity)){
+            if (ToolsAll.checkInstalled(listMoreApp.get(rr[0]).getPkm(),activity)){
                 // Picked app is already installed: retry with another random pick
                 count = count + 1;
                 processData(activity);

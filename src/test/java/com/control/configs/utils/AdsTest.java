@@ -172,7 +172,7 @@ public class AdsTest {
         assertTrue(dialog instanceof DialogMoreApp);
         String title = ((TextView) dialog.findViewById(ToolsAll.findViewId(home, "txt_title_app"))).getText().toString();
         MoreApp offered = null;
-        for (MoreApp app : RemotesMoreApp.listMoreAppp) {
+        for (MoreApp app : RemotesMoreApp.listMoreApp) {
             if (app.getName().equals(title)) {
                 offered = app;
             }
@@ -194,7 +194,7 @@ public class AdsTest {
         view("img_more_app").performClick();
         view("img_more_app").performClick();
 
-        assertEquals(1, RemotesMoreApp.listMoreAppp.size());
+        assertEquals(1, RemotesMoreApp.listMoreApp.size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogMoreApp);
     }
 
@@ -242,7 +242,7 @@ public class AdsTest {
         ads.set(null, null);
         Utils.isLoadedDataIdAds = false;
         Utils.mDialog = null;
-        RemotesMoreApp.listMoreAppp.clear();
+        RemotesMoreApp.listMoreApp.clear();
         RemotesMoreApp.count = 0;
     }
 }
