@@ -50,7 +50,7 @@ public class ToolsAll {
     }
 
     /** Opens the app's store page: the store app, or the store's web page without it. */
-    public static void launchToMaketAppPro(Activity activity, String packageName) {
+    public static void launchToMarketApp(Activity activity, String packageName) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {

@@ -42,7 +42,7 @@ public class DialogTransfer extends Dialog {
         setContentView(ToolsAll.getIdLayout(activity, "dialog_transfer"));
 
         findViewById(ToolsAll.findViewId(activity, "btn_transfer_install")).setOnClickListener(v -> {
-            ToolsAll.launchToMaketAppPro(activity, packageName);
+            ToolsAll.launchToMarketApp(activity, packageName);
             dismiss();
         });
         findViewById(ToolsAll.findViewId(activity, "btn_transfer_later")).setOnClickListener(v -> dismiss());

@@ -107,7 +107,7 @@ public class DialogMoreApp extends Dialog {
                 public void onClick(View view) {
                     // The list is read again at click time, so it must still hold this index when
                     // the button is pressed.
-                    ToolsAll.launchToMaketAppPro(mContext, RemotesMoreApp.listMoreApp.get(index).getPkm());
+                    ToolsAll.launchToMarketApp(mContext, RemotesMoreApp.listMoreApp.get(index).getPkm());
                     dismiss();
                 }
             });

@@ -2,7 +2,7 @@ package com.control.configs.more_app;
 
 /**
  * Mutable holder for one entry of the "apps" JSON array. pkm is the value passed to checkInstalled
- * and launchToMaketAppPro, and linkIcon and linkBanner are loaded into the dialog images by
+ * and launchToMarketApp, and linkIcon and linkBanner are loaded into the dialog images by
  * Picasso.
  */
 public class MoreApp {
