@@ -356,7 +356,6 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         outState.putBoolean("is_Gif", mIsGif);
         outState.putBoolean("is_mix_audio", mixAudio);
         outState.putBoolean("is_watermark_already_add", watermarkAdded);
-        outState.putInt("record_intro_from", recordIntroFrom);
         super.onSaveInstanceState(outState);
     }
 
