@@ -52,13 +52,19 @@ public class SweetMakerApplication extends Application {
         // Every process of the app runs this onCreate. Only the main process continues past this
         // block.
         if (!isMainProcess()) {
-            // non-main processes wait before their minimal initialization
-            try {
-                Thread.sleep(10000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
-            }
-            initSubprocessLogging();
+            // non-main processes wait before their minimal initialization, on a thread of their
+            // own, so the process's main thread goes on to its services at once
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(10000);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                    initSubprocessLogging();
+                }
+            }, "subprocess-init").start();
             return;
         }
         AppInitializer.checkAppProcess(this);

@@ -116,12 +116,13 @@ public class FuFramePlayer implements com.drarerix.maker.decorate.mediaplayer.Fu
             public void onDetached() {
                 if(frameRenderer == null) return;
                 // The renderer gets this boxed object, and the wait below is on the same object,
-                // so its notify must reach this instance. An interrupt also ends the wait.
+                // so its notify must reach this instance. The detach is asked for while the lock is
+                // held, so the notify cannot come before the wait. An interrupt also ends the wait.
                 Long handle = playerHandle;
-                ((BufferEffectRenderer)frameRenderer).requestDetach(handle);
 
                 // block until the renderer notifies on the handle
                 synchronized (handle) {
+                    ((BufferEffectRenderer)frameRenderer).requestDetach(handle);
                     try {
                         handle.wait();
                     } catch (InterruptedException e) {

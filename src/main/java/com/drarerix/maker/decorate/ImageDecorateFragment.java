@@ -407,14 +407,15 @@ public class ImageDecorateFragment extends DecorateGalleryBaseFragment {
         if (getArguments() != null) {
             mPicturePath = getArguments().getString("file_path");
         }
-        // Runs when the GL surface detaches. It hands oldEngineHandle to releaseWithLock and then
-        // blocks this thread on that same object's monitor until something notifies it.
+        // Runs when the GL surface detaches. It hands oldEngineHandle to releaseWithLock while
+        // holding that object's monitor, so the notify cannot come first, and then blocks this
+        // thread on it until something notifies it.
         glSurfaceView.setOnDetachedListener(new FuFrameGLSurfaceView.OnDetachedListener() {
             @Override
             public void onDetached() {
                 if (imageRender != null) {
-                    ((PictureImageRender)imageRender).releaseWithLock(oldEngineHandle);
                     synchronized (oldEngineHandle) {
+                        ((PictureImageRender)imageRender).releaseWithLock(oldEngineHandle);
                         try {
                             oldEngineHandle.wait();
                         } catch (InterruptedException e) {

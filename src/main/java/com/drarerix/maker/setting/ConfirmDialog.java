@@ -1,6 +1,7 @@
 package com.drarerix.maker.setting;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class ConfirmDialog extends Dialog {
         return R.layout.layout_only_confirm_dialog;
     }
 
-    protected ConfirmDialog() {
-        super(null);
+    protected ConfirmDialog(Context context) {
+        super(context);
     }
 }

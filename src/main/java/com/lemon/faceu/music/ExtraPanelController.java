@@ -100,6 +100,13 @@ public class ExtraPanelController {
         setMusic(path, id, name);
     }
 
+    /** Keeps the chosen music in onSaveInstanceState's bundle. */
+    public void saveState(Bundle state) {
+        state.putString(KEY_PATH, musicPath);
+        state.putString(KEY_ID, musicId);
+        state.putString(KEY_NAME, musicName);
+    }
+
     /** Takes back the music kept by onSaveInstanceState's bundle. */
     public void restoreState(Bundle state) {
         setMusic(state.getString(KEY_PATH), state.getString(KEY_ID), state.getString(KEY_NAME));

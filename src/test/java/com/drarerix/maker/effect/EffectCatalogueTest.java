@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.drarerix.maker.PlainAppParts;
 import com.drarerix.maker.common.database.PreferenceStore;
@@ -21,6 +25,7 @@ import com.drarerix.maker.common.effectstg.EffectStorage;
 import com.drarerix.maker.common.effectstg.room.database.EffectRoomDatabase;
 import com.drarerix.maker.effect.executor.EffectUpdateExecutor;
 import com.drarerix.maker.effect.panel.core.downloader.EffectDownloader;
+import com.drarerix.maker.effect.panel.core.downloader.EffectSilentDownloader;
 import com.drarerix.maker.effect.panel.data.EffectInfoManager;
 
 import org.junit.After;
@@ -30,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -42,7 +49,8 @@ import server.ReplacementServer;
 
 /**
  * Stickers part 1: the catalogue sync from the replacement server into the Room database, the
- * download and unzip of an effect, and the migrations of an older database.
+ * download and unzip of an effect, a background update that waits for Wi-Fi, and the migrations
+ * of an older database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // plain application until this class starts the real one (Fresco SoLoader test mode, see StartupServerTest)
@@ -161,6 +169,29 @@ public class EffectCatalogueTest {
         EffectDetailInfo guide = storage.getEffectById(301);
         assertEquals("Play", guide.getButtonText());
         assertEquals("guide.png", guide.getGuideImageName());
+    }
+
+    @Test
+    public void wifiOnlyUpdateWaitsForWifi() throws Exception {
+        EffectStorage storage = saveEffect(303, "guess_game", "effect_201.zip");
+        List<EffectInfo> pending = Collections.singletonList(storage.findEffectById(303));
+        EffectSilentDownloader downloader = new EffectSilentDownloader(server.url() + "/effect/zips/", storage);
+
+        // The host's network is mobile: nothing is fetched.
+        downloader.downloadSilently(pending, true);
+        Thread.sleep(1000);
+        assertTrue(server.requests().isEmpty());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        downloader.downloadSilently(pending, true);
+        for (int i = 0; i < 100 && storage.findEffectById(303).getIsAutoUpdate() != 1; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.requests().get(0).path.endsWith("/effect/zips/effect_201.zip"));
+        assertEquals(1, storage.findEffectById(303).getIsAutoUpdate());
     }
 
     @Test

@@ -2048,7 +2048,7 @@ public abstract class BaseDecorateFragment extends BaseFragment implements Orien
     public boolean shouldShowSendTips() {
         sendTipsPending = sendToPublisher
                 && PreferenceStore.getInstance().getInt("sys_info_should_show_send_tips", 1) == 1;
-        return false;
+        return sendTipsPending;
     }
 
     private void dismissSendTips() {

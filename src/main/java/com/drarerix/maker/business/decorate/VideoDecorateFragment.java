@@ -356,6 +356,7 @@ public class VideoDecorateFragment extends BaseDecorateFragment implements Video
         outState.putBoolean("is_Gif", mIsGif);
         outState.putBoolean("is_mix_audio", mixAudio);
         outState.putBoolean("is_watermark_already_add", watermarkAdded);
+        if (extraPanel != null) extraPanel.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 

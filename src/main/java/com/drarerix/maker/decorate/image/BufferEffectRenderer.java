@@ -186,21 +186,14 @@ public class BufferEffectRenderer implements FrameRenderer {
 
     /**
      * The surface goes away: the renderer lets its GL go, then wakes the thread that waits on the
-     * handle (it waits right after this call).
+     * handle (it calls this holding the handle's lock and waits right after, so the notify, which
+     * takes that lock, comes once it waits).
      */
     public void requestDetach(final Long handle) {
         stopRender();
-        final Thread waiter = Thread.currentThread();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    while (waiter.isAlive() && waiter.getState() != Thread.State.WAITING) {
-                        Thread.sleep(1);
-                    }
-                } catch (InterruptedException e) {
-                    return;
-                }
                 synchronized (handle) {
                     handle.notifyAll();
                 }

@@ -64,10 +64,12 @@ public class FuFramePlayer {
         if (this.videoRender == null && this.audioRender == null) {
             throw new IllegalArgumentException("需要提供render!");
         } else {
-            // 15 * 1024 * 1024 bytes. fallbackToSoftware passes the same size to the decoder it
+            // 15 * 1024 * 1024 bytes. fallbackToSoftware passes the same sizes to the decoder it
             // builds.
             this.bufferSize = 15728640;
-            this.loader = new FFmpegFrameDecoder(this.path, 500000, this.bufferSize);
+            FrameSource frameSource = new FFmpegFrameDecoder(this.path, 500000, this.bufferSize);
+            frameSource.setOutputSize(this.width, this.height);
+            this.loader = frameSource;
         }
     }
 

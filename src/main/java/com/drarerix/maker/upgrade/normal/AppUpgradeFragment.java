@@ -105,6 +105,13 @@ public class AppUpgradeFragment extends UiFragment {
         AppUpgradeUtils.startDownload(versionInfo, apkPath, null);
     }
 
+    /** A download still running after the prompt has gone no longer reports to it. */
+    @Override
+    public void onDestroy() {
+        AppUpgradeUtils.setProgressListener(null);
+        super.onDestroy();
+    }
+
     /** Hands the APK to the listener, or else closes with it as the result. */
     private void install(String apkPath) {
         if (upgradeListener != null) {

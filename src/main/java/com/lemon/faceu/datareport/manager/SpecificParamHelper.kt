@@ -98,7 +98,11 @@ object SpecificParamHelper{
     }
 
     private fun putMapParam(map: MutableMap<String, Any>, key: String, value: Any) {
-        map[key] = value
+        try {
+            map[key] = value
+        } catch (e: UnsupportedOperationException) {
+            Log.i(TAG, "params is a read-only map: ${map::class.java.name}")
+        }
     }
 
     private var callback: SpecificParamHelper.ParamProvider? = null

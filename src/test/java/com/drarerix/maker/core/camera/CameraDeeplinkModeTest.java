@@ -1,18 +1,21 @@
 package com.drarerix.maker.core.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drarerix.maker.ActivitySMain;
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
 import com.drarerix.maker.core.camera.view.CameraTypeView;
 import com.drarerix.maker.core.deeplink.FuCoreDeeplinkActivity;
+import com.drarerix.maker.upgrade.AppUpgradeUtils;
 import com.drarerix.maker.upgrade.normal.AppUpgradeFragment;
 import com.lemon.faceu.R;
 
@@ -71,6 +74,15 @@ public class CameraDeeplinkModeTest extends CameraTestBase {
         });
         TextView title = find(camera, AppUpgradeFragment.class).getView().findViewById(R.id.tv_upgrade_title);
         assertEquals("New version 5.2.0", title.getText().toString());
+
+        // Later while the update still downloads: the prompt goes, and the download's end reaches
+        // no prompt.
+        View prompt = find(camera, AppUpgradeFragment.class).getView();
+        prompt.findViewById(R.id.btn_upgrade_now).performClick();
+        prompt.findViewById(R.id.btn_upgrade_later).performClick();
+        waitFor(() -> !AppUpgradeUtils.getDownloading().get());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(prompt.isShown());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.drarerix.maker.business.decorate.FragmentDecoratePicture;
 import com.drarerix.maker.common.database.PreferenceStore;
@@ -63,6 +64,11 @@ public class PictureEditorSaveTest extends CameraTestBase {
         waitFor(() -> find(camera, FragmentDecoratePicture.class) != null);
         FragmentDecoratePicture editor = find(camera, FragmentDecoratePicture.class);
         waitFor(() -> editor.getView() != null);
+        // The first editor shows the send tip over the share button, and only once.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        PopupWindow sendTip = ReflectionHelpers.getField(editor, "sendTipsPopup");
+        assertTrue(sendTip != null && sendTip.isShowing());
+        assertEquals(0, PreferenceStore.getInstance().getInt("sys_info_should_show_send_tips", 1));
         View save = editor.getView().findViewById(R.id.btn_frag_decorate_save);
 
         // The save button clicks when the finger lifts.

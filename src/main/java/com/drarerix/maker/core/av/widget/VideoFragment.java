@@ -279,6 +279,6 @@ public class VideoFragment extends Fragment {
   }
 
   public void setVolume(float volume) {
-    if (player != null) player.setViewRotation(volume);
+    if (player != null) player.setVolume(volume);
   }
 }

@@ -331,6 +331,12 @@ public class VideoWatcher {
         }
     }
 
+    public void setVolume(float volume) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
     public boolean isAvailable() {
         return textureView.isAvailable();
     }

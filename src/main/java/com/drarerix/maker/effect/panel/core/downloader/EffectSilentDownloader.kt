@@ -6,6 +6,8 @@ import com.lemon.ltcommon.extension.observable
 import com.lemon.ltcommon.extension.subscribeSilently
 import com.lemon.ltcommon.util.NetworkStateObserver
 import com.lm.components.download.DownloadManager
+import com.lm.components.utils.NetworkUtils
+import com.drarerix.maker.common.account.AppConfig
 import com.drarerix.maker.common.effectstg.BaseEffectStorage
 import com.drarerix.maker.common.effectstg.EffectInfo
 import com.drarerix.maker.common.effectstg.EffectStorage
@@ -88,9 +90,12 @@ class EffectSilentDownloader(
                 // info after success.
                 val oldPath = effectInfo.unzipPath
                 Logger.i(tag, "准备进行静默下载，贴纸为:$effectId,url is $prefix${effectInfo.zip}")
-                // wait for the first positive state before downloading
+                // wait for the first positive state before downloading; a Wi-Fi-only download
+                // needs Wi-Fi
                 NetworkStateObserver.observeConnected()
-                    .filter(Predicate<Boolean> { it })
+                    .filter(Predicate<Boolean> {
+                        it && (!wifiOnly || NetworkUtils.getNetworkType(AppConfig.getInstance().context) == NetworkUtils.TYPE_WIFI)
+                    })
                     .take(1)
                     .flatMap(Function { _: Boolean ->
                         unzipRemoteEffect(
