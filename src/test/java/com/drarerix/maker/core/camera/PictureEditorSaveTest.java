@@ -125,29 +125,25 @@ public class PictureEditorSaveTest extends CameraTestBase {
         pressBack(camera);
         waitFor(() -> !editor.getView().findViewWithTag(ShareAppType.WE_CHAT).isShown());
         typeText(camera, editor, "BYE");
-        editor.getView().findViewById(R.id.btn_frag_decorate_save)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
-        String dir = CacheFileUtils.getSavePath(false);
-        waitForOneFile(dir, ".jpg");
-        String path = new File(dir).listFiles()[0].getPath();
-        waitFor(() -> BitmapFactory.decodeFile(path) != null);
-        Bitmap saved = BitmapFactory.decodeFile(path);
         // The only white is the short "BYE", centred on the picture as the preview shows it.
-        int top = saved.getHeight();
-        int bottom = 0;
-        for (int y = 0; y < saved.getHeight(); y += 2) {
-            for (int x = 0; x < saved.getWidth(); x += 2) {
-                int pixel = saved.getPixel(x, y);
-                if (Color.green(pixel) > 220 && Color.blue(pixel) > 220) {
-                    assertTrue(x + "," + y, Math.abs(x - saved.getWidth() / 2) < saved.getWidth() / 8);
-                    top = Math.min(top, y);
-                    bottom = Math.max(bottom, y);
+        waitForSaved(editor, saved -> {
+            int top = saved.getHeight();
+            int bottom = 0;
+            for (int y = 0; y < saved.getHeight(); y += 2) {
+                for (int x = 0; x < saved.getWidth(); x += 2) {
+                    int pixel = saved.getPixel(x, y);
+                    if (Color.green(pixel) > 220 && Color.blue(pixel) > 220) {
+                        if (Math.abs(x - saved.getWidth() / 2) >= saved.getWidth() / 8) {
+                            return false;
+                        }
+                        top = Math.min(top, y);
+                        bottom = Math.max(bottom, y);
+                    }
                 }
             }
-        }
-        assertTrue(top + "-" + bottom, bottom > top
-                && Math.abs((top + bottom) / 2 - saved.getHeight() / 2) < saved.getHeight() / 20);
+            return bottom > top && Math.abs((top + bottom) / 2 - saved.getHeight() / 2) < saved.getHeight() / 20;
+        });
     }
 
     @Test
